@@ -48,8 +48,8 @@ public class BannerFragment extends Fragment {
 
 	public BannerFragment(int pos, ArrayList<BannerInfo> datas) {
 		this.datas = datas;
-		mCacheOptions = new DisplayImageOptions.Builder().a(true)
-		.b(true).build();
+		mCacheOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+		.cacheOnDisc(true).build();
 	}
 
 	public static BannerFragment newInstance( int position,ArrayList<BannerInfo> datas) {

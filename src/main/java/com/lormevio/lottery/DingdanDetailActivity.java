@@ -509,8 +509,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
             if (null != mShowMoreIndicator) {
                 Animator trans = ObjectAnimator.ofFloat(mShowMoreIndicator, "rotation", new float[]{0f,
                         180});
-                trans.b(300);
-                trans.a();
+                trans.setDuration(300);
+                trans.start();
             }
         } else {
             codeAdapter.notifyDataSetChanged(getFirst5Records(codeList));
@@ -519,8 +519,8 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
             if (null != mShowMoreIndicator) {
                 Animator trans = ObjectAnimator.ofFloat(mShowMoreIndicator, "rotation", new float[]{180,
                         360});
-                trans.b(300);
-                trans.a();
+                trans.setDuration(300);
+                trans.start();
             }
         }
         folded = !folded;

@@ -10,7 +10,7 @@ import com.lormevio.utils.TimeoutImageDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -62,18 +62,18 @@ public class LormeVio extends MultiDexApplication {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
 				context)
-				.a(MAX_THREAD)
-				.b(MAX_THREAD)
-				.a()
-				.memoryCache(new com.nostra13.universalimageloader.cache.memory.a.c(MAX_CACHE))
-				.c(MAX_CACHE)
-				.d(MAX_DISK_CACHE)
+				.threadPoolSize(MAX_THREAD)
+				.threadPriority(MAX_THREAD)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(MAX_CACHE))
+				.memoryCacheSize(MAX_CACHE)
+				.discCacheSize(MAX_DISK_CACHE)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.discCache(
-						new com.nostra13.universalimageloader.cache.disc.a.b(cacheDir))
-				.a(c.t())
+						new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new TimeoutImageDownloader(context, 15000, 60000));
 
-		ImageLoader.getInstance().init(config.b());
+		ImageLoader.getInstance().init(config.build());
 	}
 }

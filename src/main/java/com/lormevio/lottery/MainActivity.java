@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
         // setup. If that setup is dropped it never clears PUSH_CHANNEL_INITIAL, so it is tried
         // again on a later start.
         mInfoHander.removeCallbacksAndMessages(null);
-        ImageLoader.getInstance().b();
+        ImageLoader.getInstance().stop();
     }
 
     @Override

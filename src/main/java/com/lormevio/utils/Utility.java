@@ -1273,8 +1273,8 @@ public final class Utility {
                                               View v, View content) {
         int toolTipOnEnterDelay = 55;
         int toolTipOnEnterDuration = 1000;
-        ViewHelper.a(v, 0.f);
-        ViewHelper.a(content, 0.f);
+        ViewHelper.setAlpha(v, 0.f);
+        ViewHelper.setAlpha(content, 0.f);
         pwBuyRecord.showAtLocation(parent, Gravity.CENTER, 0, 0);
         if (Build.VERSION.SDK_INT > 14) {
             toolTipOnEnterDelay = 55;
@@ -1282,19 +1282,19 @@ public final class Utility {
         }
 
         Animator fadeBackgroundIn = ObjectAnimator.ofFloat(v, "alpha", 0.f, 1.f);
-        fadeBackgroundIn.a(toolTipOnEnterDelay);
-        fadeBackgroundIn.b(toolTipOnEnterDuration);
+        fadeBackgroundIn.setStartDelay(toolTipOnEnterDelay);
+        fadeBackgroundIn.setDuration(toolTipOnEnterDuration);
 
         Animator scaleToolTipX = ObjectAnimator.ofFloat(content, "scaleX", 0.90f, 1.f);
         Animator scaleToolTipY = ObjectAnimator.ofFloat(content, "scaleY", 0.90f, 1.f);
         Animator fadeToolTipIn = ObjectAnimator.ofFloat(content, "alpha", 0.f, 1.f);
-        scaleToolTipX.b(110);
-        scaleToolTipY.b(110);
-        fadeToolTipIn.b(110);
+        scaleToolTipX.setDuration(110);
+        scaleToolTipY.setDuration(110);
+        fadeToolTipIn.setDuration(110);
 
         AnimatorSet tooltipEnter = new AnimatorSet();
-        tooltipEnter.a(scaleToolTipX, scaleToolTipY, fadeBackgroundIn, fadeToolTipIn);
-        tooltipEnter.a();
+        tooltipEnter.playTogether(scaleToolTipX, scaleToolTipY, fadeBackgroundIn, fadeToolTipIn);
+        tooltipEnter.start();
     }
 
     public static boolean checkMinimumOrWarn(Context context, int rawValue, int minValue) {
@@ -1682,7 +1682,7 @@ public final class Utility {
             synchronized (Utility.class) {
                 if (imageOptions == null) {
                     DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-                    builder.a(true).b(true).a(R.drawable.default_team_logo);
+                    builder.cacheInMemory(true).cacheOnDisc(true).showImageOnLoading(R.drawable.default_team_logo);
                     imageOptions = builder.build();
                 }
             }

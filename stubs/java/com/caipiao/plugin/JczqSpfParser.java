@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the unserved bet-code parser plug-in (com.caipiao.plugin), written from its
+ * callers: 竞彩足球 胜平负, code "SPF|matchId=3/1/0,...|passes" (parsing and bet counting in JcParser).
+ */
+package com.caipiao.plugin;
+
+public class JczqSpfParser extends JcParser {
+
+    public JczqSpfParser() {
+        super(true, SPF);
+    }
+}

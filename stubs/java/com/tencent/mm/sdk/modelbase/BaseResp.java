@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves under this package:
+ * WeChat's answer to a request of the app, with its result code.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+    }
+
+    public int errCode;
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Umeng share SDK (old 4.x social API), which no registry serves: the handler
+ * of QQ.
+ */
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMQQSsoHandler extends UMSsoHandler {
+
+    public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+        super(SHARE_MEDIA.QQ);
+    }
+}

@@ -1,0 +1,144 @@
+/*
+ * Stand-in for the app's own lottery backend (AppConfig.getDomain()), which can't be had.
+ * It holds no business logic: each request path is answered with the XML of a data file.
+ *
+ * Path -> file, under the data folder (default stubs/server/data, relative to the working dir):
+ *   /a/b.go               -> a/b.go.xml
+ *   /a/b.xml              -> a/b.xml            (a path already ending in .xml is its own file)
+ *   /a/b/                 -> a/b/index.xml
+ * Where one path must answer differently per parameter, a file naming one parameter wins:
+ *   /a/b.go?gid=85        -> a/b.go__gid=85.xml, else a/b.go.xml
+ *   /a/b.xml?gid=85       -> a/b__gid=85.xml, else a/b.xml
+ * Parameters are those of the query string, then of a form-urlencoded POST body (URL-decoded,
+ * UTF-8), tried in that order. No file -> 404. Replies are text/xml; charset=UTF-8, uncompressed.
+ *
+ * Run: java stubs/server/java/stubserver/StubServer.java <port> [dataDir]   (port 0 = any free)
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class StubServer {
+
+	private final HttpServer server;
+	private final File dataDir;
+	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+	private StubServer(int port, File dataDir) throws IOException {
+		this.dataDir = dataDir;
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Starts the server on 127.0.0.1; port 0 takes any free port, dataDir null the default. */
+	public static StubServer start(int port, File dataDir) throws IOException {
+		return new StubServer(port, dataDir != null ? dataDir : new File("stubs/server/data"));
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + port();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** Requests received so far, one "METHOD path?query|body" line each (query and body raw). */
+	public List<String> requests() {
+		synchronized (requests) {
+			return new ArrayList<String>(requests);
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			String query = exchange.getRequestURI().getRawQuery();
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			byte[] raw = exchange.getRequestBody().readAllBytes();
+			boolean form = raw.length > 0 && (type == null
+					|| type.toLowerCase().startsWith("application/x-www-form-urlencoded"));
+			String body = form ? new String(raw, StandardCharsets.UTF_8)
+					: raw.length > 0 ? "[" + type + ", " + raw.length + " bytes]" : "";
+			requests.add(exchange.getRequestMethod() + " " + path
+					+ (query != null ? "?" + query : "") + "|" + body);
+
+			List<String> params = new ArrayList<String>();
+			addParams(params, query);
+			if (form) {
+				addParams(params, body);
+			}
+			File file = findFile(path, params);
+			if (file == null) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] reply = Files.readAllBytes(file.toPath());
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(reply);
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** Adds each "name=value" of an urlencoded string, decoded. */
+	private static void addParams(List<String> params, String encoded) {
+		if (encoded == null || encoded.isEmpty()) {
+			return;
+		}
+		for (String pair : encoded.split("&")) {
+			if (!pair.isEmpty()) {
+				params.add(URLDecoder.decode(pair, StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private File findFile(String path, List<String> params) {
+		if (path.contains("..")) {
+			return null;
+		}
+		String base = path.replaceFirst("^/+", "");
+		if (base.isEmpty() || base.endsWith("/")) {
+			base += "index";
+		}
+		if (base.endsWith(".xml")) {
+			base = base.substring(0, base.length() - 4);
+		}
+		for (String param : params) {
+			if (param.indexOf('=') > 0 && param.indexOf('/') < 0) {
+				File file = new File(dataDir, base + "__" + param + ".xml");
+				if (file.isFile()) {
+					return file;
+				}
+			}
+		}
+		File file = new File(dataDir, base + ".xml");
+		return file.isFile() ? file : null;
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+		StubServer server = start(port, args.length > 1 ? new File(args[1]) : null);
+		System.out.println("StubServer " + server.url() + " data " + server.dataDir.getAbsolutePath());
+	}
+}
