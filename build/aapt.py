@@ -37,7 +37,10 @@ def main(framework):
     pins = sorted((k, v) for k, v in wanted.items() if k in shipped and k[0] != 'styleable')
     text = '<?xml version="1.0" encoding="utf-8"?>\n<!-- written by build/aapt.py from R.java: do not edit -->\n<resources>\n'
     # aapt checks the pins before it reads the layouts: ids that only a layout declares are declared here too
-    text += ''.join('    <item type="id" name="%s" />\n' % n for (t, n), i in pins if t == 'id')
+    # (not those that another values file declares: aapt refuses a second declaration)
+    declared = set(re.findall(r'<item\s+type="id"\s+name="(\w+)"', ''.join(
+        open(os.path.join(bare, 'values', f), encoding='utf-8').read() for f in os.listdir(os.path.join(bare, 'values')))))
+    text += ''.join('    <item type="id" name="%s" />\n' % n for (t, n), i in pins if t == 'id' and n not in declared)
     text += ''.join('    <public type="%s" name="%s" id="0x%08x" />\n' % (t, n, i) for (t, n), i in pins)
     text += '</resources>\n'
     os.makedirs(os.path.dirname(PUBLIC), exist_ok=True)

@@ -326,7 +326,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
 						} else {
 							mPopTouzhu.setCanClick(true);
 						}
-						Utility.showPopup(v, mPopTouzhu, mPopTouzhu.getBgView(),
+						Utility.showPopupWithAnimation(v, mPopTouzhu, mPopTouzhu.getBgView(),
 								mPopTouzhu.getContentView());
 
 						break;
@@ -802,7 +802,7 @@ public class BasketBallHTAdapter extends BaseExpandableListAdapter implements IF
 
 		// Redraws the list after a group collapses.
 		if (mListView != null) {
-			Utility.refreshListView(mContext, mListView);
+			Utility.hideSoftInput(mContext, mListView);
 		}
 
 	}

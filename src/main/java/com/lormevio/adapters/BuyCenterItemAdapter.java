@@ -90,7 +90,7 @@ public class BuyCenterItemAdapter extends BaseAdapter {
 		title.setText(item.getTitle());
 		final String descStr = item.getDesc();
 		icon.setImageResource(item.getIconResId());
-		if (item.isDescOnly()) {
+		if (item.isFromDatabase()) {
 			switcher.setVisibility(View.GONE);
 			desc.setVisibility(View.VISIBLE);
 			desc.setText(descStr);
@@ -131,7 +131,7 @@ public class BuyCenterItemAdapter extends BaseAdapter {
 			}
 		}
 
-		int isjiajiang = item.getJiajiang();
+		int isjiajiang = item.getExtraAward();
 		if (isjiajiang == 1) {
 			flag.setVisibility(View.VISIBLE);
 			flag.setImageResource(R.drawable.buycenter_flag_jiajiang);
@@ -154,7 +154,7 @@ public class BuyCenterItemAdapter extends BaseAdapter {
 
 		// Off-sale is checked after the jiajiang flag, so its image wins when both apply. The
 		// else-if keeps a jiajiang flag that is already showing.
-		boolean off = item.isOffSale();
+		boolean off = item.isOffsale();
 		if (off) {
 			flag.setVisibility(View.VISIBLE);
 			flag.setImageResource(R.drawable.buycenter_flag_offsale);

@@ -160,7 +160,7 @@ public class BuycenterAdapter extends BaseAdapter {
 		firstTitle.setText(firstitem.getTitle());
 		final String firstDescStr = firstitem.getDesc();
 		firstIcon.setImageResource(firstitem.getIconResId());
-		if (firstitem.isDescOnly()) {
+		if (firstitem.isFromDatabase()) {
 			firstSwitcher.setVisibility(View.GONE);
 			firstDesc.setVisibility(View.VISIBLE);
 			firstDesc.setText(firstDescStr);
@@ -201,7 +201,7 @@ public class BuycenterAdapter extends BaseAdapter {
 			}
 		}
 
-		int isjiajiang = firstitem.getJiajiang();
+		int isjiajiang = firstitem.getExtraAward();
 		if (isjiajiang == 1) {
 			firstFlag.setVisibility(View.VISIBLE);
 			firstFlag.setImageResource(R.drawable.buycenter_flag_jiajiang);
@@ -222,7 +222,7 @@ public class BuycenterAdapter extends BaseAdapter {
 
 		// Runs after the jiajiang check so the off-sale image overrides it. The else-if keeps a
 		// jiajiang flag visible.
-		boolean off = firstitem.isOffSale();
+		boolean off = firstitem.isOffsale();
 		if (off) {
 			firstFlag.setVisibility(View.VISIBLE);
 			firstFlag.setImageResource(R.drawable.buycenter_flag_offsale);
@@ -319,7 +319,7 @@ public class BuycenterAdapter extends BaseAdapter {
 			secondTitle.setText(item.getTitle());
 			final String secondDescStr = item.getDesc();
 			secondIcon.setImageResource(item.getIconResId());
-			if (item.isDescOnly()) {
+			if (item.isFromDatabase()) {
 				secondSwitcher.setVisibility(View.GONE);
 				secondDesc.setVisibility(View.VISIBLE);
 				secondDesc.setText(secondDescStr);
@@ -358,7 +358,7 @@ public class BuycenterAdapter extends BaseAdapter {
 				}
 			}
 
-			int isjiajiang2 = item.getJiajiang();
+			int isjiajiang2 = item.getExtraAward();
 			if (isjiajiang2 == 1) {
 				secondFlag.setVisibility(View.VISIBLE);
 				secondFlag.setImageResource(R.drawable.buycenter_flag_jiajiang);
@@ -377,7 +377,7 @@ public class BuycenterAdapter extends BaseAdapter {
 				secondKaijiang.setVisibility(View.GONE);
 			}
 
-			boolean off2 = item.isOffSale();
+			boolean off2 = item.isOffsale();
 			if (off2) {
 				secondFlag.setVisibility(View.VISIBLE);
 				secondFlag.setImageResource(R.drawable.buycenter_flag_offsale);

@@ -122,7 +122,7 @@ public class LotteryResultAdapter extends BaseAdapter
 					.getResources().getString(R.string.lottery_result_pid),
 					mResults.get(position).getPid()));
 		}
-		String date = Utility.convertTimeFormat(mLayoutInflater.getContext().getString(
+		String date = Utility.formatDate(mLayoutInflater.getContext().getString(
 				R.string.time_fortmat), mLayoutInflater.getContext().getString(
 				R.string.time_fortmat_nyr), mResults.get(position).getOpenTime());
 		holder.date.setText(date);

@@ -113,7 +113,7 @@ public class LotteryResultBallAdapter extends BaseAdapter
 			holder = (BallItemHolder) convertView.getTag();
 		if(!TextUtils.isEmpty(mResults.get(position).getMatchTime()))
 		{
-			String time = Utility.convertTimeFormat(mLayoutInflater.getContext().getString(
+			String time = Utility.formatDate(mLayoutInflater.getContext().getString(
 				R.string.time_fortmat), mLayoutInflater.getContext().getString(
 				R.string.time_fortmat_short_hm), mResults.get(position).getMatchTime());
 			if(!TextUtils.isEmpty(mResults.get(position).getMatchCode()))

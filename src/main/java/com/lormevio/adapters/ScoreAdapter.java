@@ -299,7 +299,7 @@ public class ScoreAdapter extends BaseAdapter {
                         // This overwrites the adapter-wide mGid. Later focus clicks and
                         // cancelNotification use the gid derived from the last row opened: "85"
                         // without a lottery match id, "70" with one.
-                        if (TextUtils.isEmpty(sd.getLotteryMatchId())) {
+                        if (TextUtils.isEmpty(sd.getMatchId())) {
                             mGid = "85";
                         } else {
                             mGid = "70";
@@ -314,16 +314,16 @@ public class ScoreAdapter extends BaseAdapter {
                         // there is no lottery match id, and the lottery match id otherwise.
                         // Example: qihao "A" and match id "B" give "A_B".
                         if ((!TextUtils.isEmpty(mGid) && gidInt != 70 && gidInt != 72
-                                && !(gidInt >= 90 && gidInt <= 93)) || TextUtils.isEmpty(sd.getLotteryMatchId())) {
+                                && !(gidInt >= 90 && gidInt <= 93)) || TextUtils.isEmpty(sd.getMatchId())) {
                             String matchID = sd.getMatchId();
                             if (TextUtils.isEmpty(matchID)) {
                                 matchID = sd.getMatchNo();
                             }
                             intent.putExtra("KEY_MATCH_ID", sd.getQihao() + "_" + matchID);
                         } else {
-                            intent.putExtra("KEY_MATCH_ID", sd.getLotteryMatchId());
+                            intent.putExtra("KEY_MATCH_ID", sd.getMatchId());
                         }
-                        intent.putExtra("KEY_RID", sd.getRid());
+                        intent.putExtra("KEY_RID", sd.getRoundId());
                         intent.putExtra("qihao", sd.getQihao());
                         intent.putExtra("KEY_GID", mGid);
                         intent.putExtra("KEY_SID", sd.getSid());
@@ -356,7 +356,7 @@ public class ScoreAdapter extends BaseAdapter {
                 && !(gidInt >= 90 && gidInt <= 93))) {
             intent.putExtra("KEY_MATCH_ID", fSd.getQihao() + "_" + fSd.getMatchNo());
         } else {
-            intent.putExtra("KEY_MATCH_ID", fSd.getLotteryMatchId());
+            intent.putExtra("KEY_MATCH_ID", fSd.getMatchId());
         }
         intent.putExtra("qihao", fSd.getQihao());
         intent.putExtra("KEY_GID", mGid);
@@ -364,7 +364,7 @@ public class ScoreAdapter extends BaseAdapter {
         // A rid that is null or not an integer gives request code 0.
         int requestCode = 0;
         try {
-            requestCode = Integer.parseInt(fSd.getRid());
+            requestCode = Integer.parseInt(fSd.getRoundId());
         } catch (NumberFormatException e) {
         }
         PendingIntent pIntent = PendingIntent.getBroadcast(mContext, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);

@@ -240,7 +240,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
 			ImageLoader.getInstance().displayImage(guestLogo, holder.guestLogo, Utility.getDefaultImageOptions());
 			
 			//比赛ID
-			String payloadName = sd.getMatchCode();
+			String payloadName = sd.getMatchId();
 			// Falls back to the match number when there is no match code.
 			if(TextUtils.isEmpty(payloadName)){
 				payloadName = sd.getMatchNo();
@@ -284,7 +284,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
 							intent.putExtra("KEY_MATCH_ID", clickData.getQihao() + "_" + clickData.getMatchNo());							
 						}
 						intent.putExtra("key_comment_tab", clickData.getCommentTab());
-						intent.putExtra("KEY_RID", clickData.getRid());
+						intent.putExtra("KEY_RID", clickData.getRoundId());
 						intent.putExtra("qihao", clickData.getQihao());
 						intent.putExtra("KEY_GID", mGid);
 						intent.putExtra("KEY_SID", clickData.getSid());

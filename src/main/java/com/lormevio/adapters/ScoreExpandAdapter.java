@@ -282,10 +282,10 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
             ImageLoader.getInstance().displayImage(hostlogo, vh.hostLogo, Utility.getDefaultImageOptions());
             ImageLoader.getInstance().displayImage(guestlogo, vh.guestLogo, Utility.getDefaultImageOptions());
 
-            final String mt = data.getDisplayId();
+            final String mt = data.getMatchId();
             // The display id is preferred; the match item id is used only when it is null or
             // empty.
-            final String id = TextUtils.isEmpty(mt) ? data.getMatchItemId():mt;
+            final String id = TextUtils.isEmpty(mt) ? data.getMatchNo():mt;
             vh.idText.setText(id);
 
             String lN = data.getLeagueName();
@@ -393,7 +393,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
                                 || (gid >= 90 && gid <= 93))) {
 
                             String matchId = clickedData.getQihao() + "_"
-                                    + clickedData.getMatchItemId();
+                                    + clickedData.getMatchNo();
                             goIntent.putExtra("KEY_MATCH_ID",
                                     matchId);
 
@@ -404,7 +404,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
 
                         String commentTab = clickedData.getCommentTab();
                         goIntent.putExtra("key_comment_tab", commentTab);
-                        goIntent.putExtra("KEY_RID",clickedData.getRid());
+                        goIntent.putExtra("KEY_RID",clickedData.getRoundId());
                         goIntent.putExtra("qihao",
                                 clickedData.getQihao());
                         goIntent.putExtra("KEY_GID", mGid);
@@ -473,7 +473,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
                 || (gid >= 90 && gid <= 93))) {
 
             String matchId = scoreData.getQihao() + "_"
-                    + scoreData.getMatchItemId();
+                    + scoreData.getMatchNo();
             intent.putExtra("KEY_MATCH_ID",
                     matchId);
 
@@ -496,7 +496,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
         // PendingIntent.
         int reqID = 0;
         try {
-            reqID = Integer.parseInt(scoreData.getRid());
+            reqID = Integer.parseInt(scoreData.getRoundId());
         } catch (NumberFormatException e) {
 
         }

@@ -67,11 +67,11 @@ public class ShendanChartAdapter extends BaseAdapter {
         if (v == null) {
             v = mInflater.inflate(R.layout.list_shendan_chart, parent, false);
         }
-        TextView lrank = (TextView) ViewFinder.findView(v, R.id.shendan_rank);
-        TextView lname = (TextView) ViewFinder.findView(v, R.id.shendan_name);
-        TextView lwin = (TextView) ViewFinder.findView(v, R.id.shendan_win);
-        TextView lhuibao = (TextView) ViewFinder.findView(v, R.id.shendan_huibao);
-        ImageView lstatus = (ImageView) ViewFinder.findView(v, R.id.shendan_working);
+        TextView lrank = (TextView) ViewFinder.find(v, R.id.shendan_rank);
+        TextView lname = (TextView) ViewFinder.find(v, R.id.shendan_name);
+        TextView lwin = (TextView) ViewFinder.find(v, R.id.shendan_win);
+        TextView lhuibao = (TextView) ViewFinder.find(v, R.id.shendan_huibao);
+        ImageView lstatus = (ImageView) ViewFinder.find(v, R.id.shendan_working);
 
         final ShendanRecord record = mData.get(position);
         int rank;

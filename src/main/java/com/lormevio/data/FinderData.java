@@ -157,7 +157,7 @@ public class FinderData {
             case KEFU:
                 // Customer service opens its URL right away and yields no intent; callers must
                 // handle null.
-                Utility.openUrl(ctx, AppConfig.getInstance(ctx).getKefuUrl()); // 在线客服
+                Utility.openUrl(ctx, AppConfig.getInstance(ctx).getChatUrl()); // 在线客服
                 return null;
             case XIAOXI:
                 intent.setClass(ctx, NewsMsgActivity.class); // 消息公告

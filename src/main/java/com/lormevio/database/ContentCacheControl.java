@@ -81,7 +81,7 @@ public final class ContentCacheControl extends DatabaseControl {
 				values.put("header_name", contentCache.getHeaderName());
 				values.put("header_value", contentCache.getHeaderValue());
 				values.put("content", contentCache.getContent());
-				executeTask(new DatabaseTask() {
+				execute(new DatabaseTask() {
 					
 
 					@Override

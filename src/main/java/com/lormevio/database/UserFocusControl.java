@@ -79,13 +79,13 @@ public class UserFocusControl extends DatabaseControl
 						ScoreData scoreData = scoreDatas.get(i);
 						String condition = UserFocus.sid.name() + "=?";
 						ContentValues values = new ContentValues();
-						values.put(UserFocus.hsc.name(), scoreData.getHsc());
-						values.put(UserFocus.asc.name(), scoreData.getAsc());
+						values.put(UserFocus.hsc.name(), scoreData.getHostScore());
+						values.put(UserFocus.asc.name(), scoreData.getGuestScore());
 						values.put(UserFocus.serverTime.name(), scoreData.getServerTime());
-						values.put(UserFocus.type.name(), scoreData.getType());
-						values.put(UserFocus.viewcount.name(), scoreData.getViewcount());
-						values.put(UserFocus.hostlogo.name(), scoreData.getHostlogo());
-						values.put(UserFocus.guestlogo.name(), scoreData.getGuestlogo());
+						values.put(UserFocus.type.name(), scoreData.getStatus());
+						values.put(UserFocus.viewcount.name(), scoreData.getViewCount());
+						values.put(UserFocus.hostlogo.name(), scoreData.getHostLogo());
+						values.put(UserFocus.guestlogo.name(), scoreData.getGuestLogo());
 
 						database.update(UserFocus.TABLE_NAME, values, condition, new String[] { scoreData.getSid() });
 					}// end for
@@ -149,30 +149,30 @@ public class UserFocusControl extends DatabaseControl
 				do
 				{
 					ScoreData scoreData = new ScoreData();
-					scoreData.setAsc(cursor.getString(cursor.getColumnIndex(UserFocus.asc.name())));
+					scoreData.setGuestScore(cursor.getString(cursor.getColumnIndex(UserFocus.asc.name())));
 					scoreData.setGid(cursor.getString(cursor.getColumnIndex(UserFocus.gid.name())));
-					scoreData.setGn(cursor.getString(cursor.getColumnIndex(UserFocus.gn.name())));
-					scoreData.setHalfsc(cursor.getString(cursor.getColumnIndex(UserFocus.halfsc.name())));
-					scoreData.setHid(cursor.getString(cursor.getColumnIndex(UserFocus.hid.name())));
-					scoreData.setHn(cursor.getString(cursor.getColumnIndex(UserFocus.hn.name())));
-					scoreData.setHsc(cursor.getString(cursor.getColumnIndex(UserFocus.hsc.name())));
-					scoreData.setHtime(cursor.getString(cursor.getColumnIndex(UserFocus.htime.name())));
-					scoreData.setJn(cursor.getString(cursor.getColumnIndex(UserFocus.jn.name())));
-					scoreData.setLn(cursor.getString(cursor.getColumnIndex(UserFocus.ln.name())));
-					scoreData.setRid(cursor.getString(cursor.getColumnIndex(UserFocus.rid.name())));
+					scoreData.setGuestName(cursor.getString(cursor.getColumnIndex(UserFocus.gn.name())));
+					scoreData.setHalfScore(cursor.getString(cursor.getColumnIndex(UserFocus.halfsc.name())));
+					scoreData.setHostId(cursor.getString(cursor.getColumnIndex(UserFocus.hid.name())));
+					scoreData.setHostName(cursor.getString(cursor.getColumnIndex(UserFocus.hn.name())));
+					scoreData.setHostScore(cursor.getString(cursor.getColumnIndex(UserFocus.hsc.name())));
+					scoreData.setHalfStartTime(cursor.getString(cursor.getColumnIndex(UserFocus.htime.name())));
+					scoreData.setLeagueName(cursor.getString(cursor.getColumnIndex(UserFocus.jn.name())));
+					scoreData.setLeagueAb(cursor.getString(cursor.getColumnIndex(UserFocus.ln.name())));
+					scoreData.setRoundId(cursor.getString(cursor.getColumnIndex(UserFocus.rid.name())));
 					scoreData.setRoundItemId(cursor.getString(cursor.getColumnIndex(UserFocus.roundItemId.name())));
 					scoreData.setSid(cursor.getString(cursor.getColumnIndex(UserFocus.sid.name())));
-					scoreData.setTime(cursor.getString(cursor.getColumnIndex(UserFocus.time.name())));
+					scoreData.setMatchTime(cursor.getString(cursor.getColumnIndex(UserFocus.time.name())));
 					// 查询状态
-					scoreData.setType(cursor.getString(cursor.getColumnIndex(UserFocus.type.name())));
+					scoreData.setStatus(cursor.getString(cursor.getColumnIndex(UserFocus.type.name())));
 					scoreData.setServerTime(cursor.getString(cursor.getColumnIndex(UserFocus.serverTime.name())));
 					// 查询奖期
 					scoreData.setQihao(cursor.getString(cursor.getColumnIndex(UserFocus.qihao.name())));
 					scoreData.setZhibo(cursor.getString(cursor.getColumnIndex(UserFocus.zhibo.name())));
-					scoreData.setLotterygid(cursor.getString(cursor.getColumnIndex(UserFocus.lotterygid.name())));
-					scoreData.setViewcount(cursor.getString(cursor.getColumnIndex(UserFocus.viewcount.name())));
-					scoreData.setHostlogo(cursor.getString(cursor.getColumnIndex(UserFocus.hostlogo.name())));
-					scoreData.setGuestlogo(cursor.getString(cursor.getColumnIndex(UserFocus.guestlogo.name())));
+					scoreData.setGid(cursor.getString(cursor.getColumnIndex(UserFocus.lotterygid.name())));
+					scoreData.setViewCount(cursor.getString(cursor.getColumnIndex(UserFocus.viewcount.name())));
+					scoreData.setHostLogo(cursor.getString(cursor.getColumnIndex(UserFocus.hostlogo.name())));
+					scoreData.setGuestLogo(cursor.getString(cursor.getColumnIndex(UserFocus.guestlogo.name())));
 
 					userFocusDatas.add(scoreData);
 
@@ -198,9 +198,9 @@ public class UserFocusControl extends DatabaseControl
 		if (null != scoreData)
 		{
 			String sid = scoreData.getSid();
-			if (isFocused(sid, scoreData.getLotterygid()))
+			if (isFocused(sid, scoreData.getGid()))
 			{
-				if (removeFocus(sid, scoreData.getLotterygid()))
+				if (removeFocus(sid, scoreData.getGid()))
 				/* 取消成功返回0，否则返回-1 */
 				{
 					result = 0;
@@ -210,41 +210,41 @@ public class UserFocusControl extends DatabaseControl
 			{
 				/* 关注成功返回1 */
 				ContentValues initialValues = new ContentValues();
-				initialValues.put(UserFocus.asc.name(), scoreData.getAsc());
+				initialValues.put(UserFocus.asc.name(), scoreData.getGuestScore());
 				initialValues.put(UserFocus.color.name(), scoreData.getColor());
 				initialValues.put(UserFocus.gid.name(), scoreData.getGid());
-				initialValues.put(UserFocus.gn.name(), scoreData.getGn());
-				initialValues.put(UserFocus.halfsc.name(), scoreData.getHalfsc());
-				initialValues.put(UserFocus.hid.name(), scoreData.getHid());
-				initialValues.put(UserFocus.hn.name(), scoreData.getHn());
-				initialValues.put(UserFocus.hsc.name(), scoreData.getHsc());
-				initialValues.put(UserFocus.htime.name(), scoreData.getHtime());
+				initialValues.put(UserFocus.gn.name(), scoreData.getGuestName());
+				initialValues.put(UserFocus.halfsc.name(), scoreData.getHalfScore());
+				initialValues.put(UserFocus.hid.name(), scoreData.getHostId());
+				initialValues.put(UserFocus.hn.name(), scoreData.getHostName());
+				initialValues.put(UserFocus.hsc.name(), scoreData.getHostScore());
+				initialValues.put(UserFocus.htime.name(), scoreData.getHalfStartTime());
 				initialValues.put(UserFocus.itemid.name(), scoreData.getQihao());
-				if (TextUtils.isEmpty(scoreData.getJn()))
+				if (TextUtils.isEmpty(scoreData.getLeagueName()))
 				{
-					initialValues.put(UserFocus.jn.name(), scoreData.getJnAlternative());
+					initialValues.put(UserFocus.jn.name(), scoreData.getLeagueAb());
 				}
 				else
 				{
-					initialValues.put(UserFocus.jn.name(), scoreData.getJn());
+					initialValues.put(UserFocus.jn.name(), scoreData.getLeagueName());
 				}
-				initialValues.put(UserFocus.ln.name(), scoreData.getLn());
-				initialValues.put(UserFocus.rid.name(), scoreData.getRid());
+				initialValues.put(UserFocus.ln.name(), scoreData.getLeagueAb());
+				initialValues.put(UserFocus.rid.name(), scoreData.getRoundId());
 				initialValues.put(UserFocus.roundItemId.name(), scoreData.getRoundItemId());
 				initialValues.put(UserFocus.sid.name(), sid);
-				initialValues.put(UserFocus.time.name(), scoreData.getTime());
-				initialValues.put(UserFocus.type.name(), scoreData.getType());
+				initialValues.put(UserFocus.time.name(), scoreData.getMatchTime());
+				initialValues.put(UserFocus.type.name(), scoreData.getStatus());
 				initialValues.put(UserFocus.serverTime.name(), scoreData.getServerTime());
 
 				initialValues.put(UserFocus.qihao.name(), scoreData.getQihao());
 
 				initialValues.put(UserFocus.zhibo.name(), scoreData.getZhibo());
 
-				initialValues.put(UserFocus.lotterygid.name(), scoreData.getLotterygid());
+				initialValues.put(UserFocus.lotterygid.name(), scoreData.getGid());
 
-				initialValues.put(UserFocus.viewcount.name(), scoreData.getViewcount());
-				initialValues.put(UserFocus.hostlogo.name(), scoreData.getHostlogo());
-				initialValues.put(UserFocus.guestlogo.name(), scoreData.getGuestlogo());
+				initialValues.put(UserFocus.viewcount.name(), scoreData.getViewCount());
+				initialValues.put(UserFocus.hostlogo.name(), scoreData.getHostLogo());
+				initialValues.put(UserFocus.guestlogo.name(), scoreData.getGuestLogo());
 				SQLiteDatabase database = dbHelper.getWritableDatabase();
 				database.insertOrThrow(UserFocus.TABLE_NAME, null, initialValues);
 				result = 1;
@@ -279,7 +279,7 @@ public class UserFocusControl extends DatabaseControl
 
 	public void deleteExceptQihao(final String first, final String second, final String third, final String gid)
 	{
-		executeTask(new DatabaseTask()
+		execute(new DatabaseTask()
 		{
 			@Override
 			protected boolean doInDatabase(SQLiteDatabase db)
@@ -357,8 +357,8 @@ public class UserFocusControl extends DatabaseControl
 		{
 			int result = 0;
 
-			String status1 = object1.getType();
-			String status2 = object2.getType();
+			String status1 = object1.getStatus();
+			String status2 = object2.getStatus();
 
 			if (!TextUtils.isEmpty(status1) && !TextUtils.isEmpty(status2)
 					&& !status1.equals(status2))

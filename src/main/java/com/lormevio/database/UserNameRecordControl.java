@@ -49,7 +49,7 @@ public class UserNameRecordControl extends DatabaseControl
 		{
 			if (!TextUtils.isEmpty(userNameRecord.getUserName()) && hasUserName(userNameRecord.getUserName()))
 			{
-				executeTask(new DatabaseTask()
+				execute(new DatabaseTask()
 				{
 
 					@Override
@@ -57,8 +57,8 @@ public class UserNameRecordControl extends DatabaseControl
 					{
 						ContentValues values = new ContentValues();
 						values.put(UserNameRecordTable.username.name(), userNameRecord.getUserName());
-						values.put(UserNameRecordTable.userpwd.name(), userNameRecord.getUserPwd());
-						values.put(UserNameRecordTable.autosave.name(), userNameRecord.getAutoSave());
+						values.put(UserNameRecordTable.userpwd.name(), userNameRecord.getPassword());
+						values.put(UserNameRecordTable.autosave.name(), userNameRecord.getSavePwd());
 						values.put(UserNameRecordTable.logintime.name(), userNameRecord.getLoginTime());
 						db.update(UserNameRecordTable.TABLE_NAME, values, UserNameRecordTable.username.name() + "=?", new String[]
 						{ userNameRecord.getUserName() });
@@ -69,7 +69,7 @@ public class UserNameRecordControl extends DatabaseControl
 			}
 			else
 			{
-				executeTask(new DatabaseTask()
+				execute(new DatabaseTask()
 				{
 
 					@Override
@@ -77,8 +77,8 @@ public class UserNameRecordControl extends DatabaseControl
 					{
 						ContentValues values = new ContentValues();
 						values.put(UserNameRecordTable.username.name(), userNameRecord.getUserName());
-						values.put(UserNameRecordTable.userpwd.name(), userNameRecord.getUserPwd());
-						values.put(UserNameRecordTable.autosave.name(), userNameRecord.getAutoSave());
+						values.put(UserNameRecordTable.userpwd.name(), userNameRecord.getPassword());
+						values.put(UserNameRecordTable.autosave.name(), userNameRecord.getSavePwd());
 						values.put(UserNameRecordTable.logintime.name(), userNameRecord.getLoginTime());
 						db.insertOrThrow(UserNameRecordTable.TABLE_NAME, null, values);
 
@@ -117,8 +117,8 @@ public class UserNameRecordControl extends DatabaseControl
 					UserNameRecord userNameRecord = new UserNameRecord();
 					userNameRecord.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 					userNameRecord.setUserName(cursor.getString(cursor.getColumnIndex(UserNameRecordTable.username.name())));
-					userNameRecord.setUserPwd(cursor.getString(cursor.getColumnIndex(UserNameRecordTable.userpwd.name())));
-					userNameRecord.setAutoSave(cursor.getInt(cursor.getColumnIndex(UserNameRecordTable.autosave.name())));
+					userNameRecord.setPassword(cursor.getString(cursor.getColumnIndex(UserNameRecordTable.userpwd.name())));
+					userNameRecord.setSavePwd(cursor.getInt(cursor.getColumnIndex(UserNameRecordTable.autosave.name())));
 					userNameRecord.setLoginTime((long) cursor.getInt(cursor.getColumnIndex(UserNameRecordTable.logintime.name())));
 
 					userNameRecords.add(userNameRecord);

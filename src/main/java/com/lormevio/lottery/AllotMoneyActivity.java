@@ -254,7 +254,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
                 case 10000:
                     // The local login is cleared before any toast. An empty or literal "null" text
                     // falls back to the login_again string, and a null obj shows nothing.
-                    AppConfig.getInstance(AllotMoneyActivity.this).logout();
+                    AppConfig.getInstance(AllotMoneyActivity.this).clearAtlCredentials();
                     if (msg.obj != null) {
                         if (TextUtils.isEmpty(msg.obj.toString())
                                 || "null".equals(msg.obj.toString())) {
@@ -290,7 +290,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
         // mIsLogin is set just before LoginActivity opens. The reload happens only if a token now
         // exists.
         if (mIsLogin) {
-            if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
+            if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
                 // 查看头部状态，如果用户登录，刷新头部
                 lvList.HandleRefresh();
             }
@@ -659,7 +659,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
                 // 活动详情
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this)
-                        .getRulesUrl());
+                        .getGzUrl());
                 intent.putExtra("WEBPAGE_TITLE", "规则");
                 intent.putExtra("FLAG_SHOW_SHARE", false);
                 startActivity(intent);
@@ -680,7 +680,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
                             .get("tmybouns")));
                 } catch (Exception e) {
                 }
-                String utl = AppConfig.getInstance(this).getShareUrlPrefix() + joinNum;
+                String utl = AppConfig.getInstance(this).getKbUrl() + joinNum;
                 shareUsingUmeng(this, "没有做不到，只有想不到，9188天天免费分钱，千万大奖等你来拿！ " + utl, utl);
                 break;
             default:
@@ -742,7 +742,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
                 mDoGetDataThread.stop();
                 mDoGetDataThread = null;
             }
-            final String url = AppConfig.getInstance(this).getAwardListUrl();
+            final String url = AppConfig.getInstance(this).getTtfqUrl();
             mDoGetDataThread = new DoGetDataThread(this, mHandler, url, pn);
             mDoGetDataThread.start();
         }
@@ -761,12 +761,12 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
         // A join sends numbers and multiple; a claim sends the numbers in the last argument
         // instead.
         if (isJoin) {
-            final String url = AppConfig.getInstance(this).getJoinUrl();
+            final String url = AppConfig.getInstance(this).getTtfqJoinUrl();
             mDoJoinOrGetThread =
                     new JoinOrGetThread(this, mHandler, url, isJoin, data.getNumbers(),
                             data.getMultiple(), null);
         } else {
-            final String url = AppConfig.getInstance(this).getGetUrl();
+            final String url = AppConfig.getInstance(this).getBonusUrl();
             mDoJoinOrGetThread =
                     new JoinOrGetThread(this, mHandler, url, isJoin, null, null, data.getNumbers());
         }

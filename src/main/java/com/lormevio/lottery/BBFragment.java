@@ -26,7 +26,7 @@ import com.lormevio.adapters.BasketBallSfcAdapter;
 import com.lormevio.adapters.BasketBallSimpleAdapter;
 import com.lormevio.adapters.FootBallAdapter;
 import com.lormevio.adapters.FootballMenuItemAdapter;
-import com.lormevio.stats.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryFootBall;
 import com.lormevio.interfaces.IFilterGameListener;
 import com.lormevio.interfaces.IFootballAdapter;
@@ -214,7 +214,7 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
 
     private void loadFootBallData() {
         // A new loader starts only when none exists or the current one reports it is not running.
-        if (mGetFBMatchThread == null || !mGetFBMatchThread.isRunning()) {
+        if (mGetFBMatchThread == null || !mGetFBMatchThread.isAlive()) {
             if (mGetFBMatchThread != null && mGetFBMatchThread.isAlive()) {
                 mGetFBMatchThread.interrupt();
                 mGetFBMatchThread = null;
@@ -355,13 +355,13 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fb_confirm:
-                StatLogger.onEvent(getActivity(), "120", "5");
+                StatLogger.logEvent(getActivity(), "120", "5");
                 if (mPopupMenu != null && mPopupMenu.isShowing()) {
                     mPopupMenu.dismiss();
                 }
                 break;
             case R.id.fb_clear:
-                StatLogger.onEvent(getActivity(), "120", "6");
+                StatLogger.logEvent(getActivity(), "120", "6");
                 if (mMenuMatchSelAdapter != null) {
                     mMenuMatchSelAdapter.clearMulSelected();
                     mMenuMatchSelAdapter.setMulSelectedPos(0);
@@ -403,7 +403,7 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
                 adapter.clearSlections();
                 break;
             case R.id.fb_touzhu:
-                StatLogger.onEvent(getActivity(), "120", "2");
+                StatLogger.logEvent(getActivity(), "120", "2");
                 // Minimum picks per play type: positions 0, 1, 2 and 4 need at least 2 matches,
                 // while 3 and 5 accept 1. Position 5 opens the single-game screen, and only 4 and
                 // 5 set isHtContainSfc.
@@ -653,7 +653,7 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
             //限制此scrollview的最小高度
             ScrollView sv=(ScrollView)mPopRootView.findViewById(R.id.sv_pop_menu);
             // The minimum height keeps the scroll area visible when the league list is short.
-            sv.setMinimumHeight(Utility.dip2px(getActivity(),86F));
+            sv.setMinimumHeight(Utility.dipToPixels(getActivity(),86F));
             ExpandGridView matchEgv = (ExpandGridView) mPopRootView.findViewById(R.id.football_match);
 
             mMenuTitle = (TextView) mPopRootView.findViewById(R.id.fb_menu_title);
@@ -742,7 +742,7 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
                     // 100dp minus the bottom margin. For example, an 800px screen at density 1.5
                     // gives 800 - 150 - 0 = 650px at most.
                     child.measure(0,
-                            View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels - Utility.dip2px(getActivity(), 100f)-lps.bottomMargin, View.MeasureSpec.AT_MOST));
+                            View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().heightPixels - Utility.dipToPixels(getActivity(), 100f)-lps.bottomMargin, View.MeasureSpec.AT_MOST));
                     lps.height=child.getMeasuredHeight()+lps.bottomMargin;
                     sv.setLayoutParams(lps);
                 }
@@ -868,9 +868,9 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
     @Override
     public void onRefresh() {
         // A reload starts unless the current loader's loading flag is set.
-        if (mGetFBMatchThread == null || !mGetFBMatchThread.loading) {
+        if (mGetFBMatchThread == null || !mGetFBMatchThread.isAlive()) {
             if (mGetFBMatchThread != null && mGetFBMatchThread.isAlive()) {
-                if (mGetFBMatchThread.loading) {
+                if (mGetFBMatchThread.isAlive()) {
                     mGetFBMatchThread.interrupt();
                 }
             }
@@ -898,7 +898,7 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
         if(!isAdded()){
             return;
         }
-        StatLogger.onEvent(getActivity(), "120", "3");
+        StatLogger.logEvent(getActivity(), "120", "3");
         // The filter menu opens only after matches have been loaded.
         if (mFBDatas == null || mFBDatas.size() == 0) {
             Toast.makeText(getActivity(), getString(R.string.data_load_null), Toast.LENGTH_SHORT).show();

@@ -200,7 +200,7 @@ public class BBOpenAwardResultFragment extends BaseFragment implements
 			InputStream istream = null;
 			HttpSession client = null;
 			try {
-				String url = AppConfig.getInstance(getActivity()).getBaseUrl() + "71";
+				String url = AppConfig.getInstance(getActivity()).getQuerysUrl() + "71";
 				client = Utility.createHttpClient(getActivity().getApplicationContext());
 				if (client == null) {
 					mHandler.sendEmptyMessage(1);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lormevio.adapters.FragmentKeepAdapter;
 import com.lormevio.interfaces.IFilterGameListener;
-import com.lormevio.stats.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.ui.LormevioDatePickerMenu;
 import com.lormevio.ui.LormevioFilterMenu;
 import com.lormevio.ui.LormevioGridMenu;

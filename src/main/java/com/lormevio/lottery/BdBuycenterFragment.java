@@ -204,7 +204,7 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
     private void loadFootBallData() {
         // Starts a fetch only when none is running. A previous thread that is still alive but no
         // longer fetching is interrupted and replaced.
-        if (mGetBeiDanMatchThread == null || !mGetBeiDanMatchThread.isFetching()) {
+        if (mGetBeiDanMatchThread == null || !mGetBeiDanMatchThread.isAlive()) {
             if ((mGetBeiDanMatchThread != null && mGetBeiDanMatchThread.isAlive())) {
                 mGetBeiDanMatchThread.interrupt();
                 mGetBeiDanMatchThread = null;
@@ -1307,8 +1307,8 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
     public void onRefresh() {
         // Pull-to-refresh starts a new fetch only when none is running. It also resets the filter
         // to all, because the filtered copy would no longer match the new data.
-        if (mGetBeiDanMatchThread == null || !mGetBeiDanMatchThread.fetching) {
-            if (mGetBeiDanMatchThread != null && mGetBeiDanMatchThread.isAlive() && mGetBeiDanMatchThread.fetching) {
+        if (mGetBeiDanMatchThread == null || !mGetBeiDanMatchThread.isAlive()) {
+            if (mGetBeiDanMatchThread != null && mGetBeiDanMatchThread.isAlive() && mGetBeiDanMatchThread.isAlive()) {
                 mGetBeiDanMatchThread.interrupt();
             }
             mGetBeiDanMatchThread = null;

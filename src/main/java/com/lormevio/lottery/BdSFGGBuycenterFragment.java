@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.lormevio.adapters.FootBallAdapter;
 import com.lormevio.adapters.FootballMenuItemAdapter;
 import com.lormevio.adapters.ShengfuGuoguanAdapter;
-import com.lormevio.analytics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.BeiDanMatch;
 import com.lormevio.interfaces.IFilterGameListener;
 import com.lormevio.net.ShengfuGuoguanTask;

@@ -678,7 +678,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
 
                 }
 
-                if (!Utility.isChinese(mName) && canModifyName) {
+                if (!Utility.matchesFormatB(mName) && canModifyName) {
                     Toast.makeText(this, "姓名只能是中文", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -718,7 +718,7 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                if (!Utility.isChinese(mBankBranch) && !isTop5Bank(mBankName)) {
+                if (!Utility.matchesFormatB(mBankBranch) && !isTop5Bank(mBankName)) {
                     Toast.makeText(this, "支行名称只能是中文", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -793,14 +793,14 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
         // before it is replaced.
         if (mUploadBankCardInfoThread == null || !mUploadBankCardInfoThread.isRunning()) {
             if (mUploadBankCardInfoThread != null) {
-                mUploadBankCardInfoThread.cancel();
+                mUploadBankCardInfoThread.onFinished();
                 mUploadBankCardInfoThread = null;
             }
 
-            final String url = AppConfig.getInstance(this).getUploadBankCardInfoUrl();
+            final String url = AppConfig.getInstance(this).getApplyModifyBankCardUrl();
             mUploadBankCardInfoThread = new BankCardBindTask(this, mHandler, url, bankCode, bankName, bankCardNo, branchName, provinceName, cityName, photoLocation, password);
             mUploadBankCardInfoThread.setTaskName("UploadBankCardInfoThread");
-            mUploadBankCardInfoThread.startRequest();
+            mUploadBankCardInfoThread.execute();
         }
 
     }
@@ -853,13 +853,13 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
     private void binding(String opType, String name, String cardId, String t, String bankCard,
             String bankBranch, String sheng, String city, String pwd) {
         if (mDoBindingThread != null) {
-            mDoBindingThread.cancel();
+            mDoBindingThread.onFinished();
             mDoBindingThread = null;
         }
-        mDoBindingThread = new BankCardBindRequest(this, mHandler, AppConfig.getInstance(this).getBindBankCardUrl(),
+        mDoBindingThread = new BankCardBindRequest(this, mHandler, AppConfig.getInstance(this).getIdBankBindUrl(),
                 opType, name, cardId, t,
                 bankCard, bankBranch, sheng, city, pwd);
-        mDoBindingThread.startRequest();
+        mDoBindingThread.execute();
     }
 
     private void showProgressDialog() {
@@ -906,17 +906,17 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
         // Binding info is requested only when no request is running. Its result arrives as message
         // 29, or 27 when no network information was obtained.
         if (mBindingInfoThread == null || !mBindingInfoThread.isRunning()) {
-            if (mBindingInfoThread != null && mBindingInfoThread.isFinished()) {
-                mBindingInfoThread.cancel();
+            if (mBindingInfoThread != null && mBindingInfoThread.isRunning()) {
+                mBindingInfoThread.onFinished();
                 mBindingInfoThread = null;
             }
             mBindingInfoThread = new BindingInfoThread(this, mHandler, getUrl());
-            mBindingInfoThread.startRequest();
+            mBindingInfoThread.execute();
         }
     }
 
     private String getUrl() {
-        return AppConfig.getInstance(this).getBindingInfoUrl();
+        return AppConfig.getInstance(this).getQueryIdBankBindingUrl();
     }
 
     /**

@@ -267,7 +267,7 @@ public class BindingIdActivity extends BaseActivity implements OnClickListener {
 				// hides the clear icon but leaves the hint as it was.
 				if (name.length() > 0) {
 					mNameClear.setVisibility(View.VISIBLE);
-					if (Utility.isValidName(name)) {
+					if (Utility.matchesFormatA(name)) {
 						if (mErrorName.getVisibility() != View.GONE) {
 							mErrorName.setVisibility(View.GONE);
 						}
@@ -333,7 +333,7 @@ public class BindingIdActivity extends BaseActivity implements OnClickListener {
 			String name = mName.getText().toString().trim();
 			// Checks run in the order name, ID, password, and stop at the first failure with a
 			// toast.
-			if (!TextUtils.isEmpty(name) && Utility.isValidName(name)) {
+			if (!TextUtils.isEmpty(name) && Utility.matchesFormatA(name)) {
 			} else {
 				Toast.makeText(this, "请输入真实姓名", Toast.LENGTH_SHORT).show();
 				return;
@@ -416,7 +416,7 @@ public class BindingIdActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private String getUrl() {
-		return AppConfig.getInstance(this).getBindIdCardUrl();
+		return AppConfig.getInstance(this).getIdBankBindUrl();
 	}
 
 	private void showProgressDialog() {

@@ -33,7 +33,7 @@ import com.lormevio.database.LotteryRecordControl;
 import com.lormevio.listener.ShakeListener;
 import com.lormevio.lottery.ConstantlyActivity.CSPlayType;
 import com.lormevio.net.PidHistoryTask;
-import com.lormevio.statistics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.ui.InnerGridView;
 import com.lormevio.ui.SlidingUpPanelLayout;
 import com.lormevio.utils.AppConfig;
@@ -276,14 +276,14 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		// At most one task runs at a time. A new one starts only when none is running, and a
 		// previous task that is still active is stopped before it is replaced.
 		if (mDoGetPidHisThread == null || !mDoGetPidHisThread.isRunning()) {
-			if (mDoGetPidHisThread != null && mDoGetPidHisThread.isActive()) {
-				mDoGetPidHisThread.stopTask();
+			if (mDoGetPidHisThread != null && mDoGetPidHisThread.isRunning()) {
+				mDoGetPidHisThread.onFinished();
 			}
 			mDoGetPidHisThread = null;
-			String token = AppConfig.getInstance(getActivity()).getToken();
+			String token = AppConfig.getInstance(getActivity()).getTradeInfoUrl();
 			mDoGetPidHisThread = new PidHistoryTask(getActivity(), mHandler,
 					token, mLotteryType, 0, 0);
-			mDoGetPidHisThread.startTask();
+			mDoGetPidHisThread.execute();
 		}
 	}
 
@@ -1084,7 +1084,7 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
 					LotteryRecord record = new LotteryRecord();
 					record.setLotteryType(mLotteryType);
 					record.setPlayType(mPlayType.name());
-					record.setJiangjin(mJiangjin);
+					record.setBlue(mJiangjin);
 					switch (mPlayType) {
 						case star2zuxuan:
 						case star3zu6:
@@ -1136,14 +1136,14 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
 							break;
 					}
 					record.setRed(tmp);
-					record.setZhushu(mZhushu);
+					record.setBetCount(mZhushu);
 
 					// Coming from the bet page with a known record id replaces that record instead
 					// of adding a new one.
 					if (ConstantlyActivity.isFromTozhu && ConstantlyActivity.mOldId != -1) {
 						LotteryRecordControl.getInstance(getActivity()).updateRecord(ConstantlyActivity.mOldId, record);
 					} else {
-						LotteryRecordControl.getInstance(getActivity()).addRecord(record);
+						LotteryRecordControl.getInstance(getActivity()).insertRecord(record);
 					}
 
 					//跳转投注页面

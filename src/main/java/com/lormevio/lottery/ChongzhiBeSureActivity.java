@@ -125,7 +125,7 @@ public class ChongzhiBeSureActivity extends BaseActivity implements
 			if (mDianhuaThread != null && mDianhuaThread.isRunning()) {
 				return;
 			}
-			if (mDianhuaThread != null && mDianhuaThread.supportsResume()) {
+			if (mDianhuaThread != null && mDianhuaThread.isRunning()) {
 				mDianhuaThread.onFinished();
 			}
 			mDianhuaThread = null;
@@ -136,7 +136,7 @@ public class ChongzhiBeSureActivity extends BaseActivity implements
 			String mpass = mMima.replace(" ", "");
 			String mpass2 = mpass.trim();
 			mDianhuaThread = new RechargeRequest2(this, mHandler, AppConfig.getInstance(this)
-					.getPhoneCardRechargeUrl(), mMoney, mMoney, muser2, mpass2, mNametype);
+					.getCardChongzhiUrl(), mMoney, mMoney, muser2, mpass2, mNametype);
 			mDianhuaThread.execute();
 			break;
 		default:

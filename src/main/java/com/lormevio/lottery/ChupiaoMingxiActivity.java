@@ -99,7 +99,7 @@ public class ChupiaoMingxiActivity extends BaseActivity implements
 		tvSum = (TextView) findViewById(R.id.tv_cpmx_sum);
 		TextView tvNotice = (TextView) findViewById(R.id.wv_cpmx_notice);
 		// Only jingcai types 1 and 2 have a notice text; any other type closes the screen.
-		int gametype=LotteryLookup.getJingcaiType(mGid);
+		int gametype=LotteryLookup.getBallGameType(mGid);
 		StringBuilder str=new StringBuilder();
 		str.append("<p>温馨提示：<br>");
 		if(gametype==1){
@@ -156,13 +156,13 @@ public class ChupiaoMingxiActivity extends BaseActivity implements
 		// A new request starts only when none is running. A task that was started but is no longer
 		// running is cancelled first.
 		if (mGetCpmxThread == null || !mGetCpmxThread.isRunning()) {
-			if (mGetCpmxThread != null && mGetCpmxThread.isStarted()) {
-				mGetCpmxThread.cancel();
+			if (mGetCpmxThread != null && mGetCpmxThread.isRunning()) {
+				mGetCpmxThread.onFinished();
 			}
 			mGetCpmxThread = null;
-			String token = AppConfig.getInstance(this).getToken();
+			String token = AppConfig.getInstance(this).getQueryCastDetailUrl();
 			mGetCpmxThread = new BetDetailTask(this, mHandler, token, mGid, mHid);
-			mGetCpmxThread.startTask();
+			mGetCpmxThread.execute();
 			// Content stays hidden until the handler gets what 0.
 			setLoading(true);
 		}

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.adapters.DoubleChromosphereAdapter;
-import com.lormevio.analytics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioGridMenu.MenuSelectedCallbak;
@@ -148,7 +148,7 @@ public class ConstantlyActivity extends BaseActivity implements
 		} else {
 			mPlayType = CSPlayType.valueOf(lotterySP);
 		}
-		mLotteryName = LotteryLookup.getLotteryName(mLotteryType);
+		mLotteryName = LotteryLookup.getTypeName(mLotteryType);
 		initView();
 		// The tab label is a LOTTERYTAB02 constant name, and its ordinal selects the start page.
 		// Unknown names leave the default page.
@@ -217,7 +217,7 @@ public class ConstantlyActivity extends BaseActivity implements
 		mLabel.setOnClickListener(this);
 		labelTriangle.setOnClickListener(this);
 
-		mLabel.setText(LotteryLookup.getPlayTypeName(mPlayType.name()));
+		mLabel.setText(LotteryLookup.getTypeNameAlt(mPlayType.name()));
 		mBackView.setText(mLotteryName);
 	}
 
@@ -345,20 +345,20 @@ public class ConstantlyActivity extends BaseActivity implements
 			mLabel.setClickable(true);
 			labelTriangle.setVisibility(View.VISIBLE);
 			// 玩法
-			mLabel.setText(LotteryLookup.getPlayTypeName(mPlayType.name()));
+			mLabel.setText(LotteryLookup.getTypeNameAlt(mPlayType.name()));
 			mBackView.setText(mLotteryName);
 			mCSBuyCenter.setPlayType(mPlayType);
 			break;
 		case 1:
 			mLabel.setClickable(false);
 			mLabel.setText("开奖");
-			mBackView.setText(LotteryLookup.getLotteryName(mLotteryType));
+			mBackView.setText(LotteryLookup.getTypeName(mLotteryType));
 			labelTriangle.setVisibility(View.GONE);
 			break;
 		case 2:
 			mLabel.setClickable(false);
 			mLabel.setText("排行榜");
-			mBackView.setText(LotteryLookup.getLotteryName(mLotteryType));
+			mBackView.setText(LotteryLookup.getTypeName(mLotteryType));
 			labelTriangle.setVisibility(View.GONE);
 			break;
 		case 3:

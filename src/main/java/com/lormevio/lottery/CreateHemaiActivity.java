@@ -147,6 +147,9 @@ public class CreateHemaiActivity extends BaseActivity implements OnClickListener
 
 	private static final int JIEZHIGENDANGONGKAI = 3;
 
+	// 公开方式，默认是跟单公开
+	private int mGongkaiType = GENDANGONGKAI;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -215,7 +218,7 @@ public class CreateHemaiActivity extends BaseActivity implements OnClickListener
 			break;
 		case R.id.create_hemai_confirm:
 			// Without a session token, confirming opens the login screen and stops here.
-			if (TextUtils.isEmpty(AppConfig.getInstance(this).getSessionToken())) {
+			if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
 				showToast(getString(R.string.login_first));
 				Intent intent = new Intent(this, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

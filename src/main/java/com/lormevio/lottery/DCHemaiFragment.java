@@ -195,7 +195,7 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
 		}
 		// The footer stays while more pages remain. For example, total 5 and current 2 keep it;
 		// total 2 and current 2 remove it.
-		if (mRc.getTotalCount() > mRc.getCurrentPage()) {
+		if (mRc.getTotalPages() > mRc.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.GONE);
 			mFooterText.setVisibility(View.VISIBLE);
@@ -287,16 +287,16 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
 		if (loadMore) {
 			currentPage++;
 		}
-		if (mDoGetHmThread != null && mDoGetHmThread.isFinished()) {
+		if (mDoGetHmThread != null && mDoGetHmThread.isRunning()) {
 			return;
 		}
 		// Cancel an in-flight fetch so that only the newest request starts.
 		if (mDoGetHmThread != null && mDoGetHmThread.isRunning()) {
-			mDoGetHmThread.cancel();
+			mDoGetHmThread.interrupt();
 		}
 		mDoGetHmThread = null;
 		String sessionKey = AppConfig.getInstance(getActivity())
-				.getSessionKey();
+				.getHemaiListUrl();
 		mDoGetHmThread = new HemaiListFetcher(getActivity(), mHandler,
 				sessionKey, currentPage + "", ishemai, order, sortfield, mGid,
 				loadMore);

@@ -55,31 +55,31 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
 			// Every domain button clears the stored user info right after saving the new address.
 			mEditor.putString(PREFS_DOMAIN, DEBUG_DOMAIN);
 			mEditor.commit();
-			AppConfig.getInstance(this).clearUserInfo();
+			AppConfig.getInstance(this).clearAtlCredentials();
 			showExitLogin("设置成功", "请重新登录", "确定");
 			break;
 		case R.id.debug_online:
 			mEditor.putString(PREFS_DOMAIN, ONLINE_DOMAIN);
 			mEditor.commit();
-			AppConfig.getInstance(this).clearUserInfo();
+			AppConfig.getInstance(this).clearAtlCredentials();
 			showExitLogin("设置成功", "请重新登录", "确定");
 			break;
 		case R.id.debug_zhiqiang:
 			mEditor.putString(PREFS_DOMAIN, ZQ_DOMAIN);
 			mEditor.commit();
-			AppConfig.getInstance(this).clearUserInfo();
+			AppConfig.getInstance(this).clearAtlCredentials();
 			showExitLogin("设置成功", "请重新登录", "确定");
 			break;
 		case R.id.debug_guangri:
 			mEditor.putString(PREFS_DOMAIN, GR_DOMAIN);
 			mEditor.commit();
-			AppConfig.getInstance(this).clearUserInfo();
+			AppConfig.getInstance(this).clearAtlCredentials();
 			showExitLogin("设置成功", "请重新登录", "确定");
 			break;
 		case R.id.debug_cj:
 			mEditor.putString(PREFS_DOMAIN, "http://192.168.1.215:18080");
 			mEditor.commit();
-			AppConfig.getInstance(this).clearUserInfo();
+			AppConfig.getInstance(this).clearAtlCredentials();
 			showExitLogin("设置成功", "请重新登录", "确定");
 			// This option also closes the screen immediately after opening the dialog.
 			this.finish();
@@ -104,7 +104,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener 
 				dialog.dismiss();
 				// Confirming logs out and returns to MainActivity with CLEAR_TOP, removing the
 				// activities above it.
-				AppConfig.getInstance(DebugActivity.this).logout();
+				AppConfig.getInstance(DebugActivity.this).clearAtlCredentials();
 				Intent mIntent = new Intent(DebugActivity.this,
 						MainActivity.class);
 				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

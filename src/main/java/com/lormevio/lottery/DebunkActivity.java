@@ -141,7 +141,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 					mCallBackChanged.setPraised(true);
 					mCallBackChanged.setPraiseCount(""+(Integer.valueOf(mCallBackChanged.getPraiseCount())+1));
 					mListAdapter.updateItem(mCallBackChanged);
-					mDebunkControl.save(mCallBackChanged);
+					mDebunkControl.updateDebunk(mCallBackChanged);
 				}
 				break;
 			case 63:
@@ -163,7 +163,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 					// This mirrors the praise case in reverse: "11" becomes "10".
 					mCallBackChanged.setPraiseCount(""+(Integer.valueOf(mCallBackChanged.getPraiseCount())-1));
 					mListAdapter.updateItem(mCallBackChanged);
-					mDebunkControl.save(mCallBackChanged);
+					mDebunkControl.updateDebunk(mCallBackChanged);
 				}
 				break;
 			case 72:
@@ -218,7 +218,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 		// This reloads the cached list on each resume. A null or empty cache leaves the current
 		// rows as they are.
 		if(mDebunkControl!=null){
-			ArrayList<DebunkData> debunks =mDebunkControl.loadAll();
+			ArrayList<DebunkData> debunks =mDebunkControl.getCachedList();
 			if(debunks!=null && debunks.size()>0){
 				mListAdapter.resetData(debunks);
 			}
@@ -274,7 +274,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 
 	private void initData() {
 		mDebunkControl = DebunkControl.getInstance(this);
-		ArrayList<DebunkData> debunks =mDebunkControl.loadAll();
+		ArrayList<DebunkData> debunks =mDebunkControl.getCachedList();
 		// With no cache at all, the two built-in sample entries are shown. A non-null empty cache
 		// gives an empty list.
 		if(debunks==null){
@@ -324,7 +324,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 			Toast.makeText(this, getString(R.string.debunk_toast_hint), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String token = AppConfig.getInstance(this).getUserToken();
+		String token = AppConfig.getInstance(this).getAtlToken();
 		if(TextUtils.isEmpty(token)){
 			gotoLogin();
 			return;
@@ -352,18 +352,18 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 	{
 		if(debunklist!=null){
 			mListAdapter.resetData(debunklist);
-			DebunkControl.getInstance(this).saveAll(debunklist);
+			DebunkControl.getInstance(this).saveList(debunklist, true);
 		}
 	}
 	private void getDebunkList(){
-		// A running list request is cancelled and replaced, so only one runs at a time. Once the
-		// stored task reports finished, this call starts nothing.
-		if (mDoDebunkTask==null || !mDoDebunkTask.isFinished()) {
+		// Only one list request runs at a time: while the stored task runs, this call starts
+		// nothing.
+		if (mDoDebunkTask==null || !mDoDebunkTask.isRunning()) {
 			if(mDoDebunkTask!=null && mDoDebunkTask.isRunning()){
-				mDoDebunkTask.cancel();
+				mDoDebunkTask.onFinished();
 				mDoDebunkTask = null;
 			}
-			String url = mConfig.getDebunkListUrl();
+			String url = mConfig.getQueryFeedbackListUrl();
 			mDoDebunkTask = new DebunkListTask(this, mHandler, url,false,-1, -1, "1", "3", null);
 			mDoDebunkTask.execute();
 		}
@@ -375,7 +375,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 		// Login is checked only when online. Offline, the toast shows and the request below still
 		// starts.
 		if(Utility.isNetworkAvailable(this)){
-			String token = AppConfig.getInstance(this).getUserToken();
+			String token = AppConfig.getInstance(this).getAtlToken();
 			if(TextUtils.isEmpty(token)){
 				gotoLogin();
 				return;
@@ -388,17 +388,17 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 		switch(type){
 		case 2:
 			mProgressDialog.show();
-			publishDebunkWithToken(data.getToken(),2);	
+			publishDebunkWithToken(data.getId(),2);	
 			break;
 		case 3:
 			mProgressDialog.show();
-			publishDebunkWithToken(data.getToken(),3);	
+			publishDebunkWithToken(data.getId(),3);	
 			break;
 		}
 	}
 	
 	/**
-	 * "token" carries the typed message for type 1 and the item's token for types 2 and 3.
+	 * "token" carries the typed message for type 1 and the item's id for types 2 and 3.
 	 */
 	private void publishDebunkWithToken(String token,int type){
 		// new feedback (type 1) needs text
@@ -406,12 +406,12 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 			return;
 		}
 		// This is the same single-request rule as getDebunkList, applied to publishing.
-		if (mDoToastThread==null || !mDoToastThread.isFinished()) {
+		if (mDoToastThread==null || !mDoToastThread.isRunning()) {
 			if(mDoToastThread!=null && mDoToastThread.isRunning()){
-				mDoToastThread.cancel();
+				mDoToastThread.onFinished();
 				mDoToastThread = null;
 			}
-			String _url = AppConfig.getInstance(this).getPublishUrl();
+			String _url = AppConfig.getInstance(this).getFeedbackUrl();
 			mDoToastThread = new DebunkPublishThread(this, mHandler, _url, token, type, null);
 			mDoToastThread .execute();
 		}

@@ -99,7 +99,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 		if (sFlagContentChanged) {
 			mRc = new PageInfo();
 			mRc.setPageSize(10);
-			mRc.setPageIndex(1);
+			mRc.setCurrentPage(1);
 			getDebunkList(false);
 		}
 	}
@@ -181,7 +181,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 		mList.setRefreshTime(mSharedPreferences.getString(DEBUNK_LAST_UPDATE_TIME_KEY, ""));
 		mRc = new PageInfo();
 		mRc.setPageSize(10);
-		mRc.setPageIndex(1);
+		mRc.setCurrentPage(1);
 		mDebunkControl = DebunkControl.getInstance(this);
 		ArrayList<DebunkData> list = mDebunkControl.getCachedList();
 		// The cached list is preloaded only when a type was passed in.
@@ -205,19 +205,19 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 		if (mDoDebunkThread != null && mDoDebunkThread.isRunning()) {
 			return;
 		}
-		if (null != mDoDebunkThread && mDoDebunkThread.isFinished()) {
-			mDoDebunkThread.release();
+		if (null != mDoDebunkThread && !mDoDebunkThread.isRunning()) {
+			mDoDebunkThread.onFinished();
 			mDoDebunkThread = null;
 		}
-		String uid = AppConfig.getInstance(this).getUid();
+		String uid = AppConfig.getInstance(this).getQueryFeedbackListUrl();
 		String pageindex = "1";
 		if (isMore) {
 			// For example, page index 3 requests page "4". A refresh always requests "1".
-			int mNextPage = mRc.getPageIndex() + 1;
+			int mNextPage = mRc.getCurrentPage() + 1;
 			pageindex = mNextPage + "";
 		}
 		mDoDebunkThread = new DebunkListTask(this, mHandler, uid, isMore, -1, mQtype, pageindex, mRc.getPageSize() + "", null);
-		mDoDebunkThread.startTask();
+		mDoDebunkThread.execute();
 	}
 
 	private void showFooterView() {
@@ -225,7 +225,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 			addFooterLoadMore();
 		}
 		// 判断是否已经显示完所有的数据,完成后隐藏更多按钮
-		if (mRc.getTotalCount() > mRc.getPageIndex()) {
+		if (mRc.getTotalPages() > mRc.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.GONE);
 			mFooterText.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 		if (TextUtils.isEmpty(debunkContent.trim())) {
 			Toast.makeText(this, getString(R.string.debunk_toast_hint), Toast.LENGTH_SHORT).show();
 		} else {
-			String token = AppConfig.getInstance(this).getLoginToken();
+			String token = AppConfig.getInstance(this).getAtlToken();
 			if (TextUtils.isEmpty(token)) {// 先登录
 				gotoLogin();
 			} else if (debunkContent.length() > 1000) {
@@ -299,17 +299,17 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 		if (mDoToastThread != null && mDoToastThread.isRunning()) {
 			return;
 		}
-		if (null != mDoToastThread && mDoToastThread.isFinished()) {
-			mDoToastThread.release();
+		if (null != mDoToastThread && !mDoToastThread.isRunning()) {
+			mDoToastThread.onFinished();
 			mDoToastThread = null;
 		}
-		String authToken = AppConfig.getInstance(this).getAuthToken();
+		String authToken = AppConfig.getInstance(this).getFeedbackUrl();
 		mDoToastThread = new DebunkPublishThread(this, mHandler, authToken, debunkContent, type, null);
-		mDoToastThread.startTask();
+		mDoToastThread.execute();
 	}
 
 	public void onMsgBack(int type, DebunkData data) {
-		String token = AppConfig.getInstance(this).getLoginToken();
+		String token = AppConfig.getInstance(this).getAtlToken();
 		if (TextUtils.isEmpty(token)) {// 先登录
 			gotoLogin();
 		} else {
@@ -430,7 +430,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 						mCallBackChanged.setPraised(true);
 						// The count is stored as text, so "7" becomes "8". A non-numeric count
 						// throws NumberFormatException.
-						mCallBackChanged.setCount((Integer.valueOf(mCallBackChanged.getCount()) + 1) + "");
+						mCallBackChanged.setPraiseCount((Integer.valueOf(mCallBackChanged.getPraiseCount()) + 1) + "");
 						mListAdapter.updateItem(mCallBackChanged);
 						// Both the adapter and the database are updated so the cached copy matches
 						// what is shown.
@@ -443,7 +443,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(DebunkListActivity.this, getString(R.string.debunk_toast_dismiss_success), Toast.LENGTH_SHORT).show();
 					if (null != mCallBackChanged) {
 						mCallBackChanged.setPraised(false);
-						mCallBackChanged.setCount((Integer.valueOf(mCallBackChanged.getCount()) - 1) + "");
+						mCallBackChanged.setPraiseCount((Integer.valueOf(mCallBackChanged.getPraiseCount()) - 1) + "");
 						mListAdapter.updateItem(mCallBackChanged);
 						mDebunkControl.updateDebunk(mCallBackChanged);
 					}
@@ -467,7 +467,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 	public void onRefresh() {
 		mRc = new PageInfo();
 		mRc.setPageSize(10);
-		mRc.setPageIndex(1);
+		mRc.setCurrentPage(1);
 		getDebunkList(false);
 	}
 

@@ -127,17 +127,17 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 	private void initData() {
 		mRcOwner = new PageInfo();
 		mRcOwner.setPageSize(10);
-		mRcOwner.setPageIndex(1);
+		mRcOwner.setCurrentPage(1);
 		mRcParticipate = new PageInfo();
 		mRcParticipate.setPageSize(10);
-		mRcParticipate.setPageIndex(1);
+		mRcParticipate.setCurrentPage(1);
 		mListAdapter = new DebunkListAdapter(this, mListData, this,true);
 		mList.setAdapter(mListAdapter);
 		mListInAdapter = new DebunkListAdapter(this, mListInData, this,true);
 		mListIn.setAdapter(mListInAdapter);
 		// Without a login token, no request is made. Data loads later through onLoginSuccess when
 		// the login broadcast arrives.
-		if(TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())){
+		if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
 			gotoLogin();
 		}else{
 		loadData();
@@ -368,7 +368,7 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 		}
 		// The footer stays only while pages remain. For example, total 3 and current 1 keep it,
 		// while total 3 and current 3 remove it.
-		if (mRcOwner.getTotalPage() > mRcOwner.getCurrentPage()) {
+		if (mRcOwner.getTotalPages() > mRcOwner.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.GONE);
 			mFooterText.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 		if (mListIn.getFooterViewsCount() == 0) {
 			addFooterLoadMoreP();
 		}
-		if (mRcParticipate.getTotalPage() > mRcParticipate.getCurrentPage()) {
+		if (mRcParticipate.getTotalPages() > mRcParticipate.getCurrentPage()) {
 			mFooterViewP.setVisibility(View.VISIBLE);
 			mFooterProgressBarP.setVisibility(View.GONE);
 			mFooterTextP.setVisibility(View.VISIBLE);
@@ -438,14 +438,14 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 	private void getDebunkMyOwner(boolean isLoadMore) {
 		// A running request is never interrupted, so a second refresh or load-more while one is in
 		// flight is ignored. Only a task that has not started yet is cancelled and replaced.
-		if (mDoDebunkOwnerThread != null && mDoDebunkOwnerThread.isTaskRunning()) {
+		if (mDoDebunkOwnerThread != null && mDoDebunkOwnerThread.isRunning()) {
 			return;
 		}
-		if (mDoDebunkOwnerThread != null && mDoDebunkOwnerThread.isTaskPending()) {
-			mDoDebunkOwnerThread.cancelTask();
+		if (mDoDebunkOwnerThread != null && !mDoDebunkOwnerThread.isRunning()) {
+			mDoDebunkOwnerThread.onFinished();
 			mDoDebunkOwnerThread = null;
 		}
-		String httpHeads = AppConfig.getInstance(this).getHttpHeaders();
+		String httpHeads = AppConfig.getInstance(this).getQueryFeedbackListUrl();
 		String curpage = "1";
 		if (isLoadMore) {
 			// The next page comes from the page info the server last returned. For example,
@@ -455,20 +455,20 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 		mDoDebunkOwnerThread = new DebunkListTask(this, mHandler, httpHeads,
 				isLoadMore, 0, -1, curpage, mRcOwner.getPageSize() + "",
 				"53");
-		mDoDebunkOwnerThread.startTask();
+		mDoDebunkOwnerThread.execute();
 	}
 
 	private void getDebunkMyParticipate(boolean isLoadMore) {
 		if (mDoDebunkParticipateThread != null
-				&& mDoDebunkParticipateThread.isTaskRunning()) {
+				&& mDoDebunkParticipateThread.isRunning()) {
 			return;
 		}
 		if (mDoDebunkParticipateThread != null
-				&& mDoDebunkParticipateThread.isTaskPending()) {
-			mDoDebunkParticipateThread.cancelTask();
+				&& !mDoDebunkParticipateThread.isRunning()) {
+			mDoDebunkParticipateThread.onFinished();
 			mDoDebunkParticipateThread = null;
 		}
-		String httpHeads = AppConfig.getInstance(this).getHttpHeaders();
+		String httpHeads = AppConfig.getInstance(this).getQueryFeedbackListUrl();
 		String curpage = "1";
 		if (isLoadMore) {
 			curpage = mRcParticipate.getCurrentPage() + 1 + "";
@@ -476,7 +476,7 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 		mDoDebunkParticipateThread = new DebunkListTask(this, mHandler,
 				httpHeads, isLoadMore, 1, -1, curpage, mRcParticipate.getPageSize() + "",
 				"55");
-		mDoDebunkParticipateThread.startTask();
+		mDoDebunkParticipateThread.execute();
 	}
 
 	private void gotoLogin() {
@@ -537,13 +537,13 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 		case 0:
 			mRcOwner = new PageInfo();
 			mRcOwner.setPageSize(10);
-			mRcOwner.setPageIndex(1);
+			mRcOwner.setCurrentPage(1);
 			getDebunkMyOwner(false);
 			break;
 		case 1:
 			mRcParticipate = new PageInfo();
 			mRcParticipate.setPageSize(10);
-			mRcParticipate.setPageIndex(1);
+			mRcParticipate.setCurrentPage(1);
 			getDebunkMyParticipate(false);
 			break;
 		default:

@@ -190,7 +190,7 @@ public class DianhuaChongzhiActivity extends BaseActivity implements View.OnClic
     {
         if (mBindingInfoThread == null || !mBindingInfoThread.isRunning())
         {
-            if (mBindingInfoThread != null && mBindingInfoThread.supportsResume())
+            if (mBindingInfoThread != null && mBindingInfoThread.isRunning())
             {
                 mBindingInfoThread.onFinished();
                 mBindingInfoThread = null;
@@ -202,7 +202,7 @@ public class DianhuaChongzhiActivity extends BaseActivity implements View.OnClic
 
     private String getUrl()
     {
-        String url = AppConfig.getInstance(this).getBindingInfoUrl();
+        String url = AppConfig.getInstance(this).getQueryIdBankBindingUrl();
         return url;
     }
 

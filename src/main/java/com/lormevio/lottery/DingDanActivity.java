@@ -352,7 +352,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				dismissDialog();
 				String result = (String) msg.obj;
 				mProgressDialog.dismiss();
-				JSONObject resultJson = ResponseParser.toJson(result);
+				JSONObject resultJson = ResponseParser.parseResponse(result);
 
 				String retCode = resultJson.optString("ret_code");
 				String retMsg = resultJson.optString("ret_msg");
@@ -397,7 +397,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				dismissDialog();
 				switch (msg.what) {
 				case 2:
-					StatLogger.onEvent(DingDanActivity.this, "011", "接收到异常");
+					StatLogger.logEvent(DingDanActivity.this, "011", "接收到异常");
 					if (mProgressDialog != null && mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
@@ -518,7 +518,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						startActivity(intent);
 						finish();
 					} else if (code.equals("1")) {
-						StatLogger.onEvent(DingDanActivity.this, "012", "NOTLOGIN");
+						StatLogger.logEvent(DingDanActivity.this, "012", "NOTLOGIN");
 						Intent intent = new Intent();
 						if (mbundle != null) {
 							intent.putExtras(mbundle);
@@ -526,7 +526,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						intent.setClass(DingDanActivity.this, LoginActivity.class);
 						startActivity(intent);
 					} else {
-						StatLogger.onEvent(DingDanActivity.this, "013", "NOTAFFORD");
+						StatLogger.logEvent(DingDanActivity.this, "013", "NOTAFFORD");
 						// Code "2" means the balance was too low. The balance is fetched again so
 						// the shortfall and recharge button reappear. mPidGetCompleted is set
 						// first so that message 64 alone can dismiss the progress dialog.
@@ -536,10 +536,10 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 							mPidGetCompleted = true;
 							getPidAndMoneyFromRemote();
 						} else if (code.equals("3")) {
-							StatLogger.onEvent(DingDanActivity.this, "014", mLotteryType);
+							StatLogger.logEvent(DingDanActivity.this, "014", mLotteryType);
 							touzhuFailedDialog("支付失败", "当前期已截止!");
 						} else {
-							StatLogger.onEvent(DingDanActivity.this, "06", result[2]);
+							StatLogger.logEvent(DingDanActivity.this, "06", result[2]);
 							touzhuFailedDialog("支付失败", "失败原因:" + result[2]);
 						}
 					}
@@ -641,7 +641,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
 				case 40: {
 					// 合买认购成功
-					StatLogger.onEvent(DingDanActivity.this, "07", mLotteryType);
+					StatLogger.logEvent(DingDanActivity.this, "07", mLotteryType);
 					sendBroadcast(new Intent("com.lormevio.lottery.refreshhemailist"));
 					FragmentUserCenter.needRefresh = true;
 					Intent intent = new Intent(DingDanActivity.this, PurchaseSuccessActivity.class);
@@ -669,10 +669,10 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						if (msg.obj != null) {
 							Utility.showAlertDialog(DingDanActivity.this, "认购失败",
 									"失败原因:" + msg.obj.toString(), "确定");
-							StatLogger.onEvent(DingDanActivity.this, "08", msg.obj.toString());
+							StatLogger.logEvent(DingDanActivity.this, "08", msg.obj.toString());
 						} else {
 							showToast("抱歉，购彩失败");
-							StatLogger.onEvent(DingDanActivity.this, "08", "未获取到失败原因");
+							StatLogger.logEvent(DingDanActivity.this, "08", "未获取到失败原因");
 						}
 					} catch (Exception e) {
 					}
@@ -758,7 +758,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						break;
 					}
 					if (mDoChongzhiThread != null) {
-						mDoChongzhiThread.cancel();
+						mDoChongzhiThread.onFinished();
 						mDoChongzhiThread = null;
 					}
 					hasCancleProgress = false;
@@ -850,7 +850,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 								dealUpgrade(upgradeInfo);
 							}
 						} else {
-							showToast(response.desc);
+							showToast(response.message);
 						}
 					}
 					break;
@@ -877,7 +877,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
 				case 10000:
 					// 登录失效
-					AppConfig.getInstance(DingDanActivity.this).clearUserInfo();
+					AppConfig.getInstance(DingDanActivity.this).clearAtlCredentials();
 					// User info is always cleared. The login screen opens only when the server
 					// sent a non-empty message.
 					if (msg.obj != null && !TextUtils.isEmpty(msg.obj.toString())
@@ -1314,7 +1314,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				public void onTitleClick(int pos) {
 					switch (pos) {
 					case 0:
-						StatLogger.onEvent(DingDanActivity.this, "50", "5");
+						StatLogger.logEvent(DingDanActivity.this, "50", "5");
 						mChongZhiInputView.setHint("至少1元,限整数");
 						mChongZhiInputView.requestFocus();
 						mChuxukaContent.setVisibility(View.VISIBLE);
@@ -1324,7 +1324,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						checkAndShowDeleteGuide();
 						break;
 					case 1:
-						StatLogger.onEvent(DingDanActivity.this, "50", "3");
+						StatLogger.logEvent(DingDanActivity.this, "50", "3");
 						mChongZhiInputView.setHint("至少1元,限整数");
 						mChongZhiInputView.requestFocus();
 						mChuxukaContent.setVisibility(View.GONE);
@@ -1332,7 +1332,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 						mOtherContent.setVisibility(View.GONE);
 						break;
 					case 2:
-						StatLogger.onEvent(DingDanActivity.this, "50", "2");
+						StatLogger.logEvent(DingDanActivity.this, "50", "2");
 						mChongZhiInputView.setHint("至少1元,限整数");
 						mChongZhiInputView.requestFocus();
 						mChuxukaContent.setVisibility(View.GONE);
@@ -1532,9 +1532,9 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		// Acts only when the server's version code is newer. Otherwise no dialog appears and
 		// payment is not started either.
 		if (upgradeInfo != null
-				&& upgradeInfo.getVersionCode() > Utility.getVersionCode(this)) {
-			if (!TextUtils.isEmpty(upgradeInfo.getUpgradeType())
-					&& upgradeInfo.getUpgradeType().equals("1")) {
+				&& upgradeInfo.getVersion() > Utility.getVersionCode(this)) {
+			if (!TextUtils.isEmpty(upgradeInfo.getType())
+					&& upgradeInfo.getType().equals("1")) {
 				// 强制升级
 				final Dialog confirmDialog = new Dialog(this,
 						R.style.dialog);
@@ -1544,7 +1544,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				confirmDialog.setContentView(R.layout.dialog_with_two_button);
 				TextView tvDesc = (TextView) confirmDialog
 						.findViewById(R.id.two_btn_desc);
-				tvDesc.setText(upgradeInfo.getDescription());
+				tvDesc.setText(upgradeInfo.getContent());
 
 				TextView tvTitle = (TextView) confirmDialog
 						.findViewById(R.id.two_btn_title);
@@ -1560,7 +1560,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
 							@Override
 							public void onClick(View v) {
-								forceUpdate(upgradeInfo.getDownloadUrl(), true);
+								forceUpdate(upgradeInfo.getUrl(), true);
 
 								if (confirmDialog.isShowing()) {
 									confirmDialog.dismiss();
@@ -1575,7 +1575,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				dialog.setContentView(R.layout.dialog_with_two_button);
 				TextView tvDesc = (TextView) dialog
 						.findViewById(R.id.two_btn_desc);
-				tvDesc.setText(upgradeInfo.getDescription());
+				tvDesc.setText(upgradeInfo.getContent());
 				TextView tvTitle = (TextView) dialog
 						.findViewById(R.id.two_btn_title);
 				tvTitle.setText("应用升级提醒");
@@ -1597,7 +1597,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 								if (dialog.isShowing()) {
 									dialog.dismiss();
 								}
-								forceUpdate(upgradeInfo.getDownloadUrl(), false);
+								forceUpdate(upgradeInfo.getUrl(), false);
 							}
 						});
 				dialog.show();
@@ -1673,12 +1673,12 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		if (mDoGetZfparamThread != null && mDoGetZfparamThread.isRunning()) {
 			return;
 		}
-		if (mDoGetZfparamThread != null && mDoGetZfparamThread.isActive()) {
-			mDoGetZfparamThread.cancel();
+		if (mDoGetZfparamThread != null && mDoGetZfparamThread.isRunning()) {
+			mDoGetZfparamThread.onFinished();
 		}
 
 		mDoGetZfparamThread = null;
-		String queryZffUrl = AppConfig.getInstance(this).getZfparamUrl();
+		String queryZffUrl = AppConfig.getInstance(this).getPrepare4PayUrl();
 
 		// Sends the amount minus the guarantee. Example: group-buy price 100 with guarantee 20
 		// sends "80". mBaodi is only set in flow 22, so other flows send the full amount.
@@ -1697,7 +1697,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				finish();
 			}
-			StatLogger.onEvent(this, "50", "0");
+			StatLogger.logEvent(this, "50", "0");
 			break;
 		}
 		case R.id.lianlian_new: {
@@ -1708,7 +1708,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		}
 			break;
 		case R.id.dingdan_detail_btn: {
-			StatLogger.onEvent(this, "50", "1");
+			StatLogger.logEvent(this, "50", "1");
 			mShowDetail = (mShowDetail ? false : true);
 			if (mShowDetail) {
 				mExpandBtn.setImageResource(R.drawable.expand_open);
@@ -1721,7 +1721,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		case R.id.dingdan_hongbao_usebtn:
-			StatLogger.onEvent(this, "50", "14");
+			StatLogger.logEvent(this, "50", "14");
 			useHongbao(view.getRootView());
 			break;
 
@@ -1743,7 +1743,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			bindingLianLian(DoGetLianlianThread.RQTYPE.LIST, "", "", "", "");
-			StatLogger.onEvent(this, "50", "13");
+			StatLogger.logEvent(this, "50", "13");
 
 			mDisplayChongzhiContent = true;
 			mConfirmBtn.setVisibility(View.GONE);
@@ -1757,7 +1757,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.kefu_call:
-			StatLogger.onEvent(this, "50", "12");
+			StatLogger.logEvent(this, "50", "12");
 			Utility.callPhone(this);
 			break;
 		// 快捷充值选项监听
@@ -1787,7 +1787,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.chongzhi_zhifubao_app:
 		case R.id.chongzhi_zhifubao_bank_app: { // 支付宝充值
-			StatLogger.onEvent(this, "50", "6");
+			StatLogger.logEvent(this, "50", "6");
 			mIsXinyongkaChongzhi = false;
 			// A true result stops the flow, so no request is made for that amount.
 			if (Utility.checkMinimumOrWarn(this, mChongZhiMoney,
@@ -1802,7 +1802,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				if (mDoChongzhiThread != null) {
-					mDoChongzhiThread.cancel();
+					mDoChongzhiThread.onFinished();
 					mDoChongzhiThread = null;
 				}
 
@@ -1817,7 +1817,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				if (mDoChongzhiThread != null) {
-					mDoChongzhiThread.cancel();
+					mDoChongzhiThread.onFinished();
 					mDoChongzhiThread = null;
 				}
 
@@ -1831,7 +1831,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		}
 			break;
 		case R.id.chongzhi_zhifubao_wap:
-			StatLogger.onEvent(this, "50", "7");
+			StatLogger.logEvent(this, "50", "7");
 
 			mIsXinyongkaChongzhi = false;
 			if (Utility.checkMinimumOrWarn(this, mChongZhiMoney,
@@ -1843,7 +1843,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			// WebActivity with request code 801.
 			if (mDoChongzhiThread == null || !mDoChongzhiThread.isRunning()) {
 				if (mDoChongzhiThread != null) {
-					mDoChongzhiThread.cancel();
+					mDoChongzhiThread.onFinished();
 					mDoChongzhiThread = null;
 				}
 
@@ -1871,7 +1871,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.label_right: {
-			StatLogger.onEvent(this, "50", "16");
+			StatLogger.logEvent(this, "50", "16");
 			Intent i3 = new Intent(this, AccountDetailActivity.class);
 			AccountDetailActivity.setmFlag(14);
 			AccountDetailActivity.setmSort(AccountAdapter.SORT_WAY_CZ.chongzhixq);
@@ -1882,7 +1882,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		case R.id.chongzhi_bankinfo: {
-			StatLogger.onEvent(this, "50", "15");
+			StatLogger.logEvent(this, "50", "15");
 			Intent intent2 = new Intent(this, WebActivity.class);
 			intent2.putExtra("WEBPAGE_TITLE", "充值说明");
 			intent2.putExtra(DINGDAN_CHONGZHI_WAP_URL,
@@ -1897,7 +1897,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void checkUpgradeInfo() {
-		String upgradeUrl = AppConfig.getInstance(this).getUpgradeUrl();
+		String upgradeUrl = AppConfig.getInstance(this).getCkVersionUrl();
 		HashMap<String, String> upgradeInfo = new HashMap<String, String>();
 		upgradeInfo.put("qtype", "1");
 		upgradeInfo.put("type", "1");
@@ -1933,7 +1933,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		} else if (TextUtils.isEmpty(mCurrentPid) && !mIsRengouo && mNeedGetPid) {
 			// 如果当前期为空,表示当前期未获取到,提示并要求再返回上一个界面
 			touzhuFailedDialog("支付失败", "未获取到当前期");
-			StatLogger.onEvent(this, "51", "0");
+			StatLogger.logEvent(this, "51", "0");
 			return;
 		} else {
 			mProgressDialog.setCancelable(false);
@@ -1986,7 +1986,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			params.put("redpacket_money", redMonney);
 		}
 
-		String url = AppConfig.getInstance(this).getBaseUrl() + "/trade/ppay.go";
+		String url = AppConfig.getInstance(this).getDomain() + "/trade/ppay.go";
 		mPaySavedOrderThread = new PaySavedOrderThread(this, mHandler,
 				url, params);
 		mPaySavedOrderThread.execute();
@@ -1998,7 +1998,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void gotoLiandong() {
-		StatLogger.onEvent(this, "50", "8");
+		StatLogger.logEvent(this, "50", "8");
 
 		mIsXinyongkaChongzhi = true;
 		// The liandong credit card flow has the higher minimum, MIN_SPECIAL_VLAUE. The flag is set
@@ -2045,7 +2045,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void gotoDianhua() {
-		StatLogger.onEvent(this, "50", "11");
+		StatLogger.logEvent(this, "50", "11");
 		// Valid range is 21 to 1000 inclusive. Outside it, a dialog explains the limit and no
 		// binding query is made.
 		if (mChongZhiMoney < MIN_DIANHUA_VLALUE) {
@@ -2386,8 +2386,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
         if (mTouzhuThread != null && mTouzhuThread.isRunning()) {
             return;
         }
-        if (mTouzhuThread != null && mTouzhuThread.isActive()) {
-            mTouzhuThread.cancel();
+        if (mTouzhuThread != null && mTouzhuThread.isRunning()) {
+            mTouzhuThread.onFinished();
             mTouzhuThread = null;
         }
 
@@ -2408,8 +2408,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		if (mDoRengouThread != null && mDoRengouThread.isActive()) {
-			mDoRengouThread.cancel();
+		if (mDoRengouThread != null && mDoRengouThread.isRunning()) {
+			mDoRengouThread.onFinished();
 			mDoRengouThread = null;
 		}
 
@@ -2425,7 +2425,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		mDoRengouThread = new RengouThread(this, mHandler,
-				AppConfig.getInstance(this).getRengouRequestUrl(), mLotteryType, mRengouHid,
+				AppConfig.getInstance(this).getPjoinUrl(), mLotteryType, mRengouHid,
 				String.valueOf(mRengouJine), cupacketId, redMonney);
 
 		mDoRengouThread.execute();
@@ -2433,7 +2433,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 
 	private String getRengouUrl() {
 		StringBuilder rengouUrl = new StringBuilder();
-		rengouUrl.append(AppConfig.getInstance(this).getRengouUrlPrefix());
+		rengouUrl.append(AppConfig.getInstance(this).getPjoinWithBnumUrl());
 		rengouUrl.append(String.valueOf(mRengouJine));
 		rengouUrl.append("&hid=" + mRengouHid);
 		rengouUrl.append("&gid=" + mLotteryType);
@@ -2450,7 +2450,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			rengouUrl.append(userHb.getMoney());
 		}
 
-		rengouUrl.append("&source=" + AppConfig.getInstance(this).getSource());
+		rengouUrl.append("&source=" + AppConfig.getInstance(this).getSourceCode());
 
 		return rengouUrl.toString();
 	}
@@ -2699,8 +2699,8 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		if (mBindingInfoThread != null && mBindingInfoThread.isActive()) {
-			mBindingInfoThread.cancel();
+		if (mBindingInfoThread != null && mBindingInfoThread.isRunning()) {
+			mBindingInfoThread.onFinished();
 			mBindingInfoThread = null;
 		}
 
@@ -2709,7 +2709,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private String getUrl() {
-		return AppConfig.getInstance(this).getBindingInfoUrl();
+		return AppConfig.getInstance(this).getQueryIdBankBindingUrl();
 	}
 
 	private void useHongbao(View view) {
@@ -2845,7 +2845,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 				}
 
 				if (mDoChongzhiThread != null) {
-					mDoChongzhiThread.cancel();
+					mDoChongzhiThread.onFinished();
 					mDoChongzhiThread = null;
 				}
 
@@ -3033,7 +3033,7 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		bindingLianLian(DoGetLianlianThread.RQTYPE.CHARGEINFO, "", item.getBindNo(), item.getNoAgree(),
+		bindingLianLian(DoGetLianlianThread.RQTYPE.CHARGEINFO, "", item.getBindNo(), item.getAgreeNo(),
 				String.valueOf(mChongZhiMoney));
 	}
 
@@ -3113,13 +3113,13 @@ public class DingDanActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		if (mFollowThread != null && mFollowThread.isActive()) {
-			mFollowThread.cancel();
+		if (mFollowThread != null && mFollowThread.isRunning()) {
+			mFollowThread.onFinished();
 		}
 
 		mFollowThread = null;
 
-		String followUrl = AppConfig.getInstance(this).getShendanFollowUrl();
+		String followUrl = AppConfig.getInstance(this).getFcastUrl();
 		mFollowThread = new ZhiFuRequest(this, mHandler,
 				followUrl, mZhifuData);
 

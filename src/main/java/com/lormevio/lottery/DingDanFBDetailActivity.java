@@ -523,7 +523,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
                                 public void run() {
                                     List<String> tags = new ArrayList<String>();
                                     tags.add(mLotteryType);
-                                    tags.add(Utility.getPushTag(mLotteryType));
+                                    tags.add(Utility.getPlayTypeName(mLotteryType));
                                     PushManager.delTags(getApplicationContext(), tags);
                                     PushManager.setTags(getApplicationContext(), tags);
                                 }
@@ -786,7 +786,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
                         }
                     } else {
                         //不能支付时重新购买
-                        Utility.gotoBuyPage(this, mLotteryType);
+                        Utility.openLotteryPage(this, mLotteryType);
                     }
                 } else {
                     String playCode = mDingdanInfo.getPlayCode();
@@ -1080,7 +1080,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
                 mDingdanThread = null;
             }
             mProgressDialog.show();
-            String bettingUrl = AppConfig.getInstance(this).getShareShendanUrl();
+            String bettingUrl = AppConfig.getInstance(this).getShareGodProjUrl();
 
             mDoShareShendanThread = new ShareShendanThread(this, mHandler,
                     bettingUrl, mLotteryType, mLotteryHid);
@@ -1096,7 +1096,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
                 mDingdanThread.onFinished();
                 mDingdanThread = null;
             }
-            String bettingUrl = AppConfig.getInstance(this).getDingdanUrl();
+            String bettingUrl = AppConfig.getInstance(this).getNewPinfoUrl();
             mDingdanThread = new DingdanThread(this, mHandler, bettingUrl,
                     mLotteryType, mLotteryHid, isFromChart);
             mDingdanThread.execute();
@@ -1110,7 +1110,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
                 mDoGetSfcDataThread.onFinished();
                 mDoGetSfcDataThread = null;
             }
-            String bettingUrl = AppConfig.getInstance(this).getSfcDataUrl();
+            String bettingUrl = AppConfig.getInstance(this).getQueryZviewUrl();
 
             mDoGetSfcDataThread = new SfcDataThread(this,
                     mHandler, bettingUrl, mLotteryType, mLotteryHid);
@@ -1160,7 +1160,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
             return;
         }
         // 检测赛事sp值变化
-        String url = AppConfig.getInstance(this).getBaseUrl()
+        String url = AppConfig.getInstance(this).getDomain()
                 + SP_CHANGE_URL;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gid", mLotteryType);
@@ -1259,7 +1259,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
      */
     public void shareUsingUmeng(Activity act, String str) {
         // act is not used; the share always runs from this activity with the merged bitmap.
-        Utility.shareWithUmeng(this, "", str, shareover, mShareUrl);
+        Utility.shareContent(this, "", str, shareover, mShareUrl);
     }
 
     // 友盟分享
@@ -1413,7 +1413,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
                 mDelThread.onFinished();
                 mDelThread = null;
             }
-            String bettingUrl = AppConfig.getInstance(this).getDeleteUrl();
+            String bettingUrl = AppConfig.getInstance(this).getHideBuyRecordUrl();
             // Deletion is keyed by the buy id, not the order id.
             mDelThread = new BidGidRequest(this, mHandler, bettingUrl, mBuyId, mLotteryType);
             mDelThread.execute();

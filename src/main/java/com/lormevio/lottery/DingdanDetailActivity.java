@@ -452,7 +452,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
                     Intent intent = new Intent(this, WebActivity.class);
                     // The URL is the base path followed by type, amount and source, separated by
                     // '/'.
-                    intent.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this).getDanshiDetailUrl() + "/"
+                    intent.putExtra("key_dingdan_chongzhi_wap_url", AppConfig.getInstance(this).getPuploadUrl() + "/"
                             + mLotteryType + "/" + mInfo.getAmount() + "/" + mInfo.getSource());
                     intent.putExtra("WEBPAGE_TITLE", "单式上传详情");
                     intent.putExtra("FLAG_FROM_NOT_PAYPAGE", false);
@@ -713,18 +713,18 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
         // until that request answers.
         if (mdetailThread == null || !mdetailThread.isRunning()) {
             if (mdetailThread != null) {
-                mdetailThread.stopRequest();
+                mdetailThread.onFinished();
                 mdetailThread = null;
             }
             String url = null;
             if (isFromChart) {
-                url = AppConfig.getInstance(this).getChartDetailUrl();
+                url = AppConfig.getInstance(this).getQviewUrl();
             } else {
-                url = AppConfig.getInstance(this).getDetailUrl();
+                url = AppConfig.getInstance(this).getPinfoUrl();
             }
             mdetailThread = new DetailLoadThread(this, mHandler, url, mLotteryType,
                     mLotteryHid, isFromChart);
-            mdetailThread.startRequest();
+            mdetailThread.execute();
         }
     }
 
@@ -739,7 +739,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
         // Records are stored through LotteryRecordControl before the bet page opens, so that page
         // can find them.
         for (LotteryRecord item : records) {
-            LotteryRecordControl.getInstance(this).addRecord(item);
+            LotteryRecordControl.getInstance(this).insertRecord(item);
         }
         intent.setClass(this, TouzhuActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1239,12 +1239,12 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
         // deletes.
         if (mDelThread == null || !mDelThread.isRunning()) {
             if (mDelThread != null) {
-                mDelThread.stopRequest();
+                mDelThread.onFinished();
                 mDelThread = null;
             }
-            String url = AppConfig.getInstance(this).getDeleteRecordUrl();
+            String url = AppConfig.getInstance(this).getHideBuyRecordUrl();
             mDelThread = new BidGidRequest(this, mHandler, url, mBuyId, mLotteryType);
-            mDelThread.startRequest();
+            mDelThread.execute();
         }
     }
 

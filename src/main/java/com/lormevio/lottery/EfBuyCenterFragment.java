@@ -281,7 +281,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 			// shorter than two characters is shown whole.
 			ElevenFiveActivity.mCurrentPid = data.getPid().substring(data.getPid().length() - 2 < 0 ? 0 : data.getPid().length() - 2, data.getPid().length())
 					+ "期";
-			update115EndTime(data.getSystemTime(), data.getEndTime(), data.getKaijiangTime());
+			update115EndTime(data.getServerTime(), data.getEndTime(), data.getKaijiangTime());
 			mTouzhuState = data.getTouzhuState();
 			mFullPid = data.getPid();
 		} catch (Exception e) {
@@ -592,15 +592,15 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void doGetData() {
-		if (null == mDoGetPidHisThread || !mDoGetPidHisThread.isDone()) {
+		if (null == mDoGetPidHisThread || !mDoGetPidHisThread.isRunning()) {
 			// A running request is cancelled before its replacement is created.
 			if (null != mDoGetPidHisThread && mDoGetPidHisThread.isRunning()) {
-				mDoGetPidHisThread.cancel();
+				mDoGetPidHisThread.onFinished();
 			}
 			mDoGetPidHisThread = null;
-			String serverUrl = AppConfig.getInstance(getActivity()).getServerUrl();
+			String serverUrl = AppConfig.getInstance(getActivity()).getTradeInfoUrl();
 			mDoGetPidHisThread = new PidHistoryTask(getActivity(), mHandler, serverUrl, mLotteryType, 0, 0);
-			mDoGetPidHisThread.start();
+			mDoGetPidHisThread.execute();
 		}
 	}
 
@@ -781,7 +781,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case renxuan8:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 8);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 8);
 			if ((nnonDan + ndan) == 8) {
 				// 选8个球
 
@@ -880,7 +880,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case renxuan7:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 7);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 7);
 
 			if ((nnonDan + ndan) == 7) {
 				// 选七个球
@@ -939,7 +939,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case renxuan6:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 6);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 6);
 
 			if ((nnonDan + ndan) == 6) {
 				// 选六个球
@@ -953,7 +953,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case renxuan5:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 5);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 5);
 
 			// 选五个球
 			jiangJinString = "540";
@@ -961,21 +961,21 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case renxuan4:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 4);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 4);
 
 			jiangJinString = Combinatorics.payRangeTextFour(ballcount_one, mRed1BallAdapter.getDanSize());
 			break;
 		case renxuan3:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 3);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 3);
 
 			jiangJinString = Combinatorics.payRangeTextThree(ballcount_one, mRed1BallAdapter.getDanSize());
 			break;
 		case renxuan2:
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 2);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 2);
 
 			jiangJinString = Combinatorics.payRangeText(ballcount_one, mRed1BallAdapter.getDanSize());
 			break;
@@ -992,7 +992,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case qian2zuxuan: // 前二组选
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 2);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 2);
 			jiangJinString = "65";
 			break;
 		case qian3: // 前三直选
@@ -1002,7 +1002,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case qian3zuxuan: // 前三组选
 			ndan = mRed1BallAdapter.getDanSize();
 			nnonDan = mRed1BallAdapter.getNonDanSize();
-			zhushu = Combinatorics.combinations(ndan, nnonDan, 3);
+			zhushu = Combinatorics.remainingCombinations(ndan, nnonDan, 3);
 			jiangJinString = "195";
 			break;
 		}
@@ -1157,7 +1157,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 					if (ElevenFiveActivity.isFromTozhu && ElevenFiveActivity.mOldId != -1) {
 						LotteryRecordControl.getInstance(getActivity()).updateRecord(ElevenFiveActivity.mOldId, record);
 					} else {
-						LotteryRecordControl.getInstance(getActivity()).addRecord(record);
+						LotteryRecordControl.getInstance(getActivity()).insertRecord(record);
 					}
 
 					Bundle bundle = new Bundle();

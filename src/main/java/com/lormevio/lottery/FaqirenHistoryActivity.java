@@ -281,7 +281,7 @@ public class FaqirenHistoryActivity extends BaseActivity implements View.OnClick
             mHemaiAllThread.interrupt();
         }
         mHemaiAllThread = null;
-        String url = AppConfig.getInstance(this).getFaqirenWinHistoryUrl();
+        String url = AppConfig.getInstance(this).getHuserUrl();
         // Load-more asks for the page after the current one (current 2 sends "3"). A refresh
         // always asks for page 1.
         if (loadMore) {

@@ -269,7 +269,7 @@ public class FaqirenNowHemaiActivity extends BaseActivity implements View.OnClic
         }
         mHemaiAllThread = null;
 
-        String url = AppConfig.getInstance(this).getFaqirenHemaiUrl();
+        String url = AppConfig.getInstance(this).getQhmuserUrl();
         if (loadMore) {
             // This thread takes the page before the gid, the reverse of the win-history loader.
             // Load-more sends the next page (current 1 sends "2").

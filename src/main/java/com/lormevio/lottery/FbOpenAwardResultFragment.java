@@ -143,7 +143,7 @@ public class FbOpenAwardResultFragment extends BaseFragment implements
 		mAdapter = new LotteryResultBallAdapter(this.getActivity().getLayoutInflater(), mResults);
 		mList.setAdapter(mAdapter);
 
-		if (Utility.isNetworkConnected(this.getActivity().getApplicationContext())) {
+		if (Utility.isNetworkAvailable(this.getActivity().getApplicationContext())) {
 			// The list starts empty, so an online first display always triggers a pull-to-refresh.
 			if (mResults == null || mResults.size() == 0) {
 				mList.setFirstShowHeader(true);
@@ -236,10 +236,10 @@ public class FbOpenAwardResultFragment extends BaseFragment implements
 				String url ="";
 				// Any gid other than "70", including the empty default, selects "85".
 				if("70".equals(gid)){
-					url = AppConfig.getInstance(getActivity()).getBaseUrl()
+					url = AppConfig.getInstance(getActivity()).getQuerysUrl()
 							+ "70";
 				}else{
-					url = AppConfig.getInstance(getActivity()).getBaseUrl()
+					url = AppConfig.getInstance(getActivity()).getQuerysUrl()
 							+ "85";
 				}
 				httpclient = Utility
@@ -260,7 +260,7 @@ public class FbOpenAwardResultFragment extends BaseFragment implements
 				content = entity.getContent();
 				// Assigned before message 0 is posted, so the main thread sees the new list when
 				// it handles that message.
-				mTemp = ResultParser.parseResults(content, mHandler);
+				mTemp = ResultParser.parse(content, mHandler);
 				if (mTemp.size() > 0) {
 					mHandler.sendEmptyMessage(0);
 				} else {
@@ -270,7 +270,7 @@ public class FbOpenAwardResultFragment extends BaseFragment implements
 			} catch (IOException e) {
 				// Connectivity is checked again so a dropped network shows its own message instead
 				// of the generic load error.
-				if (!Utility.isNetworkConnected(FbOpenAwardResultFragment.this.getActivity())) {
+				if (!Utility.isNetworkAvailable(FbOpenAwardResultFragment.this.getActivity())) {
 					mHandler.sendEmptyMessage(4);
 				} else {
 					mHandler.sendEmptyMessage(2);
@@ -289,7 +289,7 @@ public class FbOpenAwardResultFragment extends BaseFragment implements
 				}
 
 				if (httpclient != null) {
-					httpclient.shutdown();
+					httpclient.close();
 				}
 			}
 

@@ -104,7 +104,7 @@ public class FootballCommentFragment extends BaseFragment implements
 		}
 
 		// Chat needs a login and SDK 9 or later, so neither case may open on the chat tab.
-		if (!AppConfig.getInstance(getActivity()).isLoggedIn()
+		if (!AppConfig.getInstance(getActivity()).isAtlLoggedIn()
 				|| osLowerThanGingerBread()) {
 			mCurrentTab = 1;
 		}
@@ -172,7 +172,7 @@ public class FootballCommentFragment extends BaseFragment implements
 		}
 		if (destId == TAB_POS_CHAT) {
 			if (osLowerThanGingerBread()) {
-				Utility.showTipDialog(getActivity(), "温馨提示",
+				Utility.showAlertDialog(getActivity(), "温馨提示",
 						"您的手机系统版本过低，无法聊天。应用最低系统版本要求为2.3.3", "确定");
 				return;
 			}
@@ -283,7 +283,7 @@ public class FootballCommentFragment extends BaseFragment implements
 			break;
 		case R.id.chattab:
 			// A logged-out user is sent to login and the visible tab stays unchanged.
-			if (!AppConfig.getInstance(getActivity()).isLoggedIn()) {
+			if (!AppConfig.getInstance(getActivity()).isAtlLoggedIn()) {
 				showToast("请先登录");
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			} else {

@@ -148,7 +148,7 @@ public class ForecastActivity extends BaseActivity implements
 	}
 
 	private String getAnalyseUrl() {
-		return AppConfig.getInstance(this).getForecastAnalyseUrl();
+		return AppConfig.getInstance(this).getForecastUrl();
 	}
 	
 	@Override
@@ -333,11 +333,11 @@ public class ForecastActivity extends BaseActivity implements
 			mHotMsgThread = null;
 			if (forMore) {
 				mHotMsgThread = new PageLoadThread(mHandler, this, AppConfig
-						.getInstance(this).getHotMsgUrl(), "", String
+						.getInstance(this).getAppHotNewsUrl(), "", String
 						.valueOf(mCurrentPage + 1), true);
 			} else {
 				mHotMsgThread = new PageLoadThread(mHandler, this, AppConfig
-						.getInstance(this).getHotMsgUrl(), "", "1", false);
+						.getInstance(this).getAppHotNewsUrl(), "", "1", false);
 			}
 			mHotMsgThread.start();
 		}

@@ -525,13 +525,13 @@ public class FragmentBuyCenter extends BaseFragment implements OnClickListener {
 				if ((time - last_check) >= CHECK_UPDATE_INTERVAL) {
 					mUpdateThread = new AppInfoThread(getActivity(), mHandler,
 							AppConfig.getInstance(getActivity())
-									.getAppInfoUrl());
-					mUpdateThread.startRequest();
+									.getStartUrl());
+					mUpdateThread.execute();
 				}
 			} else {
 				mUpdateThread = new AppInfoThread(getActivity(), mHandler,
-						AppConfig.getInstance(getActivity()).getAppInfoUrl());
-				mUpdateThread.startRequest();
+						AppConfig.getInstance(getActivity()).getStartUrl());
+				mUpdateThread.execute();
 			}
 		}
 	}
@@ -627,7 +627,7 @@ public class FragmentBuyCenter extends BaseFragment implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.net_error_layout: {
-			StatLogger.onEvent(getActivity(), "21", "9");
+			StatLogger.logEvent(getActivity(), "21", "9");
 			Utility.openSettings(getActivity());
 			break;
 		}

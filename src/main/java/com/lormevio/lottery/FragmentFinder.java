@@ -170,7 +170,7 @@ public class FragmentFinder extends BaseFragment implements
 		mFinderThread = new FinderLoadThread(
 				getActivity(),
 				mHandler,
-				AppConfig.getInstance(getActivity()).getFinderUrl(),
+				AppConfig.getInstance(getActivity()).getDiscoverUrl(),
 				mSp.getString(FINDER_LAST_UPDATE_TIME, ""));
 		mFinderThread.startRequest();
 	}

@@ -283,9 +283,9 @@ public class FragmentForecast extends BaseFragment implements View.OnClickListen
         // mGid must be set, through setGid or saved state, before any load, or this dereference
         // throws.
         if (mGid.equals("worldcup")) {
-            return AppConfig.getInstance(getActivity()).getWorldCupUrl();
+            return AppConfig.getInstance(getActivity()).getWorldcupNewsUrl();
         } else {
-            return AppConfig.getInstance(getActivity()).getHotMsgUrl();
+            return AppConfig.getInstance(getActivity()).getYuceUrl();
         }
 
     }

@@ -390,7 +390,7 @@ public class FragmentMatchChat extends BaseFragment {
 			Toast.makeText(getActivity(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String token = AppConfig.getInstance(getActivity()).getSessionToken();
+		String token = AppConfig.getInstance(getActivity()).getTribeInfoUrl();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("sid", mSid);
 		MatchInfoRequest mMatchInfoRequest = new MatchInfoRequest(getActivity(), mHandler, token, params);
@@ -414,14 +414,14 @@ public class FragmentMatchChat extends BaseFragment {
 			}
 			// When the user is not logged in, mComment keeps its previous value and nothing is
 			// submitted.
-			if (!AppConfig.getInstance(getActivity()).isLoggedIn()) {
+			if (!AppConfig.getInstance(getActivity()).isAtlLoggedIn()) {
 				gotoLogin();
 				return;
 			}
 			// The comment is kept so the success branch of the handler can show it locally.
 			mComment = comment;
 			// Submitting uses the user token, while doGetMatchInfo() uses the session token.
-			String token = AppConfig.getInstance(getActivity()).getUserToken();
+			String token = AppConfig.getInstance(getActivity()).getChatFilterUrl();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("message", comment);
 			mSubmitThread = new CommentSubmitTask(getActivity(), mHandler, token,

@@ -247,12 +247,12 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			return;
 		}
 
-		if (!AppConfig.getInstance(getActivity()).isLoggedIn()) {
+		if (!AppConfig.getInstance(getActivity()).isAtlLoggedIn()) {
 			gotoLogin();
 			return;
 		}
 
-		String url = AppConfig.getInstance(getActivity()).getBaseUrl() + URL_COMMENT_LIKE;
+		String url = AppConfig.getInstance(getActivity()).getDomain() + URL_COMMENT_LIKE;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("cid", commentId);
 		params.put("userid", mUserid);
@@ -282,7 +282,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			return;
 		}
 
-		String url = AppConfig.getInstance(getActivity()).getBaseUrl() + URL_GET_COMMENT;
+		String url = AppConfig.getInstance(getActivity()).getDomain() + URL_GET_COMMENT;
 		// Sends the cached banner version, "0" if none is stored yet. The header response stores
 		// the newer version under the same key.
 		String version = mSharedPreferences.getString(PREFERENCE_VERSION_KEY, "0");
@@ -317,7 +317,7 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 			return;
 		}
 
-		if (!AppConfig.getInstance(getActivity()).isLoggedIn()) {
+		if (!AppConfig.getInstance(getActivity()).isAtlLoggedIn()) {
 			gotoLogin();
 			return;
 		}

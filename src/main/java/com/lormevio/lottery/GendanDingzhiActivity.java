@@ -764,7 +764,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     {
         // Without a login token, login is opened instead. After a successful login,
         // mLoginSuccessReceiver repeats the save.
-        if(TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())){
+        if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             tryLogin(1);
         } else {
@@ -800,7 +800,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     
     private void showConfirmCancel()
     {
-        if(TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())){
+        if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             tryLogin(1);
         } else {
@@ -922,7 +922,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     
     private void getGendanMsg()
     {
-        if(TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())){
+        if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
             Toast.makeText(this, "登录后才可定制", Toast.LENGTH_SHORT).show();
             tryLogin(CREATE_GENDAN);
         } else{
@@ -931,7 +931,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             if (mGetMyDingzhiThread != null
-                    && mGetMyDingzhiThread.supportsResume()) {
+                    && mGetMyDingzhiThread.isRunning()) {
                 mGetMyDingzhiThread.onFinished();
             }
             mGetMyDingzhiThread = null;
@@ -940,7 +940,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
             
             // Set before execute so the reply is routed to the fetch branch of handleMessage.
             getDataType = 0;
-            String atokenNew = AppConfig.getInstance(this).getUserKey();
+            String atokenNew = AppConfig.getInstance(this).getQautouUrl();
             mGetMyDingzhiThread = new WodedingzhiRequest(this, mHandler,
                     atokenNew, mGendanMsg.getGameId(), mGendanMsg.getOwner(), "1");
             mGetMyDingzhiThread.execute();
@@ -949,7 +949,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     
     private void saveDingzhi()
     {
-        if(TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())){
+        if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             tryLogin(1);
         } else {

@@ -94,7 +94,7 @@ public class GeneralZhuihaoActivity extends BaseActivity implements OnClickListe
 		int minBei = 0 ;
 		int maxBei = 0 ;
 		ArrayList<LotteryRecord> mList = LotteryRecordControl.getInstance(GeneralZhuihaoActivity.this)
-				.queryByLotteryType(mLotteryType);
+				.getRecordsByType(mLotteryType);
 		// The multiplier range is used only when exactly one stored record matches this lottery
 		// type. Its value is either "n" (for example "5" gives min 5, max 5) or "min~max" (for
 		// example "3~10" gives 3 and 10). Zero records or several records switch to mode without
@@ -366,7 +366,7 @@ public class GeneralZhuihaoActivity extends BaseActivity implements OnClickListe
 	    mIntent.putExtra("key_dingdan_source", 20);
 		// A non-empty session id counts as logged in. Otherwise the same extras go to the login
 		// screen, tagged with login_source.
-		if(!TextUtils.isEmpty(AppConfig.getInstance(GeneralZhuihaoActivity.this).getSessionId())){// 已经登录
+		if(!TextUtils.isEmpty(AppConfig.getInstance(GeneralZhuihaoActivity.this).getAtlToken())){// 已经登录
 			mIntent.setClass(GeneralZhuihaoActivity.this, DingDanActivity.class);
 		}else{
 			mIntent.putExtra("login_source", 20);

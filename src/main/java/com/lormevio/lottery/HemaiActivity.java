@@ -233,7 +233,7 @@ public class HemaiActivity extends BaseActivity implements View.OnClickListener{
                      Intent intent = new Intent();
                      // The target activity class is the app package name plus the description's
                      // suffix.
-                     String mName = getPackageName() + "." + desc.getActivitySuffix();
+                     String mName = getPackageName() + "." + desc.getActivityName();
                      intent.setClassName(HemaiActivity.this, mName);
                      intent.putExtra(FOCUS_HEMAI, true);
                      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,7 +263,7 @@ public class HemaiActivity extends BaseActivity implements View.OnClickListener{
                 mThread = null;
             }
             mThread = new RequestThread(HemaiActivity.this, mHandler,
-                    AppConfig.getInstance(HemaiActivity.this).getServerKey());
+                    AppConfig.getInstance(HemaiActivity.this).getTohmcenterUrl());
             mThread.start();
         }
     }

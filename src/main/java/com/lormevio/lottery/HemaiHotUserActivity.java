@@ -358,8 +358,8 @@ public class HemaiHotUserActivity extends BaseActivity implements
 		if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
 			return;
 		} else {
-			if (mHemaiAllThread != null && mHemaiAllThread.isAlive()) {
-				mHemaiAllThread.cancel();
+			if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
+				mHemaiAllThread.onFinished();
 			}
 			mHemaiAllThread = null;
 			// Load-more asks for the page after the current one, and a refresh always asks for
@@ -368,15 +368,15 @@ public class HemaiHotUserActivity extends BaseActivity implements
 				mHemaiAllThread = new BuyerListRequest(
 						HemaiHotUserActivity.this, mHandler,
 						AppConfig.getInstance(HemaiHotUserActivity.this)
-								.getUserId(), String.valueOf(mCurrentPage + 1),
+								.getQhotuserUrl(), String.valueOf(mCurrentPage + 1),
 						true, mGid);
 			} else {
 				mHemaiAllThread = new BuyerListRequest(
 						HemaiHotUserActivity.this, mHandler,
 						AppConfig.getInstance(HemaiHotUserActivity.this)
-								.getUserId(), "1", false, mGid);
+								.getQhotuserUrl(), "1", false, mGid);
 			}
-			mHemaiAllThread.start();
+			mHemaiAllThread.execute();
 		}
 	}
 

@@ -297,12 +297,12 @@ public class HemaiListLabelActivity extends BaseActivity implements
 			if (isMore) {
 				mHemaiAllThread = new SearchThread(mHandler,
 						HemaiListLabelActivity.this, AppConfig.getInstance(
-								HemaiListLabelActivity.this).getSessionKey(),
+								HemaiListLabelActivity.this).getQlabelUrl(),
 						mLabel, String.valueOf(mCurrentPage + 1), true);
 			} else {
 				mHemaiAllThread = new SearchThread(mHandler,
 						HemaiListLabelActivity.this, AppConfig.getInstance(
-								HemaiListLabelActivity.this).getSessionKey(),
+								HemaiListLabelActivity.this).getQlabelUrl(),
 						mLabel, "1", false);
 			}
 			mHemaiAllThread.start();

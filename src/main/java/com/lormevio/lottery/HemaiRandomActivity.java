@@ -133,7 +133,7 @@ public class HemaiRandomActivity extends BaseActivity implements
 			}
 
 			AppConfig config = AppConfig.getInstance(this);
-			String url = config.getHemaiRandomUrl();
+			String url = config.getFateUrl();
 			mThread = new ListThread(mHandler, this, url);
 			mThread.start();
 		}

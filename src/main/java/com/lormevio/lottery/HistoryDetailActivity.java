@@ -140,11 +140,11 @@ public class HistoryDetailActivity extends BaseActivity implements
 				convertView = getLayoutInflater().inflate(
 						R.layout.history_detail_item, parent, false);
 			}
-			TextView left = (TextView) ViewFinder.findView(convertView,
+			TextView left = (TextView) ViewFinder.find(convertView,
 					R.id.hemai_detail_item_left);
-			TextView mid = (TextView) ViewFinder.findView(convertView,
+			TextView mid = (TextView) ViewFinder.find(convertView,
 					R.id.hemai_detail_item_middle);
-			TextView right = (TextView) ViewFinder.findView(convertView,
+			TextView right = (TextView) ViewFinder.find(convertView,
 					R.id.hemai_detail_item_right);
 
 			String[] current = data.get(position);

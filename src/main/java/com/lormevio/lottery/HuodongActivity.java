@@ -194,7 +194,7 @@ public class HuodongActivity extends BaseActivity {
 			}
 
 			AppConfig config = AppConfig.getInstance(this);
-			String url = config.getHuodongUrl();
+			String url = config.getActivityListUrl();
 			mThread = new HuodongThread(this, mHandler, url);
 			mThread.execute();
 		}

@@ -315,11 +315,11 @@ public class IntroActivity extends BaseActivity {
             // A new AppInfoThread starts only when no load is in progress, and isLoading() is
             // checked on the class. Replies go to mHandler, which acts only on JUMP_MAIN_ACTIVITY,
             // so all other message codes are ignored here.
-            if (mThread == null || (!AppInfoThread.isLoading())) {
+            if (mThread == null || (!AppInfoThread.isUpdating())) {
                 mThread = null;
-                String appInfoUrl = AppConfig.getInstance(this).getAppInfoUrl();
+                String appInfoUrl = AppConfig.getInstance(this).getStartUrl();
                 mThread = new AppInfoThread(this, mHandler, appInfoUrl);
-                mThread.startRequest();
+                mThread.execute();
             }
         }
     }
@@ -375,8 +375,8 @@ public class IntroActivity extends BaseActivity {
                     mIsFromOtherApps = true;
 
                     LotteryRecord lr = new LotteryRecord();
-                    lr.setGid(mGid);
-                    (lr).setPlayName(mPlay.equals("hezhi") ? "和值" : mPlay);
+                    lr.setLotteryType(mGid);
+                    (lr).setPlayType(mPlay.equals("hezhi") ? "和值" : mPlay);
                     StringBuilder sb = new StringBuilder();
                     // The content is comma-separated. For example, "1,2,3" is stored as "1 2 3"
                     // with a count of 3. A single value without commas gives a count of 1.
@@ -387,10 +387,10 @@ public class IntroActivity extends BaseActivity {
                             sb.append(" ");
                         }
                     }
-                    (lr).setNumbers(sb.toString());
-                    (lr).setNumberCount(ball.length);
-                    (lr).setRemark("");
-                    LotteryRecordControl.getInstance(this).addRecord(lr);
+                    (lr).setRed(sb.toString());
+                    (lr).setBetCount(ball.length);
+                    (lr).setExtra("");
+                    LotteryRecordControl.getInstance(this).insertRecord(lr);
 
                 }
 

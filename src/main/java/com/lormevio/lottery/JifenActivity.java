@@ -173,7 +173,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
                     mJifenThread.cancel();
                 }
                 mJifenThread = null;
-                mJifenThread = new JifenInfoThread(this, mHandler, AppConfig.getInstance(this).getJifenInfoUrl());
+                mJifenThread = new JifenInfoThread(this, mHandler, AppConfig.getInstance(this).getQueryPointsRuleUrl());
                 mJifenThread.startRequest();
             }
         }
@@ -281,12 +281,12 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
             // Only one purchase request runs at a time. A second tap while one is running only
             // shows the progress dialog.
             if (mBuyJifenThread == null || !mBuyJifenThread.isRunning()) {
-                if (mBuyJifenThread != null && mBuyJifenThread.isStarted()) {
-                    mBuyJifenThread.cancel();
+                if (mBuyJifenThread != null && mBuyJifenThread.isRunning()) {
+                    mBuyJifenThread.onFinished();
                 }
                 mBuyJifenThread = null;
-                mBuyJifenThread = new PurchaseRequest(this, mHandler, AppConfig.getInstance(this).getJifenBuyUrl(), mData.get(mPosition).getPrice(), mData.get(mPosition).getName());
-                mBuyJifenThread.startRequest();
+                mBuyJifenThread = new PurchaseRequest(this, mHandler, AppConfig.getInstance(this).getBuyPointsUrl(), mData.get(mPosition).getPrice(), mData.get(mPosition).getName());
+                mBuyJifenThread.execute();
             }
         }
     }

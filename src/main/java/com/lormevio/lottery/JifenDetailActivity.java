@@ -195,7 +195,7 @@ public class JifenDetailActivity extends BaseActivity implements
 					mJifenDetailThread.cancel();
 				}
 				mJifenDetailThread = null;
-				String userId = AppConfig.getInstance(this).getUserId();
+				String userId = AppConfig.getInstance(this).getQueryMyPointsUrl();
 				// Load more asks for currentPage + 1 (current 2 requests 3). A refresh always asks
 				// for page 1.
 				if (loadMore) {
@@ -250,7 +250,7 @@ public class JifenDetailActivity extends BaseActivity implements
 		if (mList.getFooterViewsCount() == 0){
 			addFooterLoadMore();
 		}
-		if (mRc.getTotalPage() > mRc.getCurrentPage()) {
+		if (mRc.getTotalPages() > mRc.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.GONE);
 			mFooterText.setVisibility(View.VISIBLE);

@@ -264,7 +264,7 @@ public class JingcaiChartFragment extends BaseFragment implements
 		if (mListView.getFooterViewsCount() == 0)
 			addFooterLoadMore();
 		// The footer stays while totalPage > currentPage, e.g. total 4, current 2.
-		if (mRcAll.getTotalPage() > mRcAll.getCurrentPage()) {
+		if (mRcAll.getTotalPages() > mRcAll.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.GONE);
 			mFooterText.setVisibility(View.VISIBLE);
@@ -316,9 +316,9 @@ public class JingcaiChartFragment extends BaseFragment implements
 				JINGCHART_LAST_UPDATE_TIME_KEY, ""));
 		// A running request is cancelled before it is replaced, so a new refresh or load-more
 		// supersedes it.
-		if (mGetGuoguanThread == null || !mGetGuoguanThread.isFinished()) {
+		if (mGetGuoguanThread == null || !mGetGuoguanThread.isRunning()) {
 			if (mGetGuoguanThread != null && mGetGuoguanThread.isRunning()) {
-				mGetGuoguanThread.cancel();
+				mGetGuoguanThread.interrupt();
 			}
 			mGetGuoguanThread = null;
 			String pageNum = "1";
@@ -326,7 +326,7 @@ public class JingcaiChartFragment extends BaseFragment implements
 				// The arithmetic runs before the concatenation: current page 3 gives "4".
 				pageNum = mRcAll.getCurrentPage() + 1 + "";
 			}
-			String baseUrl = AppConfig.getInstance(getActivity()).getApiUrl();
+			String baseUrl = AppConfig.getInstance(getActivity()).getQguoguanUrl();
 
 			mGetGuoguanThread = new ChartDataThread(getActivity(), mHandler,
 					baseUrl, pageNum, isLoadMore, mLotteryType, mRcAll.getPid());
@@ -335,7 +335,7 @@ public class JingcaiChartFragment extends BaseFragment implements
 	}
 
 	private String getUrl(int pageNo, String issue) {
-		String url = AppConfig.getInstance(getActivity()).getBaseUrl()
+		String url = AppConfig.getInstance(getActivity()).getQguoguanPrefixUrl()
 				+ "gid="
 				+ mLotteryType
 				+ "&pid="

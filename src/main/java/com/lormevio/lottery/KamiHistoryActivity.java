@@ -286,25 +286,25 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 		// A request that is still loading is left alone, so a pull-to-refresh or a load-more tap
 		// during a fetch is dropped, not queued. An idle but active request is stopped and
 		// replaced.
-		if (mGetKmHisThread != null && mGetKmHisThread.isLoading()) {
+		if (mGetKmHisThread != null && mGetKmHisThread.isRunning()) {
 			return;
 		}
 		if (mGetKmHisThread != null) {
-			if (mGetKmHisThread.isActive()) {
-				mGetKmHisThread.stopRequest();
+			if (mGetKmHisThread.isRunning()) {
+				mGetKmHisThread.onFinished();
 			}
 		}
 		mGetKmHisThread = null;
 		
 		//加载更多时请求下一页，否则请求第一页
 		String pageid = loadmore?(mCurrentPage+1)+"":"1";
-		String kamipw = AppConfig.getInstance(this).getKamiHistoryUrl();
+		String kamipw = AppConfig.getInstance(this).getQueryRedPacketUrl();
 		
 		// Load-more asks for the page after the current one, so current 2 requests "3". A refresh
 		// always requests "1".
 		mGetKmHisThread = new KamiHistoryThread(this,mHandler,kamipw,pageid,loadmore);
 
-		mGetKmHisThread.startRequest();
+		mGetKmHisThread.execute();
 
 	}
 

@@ -289,7 +289,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
 			KuaiThreeActivity.mCurrentPid = msg.getPid().substring(beginIndex,
 					pidlen)
 					+ "期";
-			updateEndTime(msg.getServerTime(), msg.getEndTime(), msg.getOpenTime());
+			updateEndTime(msg.getServerTime(), msg.getEndTime(), msg.getKaijiangTime());
 			mTouzhuState = msg.getTouzhuState();
 			mFullPid = msg.getPid();
 		} catch (Exception e) {
@@ -362,7 +362,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
 
 			@Override
 			public void onClick(View v) {
-				StatLogger.onEvent(getActivity(), "100","7");
+				StatLogger.logEvent(getActivity(), "100","7");
 
 				Intent intent = new Intent(getActivity(),
 						ZhongjiangInfoActivity.class);
@@ -443,12 +443,12 @@ public class KtBuyCenterFragment extends BaseFragment implements
         mKuai3BottomHintLfet = (TextView) view.findViewById(R.id.kuai3_bottom_hint_left);
         mKuai3BottomHintLeftTwo = (TextView) view.findViewById(R.id.kuai3_bottom_hint_lefttwo);
 
-        mKuai3BottomGridAdapter = new SimpleGridAdapter(getActivity(), LotteryTips.KUAI3_TRIPLES);
+        mKuai3BottomGridAdapter = new SimpleGridAdapter(getActivity(), LotteryTips.tripleDigitCodes);
 
         mKuai3BottomSanbuGridAdapter = new SimpleGridAdapter(getActivity(), KUAI_SAN_LIANHAO);
 
-        mKuai3SimpleAdapter = new LotteryKuai3SimpleAdapter(getActivity(),LotteryTips.KUAI3_DIGITS, 1, this);
-        mKuai3Simple2Adapter = new LotteryKuai3SimpleAdapter(getActivity(), LotteryTips.KUAI3_PAIRS, 0,this);
+        mKuai3SimpleAdapter = new LotteryKuai3SimpleAdapter(getActivity(),LotteryTips.singleDigitCodes, 1, this);
+        mKuai3Simple2Adapter = new LotteryKuai3SimpleAdapter(getActivity(), LotteryTips.doubleDigitCodes, 0,this);
         mKuai3Simple3Adapter = new LotteryKuai3SimpleAdapter(getActivity(), KUAI_SAN_ER_TONG_FU, 2, this);
 
         mSameYilou = (TextView) view.findViewById(R.id.kuai3_yilou_same);
@@ -574,14 +574,14 @@ public class KtBuyCenterFragment extends BaseFragment implements
 		// Only one history request runs at a time. A task that was started but is no longer
 		// running is cancelled before being replaced.
 		if (mDoGetPidHisThread == null || !mDoGetPidHisThread.isRunning()) {
-			if (mDoGetPidHisThread != null && mDoGetPidHisThread.isStarted()) {
-				mDoGetPidHisThread.cancel();
+			if (mDoGetPidHisThread != null && mDoGetPidHisThread.isRunning()) {
+				mDoGetPidHisThread.onFinished();
 			}
 			mDoGetPidHisThread = null;
-			String url = AppConfig.getInstance(getActivity()).getPidHistoryUrl();
+			String url = AppConfig.getInstance(getActivity()).getTradeInfoUrl();
 			mDoGetPidHisThread = new PidHistoryTask(getActivity(), mHandler,
 					url, mLotteryType, 0, 0);
-			mDoGetPidHisThread.startTask();
+			mDoGetPidHisThread.execute();
 		}
 	}
 
@@ -600,7 +600,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
 						mVirate.vibrate(getResources().getInteger(
 								R.integer.shake_vibrate_time));
 						randomGenData();
-						StatLogger.onEvent(getActivity(), "100","8");
+						StatLogger.logEvent(getActivity(), "100","8");
 					}
 				}
 			}
@@ -615,8 +615,8 @@ public class KtBuyCenterFragment extends BaseFragment implements
                mErbutongHao.clear();
                int erButRan1 = Combinatorics.randomInRange(1, 6);
                int erButRan2 = Combinatorics.randomInRangeExcluding(1, 6, erButRan1);
-               mErbutongHao.add(LotteryTips.KUAI3_DIGITS[erButRan1 - 1]);
-               mErbutongHao.add(LotteryTips.KUAI3_DIGITS[erButRan2 - 1]);
+               mErbutongHao.add(LotteryTips.singleDigitCodes[erButRan1 - 1]);
+               mErbutongHao.add(LotteryTips.singleDigitCodes[erButRan2 - 1]);
                mKuai3SimpleAdapter.setSelectBall(mErbutongHao);
                mKuai3SimpleAdapter.notifyDataSetChanged();
                calcDcLotteryNum();
@@ -627,9 +627,9 @@ public class KtBuyCenterFragment extends BaseFragment implements
                // does not clash.
                int erTongRan2 = Combinatorics.randomInRangeExcluding(1, 6, erTongRan1);
                mErtongHaoSingle.clear();
-               mErtongHaoSingle.add(LotteryTips.KUAI3_DIGITS[erTongRan2 - 1]);
+               mErtongHaoSingle.add(LotteryTips.singleDigitCodes[erTongRan2 - 1]);
                mErtongHao2.clear();
-               mErtongHao2.add(LotteryTips.KUAI3_PAIRS[erTongRan1 - 1]);
+               mErtongHao2.add(LotteryTips.doubleDigitCodes[erTongRan1 - 1]);
                mKuai3Simple2Adapter.setSelectBall(mErtongHao2);
                mKuai3SimpleAdapter.setSelectBall(mErtongHaoSingle);
                mKuai3SimpleAdapter.notifyDataSetChanged();
@@ -652,9 +652,9 @@ public class KtBuyCenterFragment extends BaseFragment implements
                int sanButRan2 = Combinatorics.randomInRangeExcluding(1, 6, sanButRan1);
                int sanButRan3 = Combinatorics.randomInRangeExcludingTwo(1, 6, sanButRan1, sanButRan2);
 
-               mSanbutonghao.add(LotteryTips.KUAI3_DIGITS[sanButRan1 - 1]);
-               mSanbutonghao.add(LotteryTips.KUAI3_DIGITS[sanButRan2 - 1]);
-               mSanbutonghao.add(LotteryTips.KUAI3_DIGITS[sanButRan3 - 1]);
+               mSanbutonghao.add(LotteryTips.singleDigitCodes[sanButRan1 - 1]);
+               mSanbutonghao.add(LotteryTips.singleDigitCodes[sanButRan2 - 1]);
+               mSanbutonghao.add(LotteryTips.singleDigitCodes[sanButRan3 - 1]);
                mKuai3SimpleAdapter.setSelectBall(mSanbutonghao);
                mKuai3SimpleAdapter.notifyDataSetChanged();
                calcDcLotteryNum();
@@ -662,7 +662,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
            case santonghao:
                mSantonghao.clear();
                int santongRan = Combinatorics.randomInRange(1, 6);
-               mSantonghao.add(LotteryTips.KUAI3_TRIPLES[santongRan - 1]);
+               mSantonghao.add(LotteryTips.tripleDigitCodes[santongRan - 1]);
                mRed1BallAdapter.setSelectBall(mSantonghao);
                mRed1BallAdapter.notifyDataSetChanged();
                calcDcLotteryNum();
@@ -833,12 +833,12 @@ public class KtBuyCenterFragment extends BaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.net_error_settings:
-                StatLogger.onEvent(getActivity(), "100","2");
+                StatLogger.logEvent(getActivity(), "100","2");
                 Utility.openSettings(getActivity());
                 break;
 
             case R.id.ef_shake_switch:
-                StatLogger.onEvent(getActivity(), "100","3");
+                StatLogger.logEvent(getActivity(), "100","3");
                 // 摇动切换
                 mIsShakeOn = !mIsShakeOn;
                 mEditor.putBoolean(SHAKE_KEY, mIsShakeOn);
@@ -847,7 +847,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
 
                 break;
             case R.id.ef_clear_btn:
-                StatLogger.onEvent(getActivity(), "100","4");
+                StatLogger.logEvent(getActivity(), "100","4");
                 switch (mPlayType) {
                     case erbutonghao:
                         mErbutongHao.clear();
@@ -899,11 +899,11 @@ public class KtBuyCenterFragment extends BaseFragment implements
                 if (mZhushu <= 0 && isSelectedBallEmpty()) {
                     // Gen random ball
                     randomGenData();
-                    StatLogger.onEvent(getActivity(), "100", "5");
+                    StatLogger.logEvent(getActivity(), "100", "5");
                 } else if (mZhushu == 0) {
                     Toast.makeText(getActivity(),R.string.touzhu_error_atleast_one,Toast.LENGTH_SHORT).show();
                 } else {
-                    StatLogger.onEvent(getActivity(), "100", "6");
+                    StatLogger.logEvent(getActivity(), "100", "6");
                     LotteryRecord record = new LotteryRecord();
                     record.setLotteryType(mLotteryType);
                     record.setBlue(mJiangjin);
@@ -935,10 +935,10 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 if (KuaiThreeActivity.isFromTozhu
                                         && KuaiThreeActivity.mOldId != -1) {
                                     LotteryRecordControl.getInstance(getActivity())
-                                            .update(KuaiThreeActivity.mOldId,
+                                            .updateRecord(KuaiThreeActivity.mOldId,
                                                     kt_er_buton_lr);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                             kt_er_buton_lr);
                                 }
                             }
@@ -981,10 +981,10 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 record.setBetCount(er_tong_num);
                                 if (KuaiThreeActivity.isFromTozhu
                                         && KuaiThreeActivity.mOldId != -1) {
-                                    LotteryRecordControl.getInstance(getActivity()).update(
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(
                                             KuaiThreeActivity.mOldId, record);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                             record);
                                 }
                             }
@@ -1006,11 +1006,11 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 er_tong_fushi_lr.setBlue(mJiangjin);
                                 if (KuaiThreeActivity.isFromTozhu
                                         && KuaiThreeActivity.mTongxuanId != -1) {
-                                    LotteryRecordControl.getInstance(getActivity()).update(
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(
                                             KuaiThreeActivity.mTongxuanId,
                                             er_tong_fushi_lr);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                             er_tong_fushi_lr);
                                 }
                             }
@@ -1049,11 +1049,11 @@ public class KtBuyCenterFragment extends BaseFragment implements
 
                                 if (KuaiThreeActivity.isFromTozhu
                                         && KuaiThreeActivity.mOldId != -1) {
-                                    LotteryRecordControl.getInstance(getActivity()).update(
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(
                                             KuaiThreeActivity.mOldId,
                                             hezhiJiangjinLr);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                             hezhiJiangjinLr);
                                 }
                             }
@@ -1089,10 +1089,10 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 record.setBlue(mJiangjin);
                                 if (KuaiThreeActivity.isFromTozhu
                                         && KuaiThreeActivity.mOldId != -1) {
-                                    LotteryRecordControl.getInstance(getActivity()).update(
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(
                                             KuaiThreeActivity.mOldId, record);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                             record);
                                 }
                             }
@@ -1117,9 +1117,9 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 record.setRed(b.toString());
                                 record.setBetCount(san_ori_len);
                                 if (KuaiThreeActivity.isFromTozhu && KuaiThreeActivity.mOldId != -1) {
-                                    LotteryRecordControl.getInstance(getActivity()).update(KuaiThreeActivity.mOldId, record);
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mOldId, record);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(record);
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(record);
                                 }
                             }
 
@@ -1138,10 +1138,10 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 if (!isKuai3SanBuTong) {
                                     LotteryRecordControl.getInstance(getActivity()).delete(KuaiThreeActivity.mTongxuanId);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).update(KuaiThreeActivity.mTongxuanId, sanbu_lian_lr);
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mTongxuanId, sanbu_lian_lr);
                                 }
                             } else {
-                                LotteryRecordControl.getInstance(getActivity()).insert(
+                                LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                         sanbu_lian_lr);
                             }
                             break;
@@ -1165,9 +1165,9 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 record.setRed(b.toString());
                                 record.setBetCount(san_tong_ori_len);
                                 if (KuaiThreeActivity.isFromTozhu && KuaiThreeActivity.mOldId != -1) {
-                                    LotteryRecordControl.getInstance(getActivity()).update(KuaiThreeActivity.mOldId, record);
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mOldId, record);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).insert(record);
+                                    LotteryRecordControl.getInstance(getActivity()).insertRecord(record);
                                 }
                             }
 
@@ -1184,10 +1184,10 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 if (!isKuai3TongTong) {
                                     LotteryRecordControl.getInstance(getActivity()).delete(KuaiThreeActivity.mTongxuanId);
                                 } else {
-                                    LotteryRecordControl.getInstance(getActivity()).update(KuaiThreeActivity.mTongxuanId, san_tong_tong_xuan);
+                                    LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mTongxuanId, san_tong_tong_xuan);
                                 }
                             } else {
-                                LotteryRecordControl.getInstance(getActivity()).insert(san_tong_tong_xuan);
+                                LotteryRecordControl.getInstance(getActivity()).insertRecord(san_tong_tong_xuan);
                             }
                             break;
                         default:
@@ -1733,7 +1733,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
                 mRed1BallView.setColumnWidth((int) (98 * getResources()
                         .getDisplayMetrics().density));
                 // The grid is reloaded with the six triples, each paying 240.
-                mRed1BallAdapter.resetData(LotteryTips.KUAI3_TRIPLES, KUAI_TONGHAO_AWARDS);
+                mRed1BallAdapter.resetData(LotteryTips.tripleDigitCodes, KUAI_TONGHAO_AWARDS);
                 if (mYilou3SameZhi.length > 0) {
                     mRed1BallAdapter.setYilouNum(mYilou3SameZhi);
                 }

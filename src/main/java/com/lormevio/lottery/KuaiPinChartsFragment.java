@@ -168,7 +168,7 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
 	private String getUrl() {
 		StringBuilder url = new StringBuilder();
 		AppConfig config = AppConfig.getInstance(getActivity());
-		url.append(config.getChartUrl(mGid));
+		url.append(config.getRankingUrl(mGid));
 		// The type name is appended directly to the chart URL for mGid. That value is "54" unless
 		// setGid is called before the view is created.
 		switch (mSelType) {

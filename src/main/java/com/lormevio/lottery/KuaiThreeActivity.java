@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.adapters.DoubleChromosphereAdapter;
-import com.lormevio.statistics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioSwitchTitle;
@@ -332,12 +332,12 @@ public class KuaiThreeActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId())
         {
         case R.id.commen_header_back:
-            StatLogger.onEvent(this, "100", "0");
+            StatLogger.logEvent(this, "100", "0");
             finish();
             break;
         case R.id.top_label_triangle:
         case R.id.commen_header_label:
-            StatLogger.onEvent(this, "100", "1");
+            StatLogger.logEvent(this, "100", "1");
             mPopMenu.showMenu(v);
             break;
         case R.id.commen_header_zoushitu:
@@ -406,7 +406,7 @@ public class KuaiThreeActivity extends BaseActivity implements View.OnClickListe
 
     @Override public void pageChange(int index)
         {
-            StatLogger.onEvent(this, "101", "" + index);
+            StatLogger.logEvent(this, "101", "" + index);
             switch (index)
             {
                 case 0:

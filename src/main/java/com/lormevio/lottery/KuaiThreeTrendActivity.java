@@ -524,7 +524,7 @@ public class KuaiThreeTrendActivity extends BaseActivity implements
 
         // The URL depends on the lottery id, the current analyse type and the setup menu's period
         // count, so all three must be set before this call.
-        String url = AppConfig.getInstance(this).getTrendUrl(mLotteryType, mAnalyseType, mSetupMenu.getPidCount());
+        String url = AppConfig.getInstance(this).getKuaiThreeZstUrl(mLotteryType, mAnalyseType, mSetupMenu.getPidCount());
 
         mGetDataThread = new TrendDataThread(mHandler, getApplicationContext(), url);
         mGetDataThread.start();

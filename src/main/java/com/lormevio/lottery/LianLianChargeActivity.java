@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.alipay.android.utils.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.lormevio.adapters.LianLianListAdapter;
-import com.lormevio.net.DoChongzhiThread;
+import com.lormevio.net.RechargeRequest;
 import com.lormevio.net.DoGetLianlianThread;
 import com.lormevio.net.DoGetLianlianThread.BankCardInfo;
 import com.lormevio.net.DoGetLianlianThread.RQTYPE;
@@ -54,7 +54,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 	private ProgressDialog mProgressDialog;// 通讯时对话框
 	private DoGetLianlianThread mListThread;
 	private boolean hasCancleProgress;
-	private DoChongzhiThread mDoChongzhiThread;
+	private RechargeRequest mDoChongzhiThread;
 
 	public final static String CHARGE_MONEY = "CHARGE_MONEY";
 	private View mNewView;
@@ -239,7 +239,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 			// as it is.
 			if ("0000".equals(ret_code) || "2008".equals(ret_code)) {
 				PayStatusReader statusReader = new PayStatusReader(resultStr);
-				int status = statusReader.getStatus();
+				int status = statusReader.checkSign();
 				// A status other than 2 is reported as a tampered order, even when ret_code
 				// passed.
 				if (status == 2) {
@@ -502,13 +502,13 @@ public class LianLianChargeActivity extends BaseActivity implements
 		if (mDoChongzhiThread == null || !mDoChongzhiThread.isRunning()) {
 
 			if (mDoChongzhiThread != null) {
-				mDoChongzhiThread.cancel();
+				mDoChongzhiThread.onFinished();
 				mDoChongzhiThread = null;
 			}
 
-			mDoChongzhiThread = new DoChongzhiThread(this, mHandler, null,
+			mDoChongzhiThread = new RechargeRequest(this, mHandler, null,
 					7, mChongzhiMoeny, null);
-			mDoChongzhiThread.start();
+			mDoChongzhiThread.execute();
 			// Reset so that the next order reply with what 15 is acted on.
 			hasCancleProgress = false;
 		}
@@ -576,7 +576,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 				// The confirmed payment result arrives on mLLHandler, not mHandler.
 				ConfirmPayer confirmPayer = new ConfirmPayer(mLLHandler,
 						LianLianChargeActivity.this);
-				confirmPayer.confirm(orderInfo, false);
+				confirmPayer.pay(orderInfo, false);
 				dialog.dismiss();
 			}
 		});

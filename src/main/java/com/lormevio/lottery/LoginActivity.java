@@ -38,7 +38,7 @@ import com.lormevio.database.UserNameRecordControl;
 import com.lormevio.net.AlipayAuthCodeThread;
 import com.lormevio.net.LoginThread;
 import com.lormevio.net.QuickLoginThread;
-import com.lormevio.statistics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.ui.LoginHelpPop;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             userNameRecord.setUserName(userid);
             userNameRecord.setPassword(userPwnValue);
             userNameRecord.setSavePwd(1);
-            userNameRecord.setLastLoginTime(System.currentTimeMillis());
+            userNameRecord.setLoginTime(System.currentTimeMillis());
             mControl.saveUserName(userNameRecord);
             if (!TextUtils.isEmpty(userid)
                     && !TextUtils.isEmpty(userPwnValue)
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             userNameRecord.setUserName(userid);
             userNameRecord.setPassword("");
             userNameRecord.setSavePwd(0);
-            userNameRecord.setLastLoginTime(System.currentTimeMillis());
+            userNameRecord.setLoginTime(System.currentTimeMillis());
             mControl.saveUserName(userNameRecord);
         }
     }
@@ -463,7 +463,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
                         userNameRecord.setUserName(FragmentUserCenter.mLoginUserName);
                         userNameRecord.setPassword("");
                         userNameRecord.setSavePwd(0);
-                        userNameRecord.setLastLoginTime(System.currentTimeMillis());
+                        userNameRecord.setLoginTime(System.currentTimeMillis());
                         mControl.saveUserName(userNameRecord);
                         finish();
                         break;
@@ -727,7 +727,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             mQuickLoginThread = null;
         }
 
-        mQuickLoginThread = new QuickLoginThread(this, mHandler, AppConfig.getInstance(this).getQuickLoginKey());
+        mQuickLoginThread = new QuickLoginThread(this, mHandler, AppConfig.getInstance(this).getZfbAuthInfoUrl());
         mQuickLoginThread.start();
     }
 
@@ -781,12 +781,12 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             return;
         }
 
-        if (mDoAlipayAuthCodeThread != null && mDoAlipayAuthCodeThread.isAlive()) {
-            mDoAlipayAuthCodeThread.interrupt();
+        if (mDoAlipayAuthCodeThread != null && mDoAlipayAuthCodeThread.isRunning()) {
+            mDoAlipayAuthCodeThread.onFinished();
             mDoAlipayAuthCodeThread = null;
         }
-        mDoAlipayAuthCodeThread = new AlipayAuthCodeThread(this, mHandler, AppConfig.getInstance(this).getAlipayAppId(), authCode);
-        mDoAlipayAuthCodeThread.start();
+        mDoAlipayAuthCodeThread = new AlipayAuthCodeThread(this, mHandler, AppConfig.getInstance(this).getZfbBindCheckUrl(), authCode);
+        mDoAlipayAuthCodeThread.execute();
     }
 
     private void alipayAuth(final String authInfo) {

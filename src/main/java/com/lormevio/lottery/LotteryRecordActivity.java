@@ -660,7 +660,7 @@ public class LotteryRecordActivity extends BaseActivity implements
 		if (mAllList.getFooterViewsCount() == 0) {
 			addFooterLoadMore();
 		}
-		if (mRc.getTotalPage() > mRc.getCurrentPage()) {
+		if (mRc.getTotalPages() > mRc.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 
 			mFooterProgressBar.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class LotteryRecordActivity extends BaseActivity implements
 			addZhongjiangFooterLoadMore();
 		}
 
-		if (mRCZhongjiang.getTotalPage() > mRCZhongjiang.getCurrentPage()) {
+		if (mRCZhongjiang.getTotalPages() > mRCZhongjiang.getCurrentPage()) {
 			mZhongjiangFooterView.setVisibility(View.VISIBLE);
 			mFooterZhongjiangProgressBar.setVisibility(View.GONE);
 			mFooterZhongjiangText.setVisibility(View.VISIBLE);
@@ -733,7 +733,7 @@ public class LotteryRecordActivity extends BaseActivity implements
 		if (mWeizhongjiangList.getFooterViewsCount() == 0) {
 			addWeiZhongjiangFooterLoadMore();
 		}
-		if (mRCWeiZhongjaing.getTotalPage() > mRCWeiZhongjaing
+		if (mRCWeiZhongjaing.getTotalPages() > mRCWeiZhongjaing
 				.getCurrentPage()) {
 
 			mWeizhongjiangFooterView.setVisibility(View.VISIBLE);
@@ -774,7 +774,7 @@ public class LotteryRecordActivity extends BaseActivity implements
 		if (mHemaiList.getFooterViewsCount() == 0) {
 			addHemaiFooterLoadMore();
 		}
-		if (mRCHemai.getTotalPage() > mRCHemai.getCurrentPage()) {
+		if (mRCHemai.getTotalPages() > mRCHemai.getCurrentPage()) {
 
 			mHemaiFooterView.setVisibility(View.VISIBLE);
 
@@ -818,11 +818,11 @@ public class LotteryRecordActivity extends BaseActivity implements
 			mMyLotteryThread = null;
 			if (isloadmore) {
 				mMyLotteryThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKey(), mGid, true, 0, 10,
+						AppConfig.getInstance(this).getQueryTouzhuUrl(), mGid, true, 0, 10,
 						mRc.getCurrentPage() + 1);
 			} else {
 				mMyLotteryThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKey(), mGid, false, 0, 10, 1);
+						AppConfig.getInstance(this).getQueryTouzhuUrl(), mGid, false, 0, 10, 1);
 			}
 			mMyLotteryThread.start();
 		}
@@ -836,11 +836,11 @@ public class LotteryRecordActivity extends BaseActivity implements
 			mZhongjiangThread = null;
 			if (isloadmore) {
 				mZhongjiangThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKey(), mGid, true, 1, 10,
+						AppConfig.getInstance(this).getQueryTouzhuUrl(), mGid, true, 1, 10,
 						mRCZhongjiang.getCurrentPage() + 1);
 			} else {
 				mZhongjiangThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKey(), mGid, isloadmore, 1, 10, 1);
+						AppConfig.getInstance(this).getQueryTouzhuUrl(), mGid, isloadmore, 1, 10, 1);
 			}
 			mZhongjiangThread.start();
 		}
@@ -854,11 +854,11 @@ public class LotteryRecordActivity extends BaseActivity implements
 			mWeizhongjiangThread = null;
 			if (isloadmore) {
 				mWeizhongjiangThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKey(), mGid, true, 2, 10,
+						AppConfig.getInstance(this).getQueryTouzhuUrl(), mGid, true, 2, 10,
 						mRCWeiZhongjaing.getCurrentPage() + 1);
 			} else {
 				mWeizhongjiangThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKey(), mGid, false, 2, 10, 1);
+						AppConfig.getInstance(this).getQueryTouzhuUrl(), mGid, false, 2, 10, 1);
 			}
 			mWeizhongjiangThread.start();
 		}
@@ -874,11 +874,11 @@ public class LotteryRecordActivity extends BaseActivity implements
 				// Unlike the other three tabs, the 合买 tab sends getSessionKeyAlt instead of
 				// getSessionKey.
 				mHemaiThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKeyAlt(), mGid, true, 3, 10,
+						AppConfig.getInstance(this).getQueryTouzhuPrefixUrl(), mGid, true, 3, 10,
 						mRCHemai.getCurrentPage() + 1);
 			} else {
 				mHemaiThread = new RecordLoadTask(this, mHandler,
-						AppConfig.getInstance(this).getSessionKeyAlt(), mGid, false, 3, 10, 1);
+						AppConfig.getInstance(this).getQueryTouzhuPrefixUrl(), mGid, false, 3, 10, 1);
 			}
 			mHemaiThread.start();
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormevio.adapters.LotteryResultAdapter;
-import com.lormevio.stats.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryResult;
 import com.lormevio.database.LotteryResultControl;
 import com.lormevio.net.LotteryResultTask;
@@ -98,7 +98,7 @@ public class LotteryResultActivity extends BaseActivity implements
 					String type = mResult.get(position - 1).getGid();
 					// The click is logged with its gid before the null and known-type checks, so
 					// unknown types are logged too.
-					StatLogger.log(mContext, "24", type);
+					StatLogger.logEvent(mContext, "24", type);
 					if (type != null) {
 						Intent intent = new Intent();
 						if (type.equals("85")) {
@@ -179,7 +179,7 @@ public class LotteryResultActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		String sessionKey = AppConfig.getInstance(mContext).getSessionKey();
+		String sessionKey = AppConfig.getInstance(mContext).getLotteryResultsUrl();
 		// The task reports back through mHander with what codes 0, 1, 2 or 4.
 		LotteryResultTask task = new LotteryResultTask(this, mHander, sessionKey);
 		RequestExecutor.getInstance().submit(task);

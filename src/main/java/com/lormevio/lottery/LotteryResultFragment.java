@@ -224,9 +224,9 @@ public class LotteryResultFragment extends BaseFragment implements
 			mThread = null;
 			mThread = new LoadResultThread(loadMore);
 			if (loadMore) {
-				// Load-more asks for the page after mRecorCount.getPageNumber(); for example, 2
+				// Load-more asks for the page after mRecorCount.getCurrentPage(); for example, 2
 				// gives pn=3.
-				mThread.setPageNumber(mRecorCount.getPageNumber() + 1);
+				mThread.setPageNumber(mRecorCount.getCurrentPage() + 1);
 			}
 			mThread.start();
 		}
@@ -250,7 +250,7 @@ public class LotteryResultFragment extends BaseFragment implements
 		if (lvContent.getFooterViewsCount() == 0) {
 			addFooterLoadMore();
 		}
-		if (mRecorCount.getTotalRecords() > mRecorCount.getPageNumber()) {
+		if (mRecorCount.getTotalRecords() > mRecorCount.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			pbFooter.setVisibility(View.GONE);
 			tvFooter.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class LotteryResultFragment extends BaseFragment implements
 			try {
 				// For example, with a page size of 10 and page 2, the URL ends with the gid
 				// followed by "&ps=10&pn=2".
-				String url = AppConfig.getInstance(getActivity()).getBaseUrl() + mGid + "&ps="
+				String url = AppConfig.getInstance(getActivity()).getTradeListUrl() + mGid + "&ps="
 						+ mRecorCount.getPageSize() + "&pn=" + pageNumber;
 				httpClient = Utility.createHttpClient(getActivity());
 
@@ -316,7 +316,7 @@ public class LotteryResultFragment extends BaseFragment implements
 							// non-numeric value throws, which ends in code 2. resultList exists
 							// only after this tag, so a "row" before it also ends in code 2.
 							if ("rows".equals(tagName)) {
-								mRecorCount.setPageNo(Integer.valueOf(xmlParser.getAttributeValue(
+								mRecorCount.setCurrentPage(Integer.valueOf(xmlParser.getAttributeValue(
 										null, "pn")));
 								mRecorCount.setTotalPages(Integer.valueOf(xmlParser
 										.getAttributeValue(null, "tp")).intValue());

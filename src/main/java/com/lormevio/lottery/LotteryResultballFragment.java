@@ -376,7 +376,7 @@ public class LotteryResultballFragment extends BaseFragment implements
 	private String getUrl(){
 
 		// The gid is appended directly to the configured result URL.
-		StringBuilder sb = new StringBuilder(AppConfig.getInstance(getActivity()).getLotteryResultUrl()+mGid);
+		StringBuilder sb = new StringBuilder(AppConfig.getInstance(getActivity()).getQuerysUrl()+mGid);
 		if(!TextUtils.isEmpty(mDateUrl)){
 			sb.append("&did=").append(mDateUrl);
 		}

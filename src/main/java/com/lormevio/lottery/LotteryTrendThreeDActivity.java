@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lormevio.analytics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.TrendData;
 import com.lormevio.lottery.ThreeDActivity.TDPlayType;
@@ -283,7 +283,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 			}
 			mProgressDialog.show();
 
-			String url = AppConfig.getInstance(this).buildTrendUrl(mLotteryType, mPlayType, mSetupMenu.getPidCount());
+			String url = AppConfig.getInstance(this).getThreeDZstUrl(mLotteryType, mPlayType, mSetupMenu.getPidCount());
 			// The play-type position passed here comes back as msg.arg1 in mHandler.
 			this.mGetDataThread = new TrendThread(this.mHandler, this.getApplicationContext(), url, mPlayType.getPos());
 			this.mGetDataThread.start();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.adapters.FragmentKeepAdapter;
-import com.lormevio.statistics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.ui.LormevioFilterMenu;
 import com.lormevio.ui.LormevioGridMenu;
 import com.lormevio.ui.LormevioSwitchTitle;
@@ -200,12 +200,12 @@ ZcBuycenterFragment.PIDLOADSUCCESS,LormevioFilterMenu.FilterMenuSelectedCallbak,
 		switch (v.getId()) {
 		// 后退
 		case R.id.commen_header_back:
-			StatLogger.log(this, "130", "0");
+			StatLogger.logEvent(this, "130", "0");
 			finish();
 			break;
 		case R.id.commen_header_label:
 		case R.id.top_label_triangle:
-			StatLogger.log(this, "130", "1");
+			StatLogger.logEvent(this, "130", "1");
 			  // The period menu needs qici to be loaded. It is built once from the qici array
 			  // current at that moment and reused after that.
 			  if(qici!=null){
@@ -243,7 +243,7 @@ ZcBuycenterFragment.PIDLOADSUCCESS,LormevioFilterMenu.FilterMenuSelectedCallbak,
 	
 	@Override
 	public void pageChange(int newPos) {
-		StatLogger.log(this, "131", ""+newPos);
+		StatLogger.logEvent(this, "131", ""+newPos);
 		String nLott="";
 		// A pot other than 0 or 1 leaves nLott empty, so the back label is blank on pages 1–5.
 		switch( pot  ){

@@ -201,7 +201,7 @@ public class LottoTrendActivity extends BaseActivity implements View.OnClickList
 			mProgressDialog.setCancelable(true);
 		}
 		mProgressDialog.show();
-		String url=AppConfig.getInstance(this).getTrendUrl(mLotteryType,mSetupMenu.getPidCount());
+		String url=AppConfig.getInstance(this).getZstUrl(mLotteryType,mSetupMenu.getPidCount());
 		mGetDataThread=new TrendDataThread(mHandler,getApplicationContext(),url);
 		mGetDataThread.start();
 	}

@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.android.pushservice.PushManager;
-import com.lormevio.statistics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryRecord;
 import com.lormevio.data.UpgradeInfo;
 import com.lormevio.database.LotteryRecordControl;
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 
         // Push starts only when it is not disabled. The app key is read from the BAIDUPUSH_APPKEY
         // manifest meta-data.
-        if (!Utility.isPushDisabled(getApplicationContext())) {
+        if (!Utility.isBindFlagEmpty(getApplicationContext())) {
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(),
                         PackageManager.GET_META_DATA);
@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity {
 
         // The new-message mark needs both a login token and NEEDREADSHOUZHI equal to "1". A
         // logged-out user never sees it.
-        if (TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())) {
+        if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
             hasNewMsg = false;
         } else {
             String msgString = getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE).getString(NEEDREADSHOUZHI, "");
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
      */
     private void checkUpdate() {
         String compareNyr = mSharedPreferences.getString(CHECK_UPDATE_TIME, "");
-        String comingCheckTime = Utility.formatCurrentDate(this, getString(R.string.time_fortmat_nyr));
+        String comingCheckTime = Utility.formatCurrentTime(this, getString(R.string.time_fortmat_nyr));
         if (!comingCheckTime.equals(compareNyr)) {
             // Defaulting to the installed version means that with no stored upgrade data the
             // targetVersion > myVersion test never passes.
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity {
      * 刷新有无新消息的信息
      */
     private void refreshNewInfo() {
-        if (TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())) {
+        if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
             hasNewMsg = false;
         } else {
             String msgString = getSharedPreferences(USER_PREFS_NAME, Context.MODE_PRIVATE).getString(NEEDREADSHOUZHI, "");
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity {
                 i.putExtra("key_detail_hid", hid);
 
                 // 判断用户是否登录
-                if (!TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())) {
+                if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
                     i.setClass(this, DingdanDetailActivity.class);
                 } else {
                     i.putExtra("login_source", 24);
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity {
                 mGetInfoThread.interrupt();
                 mGetInfoThread = null;
             }
-            mGetInfoThread = new RowsFetchThread(this, mInfoHander, AppConfig.getInstance(this).getInfoUrl());
+            mGetInfoThread = new RowsFetchThread(this, mInfoHander, AppConfig.getInstance(this).getIndexDescUrl());
             mGetInfoThread.start();
         }
     }
@@ -839,7 +839,7 @@ public class MainActivity extends BaseActivity {
                     p.setRed(b.toString());
                     p.setBetCount(balls.length);
                     p.setBlue("");
-                    LotteryRecordControl.getInstance(this).addRecord(p);
+                    LotteryRecordControl.getInstance(this).insertRecord(p);
                     gotoTouzhuActivity(mGid, mPlay);
                     mGid = null;
                     mPlay = null;
@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity {
                     boolean netAva = Utility.isNetworkAvailable(MainActivity.this);
                     fragment.onNetChanged(netAva);
                     userCenter.onNetChanged(netAva);
-                    Utility.updateNetState(netAva, getApplicationContext());
+                    Utility.reportNetworkServer(netAva, getApplicationContext());
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
                 }
@@ -989,11 +989,11 @@ public class MainActivity extends BaseActivity {
             RelativeLayout rl = (RelativeLayout) dialog.findViewById(R.id.content_linear);
 
             RelativeLayout.LayoutParams editParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                    Utility.dip2px(this, 40.0F));
-            int padding   = Utility.dip2px(this, 10.0F);
-            int btnWidth = Utility.dip2px(this, 60.0F);
+                    Utility.dipToPixels(this, 40.0F));
+            int padding   = Utility.dipToPixels(this, 10.0F);
+            int btnWidth = Utility.dipToPixels(this, 60.0F);
 
-            RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(btnWidth, Utility.dip2px(this, 40.0F));
+            RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(btnWidth, Utility.dipToPixels(this, 40.0F));
 
             Button btn = new Button(this);
             btnParam.setMargins(0, 0, 0, 0);

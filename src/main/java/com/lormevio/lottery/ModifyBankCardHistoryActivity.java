@@ -135,7 +135,7 @@ public class ModifyBankCardHistoryActivity extends BaseActivity {
 				return;
 			}
 			mDoHistoryThread = new CardHistoryThread(this, mHandler, 
-					AppConfig.getInstance(this).getCardHistoryUrl());
+					AppConfig.getInstance(this).getQueryBankCardHisUrl());
 			mDoHistoryThread.execute();
 		}
 	}

@@ -347,7 +347,7 @@ public class PBPActionsFragment extends BaseFragment implements
 	            PBPWatchView watchView = new PBPWatchView(getActivity());
 	            // 大小
 	            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-	                    Utility.dip2px(getActivity(), DEFAULT_TEXT_SIZE), Utility.dip2px(
+	                    Utility.dipToPixels(getActivity(), DEFAULT_TEXT_SIZE), Utility.dipToPixels(
 	                            getActivity(), DEFAULT_TEXT_SIZE));
 	            watchView.setLayoutParams(params);
 	            // 时针 分针
@@ -725,9 +725,9 @@ public class PBPActionsFragment extends BaseFragment implements
                 // Background priority keeps the download and parse from competing with the UI
                 // thread.
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                session = Utility.getHttpSession(getActivity());
+                session = Utility.createHttpClient(getActivity());
                 HttpGet get = new HttpGet(AppConfig.getInstance(getActivity())
-                        .getXmlUrlPrefix(PlayByPlayActivity.mGid) + mItemId
+                        .getRoundPlayerDataUrl(PlayByPlayActivity.mGid) + mItemId
                         + ".xml?rn=" + Math.random());
                 get.setHeader("Cookie", LotteryTips.pendingNote);
                 HttpResponse response = session.execute(get);

@@ -176,18 +176,18 @@ public class PhoneConfirmActivity extends BaseActivity implements
 	private void setPhoneLogin(boolean isOpen) {
 		// The handler's case 0 reads isOn to choose the final switch state and toast.
 		isOn = isOpen;
-		String url = isOn ? AppConfig.getInstance(this).getPhoneLoginOpenUrl() : AppConfig.getInstance(this)
-				.getPhoneLoginCloseUrl();
+		String url = isOn ? AppConfig.getInstance(this).getOpenMobLoginUrl() : AppConfig.getInstance(this)
+				.getCloseMobLoginUrl();
 
 		// A new request starts only when none is running. A finished thread is cancelled and
 		// replaced.
 		if (!(mSwithPhoneLogin != null && mSwithPhoneLogin.isRunning())) {
 			if (mSwithPhoneLogin != null) {
-				mSwithPhoneLogin.cancelRequest();
+				mSwithPhoneLogin.onFinished();
 				mSwithPhoneLogin = null;
 			}
 			mSwithPhoneLogin = new PhoneLoginThread(this, mHandler, url);
-			mSwithPhoneLogin.startRequest();
+			mSwithPhoneLogin.execute();
 		}
 	}
 
@@ -246,18 +246,18 @@ public class PhoneConfirmActivity extends BaseActivity implements
 	};
 
 	private String getBindUrl() {
-		return AppConfig.getInstance(this).getBindPhoneQueryUrl();
+		return AppConfig.getInstance(this).getQueryIdBankBindingUrl();
 	}
 
 	/** 查询绑定手机号 **/
 	private void query() {
 		// An earlier query is cancelled so only the latest one reports to mHandler.
 		if (queryThread != null) {
-			queryThread.cancelRequest();
+			queryThread.onFinished();
 			queryThread = null;
 		}
 		queryThread = new BindingInfoThread(this, mHandler, getBindUrl());
-		queryThread.startRequest();
+		queryThread.execute();
 	}
 
 }

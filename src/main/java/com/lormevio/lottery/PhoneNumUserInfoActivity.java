@@ -339,7 +339,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
      * notice text and keeps it visible, but does not make the result false.
      */
     protected boolean checkUserNameLegal(String name) {
-        boolean isLegal = Utility.isUserNameValid(name);
+        boolean isLegal = Utility.matchesFormatG(name);
         if (!isLegal) {
             mUserRegistered.setText(R.string.user_name_ilegal);
             mUserRegistered.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
                     Toast.makeText(PhoneNumUserInfoActivity.this, "请输入4~16位字符", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Utility.hasContinuousDigits(mUserName)) {
+                if (Utility.containsPatternD(mUserName)) {
                     mUserRegistered.setVisibility(View.VISIBLE);
                     mUserRegistered.setText("用户名不能包含6位以上连续数字");
                     Toast.makeText(PhoneNumUserInfoActivity.this, "用户名不能包含6位以上连续数字", Toast.LENGTH_SHORT)
@@ -451,7 +451,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Utility.containsChinese(pwd)) {
+                if (Utility.containsPatternC(pwd)) {
                     Toast.makeText(PhoneNumUserInfoActivity.this, "密码中不能有中文", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -470,7 +470,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
                 } else {
                     mUserPwdError.setVisibility(View.GONE);
                 }
-                Utility.hideKeyboard(PhoneNumUserInfoActivity.this, v);
+                Utility.hideSoftInput(PhoneNumUserInfoActivity.this, v);
                 if (isThroughScan) {
                     register(mUserName, pwd);
                 }
@@ -478,7 +478,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
             case R.id.register_xieyi:
                 Intent xieyi = new Intent(this, TouzhuXieyiActivity.class);
                 xieyi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                xieyi.putExtra("url", AppConfig.getInstance(this).getXieyiUrl());
+                xieyi.putExtra("url", AppConfig.getInstance(this).getUserAgreementUrl());
                 startActivity(xieyi);
                 break;
             case R.id.advertise_img:
@@ -508,7 +508,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
                 mDoRegisterThread.cancel();
                 mDoRegisterThread = null;
             }
-            String sessionkey = AppConfig.getInstance(PhoneNumUserInfoActivity.this).getSessionKey();
+            String sessionkey = AppConfig.getInstance(PhoneNumUserInfoActivity.this).getMobRegisterUrl();
             mDoRegisterThread = new RegisterThread(PhoneNumUserInfoActivity.this, mHandler, sessionkey, username, password, mPhoneNum);
             mDoRegisterThread.start();
         }
@@ -522,7 +522,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
     private void saveUserInfo() {
         mUsrName.getText().toString().trim();
         String tempupwd = mUsrPwd.getText().toString().trim() + PWD_CODE;
-        String pwd = Utility.encrypt(tempupwd, false);
+        String pwd = Utility.encryptText(tempupwd, false);
         mEditor.remove(USERID);
         mEditor.commit();
         mEditor.remove(USERPWD);

@@ -103,7 +103,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 							// Stored user info is cleared before going back. CLEAR_TOP drops the
 							// screens above MainActivity, and the broadcast also closes this
 							// activity and other listeners.
-							AppConfig.getInstance(PhoneValidateActivity.this).clearUserInfo();
+							AppConfig.getInstance(PhoneValidateActivity.this).clearAtlCredentials();
 							Intent intent = new Intent(PhoneValidateActivity.this, MainActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
@@ -388,7 +388,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 				mGetMobileYzmBindPhoneThread.cancel();
 				mGetMobileYzmBindPhoneThread = null;
 			}
-			String url = AppConfig.getInstance(this).getBindPhoneSendCodeUrl();
+			String url = AppConfig.getInstance(this).getUserBindUrl();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("newValue", mNewNum);
 			params.put("flag", "1");
@@ -432,7 +432,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 			sb1.append("key").append("=").append("<SIGN_KEY>");
 			String signmsg = Utility.encryptText(sb1.toString(), DEBUG);
 			params.put("signmsg", signmsg);
-			String url = AppConfig.getInstance(this).getForgetPwdSendCodeUrl();
+			String url = AppConfig.getInstance(this).getUserGetPwdUrl();
 			mPwdGetValidCodeThread = new ForgetPwdSendCodeRequest(this, mHandler, url, params);
 			mPwdGetValidCodeThread.setNeedLogin(false);
 			mPwdGetValidCodeThread.start();
@@ -449,13 +449,13 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 
 		if (mBandingValiCodeThread == null || (!mBandingValiCodeThread.isRunning())) {
 			if (mBandingValiCodeThread != null) {
-				mBandingValiCodeThread.cancel();
+				mBandingValiCodeThread.onFinished();
 				mBandingValiCodeThread = null;
 			}
 
-			String url = AppConfig.getInstance(this).getBindPhoneVerifyUrl();
+			String url = AppConfig.getInstance(this).getUserBindCheckUrl();
 			mBandingValiCodeThread = new CaptchaVerifyRequest(this, mHandler, url, vali_code);
-			mBandingValiCodeThread.start();
+			mBandingValiCodeThread.execute();
 			showLoadingProgress();
 
 		}
@@ -485,8 +485,8 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 		if (mDoCheckNumThread == null || (!mDoCheckNumThread.isRunning())) {
 			// Here the old request is cancelled and cleared only while its thread is still alive.
 			// A finished one is simply overwritten below.
-			if (mDoCheckNumThread != null && mDoCheckNumThread.isAlive()) {
-				mDoCheckNumThread.cancel();
+			if (mDoCheckNumThread != null && mDoCheckNumThread.isRunning()) {
+				mDoCheckNumThread.onFinished();
 				mDoCheckNumThread = null;
 			}
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -505,9 +505,9 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 			String signmsg = Utility.encryptText(sb.toString(), DEBUG);
 			params.put("signmsg", signmsg);
 
-			String url = AppConfig.getInstance(this).getRegisterSendCodeUrl();
+			String url = AppConfig.getInstance(this).getRegisterCheckUrl();
 			mDoCheckNumThread = new NickIdRequest(this, mHandler, url, params);
-			mDoCheckNumThread.start();
+			mDoCheckNumThread.execute();
 			showLoadingProgress();
 		}
 
@@ -523,13 +523,13 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 		// Unlike the other submit methods, the previous request is not cancelled before being
 		// replaced. mTmpid is sent under the name "cityid".
 		if (mYzmThread == null || (!mYzmThread.isRunning())) {
-			String url = AppConfig.getInstance(PhoneValidateActivity.this).getRegisterVerifyUrl();
+			String url = AppConfig.getInstance(PhoneValidateActivity.this).getSmsCheckUrl();
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("yzm", vali_code);
 			params.put("cityid", mTmpid);
 
 			mYzmThread = new NickIdRequest2(PhoneValidateActivity.this, mHandler, url, params);
-			mYzmThread.start();
+			mYzmThread.execute();
 			showLoadingProgress();
 		}
 	}
@@ -540,7 +540,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 	 * @return
 	 */
 	private String getPwdValidateUrl() {
-		return AppConfig.getInstance(this).getForgetPwdValidateUrl();
+		return AppConfig.getInstance(this).getUserGetPwdYzUrl();
 	}
 
 	private void gotoPhoneConfirm() {

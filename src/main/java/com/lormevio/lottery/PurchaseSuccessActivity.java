@@ -208,12 +208,12 @@ public class PurchaseSuccessActivity extends BaseActivity {
 			// Any running request is stopped first, so only one thread posts results to the
 			// handler. Without a network, no request is made.
 			if (thread != null && thread.isRunning()) {
-				thread.stopThread();
+				thread.interrupt();
 			}
 
-			thread = new HttpRequestThread(this, handler, AppConfig.getInstance(this).getBaseUrl()
+			thread = new HttpRequestThread(this, handler, AppConfig.getInstance(this).getDomain()
 					+ "/user/afterPay.go");
-			thread.startThread();
+			thread.start();
 		}
 	}
 

@@ -75,7 +75,7 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 				AppConfig config = AppConfig.getInstance(PwdModifyActivity.this);
 				// Updates the config first, then broadcasts so that other activities listening for
 				// that action close.
-				config.onPasswordModified();
+				config.clearAtlCredentials();
 				// 通知activity销毁
 				sendBroadcast(new Intent("com.lormevio.lottery.closeactivity"));
 
@@ -89,11 +89,11 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 				}
 				// The saved record has an empty password, so this history entry holds no password.
 				user.setType(1);
-				user.setTime(System.currentTimeMillis());
+				user.setLoginTime(System.currentTimeMillis());
 				user.setPassword("");
 				UserNameRecordControl.getInstance(
 						PwdModifyActivity.this.getApplicationContext())
-						.save(user);
+						.saveUserName(user);
 
 				dealSuccess();
 
@@ -373,14 +373,14 @@ public class PwdModifyActivity extends BaseActivity implements View.OnClickListe
 		if (mPwdModifyThread == null || !mPwdModifyThread.isRunning()) {
 
 			if (mPwdModifyThread != null) {
-				mPwdModifyThread.stopThread();
+				mPwdModifyThread.onFinished();
 				mPwdModifyThread = null;
 			}
 
 			mPwdModifyThread = new PwdModifyThread(this, mHandler,
-					AppConfig.getInstance(this).getPwdModifyUrl(), oldPwd, newPwd);
+					AppConfig.getInstance(this).getModifyUrl(), oldPwd, newPwd);
 
-			mPwdModifyThread.startThread();
+			mPwdModifyThread.execute();
 		}
 	}
 

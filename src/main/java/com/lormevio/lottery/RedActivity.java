@@ -187,7 +187,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 					// 待激活
 
 					if (null == mYiyongwan || mYiyongwan.size() == 0) {
-						if (Utility.isNetworkConnected(RedActivity.this)) {
+						if (Utility.isNetworkAvailable(RedActivity.this)) {
 							mYiyongwanList.setFirstShowHeader(true);
 							mYiyongwanList.HandleRefresh();
 							loadData(false);
@@ -199,7 +199,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 					break;
 				case 2:
 					if (null == mGuoqi || mGuoqi.size() == 0) {
-						if (Utility.isNetworkConnected(RedActivity.this)) {
+						if (Utility.isNetworkAvailable(RedActivity.this)) {
 							mGuoqiList.setFirstShowHeader(true);
 							mGuoqiList.HandleRefresh();
 							loadData(false);
@@ -239,7 +239,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 		mRcKeyong.setPageSize(10);
 		mRcYiyongwan.setPageSize(10);
 
-		if (Utility.isNetworkConnected(this)) {
+		if (Utility.isNetworkAvailable(this)) {
 			mKeyongList.setFirstShowHeader(true);
 			mKeyongList.HandleRefresh();
 			loadData(false);
@@ -626,7 +626,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 
 		// Only the list task is cancelled here. The kami and binding tasks are not cancelled.
 		if (mGetRedPacketThread != null && mGetRedPacketThread.isRunning()) {
-			mGetRedPacketThread.cancel();
+			mGetRedPacketThread.onFinished();
 			mGetRedPacketThread = null;
 		}
 
@@ -639,15 +639,15 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 	 * falls to the default branch, with type, state and page all 0 and the first list URL.
 	 */
 	private void loadData(boolean isLoadMore) {
-		if (mGetRedPacketThread == null || !mGetRedPacketThread.isDone()) {
+		if (mGetRedPacketThread == null || !mGetRedPacketThread.isRunning()) {
 			// A running list task is cancelled before a new one is made, so at most one list
 			// request is held at a time.
 			if (mGetRedPacketThread != null && mGetRedPacketThread.isRunning()) {
-				mGetRedPacketThread.cancel();
+				mGetRedPacketThread.onFinished();
 				mGetRedPacketThread = null;
 			}
 
-			String apiUrl = AppConfig.getInstance(this).getKeyongApiUrl();
+			String apiUrl = AppConfig.getInstance(this).getRedPacketListBaseUrl();
 			// Tab 0 sends type 1, state 1. Tab 1 sends type 2, state 2. Tab 2 sends type 3, state
 			// 1. Loading more asks for the next page, so a held page 2 requests page 3.
 			int type = 0, state = 0, pageNo = 0;
@@ -655,22 +655,22 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 			case 0:
 				type = 1;
 				state = 1;
-				pageNo = isLoadMore ? mRcKeyong.getPageNo() + 1 : mRcKeyong
-						.getPageNo();
+				pageNo = isLoadMore ? mRcKeyong.getCurrentPage() + 1 : mRcKeyong
+						.getCurrentPage();
 				break;
 			case 1:
 				type = 2;
 				state = 2;
-				pageNo = isLoadMore ? mRcYiyongwan.getPageNo() + 1
-						: mRcYiyongwan.getPageNo();
-				apiUrl = AppConfig.getInstance(this).getYiyongwanApiUrl();
+				pageNo = isLoadMore ? mRcYiyongwan.getCurrentPage() + 1
+						: mRcYiyongwan.getCurrentPage();
+				apiUrl = AppConfig.getInstance(this).getUnactivatedRpUrl();
 				break;
 			case 2:
 				type = 3;
 				state = 1;
-				pageNo = isLoadMore ? mRcGuoqi.getPageNo() + 1 : mRcGuoqi
-						.getPageNo();
-				apiUrl = AppConfig.getInstance(this).getGuoqiApiUrl();
+				pageNo = isLoadMore ? mRcGuoqi.getCurrentPage() + 1 : mRcGuoqi
+						.getCurrentPage();
+				apiUrl = AppConfig.getInstance(this).getExpireRedPacketUrl();
 				break;
 			default:
 				break;
@@ -689,21 +689,21 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 		int pageNo = 0;
 		switch (mViewPager.getCurrentItem()) {
 		case 0:
-			pageNo = isLoadMore ? mRcKeyong.getPageNo() + 1 : mRcKeyong
-					.getPageNo();
-			apiUrl = mConfig.buildListUrl(1, 1, pageNo,
+			pageNo = isLoadMore ? mRcKeyong.getCurrentPage() + 1 : mRcKeyong
+					.getCurrentPage();
+			apiUrl = mConfig.getRedPacketListUrl(1, 1, pageNo,
 					mRcKeyong.getPageSize());
 			break;
 		case 1:
-			pageNo = isLoadMore ? mRcYiyongwan.getPageNo() + 1 : mRcYiyongwan
-					.getPageNo();
-			apiUrl = mConfig.buildListUrl(1, 2, mRcYiyongwan.getPageNo(),
+			pageNo = isLoadMore ? mRcYiyongwan.getCurrentPage() + 1 : mRcYiyongwan
+					.getCurrentPage();
+			apiUrl = mConfig.getRedPacketListUrl(1, 2, mRcYiyongwan.getCurrentPage(),
 					mRcYiyongwan.getPageSize());
 			break;
 		case 2:
-			pageNo = isLoadMore ? mRcGuoqi.getPageNo() + 1 : mRcGuoqi
-					.getPageNo();
-			apiUrl = mConfig.buildListUrl(2, 1, mRcGuoqi.getPageNo(),
+			pageNo = isLoadMore ? mRcGuoqi.getCurrentPage() + 1 : mRcGuoqi
+					.getCurrentPage();
+			apiUrl = mConfig.getRedPacketListUrl(2, 1, mRcGuoqi.getCurrentPage(),
 					mRcGuoqi.getPageSize());
 			break;
 		default:
@@ -846,7 +846,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 		// The footer stays while pages remain. With total 3 and page 1 it is shown; at page 3 it
 		// is removed. Page info arrives in its own message (18), so this uses whatever page info
 		// is held when the list arrives.
-		if (mRcKeyong.getTotalPages() > mRcKeyong.getPageNo()) {
+		if (mRcKeyong.getTotalPages() > mRcKeyong.getCurrentPage()) {
 			mFooterKeyongView.setVisibility(View.VISIBLE);
 			mFooterKeyongProgressBar.setVisibility(View.GONE);
 			mFooterKeyongText.setVisibility(View.VISIBLE);
@@ -910,7 +910,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 		if (mYiyongwanList.getFooterViewsCount() == 0) {
 			addYiyongwanFooterLoadMore();
 		}
-		if (mRcYiyongwan.getTotalPages() > mRcYiyongwan.getPageNo()) {
+		if (mRcYiyongwan.getTotalPages() > mRcYiyongwan.getCurrentPage()) {
 			mFooterYiyongwanView.setVisibility(View.VISIBLE);
 			mFooterYiyongwanProgressBar.setVisibility(View.GONE);
 			mFooterYiyongwanText.setVisibility(View.VISIBLE);
@@ -949,7 +949,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 			addGuoqiFooterLoadMore();
 		}
 
-		if (mRcGuoqi.getTotalPages() > mRcGuoqi.getPageNo()) {
+		if (mRcGuoqi.getTotalPages() > mRcGuoqi.getCurrentPage()) {
 			mFooterGuoqiView.setVisibility(View.VISIBLE);
 			mFooterGuoqiProgressBar.setVisibility(View.GONE);
 			mFooterGuoqiText.setVisibility(View.VISIBLE);
@@ -981,9 +981,9 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 	private void doAcvateKami(String kami) {
 		// Same single-task pattern as loadData. The old reference is dropped even when that task
 		// was not running.
-		if (mDoKamiThread == null || !mDoKamiThread.isDone()) {
+		if (mDoKamiThread == null || !mDoKamiThread.isRunning()) {
 			if (mDoKamiThread != null && mDoKamiThread.isRunning()) {
-				mDoKamiThread.cancel();
+				mDoKamiThread.onFinished();
 			}
 			mDoKamiThread = null;
 
@@ -1001,7 +1001,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 			if (kami.length() >= mKahaoLen) {
 				String ccardid = kami.substring(0, mKahaoLen);
 				String ccardpwd = kami.substring(mKahaoLen);
-				String url = AppConfig.getInstance(this).getKamiApiUrl();
+				String url = AppConfig.getInstance(this).getActivateRpUrl();
 				mDoKamiThread = new KamiActivateTask(this, mHandler, url,
 						ccardid, ccardpwd);
 				mDoKamiThread.execute();
@@ -1017,7 +1017,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 		} else {
 			String ccardid = kami.substring(0, mKahaoLen);
 			String ccardpwd = kami.substring(mKahaoLen);
-			url = AppConfig.getInstance(this).getKamiApiUrl()
+			url = AppConfig.getInstance(this).getActivateRpUrl()
 					+ "?ccardid="
 					+ ccardid + "&ccardpwd=" + ccardpwd;
 		}
@@ -1104,10 +1104,10 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void getBindingInfo() {
-		if (mBindingInfoThread == null || !mBindingInfoThread.isDone()) {
+		if (mBindingInfoThread == null || !mBindingInfoThread.isRunning()) {
 
 			if (mBindingInfoThread != null && mBindingInfoThread.isRunning()) {
-				mBindingInfoThread.cancel();
+				mBindingInfoThread.onFinished();
 				mBindingInfoThread = null;
 			}
 			mBindingInfoThread = new BindingInfoThread(this, mHandler, getUrl());
@@ -1125,7 +1125,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private String getUrl() {
-		String url = AppConfig.getInstance(this).getBindingApiUrl();
+		String url = AppConfig.getInstance(this).getQueryIdBankBindingUrl();
 		return url;
 	}
 }

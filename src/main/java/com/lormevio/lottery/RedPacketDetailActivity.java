@@ -188,7 +188,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
 				mGetRedPacketThread.cancel();
 				mGetRedPacketThread = null;
 			}
-			String token = AppConfig.getInstance(this).getToken();
+			String token = AppConfig.getInstance(this).getRedPacketDetailBaseUrl();
 			if (is_next_page) {
 				mGetRedPacketThread = new RedPacketDetailRequest(this, mHandler, token, mHongBaoId, is_next_page);
 			}else{
@@ -299,7 +299,7 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
 			addFooterLoadMore();
 		}
 		// With total 3 and current 2 the footer stays. With total 3 and current 3 it is removed.
-		if (mRc.getTotalPage() > mRc.getCurrentPage()) {
+		if (mRc.getTotalPages() > mRc.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.GONE);
 			mFooterText.setVisibility(View.VISIBLE);

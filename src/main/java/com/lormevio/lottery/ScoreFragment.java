@@ -23,6 +23,7 @@ import com.lormevio.adapters.ScoreExpandAdapter;
 import com.lormevio.adapters.ViewPagerWithviewsAdapter;
 import com.lormevio.data.MatchStatus;
 import com.lormevio.data.ScoreData;
+import com.lormevio.data.ScoreMiniData;
 import com.lormevio.database.UserFocusControl;
 import com.lormevio.net.ScoreDetailTask;
 import com.lormevio.net.ScoreMiniTask;
@@ -544,7 +545,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				}
 				break;
 			case 126: // 即时比分
-				ArrayList<ScoreData> miniScores = (ArrayList<ScoreData>) msg.obj;
+				ArrayList<ScoreMiniData> miniScores = (ArrayList<ScoreMiniData>) msg.obj;
 				mScoreUnfinishedAdapter.updateMiniData(miniScores);				
 				//更新数据
 				mFocusAdapter.updateMiniData(miniScores);
@@ -600,7 +601,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         		}
         		result += "&flag=" + "1";
         		if (needUpdate) {
-        			new ScoreRequestThread(mHandler, getActivity(), AppConfig.getInstance(getActivity()).getFocusScoreUrl(), result).execute();
+        			new ScoreRequestThread(mHandler, getActivity(), AppConfig.getInstance(getActivity()).getRoundInfoUrl(), result).execute();
         		}
         	}
         } else {
@@ -621,10 +622,10 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         	    // Cancels any focus request still running, so that at most one new-format request
         	    // is in flight.
         	    if (mScoreFocusThread != null && mScoreFocusThread.isRunning()) {
-        	        mScoreFocusThread.cancel();
+        	        mScoreFocusThread.onFinished();
         	    }
         	    mScoreFocusThread = null;
-        		mScoreFocusThread = new ScoreRequestThread(mHandler, getActivity(), AppConfig.getInstance(getActivity()).getFocusScoreUrl(), params);
+        		mScoreFocusThread = new ScoreRequestThread(mHandler, getActivity(), AppConfig.getInstance(getActivity()).getRoundInfoUrl(), params);
         		mScoreFocusThread.execute();
         	}
         }        
@@ -665,7 +666,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         if (!Utility.isNetworkAvailable(getActivity())) {
             return;
         }
-        String currentListUrl = AppConfig.getInstance(getActivity()).getScoreListUrl();
+        String currentListUrl = AppConfig.getInstance(getActivity()).getOnlineMatchListUrl();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bnum", "1");
         params.put("gid", mGid);
@@ -692,7 +693,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         if (!Utility.isNetworkAvailable(getActivity())) {
             return;
         }
-    	String ScoreMiniUrl = AppConfig.getInstance(getActivity()).getMiniScoreUrl();
+    	String ScoreMiniUrl = AppConfig.getInstance(getActivity()).getChangeRoundUrl();
         ScoreMiniTask task = new ScoreMiniTask(getActivity(), mHandler, ScoreMiniUrl);
         // Unlike the list task, the first mini-score run waits one full interval.
         mUpdateMiniTask = RequestExecutor.getInstance().schedulePeriodic(task, TIME_INTERVAL_MINI_SCORE, TIME_INTERVAL_MINI_SCORE);
@@ -711,7 +712,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         if (!Utility.isNetworkAvailable(getActivity())) {
             showToast("无网络连接");
         } else {
-            String url = AppConfig.getInstance(getActivity()).getScoreListUrl();
+            String url = AppConfig.getInstance(getActivity()).getOnlineMatchListUrl();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("bnum", bnum);
             params.put("gid", mGid);

@@ -197,19 +197,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Fetches only when nothing has succeeded yet, so after one success later resumes and
 		// network changes do not refetch. A request still running is cancelled first, so only one
 		// request posts to mHandler.
-		if (mBindingInfoThread == null || !mBindingInfoThread.isSucceeded()) {
+		if (mBindingInfoThread == null || !mBindingInfoThread.isRunning()) {
 			if (mBindingInfoThread != null && mBindingInfoThread.isRunning()) {
-				mBindingInfoThread.cancel();
+				mBindingInfoThread.onFinished();
 				mBindingInfoThread = null;
 			}
 			mBindingInfoThread = new BindingInfoThread(this, mHandler,
 					getUrl());
-			mBindingInfoThread.startRequest();
+			mBindingInfoThread.execute();
 		}
 	}
 
 	private String getUrl() {
-		return AppConfig.getInstance(this).getBindingInfoUrl();
+		return AppConfig.getInstance(this).getQueryIdBankBindingUrl();
 	}
 
 	private void checkVersion() {
@@ -222,7 +222,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 			// For example, a base URL ending in "v=" becomes something like "v=0.4187…" on each
 			// tap.
-			String url = AppConfig.getInstance(this).getCheckVersionUrl() + Math.random();
+			String url = AppConfig.getInstance(this).getCkVersionUrl() + Math.random();
 			mCheckVersionThread = new AppUpdateChecker(this, mHandler, url);
 			mCheckVersionThread.start();
 		}
@@ -497,11 +497,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				    }
 
 				    urecords.setStatus(1);
-				    urecords.setTime(System.currentTimeMillis());
+				    urecords.setLoginTime(System.currentTimeMillis());
 				    // The record is saved with an empty password.
 				    urecords.setPassword("");
 					UserNameRecordControl.getInstance(getApplicationContext()).saveUserName(urecords);
-					AppConfig.getInstance(SettingsActivity.this).clearLoginInfo();
+					AppConfig.getInstance(SettingsActivity.this).clearAtlCredentials();
 					Utility.setWeixinLogin(SettingsActivity.this, false);
 					Utility.setZfbLogin(SettingsActivity.this, false);
 					Utility.setPasswordNotSet(SettingsActivity.this, false);
@@ -794,7 +794,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	public void shareUsingUmeng(Activity ctx, String content) {
-		Utility.share(this, "", content, BitmapFactory.decodeResource(getResources(), R.drawable.share_logo), SHARE_URL);
+		Utility.shareContent(this, "", content, BitmapFactory.decodeResource(getResources(), R.drawable.share_logo), SHARE_URL);
 	}
 	
 	/**

@@ -231,7 +231,7 @@ public class SubmitMatchPredictActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        String url = AppConfig.getInstance(this).getServerUrl() + NEW_COMMENT_URL;
+        String url = AppConfig.getInstance(this).getDomain() + NEW_COMMENT_URL;
         String option = getOptionString(currentOption);
         mSubmitThread = new SubmitCommentThread(SubmitMatchPredictActivity.this, mHandler, url,
                 mRid, commentStr, null, "1", option, mUserid);

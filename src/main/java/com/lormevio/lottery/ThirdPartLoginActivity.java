@@ -73,7 +73,7 @@ public class ThirdPartLoginActivity extends BaseActivity implements View.OnClick
     private void checkLogin() {
         AppConfig appCfg = AppConfig.getInstance(this);
         
-        if (!appCfg.isLoggedIn()) {
+        if (!appCfg.isAtlLoggedIn()) {
             mCancelBtn.postDelayed(new Runnable() {
 
                 @Override
@@ -104,9 +104,9 @@ public class ThirdPartLoginActivity extends BaseActivity implements View.OnClick
     private void startAuthorize() {
         if (!mCancelled) {
             AppConfig appCfg = AppConfig.getInstance(this);
-            String token = appCfg.getToken();
+            String token = appCfg.getAtlToken();
 
-            String appid = appCfg.getAppId();
+            String appid = appCfg.getAtlAppId();
 
             Intent intent = new Intent();
             intent.putExtra("token", token);

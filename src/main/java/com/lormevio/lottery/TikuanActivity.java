@@ -122,7 +122,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
                 case 10000:
                     // The session is cleared before any toast, whether or not a message came with
                     // it.
-                    AppConfig.get(TikuanActivity.this).clearSession();
+                    AppConfig.getInstance(TikuanActivity.this).clearAtlCredentials();
                     if (msg.obj != null) {
                         if (TextUtils.isEmpty(msg.obj.toString())
                                 || "null".equals(msg.obj.toString())) {
@@ -339,7 +339,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(this, WebActivity.class);
                 intent.putExtra("WEBPAGE_TITLE", "提款规则");
                 intent.putExtra("key_dingdan_chongzhi_wap_url",
-                        AppConfig.get(this).getWithdrawRuleUrl());
+                        AppConfig.getInstance(this).getTkdzUrl());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
@@ -427,7 +427,7 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
 
     // 提款前校验接口
     private void withdrawPrecheck() {
-        String url = AppConfig.get(this).getPrecheckUrl();
+        String url = AppConfig.getInstance(this).getCkDrawMoneyPoundageUrl();
         HashMap<String, String> params = new HashMap<>();
 
         String name = mTikuanName.getText().toString().trim();
@@ -447,8 +447,8 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
         // sent.
         String name = mTikuanName.getText().toString().trim();
         String money = mTikuanMoney.getText().toString().trim();
-        mTikuanThread = new TikuanTask(this, mHandler, AppConfig.get(this)
-                .getTikuanUrl(), name, money);
+        mTikuanThread = new TikuanTask(this, mHandler, AppConfig.getInstance(this)
+                .getDrawMoneyUrl(), name, money);
         // Success arrives as message 0 with the progress data, and failures arrive as 1 or 2.
         mTikuanThread.execute();
         showLoadingProgress();
@@ -461,14 +461,14 @@ public class TikuanActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getCantiMoney() {
-        mCanTiThread = new CanTiMoneyTask(this, mHandler, AppConfig.get(
-                TikuanActivity.this).getCanTiUrl());
+        mCanTiThread = new CanTiMoneyTask(this, mHandler, AppConfig.getInstance(
+                TikuanActivity.this).getCheckApplyEligibleUrl());
         mCanTiThread.execute();
         showLoadingProgress();
     }
 
     private String getUrl() {
-        return AppConfig.get(this).getBindingUrl();
+        return AppConfig.getInstance(this).getQueryIdBankBindingUrl();
     }
 
     private void loadData() {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormevio.adapters.LotteryTouzhuAdapter;
-import com.lormevio.analytics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.ApiResponse;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.LotteryRecord;
@@ -377,12 +377,12 @@ public class TouzhuActivity extends BaseActivity implements
 			int last = touzhuList.size() - 1;
 			for (int idx = last; idx >= 0; idx--) {
 				LotteryRecord lotteryItem = touzhuList.get(idx);
-				String type = lotteryItem.getCode();
+				String type = lotteryItem.getRed();
 				String playcode = TextUtils
-						.isEmpty(lotteryItem.getPlayCode()) ? null : lotteryItem
-						.getPlayCode();
+						.isEmpty(lotteryItem.getRed2()) ? null : lotteryItem
+						.getRed2();
 				code = HistoryUtil.buildTicketCode(
-						type, lotteryItem.getSubCode(), playcode);
+						type, lotteryItem.getBlue(), playcode);
 				if (TextUtils.isEmpty(code)) {
 					return;
 				}
@@ -504,7 +504,7 @@ public class TouzhuActivity extends BaseActivity implements
 	}
 
 	private void initTouzhuList(Bundle extras) {
-		mHeadTitle.setText(LotteryLookup.getLotteryName(mLotteryType)
+		mHeadTitle.setText(LotteryLookup.getTypeName(mLotteryType)
 				+ getResources().getString(R.string.touzhu_head_name));
 		mHeadTitle.setOnClickListener(this);
 
@@ -705,13 +705,13 @@ public class TouzhuActivity extends BaseActivity implements
 		}
 		lotteryRecord.setLotteryType(mLotteryType);
 		lotteryRecord.setPlayType("putong");
-		lotteryRecord.setCode(red.toString().trim());
-		lotteryRecord.setSubCode(blue.toString().trim());
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setRed(red.toString().trim());
+		lotteryRecord.setBlue(blue.toString().trim());
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -751,14 +751,14 @@ public class TouzhuActivity extends BaseActivity implements
 		}
 		lotteryRecord.setLotteryType(mLotteryType);
 		lotteryRecord.setPlayType("putong");
-		lotteryRecord.setCode(red.toString().trim());
-		lotteryRecord.setSubCode(blue.toString().trim());
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setRed(red.toString().trim());
+		lotteryRecord.setBlue(blue.toString().trim());
+		lotteryRecord.setBetCount(1);
 
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -849,7 +849,7 @@ public class TouzhuActivity extends BaseActivity implements
 		LotteryRecord lotteryRecord = new LotteryRecord();
 		lotteryRecord.setLotteryType(mLotteryType);
 		lotteryRecord.setPlayType(m115PlayType.name());
-		lotteryRecord.setSubCode(String.valueOf(LotteryLookup
+		lotteryRecord.setBlue(String.valueOf(LotteryLookup
 				.getPlayCode(mLotteryType + m115PlayType.name())));
 
 		// Ordered plays fill five slots separated by " | ", and unused slots are "-". For example,
@@ -871,12 +871,12 @@ public class TouzhuActivity extends BaseActivity implements
 		default:
 			betCode = hightString.toString().trim();
 		}
-		lotteryRecord.setCode(betCode);
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setRed(betCode);
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -969,7 +969,7 @@ public class TouzhuActivity extends BaseActivity implements
 		LotteryRecord lotteryRecord = new LotteryRecord();
 		lotteryRecord.setLotteryType(mLotteryType);
 		lotteryRecord.setPlayType(mCSPlayType.name());
-		lotteryRecord.setSubCode(String.valueOf(LotteryLookup
+		lotteryRecord.setBlue(String.valueOf(LotteryLookup
 				.getPlayCode(mLotteryType + mCSPlayType.name())));
 		String pattern;
 		// Position plays put "-" in the unused leading positions. For example, star2zhixuan gives
@@ -1013,12 +1013,12 @@ public class TouzhuActivity extends BaseActivity implements
 			pattern = wanball.toString().trim();
 			break;
 		}
-		lotteryRecord.setCode(pattern);
-		lotteryRecord.setZhushu(bei);
+		lotteryRecord.setRed(pattern);
+		lotteryRecord.setBetCount(bei);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1030,15 +1030,15 @@ public class TouzhuActivity extends BaseActivity implements
 	private void randomForKuai3() {
 		LotteryRecord lotteryRecord = new LotteryRecord();
 		lotteryRecord.setLotteryType(mLotteryType);
-		lotteryRecord.setSubCode(String.valueOf(LotteryLookup
+		lotteryRecord.setBlue(String.valueOf(LotteryLookup
 				.getPlayCode(mLotteryType + mKtType.name())));
 		switch (mKtType) {
 		case hezhi: {
 			lotteryRecord.setPlayType("和值");
 			// The sum play replaces the looked-up sub code with the payout for the drawn sum.
 			int num = Combinatorics.randomInRange(4, 17);
-			lotteryRecord.setCode(num + "");
-			lotteryRecord.setSubCode(Combinatorics.threeDiceSumPayout(num));
+			lotteryRecord.setRed(num + "");
+			lotteryRecord.setBlue(Combinatorics.threeDiceSumPayout(num));
 			break;
 
 		}
@@ -1052,7 +1052,7 @@ public class TouzhuActivity extends BaseActivity implements
 			// The three distinct numbers are sorted before being mapped, so the code is always in
 			// ascending order.
 			Arrays.sort(n);
-			lotteryRecord.setCode(LotteryTips.singleDigitCodes[n[0] - 1] + " "
+			lotteryRecord.setRed(LotteryTips.singleDigitCodes[n[0] - 1] + " "
 					+ LotteryTips.singleDigitCodes[n[1] - 1] + " "
 					+ LotteryTips.singleDigitCodes[n[2] - 1]);
 
@@ -1063,7 +1063,7 @@ public class TouzhuActivity extends BaseActivity implements
 			int n1 = Combinatorics.randomInRange(1, 6);
 			int n2 = Combinatorics.randomInRangeExcluding(1, 6, n1);
 
-			lotteryRecord.setCode(LotteryTips.doubleDigitCodes[n1 - 1] + "|"
+			lotteryRecord.setRed(LotteryTips.doubleDigitCodes[n1 - 1] + "|"
 					+ LotteryTips.singleDigitCodes[n2 - 1]);
 
 			break;
@@ -1079,27 +1079,27 @@ public class TouzhuActivity extends BaseActivity implements
 				n1 = n2;
 				n2 = t;
 			}
-			lotteryRecord.setCode(LotteryTips.singleDigitCodes[n1 - 1] + " "
+			lotteryRecord.setRed(LotteryTips.singleDigitCodes[n1 - 1] + " "
 					+ LotteryTips.singleDigitCodes[n2 - 1]);
 			break;
 		}
 		case santonghao: {
 			// This play stores the fixed sub code "240" instead of the looked-up play code.
-			lotteryRecord.setSubCode("240");
+			lotteryRecord.setBlue("240");
 			lotteryRecord.setPlayType("三同号单选");
 
 			int n1 = Combinatorics.randomInRange(1, 6);
 
-			lotteryRecord.setCode(LotteryTips.tripleDigitCodes[n1 - 1]);
+			lotteryRecord.setRed(LotteryTips.tripleDigitCodes[n1 - 1]);
 
 			break;
 		}
 		}
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1157,12 +1157,12 @@ public class TouzhuActivity extends BaseActivity implements
 				+ baiball.toString().trim().replaceAll(" ", "") + " "
 				+ shiball.toString().trim().replaceAll(" ", "") + " "
 				+ geball.toString().trim().replaceAll(" ", "");
-		lotteryRecord.setCode(pattern);
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setRed(pattern);
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1236,12 +1236,12 @@ public class TouzhuActivity extends BaseActivity implements
 				+ q5ball.toString().trim().replaceAll(" ", "") + " "
 				+ q6ball.toString().trim().replaceAll(" ", "") + " "
 				+ howball.toString().trim().replaceAll(" ", "");
-		lotteryRecord.setCode(pattern);
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setRed(pattern);
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1266,12 +1266,12 @@ public class TouzhuActivity extends BaseActivity implements
 		}
 		lotteryRecord.setLotteryType(mLotteryType);
 		lotteryRecord.setPlayType("qilecai");
-		lotteryRecord.setCode(seven.toString().trim());
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setRed(seven.toString().trim());
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1365,12 +1365,12 @@ public class TouzhuActivity extends BaseActivity implements
 			betCode = hetou.toString().trim();
 			break;
 		}
-		lotteryRecord.setCode(betCode);
-		lotteryRecord.setZhushu(bei);
+		lotteryRecord.setRed(betCode);
+		lotteryRecord.setBetCount(bei);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1492,14 +1492,14 @@ public class TouzhuActivity extends BaseActivity implements
 		// The lottery type is always stored as "58" here, whatever mLotteryType holds.
 		lotteryRecord.setLotteryType("58");
 		lotteryRecord.setPlayType(mPk3PlayType.name());
-		lotteryRecord.setPlayName(mPk3PlayType.getName());
-		lotteryRecord.setSubCode(Combinatorics.payoutByPlayType(mPk3PlayType));
-		lotteryRecord.setCode(betCode.toString());
-		lotteryRecord.setZhushu(1);
+		lotteryRecord.setExtraInfo(mPk3PlayType.getName());
+		lotteryRecord.setBlue(Combinatorics.payoutByPlayType(mPk3PlayType));
+		lotteryRecord.setRed(betCode.toString());
+		lotteryRecord.setBetCount(1);
 		int recordId = mLotteryRecordControl
 				.insertRecord(lotteryRecord);
 		if (-1 != recordId) {
-			lotteryRecord.setId(recordId);
+			lotteryRecord.setRecordId(recordId);
 			touzhuAdapter.addTouzhuItem(lotteryRecord);
 			touzhuAdapter.notifyDataSetChanged();
 		} else {
@@ -1745,11 +1745,11 @@ public class TouzhuActivity extends BaseActivity implements
 						touzhuList.size());
 				String red = null;
 				for (LotteryRecord lotteryItem : touzhuList) {
-					String type = lotteryItem.getCode();
-					String betCodeTag = TextUtils.isEmpty(lotteryItem.getPlayCode()) ? null
-							: lotteryItem.getPlayCode();
+					String type = lotteryItem.getRed();
+					String betCodeTag = TextUtils.isEmpty(lotteryItem.getRed2()) ? null
+							: lotteryItem.getRed2();
 					red = HistoryUtil.buildTicketCode(
-							type, lotteryItem.getSubCode(), betCodeTag);
+							type, lotteryItem.getBlue(), betCodeTag);
 
 					if (TextUtils.isEmpty(red)) {
 						return;
@@ -1777,11 +1777,11 @@ public class TouzhuActivity extends BaseActivity implements
 						"key_dingdan_chongzhi_wap_url",
 						AppConfig
 								.getInstance(this)
-								.getSpinMatrixUrl(record.getCode().trim().replaceAll(" ", ",")
+								.getMatrixInfosUrl(record.getRed().trim().replaceAll(" ", ",")
 										+ "|"
-										+ record.getSubCode().trim()
+										+ record.getBlue().trim()
 												.replaceAll(" ", ",") + "-"
-										+ record.getPlayCode()));
+										+ record.getRed2()));
 				intent.putExtra("WEBPAGE_TITLE", "旋转矩阵详情");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -1966,7 +1966,7 @@ public class TouzhuActivity extends BaseActivity implements
 			StatLogger.logEvent(this, "30", "1");
 			Intent intent = new Intent(this, TouzhuXieyiActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("url", AppConfig.getInstance(this).getTouzhuXieyiUrl());
+			intent.putExtra("url", AppConfig.getInstance(this).getUserAgreementUrl());
 			startActivity(intent);
 			break;
 		}
@@ -2031,7 +2031,7 @@ public class TouzhuActivity extends BaseActivity implements
 		intent.putExtra("key_dingdan_title", "自购-支付");
 		intent.putExtra(TOUZHU_ZHONG_STOP, isChecked);
 		intent.putExtra("key_dingdan_source", 20);
-		if (!TextUtils.isEmpty(AppConfig.getInstance(this).getUserId())) {
+		if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
 			intent.setClass(this, DingDanActivity.class);
 		} else {
 			intent.putExtra("login_source", 20);
@@ -2112,12 +2112,12 @@ public class TouzhuActivity extends BaseActivity implements
 		mMaxBeishu = 1;
 		for (LotteryRecord item : touzhuAdapter.getTouzhuList()) {
 			if (mMaxBeishu < 2) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(item.getLotteryType()
+				mMaxBeishu = LotteryLookup.getMaxBets(item.getLotteryType()
 						+ item.getPlayType());
 			} else {
-				if (LotteryLookup.getMaxBeishu(item.getLotteryType()
+				if (LotteryLookup.getMaxBets(item.getLotteryType()
 						+ item.getPlayType()) < mMaxBeishu) {
-					mMaxBeishu = LotteryLookup.getMaxBeishu(item.getLotteryType()
+					mMaxBeishu = LotteryLookup.getMaxBets(item.getLotteryType()
 							+ item.getPlayType());
 				}
 			}
@@ -2146,12 +2146,12 @@ public class TouzhuActivity extends BaseActivity implements
 			touzhuList = touzhuAdapter.getTouzhuList();
 			LotteryRecord record = touzhuList.get(0);
 			// spin matrix
-			if ("S6E5".equals(record.getPlayCode()) || "S6E4".equals(record.getPlayCode())
-					|| "S5E5".equals(record.getPlayCode())) {
+			if ("S6E5".equals(record.getRed2()) || "S6E4".equals(record.getRed2())
+					|| "S5E5".equals(record.getRed2())) {
 				mViewSpinView.setVisibility(View.VISIBLE);
 				mTopBarView.setVisibility(View.GONE);
-				record.getCode().trim().split(" ");
-				record.getSubCode().trim().split(" ");
+				record.getRed().trim().split(" ");
+				record.getBlue().trim().split(" ");
 				mtotalZhushu = touzhuAdapter.getTotalZhushu();
 				// A spin-matrix bet count comes from the adapter total and is priced at 2 per bet,
 				// even when zhuijia is on.
@@ -2244,7 +2244,7 @@ public class TouzhuActivity extends BaseActivity implements
 			// Smart zhuihao is hidden as soon as any stored record's code contains "$".
 			if (touzhuList != null) {
 				for (int i = 0; i < touzhuList.size(); i++) {
-					if (touzhuList.get(i).getCode().contains("$")) {
+					if (touzhuList.get(i).getRed().contains("$")) {
 						canShowForHighLev = false;
 						break;
 					}
@@ -2275,9 +2275,9 @@ public class TouzhuActivity extends BaseActivity implements
 			// value only when that value is 0 or larger, so repeated calls keep the smallest limit
 			// seen.
 			if (mMaxBeishu == 0
-					|| LotteryLookup.getMaxBeishu(mLotteryType
+					|| LotteryLookup.getMaxBets(mLotteryType
 							+ playTypeStr) < mMaxBeishu) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(mLotteryType
+				mMaxBeishu = LotteryLookup.getMaxBets(mLotteryType
 						+ playTypeStr);
 			}
 		} else if (mLotteryType.equals("20")
@@ -2309,9 +2309,9 @@ public class TouzhuActivity extends BaseActivity implements
 			}
 
 			if (mMaxBeishu == 0
-					|| LotteryLookup.getMaxBeishu(mLotteryType
+					|| LotteryLookup.getMaxBets(mLotteryType
 							+ playTypeStr) < mMaxBeishu) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(mLotteryType
+				mMaxBeishu = LotteryLookup.getMaxBets(mLotteryType
 						+ playTypeStr);
 			}
 		} else if (mLotteryType.equals("06") ||
@@ -2336,9 +2336,9 @@ public class TouzhuActivity extends BaseActivity implements
 				mMaxQi = 82;
 			}
 			if (mMaxBeishu == 0
-					|| LotteryLookup.getMaxBeishu(mLotteryType
+					|| LotteryLookup.getMaxBets(mLotteryType
 							+ playTypeStr) < mMaxBeishu) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(mLotteryType
+				mMaxBeishu = LotteryLookup.getMaxBets(mLotteryType
 						+ playTypeStr);
 			}
 
@@ -2355,8 +2355,8 @@ public class TouzhuActivity extends BaseActivity implements
 			// 3d最大30期
 			mMaxZhuiqi = 30;
 			if (mMaxBeishu == 0
-					|| LotteryLookup.getMaxBeishu(mLotteryType) < mMaxBeishu) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(mLotteryType);
+					|| LotteryLookup.getMaxBets(mLotteryType) < mMaxBeishu) {
+				mMaxBeishu = LotteryLookup.getMaxBets(mLotteryType);
 			}
 		} else if (mLotteryType.equals("58")) {
 			isChecked = true;
@@ -2365,7 +2365,7 @@ public class TouzhuActivity extends BaseActivity implements
 			boolean canShowForHighLev = true;
 			if (touzhuList != null) {
 				for (int i = 0; i < touzhuList.size(); i++) {
-					if (touzhuList.get(i).getCode().contains("$")) {
+					if (touzhuList.get(i).getRed().contains("$")) {
 						canShowForHighLev = false;
 						break;
 					}
@@ -2386,8 +2386,8 @@ public class TouzhuActivity extends BaseActivity implements
 
 			if (mMaxBeishu == 0
 					|| LotteryLookup
-							.getMaxBeishu(mLotteryType + playTypeStr) < mMaxBeishu) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(mLotteryType
+							.getMaxBets(mLotteryType + playTypeStr) < mMaxBeishu) {
+				mMaxBeishu = LotteryLookup.getMaxBets(mLotteryType
 						+ playTypeStr);
 			}
 			mMaxZhuiqi = 158;
@@ -2403,8 +2403,8 @@ public class TouzhuActivity extends BaseActivity implements
 				mMaxZhuiqi = 30;
 			}
 			if (mMaxBeishu == 0
-					|| LotteryLookup.getMaxBeishu(mLotteryType) < mMaxBeishu) {
-				mMaxBeishu = LotteryLookup.getMaxBeishu(mLotteryType);
+					|| LotteryLookup.getMaxBets(mLotteryType) < mMaxBeishu) {
+				mMaxBeishu = LotteryLookup.getMaxBets(mLotteryType);
 			}
 			mHemaiBtn.setVisibility(View.VISIBLE);
 		}

@@ -1286,7 +1286,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 			intent.putExtra("key_dingdan_source", 20);
 			// 获取用户信息
 			final AppConfig application = AppConfig.getInstance(this);
-			String userId = application.getUserId();
+			String userId = application.getAtlToken();
 			// Without a user id the same order extras go to LoginActivity with login source 20
 			// instead of DingDanActivity.
 			if (!TextUtils.isEmpty(userId)) {
@@ -1303,7 +1303,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 			// 获取用户信息
 			final AppConfig configture = AppConfig.getInstance(this);
 			// The group-buy path checks the user name, while self-buy checks the user id.
-			String userId = configture.getUserName();
+			String userId = configture.getAtlToken();
 			if (TextUtils.isEmpty(userId)) {
 				showToast(getString(R.string.login_first));
 				Intent intent1 = new Intent(TouzhuBallActivity.this, LoginActivity.class);
@@ -1409,7 +1409,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			final AppConfig application = AppConfig.getInstance(this);
 			intent2.putExtra("url",
-					application.getTouzhuXieyiUrl());
+					application.getUserAgreementUrl());
 			startActivity(intent2);
 			break;
 		}
@@ -1422,7 +1422,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 			return;
 		}
 		final AppConfig application = AppConfig.getInstance(this);
-		boolean isLogined = application.isLoggedIn();
+		boolean isLogined = application.isAtlLoggedIn();
 		if (!isLogined) {
 			gotoLogin();
 			return;
@@ -1438,7 +1438,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 				mHandler,
 				null,
 				getReqCodeByType(mLotteryType),
-				false,false,false).start();
+				false,false,false).execute();
 	}
 
 	String getReqCodeByType(String type) {
@@ -1449,7 +1449,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 			// "=" is replaced by "_" before building the order parameters, and the built string is
 			// switched from "upay=0" to "upay=1". An empty touzhuCode yields an empty request.
 			String code = touzhuCode.replaceAll("=", "_");
-			reqCode = OrderRequestBuilder.buildOrderParams(this, mLotteryType, "",
+			reqCode = OrderRequestBuilder.buildJingcaiCode(this, mLotteryType, "",
 				String.valueOf(mBeishu), code, mPrice*mBeishu,false,
 				"", "", 0, 0, 0, 0, 0, null,
 					is2X1,mMaxRange).replace("upay=0", "upay=1");

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.lormevio.adapters.FbDanguanTouzhuAdapter;
 import com.lormevio.adapters.FootBallTouzhuAdapter;
-import com.lormevio.analytics.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.ApiResponse;
 import com.lormevio.database.LotteryOffsaleControl;
 import com.lormevio.net.HttpRequestTask2;
@@ -428,7 +428,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 			tzIntent.putExtra("TOUZHU_MONEY_RANGE", mMaxMoney);
 			// A stored login token sends the order to DingDanActivity. Without one, the same
 			// extras go to LoginActivity with login_source 20.
-			if(! TextUtils.isEmpty(AppConfig.getInstance(TouzhuFbDanguanActivity.this).getLoginToken())){
+			if(! TextUtils.isEmpty(AppConfig.getInstance(TouzhuFbDanguanActivity.this).getAtlToken())){
 				tzIntent.setClass(TouzhuFbDanguanActivity.this,
 						DingDanActivity.class);
 			}else{
@@ -510,7 +510,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 			// gotoLogin.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AppConfig config = AppConfig.getInstance(TouzhuFbDanguanActivity.this);
-			intent.putExtra("url", config.getAgreementUrl());
+			intent.putExtra("url", config.getUserAgreementUrl());
 			startActivity(intent);		
 			break;
 		}
@@ -563,7 +563,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 			showToast("无网络连接");
 			return;
 		}
-		if (!AppConfig.getInstance(TouzhuFbDanguanActivity.this).isLoggedIn()) {
+		if (!AppConfig.getInstance(TouzhuFbDanguanActivity.this).isAtlLoggedIn()) {
 			gotoLogin();
 			return;
 		}
@@ -586,7 +586,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 			}
 		    HttpRequestTask2 task = new HttpRequestTask2(TouzhuFbDanguanActivity.this, mHandler, null, getReqCodeByType(type),
 				false,false,true);
-		    task.startRequest();
+		    task.execute();
 		}
 	}
 	
@@ -671,7 +671,7 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 		// Every "=" in the bet code is replaced with "^^" before it goes into the order string.
 		touzhuCode = touzhuCode.replaceAll("=", "^^");
 		totalZhu = mTouzhuAdapter.getSelectedMatches();	
-		String order = OrderRequestBuilder.build(TouzhuFbDanguanActivity.this, type, "",String.valueOf(1)
+		String order = OrderRequestBuilder.buildJingcaiDanguanCode(TouzhuFbDanguanActivity.this, type, "",String.valueOf(1)
 				, touzhuCode, touzhuInfos[2],touzhuInfos[1], (int) msg[0],
 				false, "", "", 0, 0, 0, 0, 0, null, totalZhu,mMaxMoney);			
 		// Only the first "upay=0" in the built order is changed to "upay=1".

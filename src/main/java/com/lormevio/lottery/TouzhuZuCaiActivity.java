@@ -286,7 +286,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
 				
 				// Without a login token, the same extras go to LoginActivity instead. login_source
 				// 20 matches key_dingdan_source 20 for self-purchase.
-				if (!TextUtils.isEmpty(AppConfig.getInstance(this).getLoginToken())) {
+				if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
 					// 登录了
 					intent.setClass(this, DingDanActivity.class);
 				} else {					
@@ -340,7 +340,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
 		case R.id.touzhu_xieyi_title: {
 			Intent intent = new Intent(this, TouzhuXieyiActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("url", AppConfig.getInstance(this).getTouzhuXieyiUrl());
+			intent.putExtra("url", AppConfig.getInstance(this).getUserAgreementUrl());
 			startActivity(intent);
 			break;
 		}
@@ -359,7 +359,7 @@ public class TouzhuZuCaiActivity extends BaseActivity implements View.OnClickLis
 					ApiResponse resp = (ApiResponse) msg.obj;
 					// Both result and code must be 0 to continue. Any other value only shows the
 					// server message.
-					if (resp.result == 0) {
+					if (resp.status == 0) {
 						if (resp.code == 0) {
 							// 成功
 							gotoHemai();

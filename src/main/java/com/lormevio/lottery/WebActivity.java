@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.net.NewUser55Request;
-import com.lormevio.net.NewUser5Request;
 import com.lormevio.ui.ContentLoadingSmoothProgressBar;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.AppConfig;
@@ -70,7 +69,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     private ContentLoadingSmoothProgressBar mProgressBar;
     private String mPackageName;
     private AppConfig mConfig;
-    private NewUser5Request mDoGetUser5;
+    private NewUser55Request mDoGetUser5;
     private NewUser55Request mDoGetUser55;
     private boolean isZhifu = true;
     private static final boolean DEBUG = false;
@@ -194,7 +193,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     CookieSyncManager.getInstance().startSync();
                     CookieManager.getInstance().removeAllCookie();
                 } else {
-                    if (!TextUtils.isEmpty(AppConfig.getInstance(this).getToken())) {
+                    if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
                         CookieManager.getInstance().removeAllCookie();
                         CookieManager
                                 .getInstance()
@@ -203,12 +202,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                         "&TOKEN="
                                                 + AppConfig
                                                 .getInstance(this)
-                                                .getToken()
+                                                .getAtlToken()
                                                 + "&APPID="
                                                 + AppConfig
                                                 .getInstance(
                                                         this)
-                                                .getAppId()
+                                                .getAtlAppId()
                                                 + "&ALLEDN");
                     } else {
                         CookieManager.getInstance().removeAllCookie();
@@ -299,7 +298,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case WEB_TYPE_CHONGZHI:
-                if (TextUtils.isEmpty(AppConfig.getInstance(this).getAppId())) {
+                if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlAppId())) {
                     intent.setClass(this, LoginActivity.class);
                     intent.putExtra("login_source", 0x1a);
                 } else {
@@ -332,7 +331,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case WEB_TYPE_DOWNLOAD_APP:
-                Utility.downloadApk(this, value);
+                Utility.openUrlInBrowser(this, value);
                 break;
             case WEB_TYPE_OPEN_APP:
                 openApp(mPackageName);
@@ -398,7 +397,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         switch (type) {
             case WEB_TYPE_SHARE:
                 url = url + "?" + "froms=app" + "&" + "pkg=" + getPackageName();
-                Utility.share(this, title, desciption + "," + url, null, url);
+                Utility.shareContent(this, title, desciption + "," + url, null, url);
                 break;
             default:
                 break;
@@ -412,7 +411,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype, long contentLength) {
                 if (mimetype.equals(MIMETYPE_APK)) {
-                    Utility.downloadApk(WebActivity.this, url);
+                    Utility.openUrlInBrowser(WebActivity.this, url);
                 }
             }
         });
@@ -451,7 +450,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void shareUsingUmeng(Activity activity, String title, String url) {
-        Utility.share(this, title, url, BitmapFactory.decodeResource(
+        Utility.shareContent(this, title, url, BitmapFactory.decodeResource(
                 getResources(), R.drawable.share_logo),
                 url + "?" + "froms=app" + "&" + "pkg=" + getPackageName());
     }
@@ -609,7 +608,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 String action = intent.getAction();
                 if (action.equals(REFRESHACTION)) {
                     if (!TextUtils.isEmpty(AppConfig.getInstance(WebActivity.this)
-                            .getToken())) {
+                            .getAtlToken())) {
                         CookieManager.getInstance().removeAllCookie();
                         CookieManager
                                 .getInstance()
@@ -618,11 +617,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                                         "&TOKEN="
                                                 + AppConfig
                                                 .getInstance(WebActivity.this)
-                                                .getToken()
+                                                .getAtlToken()
                                                 + "&APPID="
                                                 + AppConfig
                                                 .getInstance(WebActivity.this)
-                                                .getAppId() + "&ALLEDN");
+                                                .getAtlAppId() + "&ALLEDN");
                     }
                     mWebView.reload();
                 }
@@ -703,7 +702,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         showDialog(byBindingAndCharge, 101);
                         break;
                     case 10000:
-                        AppConfig.getInstance(WebActivity.this).clearLoginInfo();
+                        AppConfig.getInstance(WebActivity.this).clearAtlCredentials();
                         if (msg.obj != null) {
                             {
                                 if (!TextUtils.isEmpty(msg.obj.toString())
@@ -803,7 +802,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private boolean isNotLogin() {
-        return TextUtils.isEmpty(mConfig.getAppId());
+        return TextUtils.isEmpty(mConfig.getAtlAppId());
     }
 
     private void gotoLogin() {
@@ -842,21 +841,21 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private void doGetNewUser5() {
         if (mDoGetUser5 == null || !mDoGetUser5.isRunning()) {
-            if (mDoGetUser5 != null && mDoGetUser5.supportsResume())
+            if (mDoGetUser5 != null && mDoGetUser5.isRunning())
                 mDoGetUser5.onFinished();
             mDoGetUser5 = null;
-            mDoGetUser5 = new NewUser5Request(this, mHandler, mConfig.getNewUser5Url());
+            mDoGetUser5 = new NewUser55Request(this, mHandler, mConfig.getRegisterCouponUrl());
             mDoGetUser5.execute();
         }
     }
 
     private void doGetNewUser55() {
         if (mDoGetUser55 == null || !mDoGetUser55.isRunning()) {
-            if (mDoGetUser55 != null && mDoGetUser55.supportsResume())
+            if (mDoGetUser55 != null && mDoGetUser55.isRunning())
                 mDoGetUser55.onFinished();
             mDoGetUser55 = null;
             mDoGetUser55 = new NewUser55Request(this, mHandler,
-                    mConfig.getNewUser55Url());
+                    mConfig.getRechargeCouponUrl());
             mDoGetUser55.execute();
         }
     }
@@ -876,8 +875,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startIntent.setClassName(packageName, clazzName);
             AppConfig config = AppConfig.getInstance(this);
-            String appid = config.getAppId();
-            String token = config.getToken();
+            String appid = config.getAtlAppId();
+            String token = config.getAtlToken();
             Bundle bundle = new Bundle();
             bundle.putString("appid", appid);
             bundle.putString("token", token);

@@ -150,7 +150,7 @@ public class WodeDingzhiActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadData(boolean isLoadMore) {
 		AppConfig ac = AppConfig.getInstance(this);
-		String logined=ac.getLoginState();
+		String logined=ac.getAtlToken();
 		// Without a login state nothing is requested: the refresh header is stopped and the login
 		// screen opened.
 		if (TextUtils.isEmpty(logined)){
@@ -164,23 +164,23 @@ public class WodeDingzhiActivity extends BaseActivity implements View.OnClickLis
 
 		// A busy request wins and the new load is dropped. One that is only active is cancelled
 		// and replaced.
-		if (mGetMyDingzhiThread != null && mGetMyDingzhiThread.isBusy()) {
+		if (mGetMyDingzhiThread != null && mGetMyDingzhiThread.isRunning()) {
 			return;
 		}
 
-		if (mGetMyDingzhiThread != null && mGetMyDingzhiThread.isActive()) {
+		if (mGetMyDingzhiThread != null && mGetMyDingzhiThread.isRunning()) {
 			// 如果正在执行
-			mGetMyDingzhiThread.cancelTask();
+			mGetMyDingzhiThread.onFinished();
 		}
 
 		// The handler reads this to decide whether results replace the list or are appended.
 		mIsLoadMore = isLoadMore;
-		mId = ac.getUserId();
+		mId = ac.getQautouUrl();
 		// A refresh always asks for page 1. Load-more asks for nowPage + 1, so nowPage 2 gives
 		// "3".
 		String page = (isLoadMore ? (nowPage + 1) : 1  )+ "";
 		mGetMyDingzhiThread = new WodedingzhiRequest(this, mHandler, mId, null, null, page);
-		mGetMyDingzhiThread.startTask();
+		mGetMyDingzhiThread.execute();
 	}
 
 	private void modifyDingzhiItem(int position){

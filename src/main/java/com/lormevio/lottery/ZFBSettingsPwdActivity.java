@@ -73,7 +73,7 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements View.OnClick
     private void logout() {
         // Clears stored account data, both third-party login flags and pending tips, then blanks
         // the saved password with a synchronous commit.
-        AppConfig.getInstance(this).clearUserData();
+        AppConfig.getInstance(this).clearAtlCredentials();
         Utility.setWeixinLogin(this, false);
         Utility.setZfbLogin(this, false);
         Utility.setPasswordNotSet(this, false);
@@ -196,25 +196,25 @@ public class ZFBSettingsPwdActivity extends BaseActivity implements View.OnClick
         if(Utility.isWeixinLogin(this)){
             if(mModifyThread != null && mModifyThread.isRunning()){
                 return;
-            }else if(mModifyThread != null && mModifyThread.isFinished()){
-                mModifyThread.stopRequest();
+            }else if(mModifyThread != null && mModifyThread.isRunning()){
+                mModifyThread.onFinished();
                 mModifyThread = null;
             }
 
-            String snTwo = AppConfig.getInstance(this).getSetPwdUrl();
+            String snTwo = AppConfig.getInstance(this).getWechatUpdatePwdUrl();
             mModifyThread = new PwdModifyThread2(this,mHandler,snTwo,accountId,newPwd);
-            mModifyThread.startRequest();
+            mModifyThread.execute();
         } else if (Utility.isZfbLogin(this)){
             if(mModifyZfbpwdThread != null && mModifyZfbpwdThread.isRunning()){
                 return;
-            }else if(mModifyZfbpwdThread != null && mModifyZfbpwdThread.isFinished()){
-                mModifyZfbpwdThread.stopRequest();
+            }else if(mModifyZfbpwdThread != null && mModifyZfbpwdThread.isRunning()){
+                mModifyZfbpwdThread.onFinished();
                 mModifyZfbpwdThread = null;
             }
 
-            String snEight = AppConfig.getInstance(this).getZfbSetPwdUrl(accountId, newPwd);
+            String snEight = AppConfig.getInstance(this).getUpdatePwdUrl(accountId, newPwd);
             mModifyZfbpwdThread = new ZfbPwdModifyThread(this,snEight, mHandler, accountId, newPwd);
-            mModifyZfbpwdThread.startRequest();
+            mModifyZfbpwdThread.execute();
         }
     }
 }

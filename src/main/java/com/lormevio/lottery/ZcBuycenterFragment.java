@@ -29,7 +29,7 @@ import com.lormevio.net.ZuCaiMatchThread;
 import com.lormevio.ui.LoadingBall;
 import com.lormevio.ui.XListView;
 import com.lormevio.utils.Utility;
-import com.lormevio.analytics.StatLogger;
+import com.lormevio.stat.StatLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class ZcBuycenterFragment extends BaseFragment implements
 			mAdapter.clearSlections();
 			break;
 		case R.id.fb_touzhu:
-			StatLogger.openPageUrl(getActivity(), "130", "2");
+			StatLogger.logEvent(getActivity(), "130", "2");
 			HashMap<String, String> selectedMatchs = mAdapter
 					.getSelectedMatchs();
 			if (selectedMatchs != null) {

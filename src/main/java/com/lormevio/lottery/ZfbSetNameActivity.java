@@ -143,7 +143,7 @@ public class ZfbSetNameActivity extends BaseActivity implements View.OnClickList
 				record.setUserName(name);
 				record.setAlias("");
 				record.setType(0);
-				record.setTime(System.currentTimeMillis());
+				record.setLoginTime(System.currentTimeMillis());
 				control.saveUserName(record);
 				
 				Toast.makeText(ZfbSetNameActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
@@ -296,7 +296,7 @@ public class ZfbSetNameActivity extends BaseActivity implements View.OnClickList
 			}else if(mLoginSource == WEIXIN_LOGIN){
 				//微信注册方式不需要校验用户名是否存在 因为在注册请求中会校验用户名是否为重复用户名 如果为重复用户名则登录失败
 				if(mWeixinThread == null || mWeixinThread != null && !mWeixinThread.isRunning()) {
-					String deviceToken = AppConfig.getInstance(this).getDeviceToken();
+					String deviceToken = AppConfig.getInstance(this).getWechatRegisterUrl();
 					mWeixinThread = new RegisterUserTask(this, mHandler,deviceToken, userName, mOpenId, mUnionId);
 					mWeixinThread.execute();
 				}
@@ -352,13 +352,13 @@ public class ZfbSetNameActivity extends BaseActivity implements View.OnClickList
 				|| (mQuickLoginSetname != null && !mQuickLoginSetname
 						.isRunning())) {
 			if (mQuickLoginSetname != null && mQuickLoginSetname.isAlive()) {
-				mQuickLoginSetname.cancel();
+				mQuickLoginSetname.interrupt();
 				mQuickLoginSetname = null;
 			}
-			String authKey = AppConfig.getInstance(this).getAuthKey();			
+			String authKey = AppConfig.getInstance(this).getZfbFirstBindUrl();			
 			mQuickLoginSetname = new QuickLoginSetNameThread(this, mHandler,
 					authKey, userid, usertoken, alias);
-			mQuickLoginSetname.execute();
+			mQuickLoginSetname.start();
 		}
 	}
 	

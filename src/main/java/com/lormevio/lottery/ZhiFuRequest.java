@@ -42,7 +42,7 @@ public class ZhiFuRequest extends UserAccountRequest {
 			nameValuePairList.add(new BasicNameValuePair("oflag", "1"));
 			nameValuePairList.add(new BasicNameValuePair("play", zhiFuData.getmPlay()));
 			nameValuePairList.add(new BasicNameValuePair("pnum", "0"));
-			nameValuePairList.add(new BasicNameValuePair("source", mConfig.getSource()));
+			nameValuePairList.add(new BasicNameValuePair("source", _app.getSourceCode()));
 			nameValuePairList.add(new BasicNameValuePair("tnum", zhiFuData.getmTnum()));
 			nameValuePairList.add(new BasicNameValuePair("type", "0"));
 			nameValuePairList.add(new BasicNameValuePair("upay", "0"));

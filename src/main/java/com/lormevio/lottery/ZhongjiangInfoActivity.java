@@ -110,11 +110,11 @@ public class ZhongjiangInfoActivity extends BaseActivity implements
 		// replaced with a request built from the app secret, draw code, type and pid.
 		if (mDoGetZjThread == null
 				|| (mDoGetZjThread != null && !mDoGetZjThread.isRunning())) {
-			if (mDoGetZjThread != null && mDoGetZjThread.isAlive()) {
-				mDoGetZjThread.cancel();
+			if (mDoGetZjThread != null && mDoGetZjThread.isRunning()) {
+				mDoGetZjThread.onFinished();
 			}
 			mDoGetZjThread = null;
-			String mAppSecret = AppConfig.getInstance(this).getAppSecret();
+			String mAppSecret = AppConfig.getInstance(this).getTqueryUrl();
 			mDoGetZjThread = new TicketRecordRequest(this, mHandler,
 					mAppSecret, mKaijiangnum, mLotteryType, mCurrentPid);
 

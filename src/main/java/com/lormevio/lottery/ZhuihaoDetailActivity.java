@@ -351,7 +351,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
         // The footer stays only while more pages remain. With totalPage 5 and currentPage 5 it is
         // removed. This reads mRcAll, so the tab's page info (message 18) should be handled before
         // its list result.
-        if (mRcAll.getTotalPage() > mRcAll.getCurrentPage()) {
+        if (mRcAll.getTotalPages() > mRcAll.getCurrentPage()) {
             mFooterView.setVisibility(View.VISIBLE);
             mFooterProgressBar.setVisibility(View.GONE);
             mFooterText.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
         if (mYitingzhi.getFooterViewsCount() == 0) {
             addTingzhiFooterLoadMore();
         }
-        if (mRcYitingzhi.getTotalPage() > mRcYitingzhi.getCurrentPage()) {
+        if (mRcYitingzhi.getTotalPages() > mRcYitingzhi.getCurrentPage()) {
             mTingzhiFooter.setVisibility(View.VISIBLE);
             mFooterTingzhiProgressBar.setVisibility(View.GONE);
             mFooterTingzhiTxt.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
         if (mJinxingzhong.getFooterViewsCount() == 0) {
             addJinxingFooterLoadMore();
         }
-        if (mRcJinxing.getTotalPage() > mRcJinxing.getCurrentPage()) {
+        if (mRcJinxing.getTotalPages() > mRcJinxing.getCurrentPage()) {
             mJinxingFooter.setVisibility(View.VISIBLE);
             mFooterJinxingProgressBar.setVisibility(View.GONE);
             mFooterJinxingTxt.setVisibility(View.VISIBLE);
@@ -540,7 +540,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
             // A finished request that supports resume is closed with onFinished before the
             // reference is replaced.
             if (mDoGetAllThread != null
-                    && mDoGetAllThread.supportsResume()) {
+                    && mDoGetAllThread.isRunning()) {
                 mDoGetAllThread.onFinished();
             }
             mDoGetAllThread = null;
@@ -550,7 +550,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
                 // sends "3". A plain refresh always restarts at "1".
                 page = "" + (mRcAll.getCurrentPage() + 1);
             }
-            String userid = AppConfig.getInstance(this).getUserId();
+            String userid = AppConfig.getInstance(this).getQueryUrl();
             mDoGetAllThread = new BetHistoryRequest(this, mHandler, userid,
                     isLoadMore, 0, page, mFlag, null);
             mDoGetAllThread.execute();
@@ -561,7 +561,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
         if (mDoGetTingzhiThread == null
                 || !mDoGetTingzhiThread.isRunning()) {
             if (mDoGetTingzhiThread != null
-                    && mDoGetTingzhiThread.supportsResume()) {
+                    && mDoGetTingzhiThread.isRunning()) {
                 mDoGetTingzhiThread.onFinished();
             }
             mDoGetTingzhiThread = null;
@@ -570,7 +570,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
                 // Same paging rule as the all tab, using the stopped tab's PageInfo.
                 page = "" + (mRcYitingzhi.getCurrentPage() + 1);
             }
-            String userid = AppConfig.getInstance(this).getUserId();
+            String userid = AppConfig.getInstance(this).getQueryUrl();
             mDoGetTingzhiThread = new BetHistoryRequest(
                     this, mHandler, userid, isLoadMore, 2, page,
                     mFlag, "1");
@@ -582,7 +582,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
         if (mDoGetJinxingThread == null
                 || !mDoGetJinxingThread.isRunning()) {
             if (mDoGetJinxingThread != null
-                    && mDoGetJinxingThread.supportsResume()) {
+                    && mDoGetJinxingThread.isRunning()) {
                 mDoGetJinxingThread.onFinished();
             }
             mDoGetJinxingThread = null;
@@ -591,7 +591,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
                 // Same paging rule as the all tab, using the in-progress tab's PageInfo.
                 page = "" + (mRcJinxing.getCurrentPage() + 1);
             }
-            String userid = AppConfig.getInstance(this).getUserId();
+            String userid = AppConfig.getInstance(this).getQueryUrl();
             mDoGetJinxingThread = new BetHistoryRequest(
                     this, mHandler, userid, isLoadMore, 1, page,
                     mFlag, "0");

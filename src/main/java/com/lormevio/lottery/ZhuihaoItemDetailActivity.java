@@ -179,7 +179,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 				mProgressDialog.dismiss();
 				// The stored login is cleared before the toast, so the next request has to log in
 				// again.
-				AppConfig.getInstance(ZhuihaoItemDetailActivity.this).clearLoginInfo();
+				AppConfig.getInstance(ZhuihaoItemDetailActivity.this).clearAtlCredentials();
 				if (msg.obj != null) {
 					if(TextUtils.isEmpty(msg.obj.toString())||"null".equals(msg.obj.toString())){
 						showToast(getString(R.string.login_again));
@@ -286,7 +286,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 			// 将号码加入投注列表
 			ArrayList<LotteryRecord> records = Utility.parseLotteryRecords(codes, mGid);
 			for (LotteryRecord wrapper : records) {
-				LotteryRecordControl.getInstance(this).addRecord(wrapper);
+				LotteryRecordControl.getInstance(this).insertRecord(wrapper);
 			}
 			intent.setClass(this, TouzhuActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -400,7 +400,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 		if(mDoGetZhItemThread!=null &&mDoGetZhItemThread.isRunning()){
 			return;
 		}
-		if (mDoGetZhItemThread != null && mDoGetZhItemThread.supportsResume()) {
+		if (mDoGetZhItemThread != null && mDoGetZhItemThread.isRunning()) {
 			mDoGetZhItemThread.onFinished();
 			mDoGetZhItemThread = null;
 		}
@@ -414,7 +414,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 			pageIndex = "1";
 		}
 
-		String url = AppConfig.getInstance(this).getZhuihaoDetailUrl();
+		String url = AppConfig.getInstance(this).getQueryUrl();
 		mDoGetZhItemThread = new LotteryResultRequest(this, mHandler, url, mGid,
 				mHid, pageIndex, isMore, mTotalMoney);
 		mDoGetZhItemThread.execute();
@@ -429,7 +429,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 			mDoCancelThread.onFinished();
 			mDoCancelThread = null;
 		}
-		String url = AppConfig.getInstance(this).getCancelZhuihaoUrl();
+		String url = AppConfig.getInstance(this).getZcancelUrl();
 		mDoCancelThread = new ZidGidRequest(this, mHandler, url, mGid, mHid);
 		mDoCancelThread.execute();	
 	}
@@ -439,7 +439,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 			this.mPageInfo = info;
 			if(mPageInfo!=null){
 				// The total count from the server replaces the period count passed in the intent.
-				mTotalQi = mPageInfo.getTotalCount()+"";
+				mTotalQi = mPageInfo.getTotalRecords()+"";
 			}
 		}
 	}
@@ -452,7 +452,7 @@ public class ZhuihaoItemDetailActivity extends BaseActivity implements
 			 mDelThread.onFinished();
 			 mDelThread = null;
 		}
-		String url = AppConfig.getInstance(this).getDeleteOrderUrl();
+		String url = AppConfig.getInstance(this).getHideZhDetailUrl();
 		mDelThread = new BidGidRequest(this, mHandler, url, mHid,mGid, mDid, true);
 		mDelThread.execute();
 	}

@@ -45,7 +45,7 @@ public class AlipayAuthCodeThread extends UserAccountRequest
 		body.add(new BasicNameValuePair("time_key", timeKey));
 		body.add(new BasicNameValuePair("referer", "android"));
 		body.add(new BasicNameValuePair("logintype", "1"));
-		body.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getSource()));
+		body.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getSourceCode()));
 		String deviceUniqueId = DeviceInfo.getDeviceId(getContext()) + "" + Utility.getMacAddress2(getContext());
 		String imei=Base64.a(deviceUniqueId.getBytes());
 		body.add(new BasicNameValuePair("imei",imei));

@@ -86,7 +86,7 @@ public class AppUpdateChecker extends Thread {
 						} catch (Exception e) {
 							// 版本号无效时保持 -1
 						}
-						info.setVersionCode(versionCode);
+						info.setVersion(versionCode);
 						info.setContent(updateDesc);
 						info.setUrl(dlUrl);
 						info.setType(versionType);

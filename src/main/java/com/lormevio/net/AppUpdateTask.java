@@ -28,14 +28,14 @@ public class AppUpdateTask extends UserAccountRequest {
 	protected void onFailure(String errorInfo, Exception e) {
 		// errorInfo and e are ignored; the handler only sees the generic failure response.
 		Message msg = getHandler().obtainMessage(140);
-		msg.obj = ApiResponse.requestFailed(getContext());
+		msg.obj = ApiResponse.fromNetworkError(getContext());
 		msg.sendToTarget();
 	}
 
 	@Override
 	protected void onStatusError(int statusCode) {
 		Message msg = getHandler().obtainMessage(140);
-		msg.obj = ApiResponse.serverError(getContext());
+		msg.obj = ApiResponse.fromStatusError(getContext());
 		msg.sendToTarget();
 	}
 
@@ -57,7 +57,7 @@ public class AppUpdateTask extends UserAccountRequest {
 					String aVersion = pullParser.getAttributeValue(null, "aversion");
 					// isup must be numeric. A missing or non-numeric value throws out of this
 					// method, and no message is sent from here.
-					result.modify = Integer.parseInt(isup);
+					result.type = Integer.parseInt(isup);
 					UpgradeInfo info = new UpgradeInfo();
 					info.setType(type);
 					info.setContent(content);

@@ -59,7 +59,7 @@ public class BackDomainThread extends Thread {
 		try {
 			session = new HttpSession(context);
 			// Fetches the list of backup domains. Any status other than 200 is only logged.
-			HttpGet get = new HttpGet(AppConfig.getInstance(context).getDomainUrl());
+			HttpGet get = new HttpGet(AppConfig.getInstance(context).getSiteXmlUrl());
 			HttpResponse response = session.execute(get);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if(statusCode == HttpStatus.SC_OK){
@@ -133,7 +133,7 @@ public class BackDomainThread extends Thread {
 				}
 			}
 			if(session != null){
-				session.release();
+				session.close();
 			}
 		}
 		

@@ -37,6 +37,7 @@ public class BankCardBindTask extends UserAccountRequest {
     private String encryptedPassword;   //加密后的密码
     private String[] imagePaths;//银行卡照片路径，长度需为2
     private Header contentType;
+    private String taskName;    //运行时线程的名字
 
     /**
      * @param context
@@ -71,6 +72,27 @@ public class BankCardBindTask extends UserAccountRequest {
                 ",mBankCity=" + cityId + ",file1=" + imagePaths[0] + ",file2=" + imagePaths[1] + "mPassword=" + encryptedPassword);
     }
 
+    /**
+     * Names the pool thread while this upload runs, the way the loader threads name themselves.
+     */
+    public void setTaskName(String name) {
+        taskName = name;
+    }
+
+    @Override
+    public void run() {
+        Thread current = Thread.currentThread();
+        String poolName = current.getName();
+        if (taskName != null) {
+            current.setName(taskName);
+        }
+        try {
+            super.run();
+        } finally {
+            current.setName(poolName);
+        }
+    }
+
     @Override
     protected void onFailure(String message, Exception e) {
         getHandler().sendEmptyMessage(2);
@@ -89,8 +111,8 @@ public class BankCardBindTask extends UserAccountRequest {
     protected HttpEntity buildBody() throws UnsupportedEncodingException {
 
         MultipartEntity mEntity = new MultipartEntity();
-        String appid = AppConfig.getInstance(getContext()).getAppId();
-        String accesstoken = AppConfig.getInstance(getContext()).getAccessToken();
+        String appid = AppConfig.getInstance(getContext()).getAtlAppId();
+        String accesstoken = AppConfig.getInstance(getContext()).getAtlToken();
         log("appid" + appid);
         log("accesstoken" + accesstoken);
         mEntity.addPart(new FormBodyPart("accesstoken", new StringBody(accesstoken, Charset.forName("UTF-8"))));

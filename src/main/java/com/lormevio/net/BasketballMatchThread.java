@@ -41,7 +41,7 @@ public class BasketballMatchThread extends Thread {
 		appContext = context.getApplicationContext();
 		this.handler = handler;
 		// The URL is read once here, so a later config change does not affect this thread.
-		this.url = AppConfig.getInstance(context).getBasketballMatchUrl();
+		this.url = AppConfig.getInstance(context).getFullJclqHhUrl();
 		setName("GetBasketBallMatchThread");
 	}
 	
@@ -193,7 +193,7 @@ public class BasketballMatchThread extends Thread {
 				}
 			}
 			if (client != null) {
-				client.shutdown();
+				client.close();
 			}
 		}
 	}

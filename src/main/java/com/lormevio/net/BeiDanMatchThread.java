@@ -38,7 +38,7 @@ public class BeiDanMatchThread extends Thread {
 	public BeiDanMatchThread(Context context, Handler handler) {
 		appContext = context.getApplicationContext();
 		this.handler = handler;
-		this.url = AppConfig.getInstance(context).getBeiDanMatchUrl();
+		this.url = AppConfig.getInstance(context).getBdNewUrl();
 		setName("GetBeiDanMatchThread");
 	}
 	
@@ -212,7 +212,7 @@ public class BeiDanMatchThread extends Thread {
 				}
 			}
 			if (client != null) {
-				client.shutdown();
+				client.close();
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class BetHistoryRequest extends UserAccountRequest {
                     
                     // Integer.valueOf throws NumberFormatException if pn, tp or tr is missing or
                     // not numeric, which ends parsing.
-                    ri.setPageNum(Integer.valueOf(pn));
+                    ri.setCurrentPage(Integer.valueOf(pn));
                     ri.setTotalPages(Integer.valueOf(tp));
                     ri.setTotalRecords(Integer.valueOf(tr));
                     

@@ -88,7 +88,7 @@ public class BetPlanLoader extends Thread {
 		// ClientProtocolException, ConnectTimeoutException and UnknownHostException are all
 		// IOException subclasses, so their catches must stay ahead of the IOException catch.
 		try{
-			hs = Utility.getHttpSession(context);
+			hs = Utility.createHttpClient(context);
 			// A missing session is reported before any request is built. finally still resets
 			// running.
 			if(hs == null){
@@ -105,7 +105,7 @@ public class BetPlanLoader extends Thread {
 			httppost.setHeader("Content-Language", "en-CA");
 			httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			httppost.setHeader("Connection", "Keep-Alive");
-			httppost.setHeader("Cookie", LotteryTips.cookie);
+			httppost.setHeader("Cookie", LotteryTips.pendingNote);
 			httppost.setEntity(buildFormEntity());
 			
 			HttpResponse response = hs.execute(httppost);
@@ -121,7 +121,7 @@ public class BetPlanLoader extends Thread {
 			}
 			
 			HttpEntity entity = response.getEntity();
-			is = Utility.getUngzippedStream(entity);
+			is = Utility.getResponseStream(entity);
 			// Falls back to the raw body when the gzip helper yields no stream.
 			if(is==null) is = entity.getContent();
 			

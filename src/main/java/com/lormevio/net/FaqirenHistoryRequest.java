@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
@@ -40,7 +41,7 @@ public class FaqirenHistoryRequest extends UserAccountRequest {
 	protected HttpEntity buildBody() throws UnsupportedEncodingException {
 		// Adds to the base parameters from getParams. aversion is the app's version code sent as a
 		// string, for example "57" for code 57. The form is encoded as UTF-8.
-		ArrayList<BasicNameValuePair> params = getParams();
+		ArrayList<NameValuePair> params = getParams();
 		params.add(new BasicNameValuePair("gid", gameId));
 		params.add(new BasicNameValuePair("find", findKey));
 		params.add(new BasicNameValuePair("qtype", "1"));

@@ -47,7 +47,7 @@ public class FootballMatchLoader extends Thread {
 		this.context =ctx.getApplicationContext();
 		this.handler = handler;
 		AppConfig appconfig = AppConfig.getInstance(ctx);
-		url = appconfig.getFootballMatchUrl();
+		url = appconfig.getJczqHhUrl();
 		this.setName("GetFootballMatchThread");
 	}
 	

@@ -100,7 +100,7 @@ public abstract class HttpRequestTask implements Runnable {
 			String cacheHeaderName = ContentCache.getHeaderName(cachedEntry
 					.getPolicy());
 			if (cacheHeaderName != null) {
-				request.addHeader(cacheHeaderName, cachedEntry.getValue());
+				request.addHeader(cacheHeaderName, cachedEntry.getHeaderValue());
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public abstract class HttpRequestTask implements Runnable {
 
 			onRequestPrepared(request);
 
-			HttpResponse response = httpClient.executeRequest(request);
+			HttpResponse response = httpClient.execute(request);
 
 			// 获取服务器回传的时间
 			Header date = response.getFirstHeader("Date");
@@ -204,7 +204,7 @@ public abstract class HttpRequestTask implements Runnable {
 			// A 304 is used only when a cached entry was sent. If that entry has an empty body, it
 			// is deleted and the 304 is reported as a status error.
 			if (statusCode == HttpStatus.SC_NOT_MODIFIED && cachedEntry != null) {
-				String body = cachedEntry.getBody();
+				String body = cachedEntry.getContent();
 				if (!TextUtils.isEmpty(body)) {
 					onStreamReceived(new ByteArrayInputStream(body
 							.getBytes("utf-8")));

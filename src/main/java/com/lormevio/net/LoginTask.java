@@ -89,7 +89,7 @@ public class LoginTask extends UserAccountRequest {
                                 getHandler().sendEmptyMessage(1002);
                                 return;
                             } else {
-                                accountManager.saveToken(accesstoken, appid);
+                                accountManager.saveAtlCredentials(accesstoken, appid);
                                 FragmentUserCenter.mLoginUserName = mUid;
                                 setPushTags(mUid);
                                 if ("1".equals(flag)) {

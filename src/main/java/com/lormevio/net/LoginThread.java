@@ -49,11 +49,11 @@ public class LoginThread extends Thread {
 		this.handler = handler;
 		this.context = context.getApplicationContext();
 		
-		this.url = AppConfig.getInstance(this.context).getBaseUrl()+ "/user/mlogin.go";
+		this.url = AppConfig.getInstance(this.context).getDomain()+ "/user/mlogin.go";
 		this.userName = userName;
 		config = AppConfig.getInstance(this.context);
 		if(isPass){
-			this.password = Utility.digest(password.trim()+ "http://www.lottery.example/", false);
+			this.password = Utility.encryptText(password.trim()+ "http://www.lottery.example/", false);
 		}else{
 			this.password= password.trim();
 		}
@@ -123,7 +123,7 @@ public class LoginThread extends Thread {
 						String accessToken = parser.getAttributeValue(null, "accesstoken");
 						String appId = parser.getAttributeValue(null, "appid");
 						if("0".equals(resCode) && !TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(appId)){
-							config.saveAccessToken(accessToken, appId);
+							config.saveAtlCredentials(accessToken, appId);
 						}
 						if(!TextUtils.isEmpty(isDL) && isDL.equals("1")){
 							FragmentUserCenter.isDL = true;
@@ -170,7 +170,7 @@ public class LoginThread extends Thread {
 				}
 
 			}
-			httpsession.shutdown();
+			httpsession.close();
 
 			running = false;
 		}
@@ -197,7 +197,7 @@ public class LoginThread extends Thread {
 					String keyValue = "YOUR_SIGN_KEY";
 					// 参数串末尾拼接签名密钥后生成签名
 					urlVariablesNoKey = signmsg + "&key="+ keyValue;
-					String merchantSignMsgVal = Utility.digest(urlVariablesNoKey,true); 
+					String merchantSignMsgVal = Utility.encryptText(urlVariablesNoKey,true); 
 					list.add(new BasicNameValuePair("signmsg",
 							merchantSignMsgVal));
 			list.add(new BasicNameValuePair("lstime", lastLogin));
@@ -206,8 +206,8 @@ public class LoginThread extends Thread {
 			
 			list.add(new BasicNameValuePair("logintype", "1"));
 			
-			list.add(new BasicNameValuePair("appversion", Utility.getAppVersion(context)+""));
-			list.add(new BasicNameValuePair("source", AppConfig.getInstance(context).getSource()));
+			list.add(new BasicNameValuePair("appversion", Utility.getVersionName(context)+""));
+			list.add(new BasicNameValuePair("source", AppConfig.getInstance(context).getSourceCode()));
 			
 
 			urlencodedformentity = new UrlEncodedFormEntity(list, "utf-8");

@@ -193,7 +193,7 @@ public class LotteryResultRequest extends UserAccountRequest{
                     pi.setTotalPages(tp);
                     pi.setTotalRecords(tr);
                     pi.setPageSize(ps);
-                    pi.setPageNum(pn);
+                    pi.setCurrentPage(pn);
                     
                     Message msgTp = Message.obtain();
                     

@@ -33,7 +33,7 @@ public class MatchListLoader extends Thread {
 		// The application context is kept so this thread does not hold on to an Activity.
 		this.context = context.getApplicationContext();
 		// The URL is built once here, so run uses the already expanded address.
-		this.url = AppConfig.getInstance(this.context).buildUrl(url);
+		this.url = AppConfig.getInstance(this.context).getQueryTeamUrl(url);
 	}
 	
 	public void run(){

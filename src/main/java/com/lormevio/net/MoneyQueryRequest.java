@@ -43,9 +43,9 @@ public class MoneyQueryRequest extends UserAccountRequest {
 	
 		nameValuePairs.add(new BasicNameValuePair("trade_gameid", gameId));
 		
-		// The source value is read from BackDomainThread when the body is built, not when the
+		// The source value is read from AppConfig when the body is built, not when the
 		// request is created.
-		nameValuePairs.add(new BasicNameValuePair("trade_isource", BackDomainThread.getSource()));
+		nameValuePairs.add(new BasicNameValuePair("trade_isource", _app.getSourceCode()));
     	
     	nameValuePairs.add(new BasicNameValuePair("trade_imoney", amount));
     	

@@ -49,7 +49,7 @@ public class NewsListLoader extends Thread {
 		InputStream is = null;
 		try{
 			session = new HttpSession(context);	
-			HttpGet get = new HttpGet(AppConfig.getInstance(context).getNewsListUrl());
+			HttpGet get = new HttpGet(AppConfig.getInstance(context).getGonggaoUrl());
 			get.setHeader("Accept-Encoding", "gzip");
 			HttpResponse resp = session.execute(get);
 			if(resp.getStatusLine().getStatusCode() != 200){
@@ -76,7 +76,7 @@ public class NewsListLoader extends Thread {
 						announcement.setTitle(parser.getAttributeValue(null, "ntitle"));
 						announcement.setDate(date);
 						// arcurl is joined to the base URL by plain string concatenation.
-						announcement.setUrl(AppConfig.getInstance(context).getBaseUrl() + parser.getAttributeValue(null, "arcurl"));
+						announcement.setUrl(AppConfig.getInstance(context).getDomain() + parser.getAttributeValue(null, "arcurl"));
 						announcementList.add(announcement);
 					}
 					event = parser.next();

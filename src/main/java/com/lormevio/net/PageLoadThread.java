@@ -81,12 +81,12 @@ public class PageLoadThread extends Thread {
 					// The body is cached under url + gameId + "page" + page. For example, gameId
 					// "01" and page "2" give url + "01page2". Parsing then reads it back from the
 					// cache, so the online and offline cases share one path.
-					PageFileCache.save(context, entity, url + gameId + "page"
+					PageFileCache.saveCache(context, entity, url + gameId + "page"
 							+ page);
 				} else {
 					// On a non-200 status the cached copy is used instead. If nothing is cached,
 					// what=2 is sent.
-					entity = PageFileCache.load(context, url + gameId + "page"
+					entity = PageFileCache.getCache(context, url + gameId + "page"
 							+ page);
 					if (entity == null) {
 						handler.sendEmptyMessage(2);
@@ -95,7 +95,7 @@ public class PageLoadThread extends Thread {
 				}
 			}
 			// 数据统一从缓存读取后解析
-			entity = PageFileCache.load(context, url + gameId + "page"
+			entity = PageFileCache.getCache(context, url + gameId + "page"
 					+ page);
 			if (entity == null) {
 				handler.sendEmptyMessage(2);
@@ -104,7 +104,7 @@ public class PageLoadThread extends Thread {
 			parseResponse(entity);
 		} catch (IOException e) {
 			// 出错时改用缓存数据
-			entity = PageFileCache.load(context, url + gameId + "page"
+			entity = PageFileCache.getCache(context, url + gameId + "page"
 					+ page);
 			// After a failure the cached page is parsed instead. If nothing is cached, what=1 is
 			// sent here rather than 2.
@@ -115,7 +115,7 @@ public class PageLoadThread extends Thread {
 			}
 		} catch (Exception e) {
 			// 出错时改用缓存数据
-			entity = PageFileCache.load(context, url + gameId + "page"
+			entity = PageFileCache.getCache(context, url + gameId + "page"
 					+ page);
 			if (entity == null) {
 				handler.sendEmptyMessage(1);

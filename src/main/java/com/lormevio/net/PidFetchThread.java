@@ -61,10 +61,10 @@ public class PidFetchThread extends Thread {
 		try {
 			session = new HttpSession(context);
 			HttpPost post = new HttpPost(AppConfig
-					.getInstance(context).getPidUrl()
+					.getInstance(context).getQsale5Url()
 					+ path);
 			// The request carries the session cookie from LotteryTips.
-			post.setHeader("Cookie", LotteryTips.cookie);
+			post.setHeader("Cookie", LotteryTips.pendingNote);
 			HttpResponse response = session.execute(post);
 			StatusLine statusLine = response.getStatusLine();
 			int statusCode = statusLine.getStatusCode();
@@ -137,7 +137,7 @@ public class PidFetchThread extends Thread {
 				}
 			}
 			if (session != null) {
-				session.release();
+				session.close();
 			}
 		}
 	}

@@ -62,7 +62,7 @@ public class PidListThread extends Thread {
 			client = new HttpSession(appContext);
 			
 			AppConfig config = AppConfig.getInstance(appContext);
-			HttpPost post = new HttpPost(config.getBaseUrl() + url);
+			HttpPost post = new HttpPost(config.getDomain() + url);
 			
 			// The request goes to the configured base URL plus url, with LotteryTips.pendingNote
 			// sent as the Cookie header.

@@ -46,10 +46,10 @@ public class RechargeRequest extends UserAccountRequest {
         case 0:
         case 3:
         case 5:
-            url = AppConfig.getInstance(context).getWapUrl();
+            url = AppConfig.getInstance(context).getAddMoneyAltUrl();
             break;
         default:
-            url = AppConfig.getInstance(context).getWebUrl();
+            url = AppConfig.getInstance(context).getAddMoneyUrl();
             break;
         }
     }
@@ -232,9 +232,9 @@ public class RechargeRequest extends UserAccountRequest {
                     if ("row".equals(tag)) {
                         tradeInfo.setTradeNo(parser.getAttributeValue(null,
                                 "trade_no"));
-                        tradeInfo.setRealName(parser
+                        tradeInfo.setHolderName(parser
                                 .getAttributeValue(null, "rname"));
-                        tradeInfo.setIdCard(parser.getAttributeValue(null,
+                        tradeInfo.setIdentityCode(parser.getAttributeValue(null,
                                 "idcard"));
                     }
                 }

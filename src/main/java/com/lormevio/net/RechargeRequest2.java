@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
@@ -37,7 +38,7 @@ public class RechargeRequest2 extends UserAccountRequest {
 
 	@Override
 	protected HttpEntity buildBody() throws UnsupportedEncodingException {
-		List<BasicNameValuePair> params = getParams();
+		List<NameValuePair> params = getParams();
 		params.add(new BasicNameValuePair("addmoney", addMoney));
 		params.add(new BasicNameValuePair("bankid", "9009"));
 		params.add(new BasicNameValuePair("tkMoney", amount));

@@ -91,7 +91,7 @@ public class RegisterUserTask extends UserAccountRequest {
                                 getHandler().sendEmptyMessage(10001);
                                 return;
                             } else {
-                                accountManager.saveToken(accesstoken, appid);
+                                accountManager.saveAtlCredentials(accesstoken, appid);
                                 FragmentUserCenter.mLoginUserName = mUid;
                                 setPushTags(mUid);
                                 if ("1".equals(flag))

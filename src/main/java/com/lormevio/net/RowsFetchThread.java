@@ -78,18 +78,18 @@ public class RowsFetchThread extends Thread {
 							String cycount = parser.getAttributeValue(null, "cycount");
 							String jj = parser.getAttributeValue(null, "jj");
 							String trycode = parser.getAttributeValue(null, "trycode");
-							info.setCycount(cycount);
+							info.setWagerCount(cycount);
 							info.setDay(day);
-							info.setPools(pools);
+							info.setPool(pools);
 							info.setGid(gid);
-							info.setJj(jj);
+							info.setKaijiang(jj);
 							// Trycode is set only when it is non-empty, so a missing or blank
 							// attribute leaves the info's own value untouched.
 							if(!TextUtils.isEmpty(trycode)){
 								info.setTrycode(trycode);
 							}
 							String wins = parser.getAttributeValue(null, "wins");
-							info.setWins(wins);
+							info.setWinCount(wins);
 							list.add(info);
 						}else if("rows".equals(tagName)){
 							String wc = parser.getAttributeValue(null, "wc");

@@ -157,38 +157,38 @@ public class ScoreDetailTask extends UserAccountRequest {
 
 								ScoreData soccerScroeOne = new ScoreData();
 								soccerScroeOne.setRoundId(roundId);
-								soccerScroeOne.setStageId(stageId);
+								soccerScroeOne.setSid(stageId);
 								soccerScroeOne.setColor(league);
 								soccerScroeOne.setLeagueAb(leagueAb);
-								soccerScroeOne.setHostAb(hostAb);
-								soccerScroeOne.setGuestAb(guestAb);
+								soccerScroeOne.setHostName(hostAb);
+								soccerScroeOne.setGuestName(guestAb);
 								soccerScroeOne.setHostId(hostId);
 								soccerScroeOne.setGuestId(guestId);
 								soccerScroeOne.setMatchTime(matchTime);
-								soccerScroeOne.setHtime(hostTeam);
+								soccerScroeOne.setHalfStartTime(hostTeam);
 								soccerScroeOne.setHostScore(hostScore);
 								soccerScroeOne.setGuestScore(guestScore);
 								soccerScroeOne.setHalfScore(halfScore);
-								soccerScroeOne.setType(gameID);
+								soccerScroeOne.setStatus(gameID);
 								soccerScroeOne.setLeagueName(leagueName);
-								soccerScroeOne.setSort(match);
-								soccerScroeOne.setZb(realTime);
+								soccerScroeOne.setMatchNo(match);
+								soccerScroeOne.setZhibo(realTime);
 								if (!TextUtils.isEmpty(viewer)) {
-									soccerScroeOne.setViewer(viewer);
+									soccerScroeOne.setViewCount(viewer);
 								}
 								if (!TextUtils.isEmpty(logoUrl)) {
 									// With hid 12, the host logo is the logourl prefix followed by
 									// team_12.jpg, with no separator added.
 									String hostUrl = logoUrl + "team_" + hostId + ".jpg";
 									String guestUrl = logoUrl + "team_" + guestId + ".jpg";
-									soccerScroeOne.setHostLogoUrl(hostUrl);
-									soccerScroeOne.setGuestLogoUrl(guestUrl);
+									soccerScroeOne.setHostLogo(hostUrl);
+									soccerScroeOne.setGuestLogo(guestUrl);
 								}
-								soccerScroeOne.setServerDate(serverDate);
+								soccerScroeOne.setServerTime(serverDate);
 								soccerScroeOne.setRoundItemId(oldRoundID);
-								soccerScroeOne.setQc(qc);
-								soccerScroeOne.setTvLive(liveId);
-								soccerScroeOne.setTab(stageType);
+								soccerScroeOne.setQihao(qc);
+								soccerScroeOne.setLiveList(liveId);
+								soccerScroeOne.setCommentTab(stageType);
 								scoreDatas.add(soccerScroeOne);
 								
 							}

@@ -85,16 +85,16 @@ public class ScoreMiniTask extends UserAccountRequest {
 					ScoreMiniData miniData = new ScoreMiniData();
 					miniData.setGuestScore(guestScore);
 					miniData.setSid(gameId);
-					miniData.setType(gameType);
-					miniData.setTime(gameTime);
+					miniData.setStatus(gameType);
+					miniData.setHalfStartTime(gameTime);
 					miniData.setHostScore(hostScore);
 					// Rows get serverDate as set by onResponseReceived. It is null until that has
 					// run.
-					miniData.setServerDate(serverDate);
+					miniData.setServerTime(serverDate);
 					// viewer is set only when non-empty. Otherwise ScoreMiniData keeps its own
 					// default.
 					if (!TextUtils.isEmpty(viewer)) {
-						miniData.setViewer(viewer);
+						miniData.setViewCount(viewer);
 					}
 					datas.add(miniData);
 				}

@@ -43,7 +43,7 @@ public class ShengfuGuoguanTask extends Thread {
 		this.handler = handler;
 		AppConfig config = AppConfig.getInstance(context);
 		// The URL is read once here, so later config changes do not affect this task.
-		url = config.getShengfuGuoguanUrl();
+		url = config.getSfggUrl();
 		setName("ShengfuGuoguanThread");
 	}
 
@@ -160,7 +160,7 @@ public class ShengfuGuoguanTask extends Thread {
 				try { inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
 			if(session != null){
-				session.shutdown();
+				session.close();
 			}
 		}
 	}

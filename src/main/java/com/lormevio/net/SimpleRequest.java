@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.NameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -23,7 +23,7 @@ public class SimpleRequest extends UserAccountRequest{
 
 	@Override
 	protected HttpEntity buildBody() throws UnsupportedEncodingException {
-		List<BasicNameValuePair> params = getParams();
+		List<NameValuePair> params = getParams();
 		return new UrlEncodedFormEntity(params, "utf-8");
 	}
 	@Override

@@ -60,7 +60,7 @@ public class StatusRequest extends UserAccountRequest {
                     String desc = parser
                             .getAttributeValue(null, "desc");
                     response.code = Integer.parseInt(code);
-                    response.desc = desc;
+                    response.message = desc;
                     msg.sendToTarget();
                     // Parsing stops at the first Resp element, and later elements are not read.
                     break;

@@ -71,8 +71,8 @@ public class TicketRecordRequest extends UserAccountRequest{
 	    			
 	    			PrizeDetail record = new PrizeDetail();
 	    			
-	    			record.setMoney(parser.getAttributeValue(null, "money")); //金额
-	    			record.setBonus(parser.getAttributeValue(null, "bonus"));//奖金
+	    			record.setAmount(parser.getAttributeValue(null, "money")); //金额
+	    			record.setWinAmount(parser.getAttributeValue(null, "bonus"));//奖金
 	    			record.setCodes(parser.getAttributeValue(null, "codes"));//投注号码
 	    			// The order number comes from the constructor and is the same for every row.
 	    			record.setOrderNo(this.orderNo); //订单编号

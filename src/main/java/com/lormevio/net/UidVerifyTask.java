@@ -46,7 +46,7 @@ public class UidVerifyTask extends Thread {
 		loading = false;
 		this.uid = uid;
 		this.notify = notify;
-		url = AppConfig.getInstance(this.context).getUidVerifyUrl();
+		url = AppConfig.getInstance(this.context).getCheckExistUrl();
 	}
 
 	public boolean isLoading() {

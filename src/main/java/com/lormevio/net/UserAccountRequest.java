@@ -66,13 +66,13 @@ public class UserAccountRequest extends HttpRequestTask {
     }
 
     private void buildCommonParams() {
-        String appversion = Utility.getAppVersion(getContext()) + "";
-        String acc_source = _app.getSource();
-        String accesstoken = _app.getAccessToken();
-        String appid = _app.getAppId();
+        String appversion = Utility.getVersionName(getContext()) + "";
+        String acc_source = _app.getSourceCode();
+        String accesstoken = _app.getAtlToken();
+        String appid = _app.getAtlAppId();
         // appversion is sent when the tag is empty or is any URL other than the no-version URL. It
         // is left out only for that one URL.
-        if (TextUtils.isEmpty(getRequestTag()) ||getRequestTag().equals(_app.getNoVersionUrl())) {
+        if (TextUtils.isEmpty(getRequestTag()) ||getRequestTag().equals(_app.getCkVersionUrl())) {
             if(TextUtils.isEmpty(getRequestTag()))
             	params.add(new BasicNameValuePair("appversion", appversion));
         } else {
@@ -176,21 +176,21 @@ public class UserAccountRequest extends HttpRequestTask {
                         String nickid = pullParser.getAttributeValue(null,"nickid");
                         // The tag is the request URL. Tokens are saved only for the login, quick
                         // login, token login and auto-login endpoints.
-                        if (!TextUtils.isEmpty(getRequestTag()) &&( getRequestTag().equals(_app.getLoginUrl()) || getRequestTag().equals(_app.getQuickLoginUrl())) || getRequestTag().equals(_app.getTokenLoginUrl())|| getRequestTag().equals(_app.getAutoLoginUrl())){
+                        if (!TextUtils.isEmpty(getRequestTag()) &&( getRequestTag().equals(_app.getLoginUrl()) || getRequestTag().equals(_app.getZfbFirstBindUrl())) || getRequestTag().equals(_app.getWechatLoginUrl())|| getRequestTag().equals(_app.getZfbBindCheckUrl())){
                             
                               String accesstoken = pullParser.getAttributeValue(null, "accesstoken");
                         	  String appid = pullParser.getAttributeValue(null, "appid");
                         	  // Auto-login treats code "1" as success and broadcasts a refresh.
                         	  // The other login endpoints treat "0" as success. A token is stored
                         	  // only when both the token and appid are present.
-                        	  if(getRequestTag().equals(_app.getAutoLoginUrl())){
+                        	  if(getRequestTag().equals(_app.getZfbBindCheckUrl())){
                         		  if("1".equals(code) && !TextUtils.isEmpty(accesstoken) && !TextUtils.isEmpty(appid)){
-                                	  _app.saveToken(accesstoken, appid);
+                                	  _app.saveAtlCredentials(accesstoken, appid);
                           			  getContext().sendBroadcast(new Intent("com.lormevio.webactivity.REFRESHACTION"));
                         	      }
                         	  }else{
                         		  if("0".equals(code) && !TextUtils.isEmpty(accesstoken) && !TextUtils.isEmpty(appid)){
-                        			_app.saveToken(accesstoken, appid);
+                        			_app.saveAtlCredentials(accesstoken, appid);
                         		  }
                         	  }
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lormevio.data.RankEntry;
+import com.lormevio.data.KuaipinChartItem;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
@@ -45,29 +45,29 @@ public class UserListThread extends Thread{
 		HttpSession session = null;
 		try {
 			session = new HttpSession(context);
-			HttpGet get = new HttpGet(AppConfig.getInstance(context).getRankUrl());
+			HttpGet get = new HttpGet(AppConfig.getInstance(context).getHotUserUrl());
             get.setHeader("Accept-Encoding", "gzip");
-    		HttpResponse response =session.executeRequest(get);
+    		HttpResponse response =session.execute(get);
     		if(response.getStatusLine().getStatusCode()!= HttpStatus.SC_OK){
     			handler.sendEmptyMessage(2);
     			return;
     		}
     		// 响应为 gzip 时先解压，否则直接读取原始流
-    		in = Utility.getUngzippedStream(response.getEntity());
+    		in = Utility.getResponseStream(response.getEntity());
     		if(in==null){
     			in = response.getEntity().getContent();
     		}
     		XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
     		parser.setInput(in,"utf-8");
         int eventType = parser.getEventType();
-        ArrayList<RankEntry> lists = new ArrayList<RankEntry>();
+        ArrayList<KuaipinChartItem> lists = new ArrayList<KuaipinChartItem>();
         int i = 1;
         while(XmlPullParser.END_DOCUMENT != eventType){
         	String nodeName = parser.getName();
         	switch(eventType){
         		case XmlPullParser.START_TAG:
         			if("row".equals(nodeName)){
-        				RankEntry rankEntry = new RankEntry();
+        				KuaipinChartItem rankEntry = new KuaipinChartItem();
         				rankEntry.setRank(String.valueOf(i++));
         				rankEntry.setNickName(parser.getAttributeValue(null, "cnickid"));
         				rankEntry.setMoney(parser.getAttributeValue(null, "imoney"));
@@ -101,7 +101,7 @@ public class UserListThread extends Thread{
 					}
 				}
 				if(session!=null){
-					session.shutdown();
+					session.close();
 				}
 			}
 		

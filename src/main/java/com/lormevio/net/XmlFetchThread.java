@@ -48,7 +48,7 @@ public class XmlFetchThread extends Thread
 		running = false;
 		running = true;
 		InputStream in = null;
-		HttpClientWrapper client = null;
+		HttpSession client = null;
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		try
 		{

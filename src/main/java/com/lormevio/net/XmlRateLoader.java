@@ -93,7 +93,7 @@ public class XmlRateLoader extends Thread {
 		try {
 			// 此线程在后台跑，使用后台优先级
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			session = Utility.getHttpSession(context);
+			session = Utility.createHttpClient(context);
 			String path = "";
 			switch (type) {
 			case 0:

@@ -46,7 +46,7 @@ public class ZuCaiMatchThread extends Thread {
 	public ZuCaiMatchThread(Context context, Handler handler) {
 		this.context = context.getApplicationContext();
 		this.handler = handler;
-		url = AppConfig.getInstance(context).getZuCaiMatchUrl();
+		url = AppConfig.getInstance(context).getQueryZucaiUrl();
 		setName("GetZuCaiMatchThread");
 	}
 
@@ -60,7 +60,7 @@ public class ZuCaiMatchThread extends Thread {
 		this.context = context.getApplicationContext();
 		this.handler = handler;
 		// pid is appended as given to form the query string.
-		url = AppConfig.getInstance(context).getZuCaiMatchUrl() + "?pid=" + pid;
+		url = AppConfig.getInstance(context).getQueryZucaiUrl() + "?pid=" + pid;
 		setName("GetZuCaiMatchThread");
 	}
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lormevio.stats.StatLogger;
+import com.lormevio.stat.StatLogger;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.PushMessage;
 import com.lormevio.database.PushMsgRecordControl;
@@ -37,7 +37,7 @@ public class PushReceiver extends BroadcastReceiver {
 				prefs = context.getSharedPreferences("AppStartInfo", Context.MODE_PRIVATE);
 				prefsEditor = prefs.edit();
 			}
-			StatLogger.onEvent(context, "019", "RECEIVE");
+			StatLogger.logEvent(context, "019", "RECEIVE");
 			intent.getStringExtra("method");
 			intent.getIntExtra("error_msg", 0);
 			String content = "";
@@ -71,7 +71,7 @@ public class PushReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (intent.getAction().equals("com.baidu.android.pushservice.action.notification.CLICK")) {
-			StatLogger.onEvent(context, "020", "CLICK");
+			StatLogger.logEvent(context, "020", "CLICK");
 			String customContentString = intent.getExtras().getString("extra_extra_custom_content");
 			String bodyAction = "";
 			String bodyValue = "";

@@ -344,7 +344,7 @@ public class ScoreService extends Service {
 		PBPTechnicalStatistics psata = null;
 		try {
 			tsClient = Utility.createHttpClient(getApplicationContext());
-			String url = AppConfig.getInstance(getApplicationContext()).getTechnicalUrl(mGid) + matchId + ".xml";
+			String url = AppConfig.getInstance(getApplicationContext()).getOneRoundJstjDataUrl(mGid) + matchId + ".xml";
 			HttpGet getscore = new HttpGet(url);
 			// 设置会话ID
 			getscore.setHeader("Cookie", LotteryTips.pendingNote);
@@ -418,7 +418,7 @@ public class ScoreService extends Service {
 			e.printStackTrace();
 		} finally {
 			if (null != tsClient) {
-				tsClient.release();
+				tsClient.close();
 			}
 		}
 	}
@@ -451,7 +451,7 @@ public class ScoreService extends Service {
 		// 获取HttpClient
 		try {
 			httpClient = Utility.createHttpClient(getApplicationContext());
-			String url = AppConfig.getInstance(getApplicationContext()).getEventUrl(mGid) + matchId + ".xml";
+			String url = AppConfig.getInstance(getApplicationContext()).getOneRoundEventDataUrl(mGid) + matchId + ".xml";
 			HttpGet getscore = new HttpGet(url);
 			// 设置会话ID
 			getscore.setHeader("Cookie", LotteryTips.pendingNote);
@@ -519,7 +519,7 @@ public class ScoreService extends Service {
 		} finally {
 
 			if (null != httpClient) {
-				httpClient.release();
+				httpClient.close();
 			}
 		}
 	}
@@ -554,7 +554,7 @@ public class ScoreService extends Service {
 			singleScoreClient = Utility.createHttpClient(getApplicationContext());
 			// The random rn value makes every poll URL different, so an intermediate cache cannot
 			// return an earlier score.
-			String url = AppConfig.getInstance(getApplicationContext()).getSingleScoreUrl(mGid) + matchId + ".xml?rn="
+			String url = AppConfig.getInstance(getApplicationContext()).getOneRoundDataUrl(mGid) + matchId + ".xml?rn="
 					+ Math.random();
 			HttpGet getscore = new HttpGet(url);
 			// 设置会话ID
@@ -627,7 +627,7 @@ public class ScoreService extends Service {
 			e.printStackTrace();
 		} finally {
 			if (null != singleScoreClient) {
-				singleScoreClient.release();
+				singleScoreClient.close();
 			}
 		}
 
@@ -662,7 +662,7 @@ public class ScoreService extends Service {
 
 	/** 需要发起http请求 并且解析返回的xml数据 */
 	private void parseDingdanMatchScore() {
-		String url = AppConfig.getInstance(getApplicationContext()).getBaseUrl() + "/trade/roundInfo.go";
+		String url = AppConfig.getInstance(getApplicationContext()).getDomain() + "/trade/roundInfo.go";
 		InputStream inputstream = null;
 		HttpSession client = null;
 		HttpPost doLoad = null;
@@ -691,11 +691,11 @@ public class ScoreService extends Service {
 			values.add(new BasicNameValuePair("appversion",
 					Utility.getVersionCode(getApplicationContext()) + ""));
 
-			String accesstoken = AppConfig.getInstance(getApplicationContext()).getAccessToken();
+			String accesstoken = AppConfig.getInstance(getApplicationContext()).getAtlToken();
 			// accesstoken is always sent, even when empty. logintype is added only when both appid
 			// and accesstoken are non-empty.
 			values.add(new BasicNameValuePair("accesstoken", accesstoken));
-			String appid = AppConfig.getInstance(getApplicationContext()).getAppId();
+			String appid = AppConfig.getInstance(getApplicationContext()).getAtlAppId();
 			if (!TextUtils.isEmpty(appid)) {
 				values.add(new BasicNameValuePair("appid", appid));
 			}
@@ -778,27 +778,27 @@ public class ScoreService extends Service {
 							viewer = parser.getAttributeValue(null, "viewer");
 							// 将值存入ScoreData
 							ScoreData scoredata = new ScoreData();
-							scoredata.setRid(rid);
+							scoredata.setRoundId(rid);
 							scoredata.setSid(sid);
 							scoredata.setColor(color);
-							scoredata.setLn(ln);
-							scoredata.setHn(hn);
-							scoredata.setGn(gn);
-							scoredata.setHid(hid);
-							scoredata.setGid(gid);
-							scoredata.setTime(time);
-							scoredata.setHtime(htime);
-							scoredata.setHsc(hsc);
-							scoredata.setAsc(asc);
-							scoredata.setHalfsc(halfsc);
-							scoredata.setType(type);
-							scoredata.setJn(jn);
-							scoredata.setSort(sort);
-							scoredata.setZb(zb);
+							scoredata.setLeagueAb(ln);
+							scoredata.setHostName(hn);
+							scoredata.setGuestName(gn);
+							scoredata.setHostId(hid);
+							scoredata.setGuestId(gid);
+							scoredata.setMatchTime(time);
+							scoredata.setHalfStartTime(htime);
+							scoredata.setHostScore(hsc);
+							scoredata.setGuestScore(asc);
+							scoredata.setHalfScore(halfsc);
+							scoredata.setStatus(type);
+							scoredata.setLeagueName(jn);
+							scoredata.setMatchNo(sort);
+							scoredata.setZhibo(zb);
 							// Only a non-empty viewer is set. Otherwise ScoreData keeps its own
 							// default.
 							if (!TextUtils.isEmpty(viewer)) {
-								scoredata.setViewer(viewer);
+								scoredata.setViewCount(viewer);
 							}
 
 							scoredata.setServerTime(serverTime);
@@ -807,12 +807,12 @@ public class ScoreService extends Service {
 							// 设置pid
 							if (!TextUtils.isEmpty(mPid)
 									&& mPid.contains("&flag=1")) {
-								scoredata.setPid(mPid.substring(0, mPid
+								scoredata.setQihao(mPid.substring(0, mPid
 										.indexOf(",")));
 							} else {
-								scoredata.setPid(mPid);
+								scoredata.setQihao(mPid);
 							}
-							scoredata.setTvlive(tvlive);
+							scoredata.setLiveList(tvlive);
 
 							// 添加进数组
 							mScoreData.add(scoredata);
@@ -858,7 +858,7 @@ public class ScoreService extends Service {
 				}
 			}
 			if (null != client) {
-				client.release();
+				client.close();
 			}
 		}
 	}

@@ -223,6 +223,10 @@ public class AppConfig {
         return getDomain() + "/user/queryAccount.go?";
     }
 
+    public String getLoginUrl() {
+        return getDomain() + "/user/mlogin.go";
+    }
+
     public String getRegisterUrl() {
         return getDomain() + "/user/mregister.go";
     }

@@ -24,7 +24,7 @@ public class OrderRequests {
 
         AppConfig config = AppConfig.getInstance(context);
 
-        String url = config.getBalanceUrl();
+        String url = config.getQueryAccountUrl();
 
         // No Handler is passed here, unlike requestGroupDetail.
         BalanceRequest task = new BalanceRequest(context, null, url);
@@ -39,7 +39,7 @@ public class OrderRequests {
         }
 
         AppConfig config = AppConfig.getInstance(context);
-        String url = config.getStatusUrl();
+        String url = config.getHmzhRemindUrl();
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("gid", gid);

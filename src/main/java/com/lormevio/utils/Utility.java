@@ -344,31 +344,31 @@ public final class Utility {
     }
 
     public static boolean matchesFormatA(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.formatA.matcher(testStr).matches();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.formatA.matcher(testStr).matches();
     }
 
     public static boolean matchesFormatB(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.formatB.matcher(testStr).matches();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.formatB.matcher(testStr).matches();
     }
 
     public static boolean containsPatternC(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.patternC.matcher(testStr).find();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.patternC.matcher(testStr).find();
     }
 
     public static boolean containsPatternD(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.patternD.matcher(testStr).find();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.patternD.matcher(testStr).find();
     }
 
     public static boolean containsPatternE(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.patternE.matcher(testStr).find();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.patternE.matcher(testStr).find();
     }
 
     public static boolean containsPatternF(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.patternF.matcher(testStr).find();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.patternF.matcher(testStr).find();
     }
 
     public static boolean matchesFormatG(String testStr) {
-        return TextUtils.isEmpty(testStr) ? false : RegexPatterns.formatG.matcher(testStr).matches();
+        return TextUtils.isEmpty(testStr) ? false : ValidationPatterns.NICKNAME_PATTERN.matcher(testStr).matches();
     }
 
     public static int getVersionCode(Context context) {
@@ -1492,9 +1492,9 @@ public final class Utility {
                 NetworkInfo info = manager.getActiveNetworkInfo();
                 int type = info.getType();
                 if (ConnectivityManager.TYPE_MOBILE == type) {
-                    AppConfig.getInstance(context).setServerUrl("http://2g.android.lottery.example");
+                    AppConfig.getInstance(context).setDomain("http://2g.android.lottery.example");
                 } else {
-                    AppConfig.getInstance(context).setServerUrl("http://apps.android.lottery.example");
+                    AppConfig.getInstance(context).setDomain("http://apps.android.lottery.example");
                 }
             }
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 					}
 					// 获取 pushtags
 					String mPushTags = AppConfig.getInstance(this)
-							.getPushTags();
+							.getWechatLoginUrl();
 
 					// The progress view stays visible until mHandler gets the task's result.
 					mLoginThread = new LoginTask(this, mHandler, mPushTags,
@@ -168,7 +168,7 @@ public class WXEntryActivity extends WXCallbackActivity implements
 				Bundle b = new Bundle();
 				// The nickname is passed on only if it matches nicknamePattern, so the next screen
 				// may get no nickname at all.
-				if (ValidationPatterns.nicknamePattern.matcher(nickname)
+				if (ValidationPatterns.NICKNAME_PATTERN.matcher(nickname)
 						.matches())
 					b.putString("nickname", nickname);
 				b.putString("openid", openid);

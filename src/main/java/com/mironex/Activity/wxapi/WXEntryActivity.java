@@ -69,7 +69,7 @@ public class WXEntryActivity extends WXCallbackActivity  implements IWXAPIEventH
 						}
 						if(mLoginThread==null || !mLoginThread.isRunning()){
 							AppConfig ac = AppConfig.getInstance(this);
-							String appToken = ac.getAppToken();
+							String appToken = ac.getWechatLoginUrl();
 							mLoginThread = new LoginTask(this, mHandler, appToken, code);
 							mLoginThread.execute();
 						}
@@ -125,8 +125,8 @@ public class WXEntryActivity extends WXCallbackActivity  implements IWXAPIEventH
 			switch (msg.what) {
 			case USER_LOGIN_SUCCESS:
 				FragmentUserCenter.isFromRegister = true;
-				Utility.setLoggedIn(WXEntryActivity.this,true);
-				Utility.setLoginExpired(WXEntryActivity.this,false);
+				Utility.setWeixinLogin(WXEntryActivity.this,true);
+				Utility.setZfbLogin(WXEntryActivity.this,false);
 				UserNameRecordControl nc = UserNameRecordControl.getInstance(WXEntryActivity.this);
 				UserNameRecord nameRecord = new UserNameRecord();					
 				nameRecord.setUserName(FragmentUserCenter.mLoginUserName);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk), which no registry serves under this package:
- * a request that WeChat sends to the app.
+ * a request exchanged between the app and WeChat (sent by either side).
  */
 package com.tencent.mm.sdk.modelbase;
 

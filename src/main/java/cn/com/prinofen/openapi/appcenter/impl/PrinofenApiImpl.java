@@ -121,7 +121,7 @@ public class PrinofenApiImpl implements IPrinofenApi {
 			Log.d("PrinofenApiImpl", e.toString());
 			return token;
 		}
-		Cursor c = TokenHelper.tokenStore.query(appId);
+		Cursor c = TokenHelper.tokenStore.queryByAppId(appId);
 		if (c != null && c.getCount() > 0) {
 			if (c.moveToFirst()) {
 				try {
@@ -137,7 +137,7 @@ public class PrinofenApiImpl implements IPrinofenApi {
 						// An expired row is blanked with empty strings rather than deleted, so
 						// later reads find the row but get an empty token, which becomes null
 						// below.
-						TokenHelper.tokenStore.update(appId, "", "", "", "");
+						TokenHelper.tokenStore.updateToken(appId, "", "", "", "");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -186,7 +186,7 @@ public class PrinofenApiImpl implements IPrinofenApi {
 			Log.d("PrinofenApiImpl", e.toString());
 			return uid;
 		}
-		Cursor c = TokenHelper.tokenStore.query(appId);
+		Cursor c = TokenHelper.tokenStore.queryByAppId(appId);
 		if (c != null && c.getCount() > 0) {
 			if (c.moveToFirst()) {
 				uid = c.getString(c.getColumnIndex("userid"));

@@ -1,0 +1,14 @@
+package cn.com.prinofen.openapi.appcenter.interfaces;
+
+import cn.com.prinofen.openapi.appcenter.net.c;
+
+/**
+ * Result of IPrinofenApi.shareAppToBeside.
+ */
+public interface OnShareAppToBesideListener {
+
+	void onSuccess();
+
+	/** The share failed: the status code and body of the failed step. */
+	void onFailed(c result);
+}

@@ -1,0 +1,145 @@
+package com.lormevio.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lormevio.data.DebunkData;
+import com.lormevio.lottery.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feedback posts: text, time, the writer's device and company, and the praise count. A tap on
+ * the praise button reports type 3 (praise or withdraw) and a tap on the reply button type 2 to
+ * the screen through DebunkCallBack; the screen sends the request.
+ */
+public class DebunkListAdapter extends BaseAdapter {
+
+	/**
+	 * Receives the taps on a row's buttons: type 2 is reply, type 3 is praise / withdraw praise.
+	 */
+	public interface DebunkCallBack {
+		void onMsgBack(int type, DebunkData data);
+	}
+
+	private final LayoutInflater mInflater;
+	private final ArrayList<DebunkData> mData = new ArrayList<DebunkData>();
+	private final DebunkCallBack mCallBack;
+	private final boolean mIsMine;
+
+	/**
+	 * isMine: the rows are the user's own list, shown without praise and reply buttons.
+	 */
+	public DebunkListAdapter(Context context, List<DebunkData> data, DebunkCallBack callBack,
+			boolean isMine) {
+		mInflater = LayoutInflater.from(context);
+		mCallBack = callBack;
+		mIsMine = isMine;
+		if (data != null) {
+			mData.addAll(data);
+		}
+	}
+
+	/**
+	 * Replaces the rows with a copy of data (the caller may pass the list it keeps itself) and
+	 * redraws the list.
+	 */
+	public void resetData(List<DebunkData> data) {
+		ArrayList<DebunkData> copy = data == null ? null : new ArrayList<DebunkData>(data);
+		mData.clear();
+		if (copy != null) {
+			mData.addAll(copy);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Puts the post in place of the row with the same id and redraws the list.
+	 */
+	public void updateItem(DebunkData data) {
+		if (data == null) {
+			return;
+		}
+		for (int i = 0; i < mData.size(); i++) {
+			DebunkData row = mData.get(i);
+			if (row == data || (data.getId() != null && data.getId().equals(row.getId()))) {
+				mData.set(i, data);
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView != null ? convertView
+				: mInflater.inflate(R.layout.debunk_msg_item, parent, false);
+		final DebunkData data = mData.get(position);
+		((TextView) ViewFinder.find(v, R.id.content)).setText(data.getContent());
+		((TextView) ViewFinder.find(v, R.id.time)).setText(data.getTime());
+		((TextView) ViewFinder.find(v, R.id.model)).setText(devices(data));
+		TextView company = (TextView) ViewFinder.find(v, R.id.company);
+		company.setText(data.getCompany());
+		company.setVisibility(TextUtils.isEmpty(data.getCompany()) ? View.GONE : View.VISIBLE);
+		((TextView) ViewFinder.find(v, R.id.likecount)).setText(
+				TextUtils.isEmpty(data.getPraiseCount()) ? "0" : data.getPraiseCount());
+		ViewFinder.find(v, R.id.likeimage).setSelected(data.isPraised());
+		View like = ViewFinder.find(v, R.id.likeview);
+		View reply = ViewFinder.find(v, R.id.reply);
+		like.setVisibility(mIsMine ? View.GONE : View.VISIBLE);
+		reply.setVisibility(mIsMine ? View.GONE : View.VISIBLE);
+		like.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (mCallBack != null) {
+					mCallBack.onMsgBack(3, data);
+				}
+			}
+		});
+		reply.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (mCallBack != null) {
+					mCallBack.onMsgBack(2, data);
+				}
+			}
+		});
+		return v;
+	}
+
+	/**
+	 * "HTC HTC-W816 Android 4.1.2"; parts the post lacks are left out.
+	 */
+	private static String devices(DebunkData data) {
+		StringBuilder sb = new StringBuilder();
+		for (String part : new String[] { data.getPhoneBrand(), data.getPhoneModel() }) {
+			if (!TextUtils.isEmpty(part)) {
+				sb.append(sb.length() > 0 ? " " : "").append(part);
+			}
+		}
+		if (!TextUtils.isEmpty(data.getOsVersion())) {
+			sb.append(sb.length() > 0 ? " " : "").append("Android ").append(data.getOsVersion());
+		}
+		return sb.toString();
+	}
+}

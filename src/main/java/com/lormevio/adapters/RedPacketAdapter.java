@@ -1,0 +1,107 @@
+package com.lormevio.adapters;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.lormevio.data.RedPacket;
+import com.lormevio.lottery.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The red packets of one tab of the red packet screen: name, total amount, balance, usage note
+ * and deadline. Tab 1 holds packets waiting for activation; packets that can no longer be used
+ * are drawn grey.
+ */
+public class RedPacketAdapter extends BaseAdapter {
+
+	/** Tab of the packets waiting for activation. */
+	private static final int TYPE_UNACTIVATED = 1;
+
+	private final Context mContext;
+	private final LayoutInflater mInflater;
+	private ArrayList<RedPacket> mList;
+	private final boolean mExpired;
+	private final int mType;
+
+	public RedPacketAdapter(Context context, ArrayList<RedPacket> list, boolean expired, int type) {
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+		mList = list == null ? new ArrayList<RedPacket>() : new ArrayList<RedPacket>(list);
+		mExpired = expired;
+		mType = type;
+	}
+
+	/**
+	 * Shows a copy of list in place of the packets held, so the caller may pass the list it keeps
+	 * (or the one last passed here).
+	 */
+	public void resetData(List<RedPacket> list) {
+		mList = list == null ? new ArrayList<RedPacket>() : new ArrayList<RedPacket>(list);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Appends the next page.
+	 */
+	public void addMore(List<RedPacket> list) {
+		if (list != null) {
+			mList.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView != null ? convertView
+				: mInflater.inflate(R.layout.red_packet_item, parent, false);
+		RedPacket packet = mList.get(position);
+		TextView name = (TextView) ViewFinder.find(v, R.id.hb_name);
+		TextView total = (TextView) ViewFinder.find(v, R.id.hb_totalmoney);
+		TextView balance = (TextView) ViewFinder.find(v, R.id.hb_yue);
+		TextView usage = (TextView) ViewFinder.find(v, R.id.hb_usage);
+		TextView detail = (TextView) ViewFinder.find(v, R.id.hb_detail);
+
+		name.setText(packet.getRedPacketName());
+		total.setText(textOf(packet.getMoney()) + "元");
+		balance.setText("余额" + textOf(packet.getRefundMoney()) + "元");
+		usage.setText(textOf(packet.getRemark()));
+		usage.setVisibility(TextUtils.isEmpty(packet.getRemark()) ? View.GONE : View.VISIBLE);
+		if (mType == TYPE_UNACTIVATED) {
+			detail.setText("待激活");
+		} else {
+			detail.setText("有效期至" + textOf(packet.getAddTime()));
+		}
+
+		int color = mContext.getResources().getColor(
+				mExpired ? R.color.hongbao_guoqi : R.color.hongbao_red);
+		name.setTextColor(color);
+		total.setTextColor(color);
+		return v;
+	}
+
+	private static String textOf(String s) {
+		return s == null ? "" : s;
+	}
+}

@@ -1,0 +1,22 @@
+package com.lormevio.lottery;
+
+/**
+ * 普通注册（用户名、密码），RegisterActivity的一页
+ */
+public class NormalRegisterFragment extends BaseFragment {
+
+	/** 控制卡密功能的（是否显示卡密输入） */
+	private boolean mShowKami;
+	/** 是否从55优惠活动界面跳转过来注册 */
+	private boolean mIsFrom55;
+
+	public void setShowKami(boolean showKami) {
+		mShowKami = showKami;
+	}
+
+	public void setFrom55(boolean isFrom55) {
+		mIsFrom55 = isFrom55;
+	}
+
+	// The form itself comes with the issue of its job.
+}
