@@ -98,7 +98,7 @@ public class LotteryResultAdapter extends BaseAdapter
 		int fs_padding = (int) (4 * density);
 		int fs_height = (int) (28 * density);
 
-		String matchTypeNo = mResults.get(position).getLotteryType();
+		String matchTypeNo = mResults.get(position).getGameId();
 		holder.title.setText(LotteryLookup.getTypeName(matchTypeNo));
 		/*
 		 * 竞彩足球和竞彩篮球不显示期号
@@ -124,7 +124,7 @@ public class LotteryResultAdapter extends BaseAdapter
 		}
 		String date = Utility.formatDate(mLayoutInflater.getContext().getString(
 				R.string.time_fortmat), mLayoutInflater.getContext().getString(
-				R.string.time_fortmat_nyr), mResults.get(position).getOpenTime());
+				R.string.time_fortmat_nyr), mResults.get(position).getAwardTime());
 		holder.date.setText(date);
 		// Rows are recycled, so the number area still holds the views of the row last shown in it.
 		// Clearing it first keeps each row showing only its own result.
@@ -151,7 +151,7 @@ public class LotteryResultAdapter extends BaseAdapter
 			result.setLayoutParams(lps);
 			result.setGravity(Gravity.CENTER);
 			result.setTextColor(mLayoutInflater.getContext().getResources().getColor(R.color.lottery_result_pid_color));
-			String res = mResults.get(position).getResult();
+			String res = mResults.get(position).getAwardCode();
 			String[] tmp = res.split("\\|");
 			// 两段时，用第二段替换第一段中的“VS”
 			if (tmp != null && tmp.length == 2){
@@ -170,9 +170,9 @@ public class LotteryResultAdapter extends BaseAdapter
 		else if(matchTypeNo!=null&&(matchTypeNo.equals("81")||matchTypeNo.equals("80")))
 		{
 			holder.title.setText(matchTypeNo.equals("81")?"任选9":"胜负彩");
-			if(mResults.get(position).getResult()!=null)
+			if(mResults.get(position).getAwardCode()!=null)
 			{
-				String[] fs_tmp = mResults.get(position).getResult()
+				String[] fs_tmp = mResults.get(position).getAwardCode()
 						.split(",");
 
 				// Each comma-separated entry gets its own 16x28dp box, with a 4dp gap before every
@@ -197,9 +197,9 @@ public class LotteryResultAdapter extends BaseAdapter
 				}
 			}
 		}
-		else if (mResults.get(position).getResult() != null)
+		else if (mResults.get(position).getAwardCode() != null)
 		{
-			String[] tmp = mResults.get(position).getResult().split("\\|");
+			String[] tmp = mResults.get(position).getAwardCode().split("\\|");
 			// The segment count picks the layout. One segment is a single comma-separated group;
 			// two are red balls followed by blue balls. Any other count leaves the number area
 			// empty.
@@ -207,7 +207,7 @@ public class LotteryResultAdapter extends BaseAdapter
 			{
 				case 1:
 					String[] betNum = tmp[0].split(",");
-					if (mResults.get(position).getLotteryType().equals("03"))
+					if (mResults.get(position).getGameId().equals("03"))
 					{
 						for (int i = 0; i < betNum.length; i++)
 						{
@@ -244,7 +244,7 @@ public class LotteryResultAdapter extends BaseAdapter
 							holder.numLayout.addView(tvtrycode);
 						}
 					}
-					else if (mResults.get(position).getLotteryType().equals("06"))
+					else if (mResults.get(position).getGameId().equals("06"))
 					{
 						for (int i = 0; i < betNum.length; i++)
 						{
@@ -275,7 +275,7 @@ public class LotteryResultAdapter extends BaseAdapter
 							}
 						}
 					}
-					else if(mResults.get(position).getLotteryType().equals("58"))
+					else if(mResults.get(position).getGameId().equals("58"))
 					{
 						LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(
 								width, height);
@@ -283,7 +283,7 @@ public class LotteryResultAdapter extends BaseAdapter
 						// PK3ResultShow receives the whole raw result string, not the split
 						// numbers.
 						PK3ResultShow pkResultShow = new PK3ResultShow(mLayoutInflater.getContext());
-						pkResultShow.setResult(mResults.get(position).getResult());
+						pkResultShow.setResult(mResults.get(position).getAwardCode());
 						pkResultShow.setPokeBg(R.drawable.pk3_resultshow_stroke_bg);
 						holder.numLayout.addView(pkResultShow);
 					}

@@ -38,8 +38,11 @@ public class LotteryDescItem implements Comparable<LotteryDescItem> {
 		this.name = name;
 	}
 
+	/**
+	 * The title the server sent for this lottery, else its name.
+	 */
 	public String getTitle() {
-		return title;
+		return title != null && title.length() > 0 ? title : name;
 	}
 
 	public void setTitle(String title) {

@@ -15,7 +15,6 @@ public class ScoreData implements Parcelable {
 	private String roundItemId;
 	private String qihao;
 	private String matchNo;
-	private String matchId;
 	private String gid;
 	private String status;
 	private String leagueName;
@@ -60,7 +59,6 @@ public class ScoreData implements Parcelable {
 		roundItemId = in.readString();
 		qihao = in.readString();
 		matchNo = in.readString();
-		matchId = in.readString();
 		gid = in.readString();
 		status = in.readString();
 		leagueName = in.readString();
@@ -97,7 +95,6 @@ public class ScoreData implements Parcelable {
 		dest.writeString(roundItemId);
 		dest.writeString(qihao);
 		dest.writeString(matchNo);
-		dest.writeString(matchId);
 		dest.writeString(gid);
 		dest.writeString(status);
 		dest.writeString(leagueName);
@@ -172,14 +169,11 @@ public class ScoreData implements Parcelable {
 	}
 
 	/**
-	 * Lottery id of the match; empty for a match without one.
+	 * Lottery id of the match: its roundItemId, which the feeds and the saved focus list carry;
+	 * empty for a match without one (北京单场).
 	 */
 	public String getMatchId() {
-		return matchId;
-	}
-
-	public void setMatchId(String matchId) {
-		this.matchId = matchId;
+		return roundItemId;
 	}
 
 	/**

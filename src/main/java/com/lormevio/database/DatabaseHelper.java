@@ -70,6 +70,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		createTable(db, LotteryRecordControl.LotteryRecordTable.TABLE_NAME,
 				columns(LotteryRecordControl.LotteryRecordTable.values(), "betcount"));
 		createTable(db, DebunkControl.DebunkTable.TABLE_NAME, columns(DebunkControl.DebunkTable.values(), "praised"));
+		createTable(db, PushMsgRecordControl.PushMsgTable.TABLE_NAME,
+				columns(PushMsgRecordControl.PushMsgTable.values(), "time"));
+		createTable(db, LotteryResultControl.LotteryResultTable.TABLE_NAME,
+				columns(LotteryResultControl.LotteryResultTable.values()));
 	}
 
 	/**

@@ -229,6 +229,7 @@ public class FragmentBuyCenter extends BaseFragment implements OnClickListener {
 		intentFilter.addAction(ACTION_NEED_REFRESH_BUYCENTER_DATA);
 		intentFilter.addAction(ACTION_NEED_REFRESH_BUYCENTER_BANNER);
 		intentFilter.addAction(ACTION_NEED_REFRESH_ANOTHER_QUICK_ENTER);
+		intentFilter.addAction(ACTION_NEED_REFRESH_QUICK_ENTER);
 		// Registered per view and unregistered in onDestroyView, so a recreated view gets exactly
 		// one registration.
 		getActivity().registerReceiver(mRefreshDataListener, intentFilter);

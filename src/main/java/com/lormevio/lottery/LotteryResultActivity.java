@@ -95,7 +95,7 @@ public class LotteryResultActivity extends BaseActivity implements
 				// List position n maps to mResult index n - 1, and position 0 never opens a
 				// screen, because of the list header row.
 				if (mResult != null && position > 0 && mResult.get(position - 1) != null) {
-					String type = mResult.get(position - 1).getGid();
+					String type = mResult.get(position - 1).getGameId();
 					// The click is logged with its gid before the null and known-type checks, so
 					// unknown types are logged too.
 					StatLogger.logEvent(mContext, "24", type);

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
 
         // Push starts only when it is not disabled. The app key is read from the BAIDUPUSH_APPKEY
         // manifest meta-data.
-        if (!Utility.isBindFlagEmpty(getApplicationContext())) {
+        if (Utility.isBindFlagEmpty(getApplicationContext())) {
             try {
                 ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(),
                         PackageManager.GET_META_DATA);

@@ -120,6 +120,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         mSp = getActivity().getPreferences(Context.MODE_PRIVATE);
         mEditor = mSp.edit();
         mTipView = root.findViewById(R.id.tipview);
+        mTipView.setVisibility(mSp.getBoolean(KEY_FIRST_SHOW, true) ? View.VISIBLE : View.GONE);
         mTipView.setOnClickListener(this);
         root.findViewById(R.id.footballlibrary).setOnClickListener(this);
         refreshSound();
@@ -622,7 +623,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
         	    // Cancels any focus request still running, so that at most one new-format request
         	    // is in flight.
         	    if (mScoreFocusThread != null && mScoreFocusThread.isRunning()) {
-        	        mScoreFocusThread.onFinished();
+        	        mScoreFocusThread.cancel();
         	    }
         	    mScoreFocusThread = null;
         		mScoreFocusThread = new ScoreRequestThread(mHandler, getActivity(), AppConfig.getInstance(getActivity()).getRoundInfoUrl(), params);

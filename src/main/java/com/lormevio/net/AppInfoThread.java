@@ -1,6 +1,7 @@
 package com.lormevio.net;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -23,7 +24,9 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
@@ -50,7 +53,10 @@ import org.xmlpull.v1.XmlPullParserException;
  * saved to LotteryDescControl;</li>
  * <li>{@code <offsales><off gid/>...</offsales>}: the games off sale, saved to
  * LotteryOffsaleControl;</li>
- * <li>{@code <newuser title/>}: the new-user advert title.</li>
+ * <li>{@code <newuser title/>}: the new-user advert title;</li>
+ * <li>{@code <pages><page title url/>...</pages>}: the activity pages of the buy centre's second
+ * quick-entry row, kept in the preferences as URL (key) and title (value), as
+ * AnotherQuickEnterAdapter reads them.</li>
  * </ul>
  * The controls tell the buy centre to reload what they saved. The rest goes to the AppStartInfo
  * preferences, with the time of the last complete load under ACTION_NEED_REFRESH_BUYCENTER_DATA.
@@ -111,6 +117,7 @@ public class AppInfoThread extends UserAccountRequest {
 		HashMap<String, LotteryDescItem> descs = null;
 		ArrayList<LotteryOffsaleItem> offsales = null;
 		ArrayList<QuickEnterData> quicks = null;
+		LinkedHashMap<String, String> pages = null;
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event != XmlPullParser.START_TAG) {
 				continue;
@@ -166,6 +173,24 @@ public class AppInfoThread extends UserAccountRequest {
 				offsales.add(item);
 			} else if ("newuser".equals(name)) {
 				editor.putString("NEW_USER_ADVERTISE_TITLE", parser.getAttributeValue(null, "title"));
+			} else if ("pages".equals(name)) {
+				pages = new LinkedHashMap<String, String>();
+			} else if ("page".equals(name) && pages != null) {
+				String url = parser.getAttributeValue(null, "url");
+				if (url != null && url.startsWith("http")) {
+					pages.put(url, parser.getAttributeValue(null, "title"));
+				}
+			}
+		}
+		if (pages != null) {
+			// The new set replaces the pages kept before.
+			for (String key : prefs.getAll().keySet()) {
+				if (key.startsWith("http")) {
+					editor.remove(key);
+				}
+			}
+			for (Map.Entry<String, String> page : pages.entrySet()) {
+				editor.putString(page.getKey(), page.getValue());
 			}
 		}
 		if (banners != null) {
@@ -183,6 +208,9 @@ public class AppInfoThread extends UserAccountRequest {
 		}
 		editor.putLong(FragmentBuyCenter.ACTION_NEED_REFRESH_BUYCENTER_DATA, System.currentTimeMillis());
 		editor.commit();
+		if (pages != null) {
+			getContext().sendBroadcast(new Intent(FragmentBuyCenter.ACTION_NEED_REFRESH_ANOTHER_QUICK_ENTER));
+		}
 	}
 
 	/**

@@ -48,10 +48,10 @@ public class LotteryResultTask extends UserAccountRequest {
 				}else if("row".equals(name) ){
 					result = new LotteryResult();
 					String lotteryId = parser.getAttributeValue(null, "gid");
-					result.setPeriodId(parser.getAttributeValue(null, "pid"));
+					result.setPid(parser.getAttributeValue(null, "pid"));
 					result.setGameId(lotteryId);
 					result.setGameName(parser.getAttributeValue(null, "gname"));
-					result.setCode(parser.getAttributeValue(null, "code"));
+					result.setAwardCode(parser.getAttributeValue(null, "code"));
 					result.setAwardTime(parser.getAttributeValue(null, "awardtime"));
 					result.setTryCode(parser.getAttributeValue(null, "trycode"));
 					LotteryResultList.add(result);

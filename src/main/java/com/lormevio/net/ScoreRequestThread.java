@@ -21,6 +21,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -31,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * is sent as ids, plus flag=1 in the second form. Each row of the reply (same attributes as the
  * score board of ScoreDetailTask) becomes a ScoreData stamped with the server's Date at GMT+8, and
  * the list is posted as what 129. A Resp code other than "0" posts what 123 with desc, a failed
- * request 123 with an error text.
+ * request 123 with an error text. After cancel() nothing is posted.
  */
 public class ScoreRequestThread extends UserAccountRequest {
 
@@ -40,6 +41,8 @@ public class ScoreRequestThread extends UserAccountRequest {
 	private String ids;
 	private boolean flag;
 	private String serverDate;
+	private volatile HttpUriRequest request;
+	private volatile boolean cancelled;
 
 	public ScoreRequestThread(Handler handler, Context context, String url, String ids) {
 		super(context, handler, url);
@@ -55,6 +58,25 @@ public class ScoreRequestThread extends UserAccountRequest {
 			params.add(new BasicNameValuePair("flag", "1"));
 		}
 		return new UrlEncodedFormEntity(params, "utf-8");
+	}
+
+	/**
+	 * Aborts the request if it is still running; its reply is no longer posted.
+	 */
+	public void cancel() {
+		cancelled = true;
+		HttpUriRequest running = request;
+		if (running != null) {
+			running.abort();
+		}
+	}
+
+	@Override
+	protected void onRequestPrepared(HttpUriRequest request) {
+		this.request = request;
+		if (cancelled) {
+			request.abort();
+		}
 	}
 
 	@Override
@@ -125,6 +147,9 @@ public class ScoreRequestThread extends UserAccountRequest {
 	}
 
 	private void send(int what, Object obj) {
+		if (cancelled) {
+			return;
+		}
 		Message msg = Message.obtain();
 		msg.what = what;
 		msg.obj = obj;

@@ -343,6 +343,10 @@ public class AppConfig {
         return getDomain() + "/trade/start.go";
     }
 
+    public String getActivateUrl() {
+        return getDomain() + "/trade/activate.go";
+    }
+
     public String getHemaiListUrl() {
         return getDomain() + "/trade/hemai_list.go";
     }

@@ -1576,7 +1576,7 @@ public final class Utility {
     public static boolean openLotteryPage(Context context, String type) {
         try {
             Intent intent = new Intent();
-            intent.setClass(context, Class.forName("" + LotteryLookup.getActivityName(type)));
+            intent.setClass(context, Class.forName("com.lormevio.lottery." + LotteryLookup.getActivityName(type)));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("key_type", type);
             context.startActivity(intent);
@@ -1609,7 +1609,7 @@ public final class Utility {
                         extendData = extendData.replaceAll("", "");
                     }
 
-                    intent.setClass(context, Class.forName("" + LotteryLookup.getActivityName(lotteryType)));
+                    intent.setClass(context, Class.forName("com.lormevio.lottery." + LotteryLookup.getActivityName(lotteryType)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("key_type", lotteryType);
                     intent.putExtra("PAGEJUMP_LOTTERY_PLAY_POS", extendData);

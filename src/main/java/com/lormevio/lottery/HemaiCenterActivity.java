@@ -1,0 +1,9 @@
+package com.lormevio.lottery;
+
+/**
+ * 合买中心
+ */
+public class HemaiCenterActivity extends BaseActivity {
+
+	// The screen itself comes with the issue of its job.
+}

@@ -1,0 +1,81 @@
+package com.lormevio.lottery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lormevio.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against stubs/server. The server answers on 127.0.0.1:18080,
+ * which the test JVM reaches as DebugActivity's debug host (stubs/server/hosts), and the app is
+ * pointed at that host the way DebugActivity does it: Userinfo's PREFS_DOMAIN.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+    protected static final String DOMAIN = "http://gs.lottery.example:18080";
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = StubServer.start(18080, null);
+        }
+    }
+
+    @Before
+    public void pointAppAtServer() throws ReflectiveOperationException {
+        Context app = RuntimeEnvironment.getApplication();
+        // AppConfig keeps the first Application it saw: each test has its own
+        Field instance = AppConfig.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.getSharedPreferences("Userinfo", Context.MODE_PRIVATE).edit()
+                .putString("PREFS_DOMAIN", DOMAIN).commit();
+        AppConfig.getInstance(app).refreshDomainCache();
+    }
+
+    /** Runs the main looper until the condition holds (background requests post to it); fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** True once the server has received a request whose line contains the text. */
+    protected static boolean requested(String text) {
+        for (String line : server.requests()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
