@@ -5,8 +5,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryResult2;
@@ -17,21 +15,18 @@ import java.util.ArrayList;
 /**
  * 时时彩购彩页下拉面板里的近期开奖：期号、五位开奖号（玩法用到的后几位标红）和按玩法的附加信息。
  */
-public class CS_InnerAdapter extends BaseAdapter {
+public class CS_InnerAdapter extends InnerResultAdapter {
 
 	private static final int EXTEND_NULL = 0;
 	private static final int EXTEND_ZU = 1;
 	private static final int EXTEND_HEZHI = 2;
 	private static final int EXTEND_DANSHUANG = 3;
 
-	private final LayoutInflater mInflater;
-	private final ArrayList<LotteryResult2> mResults;
 	private int mRedNumCount = 5;
 	private int mExtend = EXTEND_NULL;
 
 	public CS_InnerAdapter(LayoutInflater inflater, ArrayList<LotteryResult2> results) {
-		mInflater = inflater;
-		mResults = results;
+		super(inflater, results);
 	}
 
 	/**
@@ -67,31 +62,9 @@ public class CS_InnerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mResults == null ? 0 : mResults.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mResults.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.dc_buycenter_inner_item, parent, false);
-		}
-		LotteryResult2 result = mResults.get(position);
-		String[] digits = DcInnerAdapter.splitCode(result.getAwardCode());
-		((TextView) convertView.findViewById(R.id.inner_item_pid)).setText(result.getPid() + "期");
-
+	protected void bindNumbers(View row, int position, String[] digits) {
 		SpannableStringBuilder code = new SpannableStringBuilder();
-		int red = convertView.getResources().getColor(R.color.ball_color_default);
+		int red = row.getResources().getColor(R.color.ball_color_default);
 		for (int i = 0; i < digits.length; i++) {
 			int start = code.length();
 			code.append(digits[i]).append(i < digits.length - 1 ? " " : "");
@@ -100,12 +73,11 @@ public class CS_InnerAdapter extends BaseAdapter {
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
-		((TextView) convertView.findViewById(R.id.inner_item_code)).setText(code);
+		((TextView) row.findViewById(R.id.inner_item_code)).setText(code);
 
-		TextView extra = (TextView) convertView.findViewById(R.id.inner_item_extra);
+		TextView extra = (TextView) row.findViewById(R.id.inner_item_extra);
 		extra.setVisibility(mExtend == EXTEND_NULL ? View.GONE : View.VISIBLE);
 		extra.setText(describe(digits));
-		return convertView;
 	}
 
 	private String describe(String[] digits) {

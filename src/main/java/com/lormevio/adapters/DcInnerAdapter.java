@@ -3,8 +3,6 @@ package com.lormevio.adapters;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryResult2;
@@ -16,10 +14,8 @@ import java.util.Arrays;
 /**
  * 高频彩（11选5、快3）购彩页下拉面板里的近期开奖：期号、开奖号码；快3 按玩法再显示和值或号码形态。
  */
-public class DcInnerAdapter extends BaseAdapter {
+public class DcInnerAdapter extends InnerResultAdapter {
 
-	private final LayoutInflater mInflater;
-	private final ArrayList<LotteryResult2> mResults;
 	private final boolean mLatestFirst;
 	/**
 	 * 快3玩法（KtPlayType 的名字），null 时不显示第三列。
@@ -32,8 +28,7 @@ public class DcInnerAdapter extends BaseAdapter {
 	 */
 	public DcInnerAdapter(LayoutInflater inflater, ArrayList<LotteryResult2> results, boolean latestFirst,
 			String lotteryType) {
-		mInflater = inflater;
-		mResults = results;
+		super(inflater, results);
 		mLatestFirst = latestFirst;
 	}
 
@@ -45,38 +40,15 @@ public class DcInnerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mResults == null ? 0 : mResults.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mResults.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.dc_buycenter_inner_item, parent, false);
-		}
-		LotteryResult2 result = mResults.get(position);
+	protected void bindNumbers(View row, int position, String[] numbers) {
 		boolean latest = position == (mLatestFirst ? 0 : getCount() - 1);
-		String[] numbers = splitCode(result.getAwardCode());
-		TextView pid = (TextView) convertView.findViewById(R.id.inner_item_pid);
-		TextView code = (TextView) convertView.findViewById(R.id.inner_item_code);
-		TextView extra = (TextView) convertView.findViewById(R.id.inner_item_extra);
-		pid.setText(result.getPid() + "期");
+		TextView code = (TextView) row.findViewById(R.id.inner_item_code);
+		TextView extra = (TextView) row.findViewById(R.id.inner_item_extra);
 		code.setText(TextUtils.join(" ", numbers));
-		int color = convertView.getResources().getColor(latest ? R.color.ball_color_default : R.color.result_text_color);
+		int color = row.getResources().getColor(latest ? R.color.ball_color_default : R.color.result_text_color);
 		code.setTextColor(color);
 		extra.setVisibility(mPlay == null ? View.GONE : View.VISIBLE);
 		extra.setText(mPlay == null ? "" : describeKuai3(numbers));
-		return convertView;
 	}
 
 	private String describeKuai3(String[] numbers) {
@@ -102,20 +74,5 @@ public class DcInnerAdapter extends BaseAdapter {
 			return "三连号";
 		}
 		return "三不同";
-	}
-
-	/**
-	 * "01,05,07" or "1 3 5" into numbers; a code without separators, such as "135", is one number
-	 * per digit.
-	 */
-	static String[] splitCode(String code) {
-		if (TextUtils.isEmpty(code)) {
-			return new String[0];
-		}
-		code = code.trim();
-		if (code.matches(".*[,\\s].*")) {
-			return code.split("[,\\s]+");
-		}
-		return code.split("(?<=.)(?=.)");
 	}
 }

@@ -3,10 +3,8 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,15 +19,10 @@ import java.util.ArrayList;
  * Group-buy (合买) plans: initiator, lottery, amount, progress and what is left. A tap opens the
  * plan's detail page.
  */
-public class HmListAdapter extends BaseAdapter {
-
-	private final Context mContext;
-	private final LayoutInflater mInflater;
-	private final ArrayList<JointBuyData> mData = new ArrayList<JointBuyData>();
+public class HmListAdapter extends PagedListAdapter<JointBuyData> {
 
 	public HmListAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
 	/**
@@ -37,42 +30,14 @@ public class HmListAdapter extends BaseAdapter {
 	 * notifyDataSetChanged().
 	 */
 	public void resetData(ArrayList<JointBuyData> data) {
-		mData.clear();
-		if (data != null) {
-			mData.addAll(data);
-		}
-	}
-
-	/**
-	 * Appends the next page.
-	 */
-	public void addMore(ArrayList<JointBuyData> data) {
-		if (data != null) {
-			mData.addAll(data);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setRows(data);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.hemai_list_item, parent, false);
-		final JointBuyData data = mData.get(position);
+		final JointBuyData data = getRow(position);
 		String name = LotteryLookup.getTypeName(data.getGid());
 		((TextView) ViewFinder.find(v, R.id.hm_item_gidname)).setText(name == null ? "" : name);
 		((TextView) ViewFinder.find(v, R.id.hm_item_username)).setText(data.getNickid());

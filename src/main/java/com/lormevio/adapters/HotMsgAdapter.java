@@ -3,10 +3,8 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.HotMessage;
@@ -20,16 +18,12 @@ import java.util.ArrayList;
  * Hot news (热点资讯) articles: title, summary, date and likes. A tap opens the article in
  * WebActivity, titled with the list's title when one is set.
  */
-public class HotMsgAdapter extends BaseAdapter {
+public class HotMsgAdapter extends PagedListAdapter<HotMessage> {
 
-	private final Context mContext;
-	private final LayoutInflater mInflater;
-	private final ArrayList<HotMessage> mData = new ArrayList<HotMessage>();
 	private String mTitle;
 
 	public HotMsgAdapter(Context context) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
 	/**
@@ -44,43 +38,14 @@ public class HotMsgAdapter extends BaseAdapter {
 	 * notifyDataSetChanged().
 	 */
 	public void resetAllData(ArrayList<HotMessage> data) {
-		ArrayList<HotMessage> copy = data == null ? null : new ArrayList<HotMessage>(data);
-		mData.clear();
-		if (copy != null) {
-			mData.addAll(copy);
-		}
-	}
-
-	/**
-	 * Appends the next page.
-	 */
-	public void addMore(ArrayList<HotMessage> data) {
-		if (data != null) {
-			mData.addAll(data);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setRows(data);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.hotmsg_item, parent, false);
-		final HotMessage message = mData.get(position);
+		final HotMessage message = getRow(position);
 		((TextView) ViewFinder.find(v, R.id.hotmsg_title)).setText(message.getTitle());
 		((TextView) ViewFinder.find(v, R.id.hotmsg_content)).setText(message.getDescription());
 		((TextView) ViewFinder.find(v, R.id.hotmsg_date)).setText(message.getDate());

@@ -1,28 +1,22 @@
 package com.lormevio.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.KamiRecord;
 import com.lormevio.lottery.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Card code (卡密) activation history: what each code gave, its amount and when it was activated.
  */
-public class KamiHistoryAdapter extends BaseAdapter {
-
-	private final LayoutInflater mInflater;
-	private ArrayList<KamiRecord> mList = new ArrayList<KamiRecord>();
+public class KamiHistoryAdapter extends PagedListAdapter<KamiRecord> {
 
 	public KamiHistoryAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
 	/**
@@ -30,40 +24,15 @@ public class KamiHistoryAdapter extends BaseAdapter {
 	 * list.
 	 */
 	public void resetData(List<KamiRecord> list) {
-		mList = list == null ? new ArrayList<KamiRecord>() : new ArrayList<KamiRecord>(list);
+		setRows(list);
 		notifyDataSetChanged();
-	}
-
-	/**
-	 * Appends the next page.
-	 */
-	public void addMore(List<KamiRecord> list) {
-		if (list != null) {
-			mList.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.kami_history_item, parent, false);
-		KamiRecord record = mList.get(position);
+		KamiRecord record = getRow(position);
 		((TextView) ViewFinder.find(v, R.id.kami_history_item_type)).setText(record.getType());
 		((TextView) ViewFinder.find(v, R.id.kami_history_item_jine)).setText(
 				(record.getMoney() == null ? "" : record.getMoney()) + "元");

@@ -2,10 +2,8 @@ package com.lormevio.adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.RedPacket;
@@ -19,21 +17,17 @@ import java.util.List;
  * and deadline. Tab 1 holds packets waiting for activation; packets that can no longer be used
  * are drawn grey.
  */
-public class RedPacketAdapter extends BaseAdapter {
+public class RedPacketAdapter extends PagedListAdapter<RedPacket> {
 
 	/** Tab of the packets waiting for activation. */
 	private static final int TYPE_UNACTIVATED = 1;
 
-	private final Context mContext;
-	private final LayoutInflater mInflater;
-	private ArrayList<RedPacket> mList;
 	private final boolean mExpired;
 	private final int mType;
 
 	public RedPacketAdapter(Context context, ArrayList<RedPacket> list, boolean expired, int type) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		mList = list == null ? new ArrayList<RedPacket>() : new ArrayList<RedPacket>(list);
+		super(context);
+		setRows(list);
 		mExpired = expired;
 		mType = type;
 	}
@@ -43,40 +37,15 @@ public class RedPacketAdapter extends BaseAdapter {
 	 * (or the one last passed here).
 	 */
 	public void resetData(List<RedPacket> list) {
-		mList = list == null ? new ArrayList<RedPacket>() : new ArrayList<RedPacket>(list);
+		setRows(list);
 		notifyDataSetChanged();
-	}
-
-	/**
-	 * Appends the next page.
-	 */
-	public void addMore(List<RedPacket> list) {
-		if (list != null) {
-			mList.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.red_packet_item, parent, false);
-		RedPacket packet = mList.get(position);
+		RedPacket packet = getRow(position);
 		TextView name = (TextView) ViewFinder.find(v, R.id.hb_name);
 		TextView total = (TextView) ViewFinder.find(v, R.id.hb_totalmoney);
 		TextView balance = (TextView) ViewFinder.find(v, R.id.hb_yue);

@@ -10,14 +10,8 @@ import com.lormevio.data.OrderDetail;
 import com.lormevio.utils.CountryRegistry;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -34,27 +28,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * teams of the bet codes ("1,5,9", team ids of CountryRegistry). A Resp code other than "0" posts
  * what 1 with desc.
  */
-public class DetailLoadThread extends UserAccountRequest {
-
-	private String gid;
-	private String hid;
-	private boolean fromChart;
+public class DetailLoadThread extends OrderDetailRequest {
 
 	public DetailLoadThread(Context context, Handler handler, String url, String gid, String hid,
 			boolean fromChart) {
-		super(context, handler, url);
-		this.gid = gid;
-		this.hid = hid;
-		this.fromChart = fromChart;
-	}
-
-	@Override
-	protected HttpEntity buildBody() throws UnsupportedEncodingException {
-		List<NameValuePair> params = getParams();
-		params.add(new BasicNameValuePair("gid", gid));
-		params.add(new BasicNameValuePair("hid", hid));
-		params.add(new BasicNameValuePair("fromchart", fromChart ? "1" : "0"));
-		return new UrlEncodedFormEntity(params, "utf-8");
+		super(context, handler, url, gid, hid, fromChart);
 	}
 
 	@Override
@@ -88,7 +66,7 @@ public class DetailLoadThread extends UserAccountRequest {
 				detail.setSource(parser.getAttributeValue(null, "source"));
 				detail.setNote(parser.getAttributeValue(null, "note"));
 				send(23, detail);
-				if ("98".equals(gid)) {
+				if ("98".equals(getGid())) {
 					send(11, teamsOf(detail.getSource()));
 				}
 				return;

@@ -10,15 +10,9 @@ import com.lormevio.data.PageParams;
 import com.lormevio.data.StateProgressInfo;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -43,27 +37,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * OrderTitleInfo when it handles the later ones. A Resp code other than "0" posts what 2 with
  * desc.
  */
-public class DingdanThread extends UserAccountRequest {
-
-	private String gid;
-	private String hid;
-	private boolean fromChart;
+public class DingdanThread extends OrderDetailRequest {
 
 	public DingdanThread(Context context, Handler handler, String url, String gid, String hid,
 			boolean fromChart) {
-		super(context, handler, url);
-		this.gid = gid;
-		this.hid = hid;
-		this.fromChart = fromChart;
-	}
-
-	@Override
-	protected HttpEntity buildBody() throws UnsupportedEncodingException {
-		List<NameValuePair> params = getParams();
-		params.add(new BasicNameValuePair("gid", gid));
-		params.add(new BasicNameValuePair("hid", hid));
-		params.add(new BasicNameValuePair("fromchart", fromChart ? "1" : "0"));
-		return new UrlEncodedFormEntity(params, "utf-8");
+		super(context, handler, url, gid, hid, fromChart);
 	}
 
 	@Override

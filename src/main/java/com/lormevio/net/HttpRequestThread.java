@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.data.ActivityInfo;
 
@@ -17,16 +16,13 @@ import org.xmlpull.v1.XmlPullParserException;
  * with null when there is no row; another code posts what 101 with desc. Nothing is posted once
  * the thread is interrupted.
  */
-public class HttpRequestThread extends Thread {
+public class HttpRequestThread extends UserAccountRequestThread {
 
 	private static final int MSG_CHECK_SUCCESS = 100;
 	private static final int MSG_CHECK_FAILED = 101;
 
-	private final UserAccountRequest request;
-	private volatile boolean running;
-
 	public HttpRequestThread(Context context, Handler handler, String url) {
-		request = new UserAccountRequest(context, handler, url) {
+		setRequest(new UserAccountRequest(context, handler, url) {
 			@Override
 			protected void parseBody(XmlPullParser parser, String code, String desc)
 					throws XmlPullParserException, IOException {
@@ -46,30 +42,6 @@ public class HttpRequestThread extends Thread {
 				}
 				post(getHandler(), MSG_CHECK_SUCCESS, info);
 			}
-		};
-	}
-
-	@Override
-	public void run() {
-		running = true;
-		try {
-			request.run();
-		} finally {
-			running = false;
-		}
-	}
-
-	public boolean isRunning() {
-		return running;
-	}
-
-	private void post(Handler handler, int what, Object obj) {
-		if (isInterrupted()) {
-			return;
-		}
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		handler.sendMessage(msg);
+		});
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.lottery.R;
 
@@ -24,14 +23,11 @@ import org.xmlpull.v1.XmlPullParserException;
  * posts what 47 with desc; another code posts what 46 with desc, and a failed request posts 46
  * with the friendly error text. Nothing is posted once the thread is interrupted.
  */
-public class QuickLoginSetNameThread extends Thread {
-
-	private final UserAccountRequest request;
-	private volatile boolean running;
+public class QuickLoginSetNameThread extends UserAccountRequestThread {
 
 	public QuickLoginSetNameThread(Context context, Handler handler, String url,
 			final String userId, final String userToken, final String alias) {
-		request = new UserAccountRequest(context, handler, url) {
+		setRequest(new UserAccountRequest(context, handler, url) {
 			@Override
 			protected HttpEntity buildBody() throws UnsupportedEncodingException {
 				List<NameValuePair> params = getParams();
@@ -57,30 +53,6 @@ public class QuickLoginSetNameThread extends Thread {
 			protected void onStatusError(int status) {
 				post(getHandler(), 46, getContext().getString(R.string.friendly_error_toast));
 			}
-		};
-	}
-
-	@Override
-	public void run() {
-		running = true;
-		try {
-			request.run();
-		} finally {
-			running = false;
-		}
-	}
-
-	public boolean isRunning() {
-		return running;
-	}
-
-	private void post(Handler handler, int what, Object obj) {
-		if (isInterrupted()) {
-			return;
-		}
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		handler.sendMessage(msg);
+		});
 	}
 }

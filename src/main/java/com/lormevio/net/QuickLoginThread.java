@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.lottery.R;
@@ -20,13 +19,10 @@ import org.xmlpull.v1.XmlPullParserException;
  * with desc, and a failed request posts 46 with the friendly error text. Nothing is posted once
  * the thread is interrupted.
  */
-public class QuickLoginThread extends Thread {
-
-	private final UserAccountRequest request;
-	private volatile boolean running;
+public class QuickLoginThread extends UserAccountRequestThread {
 
 	public QuickLoginThread(Context context, Handler handler, String url) {
-		request = new UserAccountRequest(context, handler, url) {
+		setRequest(new UserAccountRequest(context, handler, url) {
 			@Override
 			protected void parseBody(XmlPullParser parser, String code, String desc)
 					throws XmlPullParserException, IOException {
@@ -48,30 +44,6 @@ public class QuickLoginThread extends Thread {
 			protected void onStatusError(int status) {
 				post(getHandler(), 46, getContext().getString(R.string.friendly_error_toast));
 			}
-		};
-	}
-
-	@Override
-	public void run() {
-		running = true;
-		try {
-			request.run();
-		} finally {
-			running = false;
-		}
-	}
-
-	public boolean isRunning() {
-		return running;
-	}
-
-	private void post(Handler handler, int what, Object obj) {
-		if (isInterrupted()) {
-			return;
-		}
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		handler.sendMessage(msg);
+		});
 	}
 }

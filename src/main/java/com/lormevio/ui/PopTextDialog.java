@@ -2,7 +2,6 @@ package com.lormevio.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -19,38 +18,11 @@ public class PopTextDialog extends Dialog {
 		super(context, R.style.TwoButtonDialog);
 	}
 
-	public static class Builder {
-		private final Context mContext;
-		private CharSequence mTitle;
-		private CharSequence mMessage;
+	public static class Builder extends DialogBuilder<Builder> {
 		private boolean mShowClose;
-		private CharSequence mPositiveText;
-		private CharSequence mNegativeText;
-		private DialogInterface.OnClickListener mPositiveListener;
-		private DialogInterface.OnClickListener mNegativeListener;
 
 		public Builder(Context context) {
-			mContext = context;
-		}
-
-		public Builder setTitle(String title) {
-			mTitle = title;
-			return this;
-		}
-
-		public Builder setTitle(int titleId) {
-			mTitle = mContext.getText(titleId);
-			return this;
-		}
-
-		public Builder setMessage(String message) {
-			mMessage = message;
-			return this;
-		}
-
-		public Builder setMessage(int messageId) {
-			mMessage = mContext.getText(messageId);
-			return this;
+			super(context);
 		}
 
 		/**
@@ -59,26 +31,6 @@ public class PopTextDialog extends Dialog {
 		public Builder setShowClose(boolean showClose) {
 			mShowClose = showClose;
 			return this;
-		}
-
-		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			mPositiveText = text;
-			mPositiveListener = listener;
-			return this;
-		}
-
-		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-			return setPositiveButton(mContext.getString(textId), listener);
-		}
-
-		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			mNegativeText = text;
-			mNegativeListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-			return setNegativeButton(mContext.getString(textId), listener);
 		}
 
 		public PopTextDialog create() {
@@ -96,8 +48,7 @@ public class PopTextDialog extends Dialog {
 				}
 			});
 			((TextView) dialog.findViewById(R.id.pop_content)).setText(mMessage);
-			TwoButtonDialog.bindButtons(dialog, mPositiveText, mPositiveListener, mNegativeText,
-					mNegativeListener);
+			bindButtons(dialog);
 			return dialog;
 		}
 	}

@@ -54,16 +54,9 @@ public class TwoButtonDialog extends Dialog {
 		});
 	}
 
-	public static class Builder {
-		private final Context mContext;
+	public static class Builder extends DialogBuilder<Builder> {
 		private final String mSign;
-		private CharSequence mTitle;
-		private CharSequence mMessage;
 		private CharSequence mMessage2;
-		private CharSequence mPositiveText;
-		private CharSequence mNegativeText;
-		private DialogInterface.OnClickListener mPositiveListener;
-		private DialogInterface.OnClickListener mNegativeListener;
 
 		public Builder(Context context) {
 			this(context, null);
@@ -74,28 +67,8 @@ public class TwoButtonDialog extends Dialog {
 		 *             recharge); such a dialog cannot be cancelled and must be answered by a button
 		 */
 		public Builder(Context context, String sign) {
-			mContext = context;
+			super(context);
 			mSign = sign;
-		}
-
-		public Builder setTitle(String title) {
-			mTitle = title;
-			return this;
-		}
-
-		public Builder setTitle(int titleId) {
-			mTitle = mContext.getText(titleId);
-			return this;
-		}
-
-		public Builder setMessage(String message) {
-			mMessage = message;
-			return this;
-		}
-
-		public Builder setMessage(int messageId) {
-			mMessage = mContext.getText(messageId);
-			return this;
 		}
 
 		/**
@@ -104,26 +77,6 @@ public class TwoButtonDialog extends Dialog {
 		public Builder setMessage2(String message2) {
 			mMessage2 = message2;
 			return this;
-		}
-
-		public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			mPositiveText = text;
-			mPositiveListener = listener;
-			return this;
-		}
-
-		public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-			return setPositiveButton(mContext.getString(textId), listener);
-		}
-
-		public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			mNegativeText = text;
-			mNegativeListener = listener;
-			return this;
-		}
-
-		public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-			return setNegativeButton(mContext.getString(textId), listener);
 		}
 
 		public TwoButtonDialog create() {
@@ -136,7 +89,7 @@ public class TwoButtonDialog extends Dialog {
 			TextView message2 = (TextView) dialog.findViewById(R.id.message2);
 			message2.setText(mMessage2);
 			message2.setVisibility(TextUtils.isEmpty(mMessage2) ? View.GONE : View.VISIBLE);
-			bindButtons(dialog, mPositiveText, mPositiveListener, mNegativeText, mNegativeListener);
+			bindButtons(dialog);
 			dialog.setCancelable(mSign == null);
 			return dialog;
 		}
