@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lormevio.data.FootballMatch;
 import com.lormevio.data.LotteryFootBall;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.lottery.R;
@@ -126,6 +127,9 @@ public abstract class AbstractTouzhuAdapter extends BaseAdapter {
 					break;
 				case "2X1":
 					raw = m.getSp2x1();
+					break;
+				case "SXP":// 北单上下单双
+					raw = m instanceof FootballMatch ? ((FootballMatch) m).getSxp() : null;
 					break;
 				default:// 足彩：平均欧赔
 					raw = TextUtils.isEmpty(m.getOh()) ? null : m.getOh() + "," + m.getOd() + "," + m.getOa();

@@ -72,7 +72,7 @@ public class LiveAdapter extends BaseAdapter {
 		}else {
 			holder.icon.setImageResource(R.drawable.live_txt);
 		}
-		holder.title.setText(mData.get(position).getTitle());
+		holder.title.setText(mData.get(position).getFrom());
 		
 		//设置背景
 		convertView.setBackgroundResource(R.drawable.list_white_selector);
@@ -85,12 +85,12 @@ public class LiveAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					// A video with no Baidu URL opens VideoActivity with the plain URL; otherwise
 					// the Baidu URL is passed as the intent data.
-					if(TextUtils.isEmpty(mData.get(position).getBaiduUrl())) {
+					if(TextUtils.isEmpty(mData.get(position).getVideoUrl())) {
 						intent.setClass(mContext, VideoActivity.class);
 						intent.putExtra("TARGET_URL", mData.get(position).getUrl());
 					}else {//使用百度视频播放器
 						intent.setClass(mContext, BaiduVideoViewActivity.class);
-						intent.setData(Uri.parse(mData.get(position).getBaiduUrl()));
+						intent.setData(Uri.parse(mData.get(position).getVideoUrl()));
 					}
 					
 					mContext.startActivity(intent);

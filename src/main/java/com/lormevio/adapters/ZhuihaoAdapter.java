@@ -56,6 +56,19 @@ public class ZhuihaoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends the next page to the list held (the caller's own list, see resetData).
+     */
+    public void addMore(ArrayList<ChaseRecord> more) {
+        if (mData == null) {
+            mData = new ArrayList<ChaseRecord>();
+        }
+        if (more != null) {
+            mData.addAll(more);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return mData == null ? 0 : mData.size();

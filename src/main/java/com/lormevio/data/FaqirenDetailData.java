@@ -30,6 +30,8 @@ public class FaqirenDetailData implements Serializable{
 	private ArrayList<JointBuyData> mHeMaiLists;//合买列表
 	private String rNickId;
 	private String nickId;
+	private String desc;// 发单宣言
+	private String hmCount;// 进行中合买数
 	/**
 	 * Both counts default to 0 when no setter runs, while the lists stay null.
 	 */
@@ -202,5 +204,21 @@ public class FaqirenDetailData implements Serializable{
 
 	public void setTotalHemai(int totalHemai) {
 		this.totalHemai = totalHemai;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
+	public void setDesc(String desc) {
+		this.desc = desc;
+	}
+
+	public String getHmCount() {
+		return hmCount;
+	}
+
+	public void setHmCount(String hmCount) {
+		this.hmCount = hmCount;
 	}
 }

@@ -739,7 +739,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
         // dropped before a new one starts.
         if (mDoGetDataThread == null || !mDoGetDataThread.isRunning()) {
             if (mDoGetDataThread != null) {
-                mDoGetDataThread.stop();
+                mDoGetDataThread.interrupt();
                 mDoGetDataThread = null;
             }
             final String url = AppConfig.getInstance(this).getTtfqUrl();
@@ -752,7 +752,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
     public void onJoinOrGet(JoinOrGetData data, boolean isJoin) {
         // Only one join/claim request runs at a time; a newer one stops the older.
         if (mDoJoinOrGetThread != null && mDoJoinOrGetThread.isRunning()) {
-            mDoJoinOrGetThread.stop();
+            mDoJoinOrGetThread.interrupt();
         }
         showLoadingProgress();
         // Stored so the success cases in mHandler know which row to update and which amount to

@@ -205,7 +205,7 @@ public class DingzhiTouzhuHistoryActivity extends BaseActivity implements View.O
 		if (mGendanThread != null && mGendanThread.isRunning() == true) {
 			return;
 		}
-		if (mGendanThread != null && mGendanThread.supportsResume() == true) {
+		if (mGendanThread != null && mGendanThread.isRunning() == true) {
 			mGendanThread.onFinished();
 		}
 		// Recorded before the request so the reply handler knows whether to append or replace.

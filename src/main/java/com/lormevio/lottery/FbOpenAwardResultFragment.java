@@ -167,7 +167,7 @@ public class FbOpenAwardResultFragment extends BaseFragment implements
 
 			mResults.addAll(mTemp);
 		}
-		mAdapter.notifyDataSetChanged();
+		mAdapter.updateData(mResults, false);
 		SimpleDateFormat format = new SimpleDateFormat(
 				FbOpenAwardResultFragment.this.getString(R.string.time_fortmat));
 		mEditor.putString(LAST_UPDATE_TIME_KEY, format.format(new Date()));

@@ -95,7 +95,7 @@ public class FightActivity extends BaseActivity implements View.OnClickListener{
     public void getFightData() {
         // A new loader starts only when none is running; a finished one is interrupted and dropped
         // first.
-        if (footBallFightThread == null || !footBallFightThread.isRunning()) {
+        if (footBallFightThread == null || !footBallFightThread.isAlive()) {
             if (footBallFightThread != null) {
                 footBallFightThread.interrupt();
                 footBallFightThread = null;

@@ -426,7 +426,7 @@ public class FragmentMatchChat extends BaseFragment {
 			params.put("message", comment);
 			mSubmitThread = new CommentSubmitTask(getActivity(), mHandler, token,
 					params);
-			mSubmitThread.start();
+			mSubmitThread.execute();
 			showLoadingProgress();
 		}
 	}

@@ -229,23 +229,11 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 		} else if (id == R.id.usercenter_settings) {
 			startActivity(new Intent(getActivity(), SettingsActivity.class));
 		} else if (id == R.id.usercenter_withdraw) {
-			openByName("TikuanActivity");
+			startActivity(new Intent(getActivity(), TikuanActivity.class));
 		} else if (id == R.id.usercenter_record) {
-			openByName("LotteryRecordActivity");
+			startActivity(new Intent(getActivity(), LotteryRecordActivity.class));
 		} else if (id == R.id.usercenter_jifen) {
-			openByName("JifenActivity");
-		}
-	}
-
-	/**
-	 * Opens a screen named by its class, for the screens that join the app with their own jobs;
-	 * while one is not in the app it is only announced as not yet open.
-	 */
-	private void openByName(String screen) {
-		try {
-			startActivity(new Intent(getActivity(), Class.forName("com.lormevio.lottery." + screen)));
-		} catch (ClassNotFoundException e) {
-			showToast(R.string.usercenter_not_open);
+			startActivity(new Intent(getActivity(), JifenActivity.class));
 		}
 	}
 

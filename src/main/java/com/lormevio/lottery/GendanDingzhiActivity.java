@@ -956,7 +956,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
             if (mGenDanThread != null && mGenDanThread.isRunning()) {
                 return;
             }
-            if (mGenDanThread != null && mGenDanThread.supportsResume()) {
+            if (mGenDanThread != null && mGenDanThread.isRunning()) {
                 mGenDanThread.onFinished();
             }
             
@@ -975,7 +975,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
         if (mGenDanThread != null && mGenDanThread.isRunning()) {
             return;
         }
-        if (mGenDanThread != null && mGenDanThread.supportsResume()) {
+        if (mGenDanThread != null && mGenDanThread.isRunning()) {
             mGenDanThread.onFinished();
         }
         mGenDanThread = null;

@@ -259,7 +259,7 @@ public class HemaiActivity extends BaseActivity implements View.OnClickListener{
         // calls never run two at once.
         if (mThread == null || (mThread != null && !mThread.isRunning())) {
             if (mThread != null) {
-                mThread.cancel();
+                mThread.interrupt();
                 mThread = null;
             }
             mThread = new RequestThread(HemaiActivity.this, mHandler,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormevio.adapters.HemaiHotUserAdapter;
-import com.lormevio.data.BuyerRecord;
+import com.lormevio.data.FaqirenDetailData;
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.net.BuyerListRequest;
 import com.lormevio.ui.LormevioGridMenu;
@@ -204,7 +204,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 	 * Appends a further page. onLoad runs before the new time is saved, so the header shows the
 	 * time of the previous load.
 	 */
-	private void loadMoreReuslt(ArrayList<BuyerRecord> list) {
+	private void loadMoreReuslt(ArrayList<FaqirenDetailData> list) {
 		onLoad();
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				getString(R.string.time_fortmat));
@@ -214,12 +214,12 @@ public class HemaiHotUserActivity extends BaseActivity implements
 		mEditor.commit();
 	}
 
-	ArrayList<BuyerRecord> mRestData = new ArrayList<BuyerRecord>();
+	ArrayList<FaqirenDetailData> mRestData = new ArrayList<FaqirenDetailData>();
 
 	/**
 	 * Replaces the whole list with page 1. A null list leaves it empty.
 	 */
-	private void updateList(ArrayList<BuyerRecord> list) {
+	private void updateList(ArrayList<FaqirenDetailData> list) {
 		mListView.HideHeader();
 		onLoad();
 		SimpleDateFormat sdf = new SimpleDateFormat(
@@ -293,7 +293,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 			case 31:
 				onLoad();
 				if (msg.obj != null) {
-					updateList((ArrayList<BuyerRecord>) msg.obj);
+					updateList((ArrayList<FaqirenDetailData>) msg.obj);
 					showFooterView();
 				}
 				break;
@@ -301,7 +301,7 @@ public class HemaiHotUserActivity extends BaseActivity implements
 			case 32:
 				onLoad();
 				if (msg.obj != null) {
-					loadMoreReuslt((ArrayList<BuyerRecord>) msg.obj);
+					loadMoreReuslt((ArrayList<FaqirenDetailData>) msg.obj);
 					showFooterView();
 				}
 				break;

@@ -169,12 +169,12 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
             if (mJifenThread == null || !mJifenThread.isRunning()) {
                 // A request that has started but is no longer running is cancelled before it is
                 // replaced.
-                if (mJifenThread != null && mJifenThread.isStarted()) {
-                    mJifenThread.cancel();
+                if (mJifenThread != null && mJifenThread.isRunning()) {
+                    mJifenThread.onFinished();
                 }
                 mJifenThread = null;
                 mJifenThread = new JifenInfoThread(this, mHandler, AppConfig.getInstance(this).getQueryPointsRuleUrl());
-                mJifenThread.startRequest();
+                mJifenThread.execute();
             }
         }
     }

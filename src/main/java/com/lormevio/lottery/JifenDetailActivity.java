@@ -189,10 +189,10 @@ public class JifenDetailActivity extends BaseActivity implements
 			showLoadingProgress();
 			// A running request is cancelled before it is replaced, so a new pull or load-more
 			// supersedes it.
-			if (mJifenDetailThread == null || !mJifenDetailThread.isFinished()) {
+			if (mJifenDetailThread == null || !mJifenDetailThread.isInterrupted()) {
 
 				if (mJifenDetailThread != null && mJifenDetailThread.isRunning()) {
-					mJifenDetailThread.cancel();
+					mJifenDetailThread.interrupt();
 				}
 				mJifenDetailThread = null;
 				String userId = AppConfig.getInstance(this).getQueryMyPointsUrl();

@@ -811,9 +811,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 		// A running previous task for this tab is cancelled before being replaced, so its results
 		// and these do not interleave. Pages hold 10 records. Load-more asks for current page + 1
 		// (for example, page 3 after page 2), and refresh always asks for page 1.
-		if (mMyLotteryThread == null || ! mMyLotteryThread.isFinished()) {
+		if (mMyLotteryThread == null || ! mMyLotteryThread.isInterrupted()) {
 			if(mMyLotteryThread!=null && mMyLotteryThread.isRunning()){ //未完成就先结束
-				mMyLotteryThread.cancel();
+				mMyLotteryThread.interrupt();
 			}
 			mMyLotteryThread = null;
 			if (isloadmore) {
@@ -829,9 +829,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 	}
 
 	private void loadZhongjiangData(boolean isloadmore) {
-		if (mZhongjiangThread == null || !mZhongjiangThread.isFinished()) {
+		if (mZhongjiangThread == null || !mZhongjiangThread.isInterrupted()) {
 			if(mZhongjiangThread!=null && mZhongjiangThread.isRunning()){ //未完成就先结束
-				mZhongjiangThread.cancel();
+				mZhongjiangThread.interrupt();
 			}
 			mZhongjiangThread = null;
 			if (isloadmore) {
@@ -847,9 +847,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 	}
 
 	private void loadWeizhongjiangData(boolean isloadmore) {
-		if (mWeizhongjiangThread == null || !mWeizhongjiangThread.isFinished()) {
+		if (mWeizhongjiangThread == null || !mWeizhongjiangThread.isInterrupted()) {
 			if(mWeizhongjiangThread!=null && mWeizhongjiangThread.isRunning()){ //未完成就先结束
-				mWeizhongjiangThread.cancel();
+				mWeizhongjiangThread.interrupt();
 			}
 			mWeizhongjiangThread = null;
 			if (isloadmore) {
@@ -865,9 +865,9 @@ public class LotteryRecordActivity extends BaseActivity implements
 	}
 
 	private void loadHemaiData(boolean isloadmore) {
-		if (mHemaiThread == null || ! mHemaiThread.isFinished()) {
+		if (mHemaiThread == null || ! mHemaiThread.isInterrupted()) {
 			if(mHemaiThread!=null && mHemaiThread.isRunning()){ //未完成就先结束
-				mHemaiThread.cancel();
+				mHemaiThread.interrupt();
 			}
 			mHemaiThread = null;
 			if (isloadmore) {

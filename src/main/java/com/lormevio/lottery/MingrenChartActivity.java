@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lormevio.adapters.MingrenChartAdapter;
+import com.lormevio.adapters.KuaipinChartAdapter;
 import com.lormevio.net.UserListThread;
 import com.lormevio.utils.Utility;
 
@@ -82,7 +82,7 @@ public class MingrenChartActivity extends BaseActivity implements View.OnClickLi
 			//加载成功
 			case 77:{
 				mProgressDialog.dismiss();
-				MingrenChartAdapter adapter=new MingrenChartAdapter(getLayoutInflater());
+				KuaipinChartAdapter adapter=new KuaipinChartAdapter(getLayoutInflater());
 				adapter.setChartList((ArrayList)msg.obj);
 				mListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

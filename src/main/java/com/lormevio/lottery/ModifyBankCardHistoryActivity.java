@@ -102,7 +102,6 @@ public class ModifyBankCardHistoryActivity extends BaseActivity {
 		mList.setDividerHeight(1);
 		mList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mList.setAdapter(mAdapter);
-		mList.HandleRefresh();
 		// Reads the per-activity private preferences. If nothing is stored, 0 is formatted, which
 		// is the epoch in local time.
 		long lastUpdate = getPreferences(Context.MODE_PRIVATE).getLong(KEY_LAST_UPDATE, 0);
@@ -120,6 +119,7 @@ public class ModifyBankCardHistoryActivity extends BaseActivity {
 				
 			}
 		});
+		mList.HandleRefresh();
 	}
 	
 	/**

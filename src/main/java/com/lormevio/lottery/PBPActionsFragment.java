@@ -659,7 +659,7 @@ public class PBPActionsFragment extends BaseFragment implements
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject url = (JSONObject) jsonArray.opt(i);
                                 LiveInfo info = new LiveInfo();
-                                info.setLive(true);
+                                info.setVideo(true);
                                 info.setFrom(url.getString("liveFrom"));
                                 info.setUrl(url.getString("liveUrl"));
                                 try {
@@ -677,7 +677,7 @@ public class PBPActionsFragment extends BaseFragment implements
                     if ("1".equals(mTxtZb) && !TextUtils.isEmpty(mDate)
                             && !TextUtils.isEmpty(mRid) && !TextUtils.isEmpty(mItemId)) {
                         LiveInfo txtInfo = new LiveInfo();
-                        txtInfo.setLive(false);
+                        txtInfo.setVideo(false);
                         txtInfo.setFrom("文字直播");
                         mLiveData.add(txtInfo);
                         mLiveAdapter.setTextZhiboData(mDate, mRid, PlayByPlayActivity.mGid, mItemId);

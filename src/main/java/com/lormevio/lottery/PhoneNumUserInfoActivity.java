@@ -505,7 +505,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
         // replacement is created.
         if (mDoRegisterThread == null || !mDoRegisterThread.isRunning()) {
             if (mDoRegisterThread != null) {
-                mDoRegisterThread.cancel();
+                mDoRegisterThread.interrupt();
                 mDoRegisterThread = null;
             }
             String sessionkey = AppConfig.getInstance(PhoneNumUserInfoActivity.this).getMobRegisterUrl();

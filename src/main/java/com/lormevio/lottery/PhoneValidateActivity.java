@@ -17,12 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lormevio.net.BindPhoneSendCodeRequest;
 import com.lormevio.net.CaptchaVerifyRequest;
-import com.lormevio.net.ForgetPwdSendCodeRequest;
 import com.lormevio.net.ForgetPwdValidateRequest;
 import com.lormevio.net.NickIdRequest;
 import com.lormevio.net.NickIdRequest2;
+import com.lormevio.net.ParamPostRequest;
 import com.lormevio.ui.TwoButtonDialog;
 import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
@@ -44,8 +43,8 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 	private Button mSendAgain;
 	private String mOldNum;
 	private CaptchaVerifyRequest mBandingValiCodeThread;
-	private BindPhoneSendCodeRequest mGetMobileYzmBindPhoneThread;
-	private ForgetPwdSendCodeRequest mPwdGetValidCodeThread;
+	private ParamPostRequest mGetMobileYzmBindPhoneThread;
+	private ParamPostRequest mPwdGetValidCodeThread;
 	private ForgetPwdValidateRequest mForgetPwdThread;
 	private NickIdRequest mDoCheckNumThread;
 	private boolean isFromRegister;
@@ -385,7 +384,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 		// ignored. A finished request is cancelled and dropped before it is replaced.
 		if (mGetMobileYzmBindPhoneThread == null || (!mGetMobileYzmBindPhoneThread.isRunning())) {
 			if (mGetMobileYzmBindPhoneThread != null) {
-				mGetMobileYzmBindPhoneThread.cancel();
+				mGetMobileYzmBindPhoneThread.onFinished();
 				mGetMobileYzmBindPhoneThread = null;
 			}
 			String url = AppConfig.getInstance(this).getUserBindUrl();
@@ -397,8 +396,8 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 				params.put("mobileNo", mOldNum);
 			}
 
-			mGetMobileYzmBindPhoneThread = new BindPhoneSendCodeRequest(this, mHandler, url, params);
-			mGetMobileYzmBindPhoneThread.start();
+			mGetMobileYzmBindPhoneThread = new ParamPostRequest(this, mHandler, url, params);
+			mGetMobileYzmBindPhoneThread.execute();
 			showLoadingProgress();
 
 		}
@@ -410,7 +409,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 	private void getMobileYzmForgetPassword() {
 		if (mPwdGetValidCodeThread == null || (!mPwdGetValidCodeThread.isRunning())) {
 			if (mPwdGetValidCodeThread != null) {
-				mPwdGetValidCodeThread.cancel();
+				mPwdGetValidCodeThread.onFinished();
 				mPwdGetValidCodeThread = null;
 			}
 
@@ -433,9 +432,9 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 			String signmsg = Utility.encryptText(sb1.toString(), DEBUG);
 			params.put("signmsg", signmsg);
 			String url = AppConfig.getInstance(this).getUserGetPwdUrl();
-			mPwdGetValidCodeThread = new ForgetPwdSendCodeRequest(this, mHandler, url, params);
-			mPwdGetValidCodeThread.setNeedLogin(false);
-			mPwdGetValidCodeThread.start();
+			mPwdGetValidCodeThread = new ParamPostRequest(this, mHandler, url, params);
+			mPwdGetValidCodeThread.setAddCommonParams(false);
+			mPwdGetValidCodeThread.execute();
 			showLoadingProgress();
 		}
 	}
@@ -469,11 +468,11 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 	private void postYzmForgetPassword(String vali_code) {
 		if (mForgetPwdThread == null || (!mForgetPwdThread.isRunning())) {
 			if (mForgetPwdThread != null) {
-				mForgetPwdThread.cancel();
+				mForgetPwdThread.onFinished();
 				mForgetPwdThread = null;
 			}
 			mForgetPwdThread = new ForgetPwdValidateRequest(this, mHandler, getPwdValidateUrl(), mUserName, vali_code);
-			mForgetPwdThread.start();
+			mForgetPwdThread.execute();
 			showLoadingProgress();
 		}
 	}

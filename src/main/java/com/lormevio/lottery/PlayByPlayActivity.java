@@ -3,6 +3,8 @@ package com.lormevio.lottery;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lormevio.service.ScoreService;
+
 /**
  * 单场比赛的赛况（直播、赔率、评论）
  */
@@ -23,13 +25,13 @@ public class PlayByPlayActivity extends BaseActivity {
 
 	/**
 	 * (Re)loads the match header: asks ScoreService for this match's score, which it then polls
-	 * and broadcasts. ScoreService is named by class name, as it is not built with this class.
+	 * and broadcasts.
 	 */
 	public void initTopData() {
-		Intent intent = new Intent("com.lormevio.lottery.action.singlematch.topscore");
-		intent.setClassName(this, "com.lormevio.service.ScoreService");
-		intent.putExtra("ACTION_MATCH_ID", mMatchId);
-		intent.putExtra("ACTION_MATCH_GID", mGid);
+		Intent intent = new Intent(ScoreService.ACTION_SINGLE_MATCH_TOP_SCORE);
+		intent.setClass(this, ScoreService.class);
+		intent.putExtra(ScoreService.ACTION_MATCH_ID, mMatchId);
+		intent.putExtra(ScoreService.ACTION_MATCH_GID, mGid);
 		startService(intent);
 	}
 }

@@ -184,11 +184,11 @@ public class RedPacketDetailActivity extends BaseActivity implements View.OnClic
 		// Only one request runs at a time. A call made while one is running, such as a repeated
 		// tap on load more, is ignored.
 		if (null == mGetRedPacketThread || !mGetRedPacketThread.isRunning()) {
-			if (null != mGetRedPacketThread && mGetRedPacketThread.isFinished()) {
-				mGetRedPacketThread.cancel();
+			if (null != mGetRedPacketThread && mGetRedPacketThread.isInterrupted()) {
+				mGetRedPacketThread.interrupt();
 				mGetRedPacketThread = null;
 			}
-			String token = AppConfig.getInstance(this).getRedPacketDetailBaseUrl();
+			String token = getUrl(is_next_page);
 			if (is_next_page) {
 				mGetRedPacketThread = new RedPacketDetailRequest(this, mHandler, token, mHongBaoId, is_next_page);
 			}else{

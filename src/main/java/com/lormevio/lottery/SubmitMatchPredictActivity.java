@@ -236,7 +236,7 @@ public class SubmitMatchPredictActivity extends BaseActivity implements View.OnC
         mSubmitThread = new SubmitCommentThread(SubmitMatchPredictActivity.this, mHandler, url,
                 mRid, commentStr, null, "1", option, mUserid);
 
-        mSubmitThread.startTask();
+        mSubmitThread.execute();
         mProgress = Utility.createProgressDialog(this);
         mProgress.setCancelable(true);
 

@@ -237,12 +237,12 @@ public class WodeDingzhiActivity extends BaseActivity implements View.OnClickLis
 		// This flag routes the next what == 0 message to the cancel branch instead of the list
 		// branch.
 		isCancelGendan=true;
-		if (mDoGendanThread != null && mDoGendanThread.isBusy()) {
+		if (mDoGendanThread != null && mDoGendanThread.isRunning()) {
 			return;
 		}
-		if (mDoGendanThread != null && mDoGendanThread.isActive()) {
+		if (mDoGendanThread != null && mDoGendanThread.isRunning()) {
 			// 如果正在执行
-			mDoGendanThread.cancelTask();
+			mDoGendanThread.onFinished();
 		}
 
 		if(pdLoading == null){
@@ -252,7 +252,7 @@ public class WodeDingzhiActivity extends BaseActivity implements View.OnClickLis
 
 		pdLoading.show();
 		mDoGendanThread = new DingzhiGendanThread(this, mHandler, null, cancelItem, 2, null);
-		mDoGendanThread.startTask();
+		mDoGendanThread.execute();
 	}
 
 

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lormevio.adapters.ViewPagerWithviewsAdapter;
-import com.lormevio.adapters.ZhuihaoDetailAdapter;
+import com.lormevio.adapters.ZhuihaoAdapter;
 import com.lormevio.data.ChaseRecord;
 import com.lormevio.data.PageInfo;
 import com.lormevio.net.BetHistoryRequest;
@@ -65,7 +65,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
     private View mFooterProgressBar,mFooterJinxingProgressBar,mFooterTingzhiProgressBar;
     private TextView mFooterText,mFooterJinxingTxt,mFooterTingzhiTxt;
 
-    private ZhuihaoDetailAdapter mAllAdapter, mTingzhiAdapter, mJinxingAdapter;
+    private ZhuihaoAdapter mAllAdapter, mTingzhiAdapter, mJinxingAdapter;
     private ArrayList<ChaseRecord> mAllData = new ArrayList<ChaseRecord>();// 所有追号或套餐
     private ArrayList<ChaseRecord> mJinXing = new ArrayList<ChaseRecord>();// 进行中的追号或套餐
     private ArrayList<ChaseRecord> mTingzhi = new ArrayList<ChaseRecord>();// 已停止的追号或套餐
@@ -167,7 +167,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
                 .findViewById(R.id.touzhu_list);
         mAllList.setRefreshTime(mSharedPreferences.getString(
                 ZHUIHAO_LAST_UPDATE_TIME_KEY, ""));
-        mAllAdapter = new ZhuihaoDetailAdapter(mHandler, this, mAllData);
+        mAllAdapter = new ZhuihaoAdapter(this, mAllData);
         mAllList.setAdapter(mAllAdapter);
         mAllList.setXListViewListener(this);
 
@@ -179,7 +179,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
                 .findViewById(R.id.touzhu_list);
         mJinxingzhong.setRefreshTime(mSharedPreferences.getString(
                 ZHUIHAOJINXING_LAST_UPDATE_TIME_KEY, ""));
-        mJinxingAdapter = new ZhuihaoDetailAdapter(mHandler, this, mJinXing);
+        mJinxingAdapter = new ZhuihaoAdapter(this, mJinXing);
         mJinxingzhong.setAdapter(mJinxingAdapter);
         mJinxingzhong.setXListViewListener(this);
 
@@ -191,7 +191,7 @@ public class ZhuihaoDetailActivity extends BaseActivity implements
                 .findViewById(R.id.touzhu_list);
         mYitingzhi.setRefreshTime(mSharedPreferences.getString(
                 ZHUIHAOTINGZHI_LAST_UPDATE_TIME_KEY, ""));
-        mTingzhiAdapter = new ZhuihaoDetailAdapter(mHandler, this, mTingzhi);
+        mTingzhiAdapter = new ZhuihaoAdapter(this, mTingzhi);
         mYitingzhi.setAdapter(mTingzhiAdapter);
         mYitingzhi.setXListViewListener(this);
 

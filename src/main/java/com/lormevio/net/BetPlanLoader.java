@@ -54,7 +54,7 @@ public class BetPlanLoader extends Thread {
 		this.multiplier = multiplier;
 		this.totalAmount = totalAmount;
 		this.codes = codes;
-		this.url = AppConfig.getInstance(context).getBetPlanUrl();
+		this.url = AppConfig.getInstance(context).getFilterCodeUrl();
 	}
 	
 	

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lormevio.data.BuyerRecord;
+import com.lormevio.data.FaqirenDetailData;
 import com.lormevio.utils.Utility;
 
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class BuyerListRequest extends UserAccountRequest {
         }else{
             int type = parser.getEventType();
             
-            List<BuyerRecord> listBuyerRecords = new ArrayList<BuyerRecord>();
+            List<FaqirenDetailData> listBuyerRecords = new ArrayList<FaqirenDetailData>();
             
             while (type != XmlPullParser.END_DOCUMENT) {
                 
@@ -88,16 +88,16 @@ public class BuyerListRequest extends UserAccountRequest {
                 case XmlPullParser.START_TAG:
                     if ("row".equals(tagName)) {
                         
-                        BuyerRecord buyerRecord = new BuyerRecord();
+                        FaqirenDetailData buyerRecord = new FaqirenDetailData();
                         
                         buyerRecord.setNickId(parser.getAttributeValue(null, "nickid")); //用户名
-                        buyerRecord.setFollowCount(parser.getAttributeValue(null, "aunum")); //跟单人数
-                        buyerRecord.setWinMoney(parser.getAttributeValue(null, "twmoney"));
-                        buyerRecord.setTotalAmount(parser.getAttributeValue(null, "allc")); //跟单总金额
-                        buyerRecord.setCustomized(parser.getAttributeValue(null, "isdz")); //是否已定制
+                        buyerRecord.setAuNum(parser.getAttributeValue(null, "aunum")); //跟单人数
+                        buyerRecord.setTwMoney(parser.getAttributeValue(null, "twmoney"));
+                        buyerRecord.setAllc(parser.getAttributeValue(null, "allc")); //跟单总金额
+                        buyerRecord.setIsdz(parser.getAttributeValue(null, "isdz")); //是否已定制
                         buyerRecord.setWinTimes(parser.getAttributeValue(null, "wintimes")); //中奖次数
-                        buyerRecord.setGameId(parser.getAttributeValue(null, "gid")); //gid
-                        buyerRecord.setRNickId(parser.getAttributeValue(null, "rnickid"));
+                        buyerRecord.setgId(parser.getAttributeValue(null, "gid")); //gid
+                        buyerRecord.setrNickId(parser.getAttributeValue(null, "rnickid"));
                         buyerRecord.setDesc(parser.getAttributeValue(null, "desc"));
                         buyerRecord.setRate(parser.getAttributeValue(null, "rate"));
                         buyerRecord.setHmCount(parser.getAttributeValue(null, "hmcount"));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lormevio.data.BuyerRecord;
+import com.lormevio.data.FaqirenDetailData;
 import com.lormevio.utils.Utility;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class RankThread extends Thread {
         // thread.
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // Created before the request, so a response without rows still delivers an empty list.
-        ArrayList<BuyerRecord> list = new ArrayList<BuyerRecord>();
+        ArrayList<FaqirenDetailData> list = new ArrayList<FaqirenDetailData>();
         HttpSession httpSession = null;
         InputStream inputStream = null;
         XmlPullParser parser;
@@ -110,7 +110,7 @@ public class RankThread extends Thread {
                                         return;
                                     }
                                 } else if ("row".equals(name)) {
-                                    BuyerRecord record = new BuyerRecord();
+                                    FaqirenDetailData record = new FaqirenDetailData();
                                     String nickid = parser.getAttributeValue(null, "nickid");
                                     String aunum = parser.getAttributeValue(null, "aunum");
                                     String twmoney = parser.getAttributeValue(null, "twmoney");
@@ -119,12 +119,12 @@ public class RankThread extends Thread {
                                     // used in the request.
                                     String gid = parser.getAttributeValue(null, "gid");
                                     String rnickid = parser.getAttributeValue(null, "rnickid");
-                                    record.setNickid(nickid);
-                                    record.setAunum(aunum);
-                                    record.setTwmoney(twmoney);
+                                    record.setNickId(nickid);
+                                    record.setAuNum(aunum);
+                                    record.setTwMoney(twmoney);
                                     record.setAllc(allc);
-                                    record.setGid(gid);
-                                    record.setRnickid(rnickid);
+                                    record.setgId(gid);
+                                    record.setrNickId(rnickid);
                                     list.add(record);
                                 } else if ("rows".equals(name)) {
                                     String tp = parser.getAttributeValue(null, "tp");// 总页数

@@ -95,7 +95,7 @@ public class ShengfuGuoguanTask extends Thread {
 					data.setPid(pidString);
 					data.setDesc(descString);
 					// An attribute missing on a row is stored as null.
-					data.setItemId(parser.getAttributeValue(null, "itemid"));
+					data.setItemid(parser.getAttributeValue(null, "itemid"));
 					data.setHn(parser.getAttributeValue(null, "hn"));
 					data.setGn(parser.getAttributeValue(null, "gn"));
 					data.setBt(parser.getAttributeValue(null, "bt"));

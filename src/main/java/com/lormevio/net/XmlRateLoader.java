@@ -97,11 +97,11 @@ public class XmlRateLoader extends Thread {
 			String path = "";
 			switch (type) {
 			case 0:
-				path = AppConfig.getInstance(context).getRateDir(account)
+				path = AppConfig.getInstance(context).getOuDataUrl(account)
 						+ key + ".xml";
 				break;
 			case 1:
-				path = AppConfig.getInstance(context).getSfDir(account) + key
+				path = AppConfig.getInstance(context).getYaDataUrl(account) + key
 						+ ".xml";
 				break;
 			case 2:
@@ -109,7 +109,7 @@ public class XmlRateLoader extends Thread {
 				// category + "/OP/b/b_c.xml". Without an underscore, key "a" and stage "c" give
 				// "/OP/a/a_c.xml".
 				if (TextUtils.isEmpty(key) || key.contains("_")) {
-					path = AppConfig.getInstance(context).getOddsDir(account)
+					path = AppConfig.getInstance(context).getNewOddsUrl(account)
 							+ category
 							+ "/OP/"
 							+ compositeKey.substring(
@@ -120,7 +120,7 @@ public class XmlRateLoader extends Thread {
 									compositeKey.indexOf("_") + 1,
 									compositeKey.length()) + ".xml";
 				} else {
-					path = AppConfig.getInstance(context).getOddsDir(account)
+					path = AppConfig.getInstance(context).getNewOddsUrl(account)
 							+ category + "/OP/" + key + "/" + compositeKey
 							+ ".xml";
 				}
@@ -128,7 +128,7 @@ public class XmlRateLoader extends Thread {
 			case 3:
 				// Same derivation as type 2, under "/YZ/" instead of "/OP/".
 				if (TextUtils.isEmpty(key) || key.contains("_")) {
-					path = AppConfig.getInstance(context).getOddsDir(account)
+					path = AppConfig.getInstance(context).getNewOddsUrl(account)
 							+ category
 							+ "/YZ/"
 							+ compositeKey.substring(
@@ -139,17 +139,17 @@ public class XmlRateLoader extends Thread {
 									compositeKey.indexOf("_") + 1,
 									compositeKey.length()) + ".xml";
 				} else {
-					path = AppConfig.getInstance(context).getOddsDir(account)
+					path = AppConfig.getInstance(context).getNewOddsUrl(account)
 							+ category + "/YZ/" + key + "/" + compositeKey
 							+ ".xml";
 				}
 				break;
 			case 4:
 				// Types 4 and 5 take key as the full file name, so no ".xml" is added.
-				path = AppConfig.getInstance(context).getRqDir(account) + key;
+				path = AppConfig.getInstance(context).getSptrendUrl(account) + key;
 				break;
 			case 5:
-				path = AppConfig.getInstance(context).getSpDir(account) + key;
+				path = AppConfig.getInstance(context).getTcoSptrendUrl(account) + key;
 				break;
 			}
 			get = new HttpGet(path);

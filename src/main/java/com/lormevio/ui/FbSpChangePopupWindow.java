@@ -218,7 +218,7 @@ public class FbSpChangePopupWindow extends PopupWindow {
 			mTouZhuTitle.setVisibility(View.GONE);
 			mPBPTitle.setVisibility(View.VISIBLE);
 
-			mSpNameTv.setText(mSpChangeData.h());
+			mSpNameTv.setText(mSpChangeData.getCompany());
 			mSpNameTv.setGravity(Gravity.CENTER);
 
 			mFbSpAdapter = new FbSpChangeAdapter(mContext, mSpChangeData,
@@ -286,7 +286,7 @@ public class FbSpChangePopupWindow extends PopupWindow {
 				if (list != null && list.size() > 0) {
 					if(TOU_ZHU2X1_TYPE == mType) {
 						// is a roller ball
-						String rollerStr = list.get(0).e();
+						String rollerStr = list.get(0).getP2();
 						try {
 							int roller = Integer.valueOf(rollerStr).intValue();
 							if(roller < 0) {

@@ -1,0 +1,24 @@
+package com.lormevio.data;
+
+/**
+ * One recommended jingcai match: the recommendation type (1 to 4), the suggested result (bet),
+ * the reason given and the match itself. Recommendations are listed by type.
+ */
+public class BallBet {
+
+	private int typeId;
+	private int bet;
+	private String reason;
+	private LotteryFootBall match;
+
+	public BallBet(int typeId, int bet, String reason, LotteryFootBall match) {
+		this.typeId = typeId;
+		this.bet = bet;
+		this.reason = reason;
+		this.match = match;
+	}
+
+	public int getSortKey() {
+		return typeId;
+	}
+}
