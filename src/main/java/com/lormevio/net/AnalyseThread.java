@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.data.AnalyseItem;
 
@@ -18,15 +17,12 @@ import org.xmlpull.v1.XmlPullParserException;
  * ArrayList of AnalyseItem (gid as the key); another code posts what 1 with desc, a transport
  * error what 2 (the base's text). Nothing is posted once the thread is interrupted.
  */
-public class AnalyseThread extends Thread {
+public class AnalyseThread extends UserAccountRequestThread {
 
 	private static final int MSG_ANALYSE_LIST = 93;
 
-	private final UserAccountRequest request;
-	private volatile boolean running;
-
 	public AnalyseThread(Context context, Handler handler, String url) {
-		request = new UserAccountRequest(context, handler, url) {
+		setRequest(new UserAccountRequest(context, handler, url) {
 			@Override
 			protected void parseBody(XmlPullParser parser, String code, String desc)
 					throws XmlPullParserException, IOException {
@@ -46,30 +42,6 @@ public class AnalyseThread extends Thread {
 				}
 				post(getHandler(), MSG_ANALYSE_LIST, items);
 			}
-		};
-	}
-
-	@Override
-	public void run() {
-		running = true;
-		try {
-			request.run();
-		} finally {
-			running = false;
-		}
-	}
-
-	public boolean isRunning() {
-		return running;
-	}
-
-	private void post(Handler handler, int what, Object obj) {
-		if (isInterrupted()) {
-			return;
-		}
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		handler.sendMessage(msg);
+		});
 	}
 }

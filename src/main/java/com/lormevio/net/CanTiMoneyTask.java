@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import java.io.IOException;
 
@@ -14,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * {@code <Resp code="0" money="…">} posts what 49 with the amount; another code posts what 46
  * with desc, and transport errors post what 2.
  */
-public class CanTiMoneyTask extends UserAccountRequest {
+public class CanTiMoneyTask extends ReplyRequest {
 
 	public CanTiMoneyTask(Context context, Handler handler, String url) {
 		super(context, handler, url);
@@ -24,14 +23,6 @@ public class CanTiMoneyTask extends UserAccountRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
-		if ("0".equals(code)) {
-			msg.what = 49;
-			msg.obj = parser.getAttributeValue(null, "money");
-		} else {
-			msg.what = 46;
-			msg.obj = desc;
-		}
-		getHandler().sendMessage(msg);
+		postByCode(code, desc, 49, parser.getAttributeValue(null, "money"), 46);
 	}
 }

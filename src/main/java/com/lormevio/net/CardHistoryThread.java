@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.data.CardChangeRecord;
 
@@ -18,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * list, empty when there are none, goes out as what 108. A Resp code other than "0" posts what 1
  * with desc; transport errors post what 2.
  */
-public class CardHistoryThread extends UserAccountRequest {
+public class CardHistoryThread extends ReplyRequest {
 
 	private static final int MSG_HISTORY = 108;
 
@@ -30,11 +29,8 @@ public class CardHistoryThread extends UserAccountRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
 		if (!"0".equals(code)) {
-			msg.what = 1;
-			msg.obj = desc;
-			getHandler().sendMessage(msg);
+			send(1, desc);
 			return;
 		}
 		ArrayList<CardChangeRecord> records = new ArrayList<CardChangeRecord>();
@@ -49,8 +45,6 @@ public class CardHistoryThread extends UserAccountRequest {
 				records.add(record);
 			}
 		}
-		msg.what = MSG_HISTORY;
-		msg.obj = records;
-		getHandler().sendMessage(msg);
+		send(MSG_HISTORY, records);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.lottery.FragmentMatchPredict;
 import com.lormevio.lottery.R;
@@ -17,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
  * any other code posts MSG_LIKE_FAIL with desc, and so does a failed request, with the friendly
  * error text.
  */
-public class CommentLikeTask extends UserAccountRequest {
+public class CommentLikeTask extends ReplyRequest {
 
 	public CommentLikeTask(Context context, Handler handler, String url,
 			Map<String, String> params) {
@@ -26,27 +25,19 @@ public class CommentLikeTask extends UserAccountRequest {
 
 	@Override
 	protected void parseBody(XmlPullParser parser, String code, String desc) {
-		if ("0".equals(code)) {
-			getHandler().sendEmptyMessage(FragmentMatchPredict.MSG_LIKE_SUCCESS);
-		} else {
-			fail(desc);
-		}
+		postByCode(code, desc, FragmentMatchPredict.MSG_LIKE_SUCCESS, null,
+				FragmentMatchPredict.MSG_LIKE_FAIL);
 	}
 
 	@Override
 	protected void onFailure(String errMsg, Exception ex) {
-		fail(getContext().getString(R.string.friendly_error_toast));
+		send(FragmentMatchPredict.MSG_LIKE_FAIL,
+				getContext().getString(R.string.friendly_error_toast));
 	}
 
 	@Override
 	protected void onStatusError(int errorCode) {
-		fail(getContext().getString(R.string.friendly_error_toast));
-	}
-
-	private void fail(String text) {
-		Message msg = Message.obtain();
-		msg.what = FragmentMatchPredict.MSG_LIKE_FAIL;
-		msg.obj = text;
-		getHandler().sendMessage(msg);
+		send(FragmentMatchPredict.MSG_LIKE_FAIL,
+				getContext().getString(R.string.friendly_error_toast));
 	}
 }

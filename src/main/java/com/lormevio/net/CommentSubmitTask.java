@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.data.ApiResponse;
@@ -17,24 +16,17 @@ import org.xmlpull.v1.XmlPullParser;
  * (0 may post; 2 no ID card bound, 3 no phone bound, 5 neither); a failed request gives
  * ApiResponse's network or status error.
  */
-public class CommentSubmitTask extends UserAccountRequest {
+public class CommentSubmitTask extends ApiResponseRequest {
 
 	private static final int MSG_RESULT = 143;
 
 	public CommentSubmitTask(Context context, Handler handler, String url,
 			HashMap<String, String> params) {
-		super(context, handler, url, params);
+		super(context, handler, url, params, MSG_RESULT);
 	}
 
 	@Override
-	protected void parseBody(XmlPullParser parser, String code, String desc) {
-		ApiResponse response = new ApiResponse();
-		try {
-			response.code = Integer.parseInt(code);
-		} catch (NumberFormatException e) {
-			response.code = -1;
-		}
-		response.message = desc;
+	protected void readReply(XmlPullParser parser, ApiResponse response) {
 		String bindflag = parser.getAttributeValue(null, "bindflag");
 		if (!TextUtils.isEmpty(bindflag)) {
 			try {
@@ -43,23 +35,5 @@ public class CommentSubmitTask extends UserAccountRequest {
 				response.status = -1;
 			}
 		}
-		post(response);
-	}
-
-	@Override
-	protected void onFailure(String errMsg, Exception ex) {
-		post(ApiResponse.fromNetworkError(getContext()));
-	}
-
-	@Override
-	protected void onStatusError(int errorCode) {
-		post(ApiResponse.fromStatusError(getContext()));
-	}
-
-	private void post(ApiResponse response) {
-		Message msg = Message.obtain();
-		msg.what = MSG_RESULT;
-		msg.obj = response;
-		getHandler().sendMessage(msg);
 	}
 }

@@ -2,12 +2,10 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.data.DebunkData;
 import com.lormevio.data.PageInfo;
-import com.lormevio.lottery.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -28,15 +26,13 @@ import org.xmlpull.v1.XmlPullParserException;
  * When the reply names the categories ("id:name;id:name…") they come first as what 72. A failure
  * is what 1 with the text to show, a reply for a user who is not logged in what 63.
  */
-public class DebunkListTask extends UserAccountRequest {
+public class DebunkListTask extends DebunkRequest {
 
 	private final boolean mIsMore;
-	private final int mIndex;
 	private final int mQtype;
 	private final String mPageNum;
 	private final String mPageSize;
 	private final String mFlag;
-	private volatile boolean mFinished = false;
 
 	/**
 	 * index: echoed in arg1 so a screen with two lists knows which one the page is for. qtype:
@@ -45,21 +41,12 @@ public class DebunkListTask extends UserAccountRequest {
 	 */
 	public DebunkListTask(Context context, Handler handler, String url, boolean isMore, int index,
 			int qtype, String pageNum, String pageSize, String flag) {
-		super(context, handler, url);
+		super(context, handler, url, index, qtype);
 		mIsMore = isMore;
-		mIndex = index;
 		mQtype = qtype;
 		mPageNum = pageNum;
 		mPageSize = pageSize;
 		mFlag = flag;
-	}
-
-	/**
-	 * Releases the task: nothing more reaches the handler, even from a reply still on its way.
-	 */
-	@Override
-	public void onFinished() {
-		mFinished = true;
 	}
 
 	@Override
@@ -83,7 +70,7 @@ public class DebunkListTask extends UserAccountRequest {
 		ArrayList<DebunkData> list = new ArrayList<DebunkData>();
 		// "2000" (no data) is an empty page, not a failure.
 		if (!TextUtils.isEmpty(resultCode) && !"0".equals(resultCode) && !"2000".equals(resultCode)) {
-			send("用户未登录".equals(resultMessage) ? 63 : 1, resultMessage == null ? "" : resultMessage);
+			sendError(resultMessage);
 			return;
 		}
 		int type = parser.getEventType();
@@ -121,29 +108,6 @@ public class DebunkListTask extends UserAccountRequest {
 			type = parser.next();
 		}
 		send(mIsMore ? 88 : 71, list);
-	}
-
-	@Override
-	protected void onFailure(String errMsg, Exception ex) {
-		send(1, getContext().getString("ConnectTimeoutException".equals(errMsg)
-				? R.string.access_time_out : R.string.friendly_error_toast));
-	}
-
-	@Override
-	protected void onStatusError(int errorCode) {
-		send(1, getContext().getString(R.string.friendly_error_toast));
-	}
-
-	private void send(int what, Object obj) {
-		if (mFinished || getHandler() == null) {
-			return;
-		}
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		msg.arg1 = mIndex;
-		msg.arg2 = mQtype;
-		getHandler().sendMessage(msg);
 	}
 
 	private static int toInt(String value, int fallback) {

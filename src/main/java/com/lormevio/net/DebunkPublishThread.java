@@ -3,10 +3,6 @@ package com.lormevio.net;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
-
-import com.lormevio.lottery.R;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -27,11 +23,10 @@ import org.xmlpull.v1.XmlPullParserException;
  * praise, as the server decides, and answers what 11 (praised) or 21 (withdrawn). A failure is
  * what 1 with the text to show, a reply for a user who is not logged in what 63.
  */
-public class DebunkPublishThread extends UserAccountRequest {
+public class DebunkPublishThread extends DebunkRequest {
 
 	private final String mValue;
 	private final int mType;
-	private volatile boolean mFinished = false;
 
 	/**
 	 * value: the text of a new post (type 1) or the id of the post acted on (types 2 and 3).
@@ -42,14 +37,6 @@ public class DebunkPublishThread extends UserAccountRequest {
 		super(context, handler, url, exParams == null ? new HashMap<String, String>() : exParams);
 		mValue = value;
 		mType = type;
-	}
-
-	/**
-	 * Releases the task: nothing more reaches the handler, even from a reply still on its way.
-	 */
-	@Override
-	public void onFinished() {
-		mFinished = true;
 	}
 
 	@Override
@@ -73,7 +60,7 @@ public class DebunkPublishThread extends UserAccountRequest {
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, resultCode, resultMessage);
 		if (!"0".equals(resultCode)) {
-			send("用户未登录".equals(resultMessage) ? 63 : 1, resultMessage == null ? "" : resultMessage);
+			sendError(resultMessage);
 			return;
 		}
 		switch (mType) {
@@ -88,26 +75,5 @@ public class DebunkPublishThread extends UserAccountRequest {
 			send("1".equals(parser.getAttributeValue(null, "ispraise")) ? 11 : 21, resultMessage);
 			break;
 		}
-	}
-
-	@Override
-	protected void onFailure(String errMsg, Exception ex) {
-		send(1, getContext().getString("ConnectTimeoutException".equals(errMsg)
-				? R.string.access_time_out : R.string.friendly_error_toast));
-	}
-
-	@Override
-	protected void onStatusError(int errorCode) {
-		send(1, getContext().getString(R.string.friendly_error_toast));
-	}
-
-	private void send(int what, Object obj) {
-		if (mFinished || getHandler() == null) {
-			return;
-		}
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		getHandler().sendMessage(msg);
 	}
 }

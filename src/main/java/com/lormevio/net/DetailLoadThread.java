@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.data.MatchData;
@@ -89,12 +88,5 @@ public class DetailLoadThread extends OrderDetailRequest {
 			}
 		}
 		return teams;
-	}
-
-	private void send(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		getHandler().sendMessage(msg);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.data.WodedingzhiData;
@@ -33,7 +32,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * with no rows, any other code other than "0" posts 63 with desc. A save or cancel posts 0 with a
  * HashMap holding the reply's code and desc.
  */
-public class DingzhiGendanThread extends UserAccountRequest {
+public class DingzhiGendanThread extends ReplyRequest {
 
 	public static final int ACTION_LIST = 0;
 	public static final int ACTION_SAVE = 1;
@@ -87,15 +86,15 @@ public class DingzhiGendanThread extends UserAccountRequest {
 			HashMap<String, String> result = new HashMap<String, String>();
 			result.put("code", code == null ? "" : code);
 			result.put("desc", desc);
-			post(0, result);
+			send(0, result);
 			return;
 		}
 		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		if (!TextUtils.isEmpty(code) && !"0".equals(code)) {
 			if ("2000".equals(code)) {
-				post(0, rows);
+				send(0, rows);
 			} else {
-				post(63, desc);
+				send(63, desc);
 			}
 			return;
 		}
@@ -106,7 +105,7 @@ public class DingzhiGendanThread extends UserAccountRequest {
 			if ("rows".equals(parser.getName())) {
 				String tp = parser.getAttributeValue(null, "tp");
 				if (!TextUtils.isEmpty(tp)) {
-					post(33, tp + "," + parser.getAttributeValue(null, "pn") + ","
+					send(33, tp + "," + parser.getAttributeValue(null, "pn") + ","
 							+ parser.getAttributeValue(null, "tr"));
 				}
 			} else if ("row".equals(parser.getName())) {
@@ -117,13 +116,6 @@ public class DingzhiGendanThread extends UserAccountRequest {
 				rows.add(row);
 			}
 		}
-		post(0, rows);
-	}
-
-	private void post(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		getHandler().sendMessage(msg);
+		send(0, rows);
 	}
 }

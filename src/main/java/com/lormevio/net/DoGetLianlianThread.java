@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.utils.AppConfig;
@@ -37,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * </ul>
  * Other codes post what 2 with desc. Nothing more is posted once the thread is interrupted.
  */
-public class DoGetLianlianThread extends Thread {
+public class DoGetLianlianThread extends UserAccountRequestThread {
 
 	public enum RQTYPE {
 		LIST, CARDTYPE, CHARGEINFO, DELETECARD
@@ -79,26 +78,9 @@ public class DoGetLianlianThread extends Thread {
 		}
 	}
 
-	private final LianlianRequest request;
-	private volatile boolean running;
-
 	public DoGetLianlianThread(Context context, Handler handler, RQTYPE type, String cardNo,
 			String bindNo, String noAgree, String fee) {
-		request = new LianlianRequest(context, handler, type, cardNo, bindNo, noAgree, fee);
-	}
-
-	@Override
-	public void run() {
-		running = true;
-		try {
-			request.run();
-		} finally {
-			running = false;
-		}
-	}
-
-	public boolean isRunning() {
-		return running;
+		setRequest(new LianlianRequest(context, handler, type, cardNo, bindNo, noAgree, fee));
 	}
 
 	private static String urlOf(Context context, RQTYPE type) {
@@ -162,7 +144,7 @@ public class DoGetLianlianThread extends Thread {
 			switch (type) {
 			case LIST: {
 				if (!"0".equals(code)) {
-					post(2, desc);
+					post(getHandler(), 2, desc);
 					return;
 				}
 				ArrayList<BankCardInfo> cards = new ArrayList<BankCardInfo>();
@@ -172,44 +154,44 @@ public class DoGetLianlianThread extends Thread {
 					}
 				}
 				if (cards.isEmpty()) {
-					post(100, null);
+					post(getHandler(), 100, null);
 				} else {
-					post(96, cards);
+					post(getHandler(), 96, cards);
 				}
 				return;
 			}
 			case CARDTYPE: {
 				if ("1".equals(code)) {
-					post(101, desc);
+					post(getHandler(), 101, desc);
 					return;
 				} else if ("2".equals(code)) {
-					post(97, desc);
+					post(getHandler(), 97, desc);
 					return;
 				} else if ("0".equals(code)) {
 					for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 						if (event == XmlPullParser.START_TAG && "row".equals(parser.getName())) {
-							post(98, readCard(parser));
+							post(getHandler(), 98, readCard(parser));
 							return;
 						}
 					}
 				}
-				post(2, desc);
+				post(getHandler(), 2, desc);
 				return;
 			}
 			case CHARGEINFO: {
 				String info = parser.getAttributeValue(null, "info");
 				if ("0".equals(code) && !TextUtils.isEmpty(info)) {
-					post(99, URLDecoder.decode(info, "UTF-8"));
+					post(getHandler(), 99, URLDecoder.decode(info, "UTF-8"));
 				} else {
-					post(17, desc);
+					post(getHandler(), 17, desc);
 				}
 				return;
 			}
 			default:
 				if ("0".equals(code)) {
-					post(102, noAgree);
+					post(getHandler(), 102, noAgree);
 				} else {
-					post(103, desc);
+					post(getHandler(), 103, desc);
 				}
 				return;
 			}
@@ -224,16 +206,6 @@ public class DoGetLianlianThread extends Thread {
 			card.bindNo = parser.getAttributeValue(null, "bindno");
 			card.agreeNo = parser.getAttributeValue(null, "agreeno");
 			return card;
-		}
-
-		private void post(int what, Object obj) {
-			if (isInterrupted()) {
-				return;
-			}
-			Message msg = Message.obtain();
-			msg.what = what;
-			msg.obj = obj;
-			getHandler().sendMessage(msg);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * reply {@code <Resp code="0" newpwd="…">} posts what 25 with the new password; another code
  * posts what 1 with desc, and transport errors post what 2.
  */
-public class ForgetPwdValidateRequest extends UserAccountRequest {
+public class ForgetPwdValidateRequest extends ReplyRequest {
 
 	private final String uid;
 	private final String yzm;
@@ -44,14 +43,6 @@ public class ForgetPwdValidateRequest extends UserAccountRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
-		if ("0".equals(code)) {
-			msg.what = 25;
-			msg.obj = parser.getAttributeValue(null, "newpwd");
-		} else {
-			msg.what = 1;
-			msg.obj = desc;
-		}
-		getHandler().sendMessage(msg);
+		postByCode(code, desc, 25, parser.getAttributeValue(null, "newpwd"), 1);
 	}
 }

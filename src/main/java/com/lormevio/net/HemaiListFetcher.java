@@ -3,7 +3,6 @@ package com.lormevio.net;
 import android.content.Context;
 import android.os.Handler;
 
-import com.lormevio.data.JointBuyData;
 import com.lormevio.data.PageInfo;
 
 import java.util.ArrayList;
@@ -20,25 +19,22 @@ import org.xmlpull.v1.XmlPullParser;
  * refresh or 35 with those of a further page, arg1 the row count. A Resp code other than "0"
  * posts 1 with desc, any other failure 2. Nothing is posted once the thread is interrupted.
  */
-public class HemaiListFetcher extends XmlPostThread {
+public class HemaiListFetcher extends JointBuyListThread {
 
 	private String pageNum;
 	private int isHemai;
 	private String order;
 	private String sortField;
 	private String gid;
-	private boolean loadMore;
-	private final ArrayList<JointBuyData> list = new ArrayList<JointBuyData>();
 
 	public HemaiListFetcher(Context context, Handler handler, String url, String pageNum,
 			int isHemai, String order, String sortField, String gid, boolean loadMore) {
-		super(context, handler, url);
+		super(context, handler, url, loadMore, 36, 35);
 		this.pageNum = pageNum;
 		this.isHemai = isHemai;
 		this.order = order;
 		this.sortField = sortField;
 		this.gid = gid;
-		this.loadMore = loadMore;
 	}
 
 	@Override
@@ -53,31 +49,11 @@ public class HemaiListFetcher extends XmlPostThread {
 	}
 
 	@Override
-	protected void readTag(XmlPullParser parser, String name) {
-		if ("rows".equals(name)) {
-			PageInfo page = new PageInfo();
-			page.setCurrentPage(toInt(parser.getAttributeValue(null, "pn")));
-			page.setTotalPages(toInt(parser.getAttributeValue(null, "tp")));
-			page.setTotalRecords(toInt(parser.getAttributeValue(null, "tr")));
-			post(34, 0, page);
-		} else if ("row".equals(name)) {
-			JointBuyData data = new JointBuyData();
-			data.setGid(parser.getAttributeValue(null, "gid"));
-			data.setHid(parser.getAttributeValue(null, "hid"));
-			data.setNickid(parser.getAttributeValue(null, "nickid"));
-			data.setMoney(parser.getAttributeValue(null, "money"));
-			data.setLnum(parser.getAttributeValue(null, "lnum"));
-			data.setPnum(parser.getAttributeValue(null, "pnum"));
-			data.setAunum(parser.getAttributeValue(null, "aunum"));
-			data.setIorder(parser.getAttributeValue(null, "iorder"));
-			data.setJindu(parser.getAttributeValue(null, "jindu"));
-			data.setViews(parser.getAttributeValue(null, "views"));
-			list.add(data);
-		}
-	}
-
-	@Override
-	protected void onReplyRead() {
-		post(loadMore ? 35 : 36, list.size(), list);
+	protected void readRows(XmlPullParser parser) {
+		PageInfo page = new PageInfo();
+		page.setCurrentPage(toInt(parser.getAttributeValue(null, "pn")));
+		page.setTotalPages(toInt(parser.getAttributeValue(null, "tp")));
+		page.setTotalRecords(toInt(parser.getAttributeValue(null, "tr")));
+		post(34, 0, page);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.data.JifenProduct;
 
@@ -19,7 +18,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * post what 29 with the list of JifenProduct. Another code posts what 2 with desc, and transport
  * errors post what 2 with the friendly error text.
  */
-public class JifenInfoThread extends UserAccountRequest {
+public class JifenInfoThread extends ReplyRequest {
 
 	private static final int MSG_FIGURES = 65;
 	private static final int MSG_PRODUCTS = 29;
@@ -52,12 +51,5 @@ public class JifenInfoThread extends UserAccountRequest {
 			}
 		}
 		send(MSG_PRODUCTS, products);
-	}
-
-	private void send(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		getHandler().sendMessage(msg);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -20,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * code "0" posts what 85; any other code posts what 86 with desc as the reason. Transport errors
  * post what 2.
  */
-public class KamiActivateTask extends UserAccountRequest {
+public class KamiActivateTask extends ReplyRequest {
 
 	private String cardId;
 	private String cardPassword;
@@ -44,13 +43,6 @@ public class KamiActivateTask extends UserAccountRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
-		if ("0".equals(code)) {
-			msg.what = 85;
-		} else {
-			msg.what = 86;
-			msg.obj = desc;
-		}
-		getHandler().sendMessage(msg);
+		postByCode(code, desc, 85, null, 86);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.data.KamiRecord;
 
@@ -25,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * the activation time). The list goes out as what 31 for a first page and 32 when loading more.
  * A Resp code other than "0" posts what 1 with desc; transport errors post what 2.
  */
-public class KamiHistoryThread extends UserAccountRequest {
+public class KamiHistoryThread extends ReplyRequest {
 
 	private static final int PAGE_SIZE = 10;
 
@@ -72,12 +71,5 @@ public class KamiHistoryThread extends UserAccountRequest {
 			}
 		}
 		send(loadMore ? 32 : 31, records);
-	}
-
-	private void send(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		getHandler().sendMessage(msg);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -14,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Pays an order that was saved unpaid; the params map carries gid, hid and the red packet used
  * (cupacketid, redpacket_money). Resp code "0" posts what 201; another code posts 202 with desc.
  */
-public class PaySavedOrderThread extends UserAccountRequest {
+public class PaySavedOrderThread extends ReplyRequest {
 
 	private static final int MSG_PAY_SAVED_ORDER_SUCCESS = 201;
 	private static final int MSG_PAY_SAVED_ORDER_FAILED = 202;
@@ -28,13 +27,6 @@ public class PaySavedOrderThread extends UserAccountRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
-		if ("0".equals(code)) {
-			msg.what = MSG_PAY_SAVED_ORDER_SUCCESS;
-		} else {
-			msg.what = MSG_PAY_SAVED_ORDER_FAILED;
-			msg.obj = desc;
-		}
-		getHandler().sendMessage(msg);
+		postByCode(code, desc, MSG_PAY_SAVED_ORDER_SUCCESS, null, MSG_PAY_SAVED_ORDER_FAILED);
 	}
 }

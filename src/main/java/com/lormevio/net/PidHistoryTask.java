@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.data.LotteryResult2;
@@ -29,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * omission lines, one Integer[] per yilou element. A Resp code other than "0" posts what 2 with
  * desc.
  */
-public class PidHistoryTask extends UserAccountRequest {
+public class PidHistoryTask extends ReplyRequest {
 
 	private String gid;
 	private int pageSize;
@@ -111,12 +110,5 @@ public class PidHistoryTask extends UserAccountRequest {
 			}
 		}
 		return counts;
-	}
-
-	private void send(int what, Object obj) {
-		Message msg = Message.obtain();
-		msg.what = what;
-		msg.obj = obj;
-		getHandler().sendMessage(msg);
 	}
 }

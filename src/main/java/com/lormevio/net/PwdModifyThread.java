@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.utils.Utility;
 
@@ -22,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * (newpwd), each encrypted as at login. Resp code "0" posts what 0; any other code posts what 1
  * with desc. A failed request posts what 2 with the error text (UserAccountRequest).
  */
-public class PwdModifyThread extends UserAccountRequest {
+public class PwdModifyThread extends ReplyRequest {
 
 	private static final String PWD_SUFFIX = "http://www.lottery.example/";
 
@@ -48,13 +47,6 @@ public class PwdModifyThread extends UserAccountRequest {
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
-		if ("0".equals(code)) {
-			msg.what = 0;
-		} else {
-			msg.what = 1;
-			msg.obj = desc;
-		}
-		getHandler().sendMessage(msg);
+		postByCode(code, desc, 0, null, 1);
 	}
 }

@@ -2,16 +2,12 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -21,48 +17,33 @@ import org.xmlpull.v1.XmlPullParserException;
  * red packet (cupacketid, redpacket_money, sent only when both are given). Resp code "0" posts
  * what 40; another code posts 41 with desc.
  */
-public class RengouThread extends UserAccountRequest {
+public class RengouThread extends OrderRequest {
 
-	private String gid;
-	private String hid;
 	private String amount;
 	private String redPacketId;
 	private String redPacketMoney;
 
 	public RengouThread(Context context, Handler handler, String url, String gid, String hid,
 			String amount, String redPacketId, String redPacketMoney) {
-		super(context, handler, url);
-		this.gid = gid;
-		this.hid = hid;
+		super(context, handler, url, gid, hid);
 		this.amount = amount;
 		this.redPacketId = redPacketId;
 		this.redPacketMoney = redPacketMoney;
 	}
 
 	@Override
-	protected HttpEntity buildBody() throws UnsupportedEncodingException {
-		List<NameValuePair> params = getParams();
-		params.add(new BasicNameValuePair("gid", gid));
-		params.add(new BasicNameValuePair("hid", hid));
+	protected void addParams(List<NameValuePair> params) {
 		params.add(new BasicNameValuePair("bnum", amount));
 		if (!TextUtils.isEmpty(redPacketId) && !TextUtils.isEmpty(redPacketMoney)) {
 			params.add(new BasicNameValuePair("cupacketid", redPacketId));
 			params.add(new BasicNameValuePair("redpacket_money", redPacketMoney));
 		}
-		return new UrlEncodedFormEntity(params, "utf-8");
 	}
 
 	@Override
 	protected void parseBody(XmlPullParser parser, String code, String desc)
 			throws XmlPullParserException, IOException {
 		super.parseBody(parser, code, desc);
-		Message msg = Message.obtain();
-		if ("0".equals(code)) {
-			msg.what = 40;
-		} else {
-			msg.what = 41;
-			msg.obj = desc;
-		}
-		getHandler().sendMessage(msg);
+		postByCode(code, desc, 40, null, 41);
 	}
 }

@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.lormevio.lottery.R;
@@ -18,7 +17,7 @@ import org.xmlpull.v1.XmlPullParser;
  * {@link SubmitMatchPredictActivity#MSG_SUBMIT_SUCCESS}; any other code, or a failed request,
  * posts MSG_SUBMIT_FAIL with the text to show.
  */
-public class SubmitCommentThread extends UserAccountRequest {
+public class SubmitCommentThread extends ReplyRequest {
 
 	public SubmitCommentThread(Context context, Handler handler, String url, String rid,
 			String content, String cid, String type, String option, String userid) {
@@ -39,28 +38,21 @@ public class SubmitCommentThread extends UserAccountRequest {
 
 	@Override
 	protected void parseBody(XmlPullParser parser, String code, String desc) {
-		if ("0".equals(code)) {
-			getHandler().sendEmptyMessage(SubmitMatchPredictActivity.MSG_SUBMIT_SUCCESS);
-		} else {
-			fail(TextUtils.isEmpty(desc) ? getContext().getString(R.string.friendly_error_toast)
-					: desc);
-		}
+		String text = TextUtils.isEmpty(desc)
+				? getContext().getString(R.string.friendly_error_toast) : desc;
+		postByCode(code, text, SubmitMatchPredictActivity.MSG_SUBMIT_SUCCESS, null,
+				SubmitMatchPredictActivity.MSG_SUBMIT_FAIL);
 	}
 
 	@Override
 	protected void onFailure(String errMsg, Exception ex) {
-		fail(getContext().getString(R.string.friendly_error_toast));
+		send(SubmitMatchPredictActivity.MSG_SUBMIT_FAIL,
+				getContext().getString(R.string.friendly_error_toast));
 	}
 
 	@Override
 	protected void onStatusError(int errorCode) {
-		fail(getContext().getString(R.string.friendly_error_toast));
-	}
-
-	private void fail(String text) {
-		Message msg = Message.obtain();
-		msg.what = SubmitMatchPredictActivity.MSG_SUBMIT_FAIL;
-		msg.obj = text;
-		getHandler().sendMessage(msg);
+		send(SubmitMatchPredictActivity.MSG_SUBMIT_FAIL,
+				getContext().getString(R.string.friendly_error_toast));
 	}
 }

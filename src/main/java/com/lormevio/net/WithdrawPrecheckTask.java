@@ -2,7 +2,6 @@ package com.lormevio.net;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.lormevio.data.ApiResponse;
 import com.lormevio.data.WithdrawPrecheckData;
@@ -20,26 +19,18 @@ import org.xmlpull.v1.XmlPullParserException;
  * WithdrawPrecheckData read from {@code <row tkmoney fee leftmoney>}), and a failed status for a
  * network or HTTP status error.
  */
-public class WithdrawPrecheckTask extends UserAccountRequest {
+public class WithdrawPrecheckTask extends ApiResponseRequest {
 
 	private static final int MSG_PRECHECK = 141;
 
 	public WithdrawPrecheckTask(Context context, Handler handler, String url,
 			HashMap<String, String> params) {
-		super(context, handler, url, params);
+		super(context, handler, url, params, MSG_PRECHECK);
 	}
 
 	@Override
-	protected void parseBody(XmlPullParser parser, String code, String desc)
+	protected void readReply(XmlPullParser parser, ApiResponse response)
 			throws XmlPullParserException, IOException {
-		super.parseBody(parser, code, desc);
-		ApiResponse response = new ApiResponse();
-		try {
-			response.code = Integer.parseInt(code);
-		} catch (NumberFormatException e) {
-			response.code = -1;
-		}
-		response.message = desc;
 		for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 			if (event == XmlPullParser.START_TAG && "row".equals(parser.getName())) {
 				WithdrawPrecheckData data = new WithdrawPrecheckData();
@@ -50,23 +41,5 @@ public class WithdrawPrecheckTask extends UserAccountRequest {
 				break;
 			}
 		}
-		send(response);
-	}
-
-	@Override
-	protected void onFailure(String errMsg, Exception e) {
-		send(ApiResponse.fromNetworkError(getContext()));
-	}
-
-	@Override
-	protected void onStatusError(int status) {
-		send(ApiResponse.fromStatusError(getContext()));
-	}
-
-	private void send(ApiResponse response) {
-		Message msg = Message.obtain();
-		msg.what = MSG_PRECHECK;
-		msg.obj = response;
-		getHandler().sendMessage(msg);
 	}
 }
