@@ -199,7 +199,8 @@ public class LotteryResultActivity extends BaseActivity implements
 				case 0:
 					// msg.obj must be an ArrayList<LotteryResult>, because the cast is unchecked.
 					mResult = (ArrayList<LotteryResult>) msg.obj;
-					mLotteryAdapter.notifyDataSetChanged();
+					mLotteryAdapter = new LotteryResultAdapter(LayoutInflater.from(mContext), mResult);
+					mLotteryList.setAdapter(mLotteryAdapter);
 					onLoad();
 					break;
 				// load failed

@@ -73,7 +73,8 @@ public final class HistoryUtil {
 
 	/**
 	 * Downloads the last HISTORY_ISSUES 双色球 draws (AppConfig.getZstUrl("01", HISTORY_ISSUES):
-	 * rows with pid, red = the six red numbers, blue = the blue number) and checks the tickets
+	 * trend rows with pid and balls = "the six reds|the blue"; red and blue there are missing
+	 * counts) and checks the tickets
 	 * (buildTicketCode form) against each. With summary false it posts what 113, arg1 = draws
 	 * checked, obj = PrizeStat[6] for levels 1-6 over all tickets. With summary true it posts what
 	 * 112, obj = ArrayList of one PrizeStat per ticket (in the order given): its best level
@@ -158,8 +159,9 @@ public final class HistoryUtil {
 				List<Draw> draws = new ArrayList<Draw>();
 				for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 					if (event == XmlPullParser.START_TAG && "row".equals(parser.getName())) {
-						Draw draw = Draw.of(parser.getAttributeValue(null, "pid"),
-								parser.getAttributeValue(null, "red"), parser.getAttributeValue(null, "blue"));
+						String[] balls = String.valueOf(parser.getAttributeValue(null, "balls")).split("\\|");
+						Draw draw = balls.length == 2
+								? Draw.of(parser.getAttributeValue(null, "pid"), balls[0], balls[1]) : null;
 						if (draw != null) {
 							draws.add(draw);
 						}
