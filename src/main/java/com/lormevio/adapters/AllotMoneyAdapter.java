@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.JoinOrGetData;
@@ -19,15 +18,13 @@ import java.util.ArrayList;
  * reported to the callback; a claimed one shows the amount won. Once the event has ended
  * (setStop(true)) the buttons are disabled.
  */
-public class AllotMoneyAdapter extends BaseAdapter {
+public class AllotMoneyAdapter extends PagedListAdapter<JoinOrGetData> {
 
-	private final LayoutInflater mInflater;
 	private final IJoinOrGetCallBack mCallBack;
-	private final ArrayList<JoinOrGetData> mRows = new ArrayList<JoinOrGetData>();
 	private boolean mStop;
 
 	public AllotMoneyAdapter(LayoutInflater inflater, IJoinOrGetCallBack callBack) {
-		mInflater = inflater;
+		super(inflater.getContext());
 		mCallBack = callBack;
 	}
 
@@ -35,13 +32,12 @@ public class AllotMoneyAdapter extends BaseAdapter {
 	 * @param append true adds list after the rows, false replaces them with it
 	 */
 	public void updateData(ArrayList<JoinOrGetData> list, boolean append) {
-		if (!append) {
-			mRows.clear();
+		if (append) {
+			addMore(list);
+		} else {
+			setRows(list);
+			notifyDataSetChanged();
 		}
-		if (list != null) {
-			mRows.addAll(list);
-		}
-		notifyDataSetChanged();
 	}
 
 	public void setStop(boolean stop) {
@@ -54,7 +50,12 @@ public class AllotMoneyAdapter extends BaseAdapter {
 	 * is no longer listed).
 	 */
 	public int onJoinOrGetSuccess(JoinOrGetData data, boolean isJoin) {
-		int position = mRows.indexOf(data);
+		int position = -1;
+		for (int i = 0; i < getCount() && position < 0; i++) {
+			if (getRow(i) == data) {
+				position = i;
+			}
+		}
 		if (data != null) {
 			data.setState(isJoin ? JoinOrGetData.STATE_JOINED : JoinOrGetData.STATE_CLAIMED);
 		}
@@ -63,25 +64,10 @@ public class AllotMoneyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mRows.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mRows.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.list_allot_money, parent, false);
-		final JoinOrGetData data = mRows.get(position);
+		final JoinOrGetData data = getRow(position);
 		v.setBackgroundColor(v.getResources().getColor(position % 2 == 1
 				? R.color.allot_money_bg_odd : R.color.white));
 		((TextView) ViewFinder.find(v, R.id.tv_allot_money_item_pid)).setText(text(data.getPid()) + "期");

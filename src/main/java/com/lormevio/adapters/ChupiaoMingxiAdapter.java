@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.lottery.R;
@@ -17,46 +16,25 @@ import java.util.HashMap;
  * attributes: ccodes (the ticket's content with its printed odds), multiple, money and tax (the
  * ticket's prize). A missing value shows "--".
  */
-public class ChupiaoMingxiAdapter extends BaseAdapter {
-
-	private final LayoutInflater mInflater;
-	private final ArrayList<HashMap<String, String>> mData = new ArrayList<HashMap<String, String>>();
+public class ChupiaoMingxiAdapter extends PagedListAdapter<HashMap<String, String>> {
 
 	public ChupiaoMingxiAdapter(LayoutInflater inflater) {
-		mInflater = inflater;
+		super(inflater.getContext());
 	}
 
 	/**
 	 * Replaces the rows with a copy of data; null empties the list.
 	 */
 	public void setData(ArrayList<HashMap<String, String>> data) {
-		mData.clear();
-		if (data != null) {
-			mData.addAll(data);
-		}
+		setRows(data);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.list_chupiaomingxi, parent, false);
-		HashMap<String, String> ticket = mData.get(position);
+		HashMap<String, String> ticket = getRow(position);
 		((TextView) ViewFinder.find(v, R.id.tv_cpmx_item_code)).setText(value(ticket, "ccodes"));
 		((TextView) ViewFinder.find(v, R.id.tv_cpmx_item_multiple)).setText(
 				value(ticket, "multiple") + "倍");

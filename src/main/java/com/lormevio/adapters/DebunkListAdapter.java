@@ -2,10 +2,8 @@ package com.lormevio.adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.DebunkData;
@@ -19,7 +17,7 @@ import java.util.List;
  * the praise button reports type 3 (praise or withdraw) and a tap on the reply button type 2 to
  * the screen through DebunkCallBack; the screen sends the request.
  */
-public class DebunkListAdapter extends BaseAdapter {
+public class DebunkListAdapter extends PagedListAdapter<DebunkData> {
 
 	/**
 	 * Receives the taps on a row's buttons: type 2 is reply, type 3 is praise / withdraw praise.
@@ -28,8 +26,6 @@ public class DebunkListAdapter extends BaseAdapter {
 		void onMsgBack(int type, DebunkData data);
 	}
 
-	private final LayoutInflater mInflater;
-	private final ArrayList<DebunkData> mData = new ArrayList<DebunkData>();
 	private final DebunkCallBack mCallBack;
 	private final boolean mIsMine;
 
@@ -38,12 +34,10 @@ public class DebunkListAdapter extends BaseAdapter {
 	 */
 	public DebunkListAdapter(Context context, List<DebunkData> data, DebunkCallBack callBack,
 			boolean isMine) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		mCallBack = callBack;
 		mIsMine = isMine;
-		if (data != null) {
-			mData.addAll(data);
-		}
+		setRows(data);
 	}
 
 	/**
@@ -51,11 +45,7 @@ public class DebunkListAdapter extends BaseAdapter {
 	 * redraws the list.
 	 */
 	public void resetData(List<DebunkData> data) {
-		ArrayList<DebunkData> copy = data == null ? null : new ArrayList<DebunkData>(data);
-		mData.clear();
-		if (copy != null) {
-			mData.addAll(copy);
-		}
+		setRows(data);
 		notifyDataSetChanged();
 	}
 
@@ -66,35 +56,21 @@ public class DebunkListAdapter extends BaseAdapter {
 		if (data == null) {
 			return;
 		}
-		for (int i = 0; i < mData.size(); i++) {
-			DebunkData row = mData.get(i);
-			if (row == data || (data.getId() != null && data.getId().equals(row.getId()))) {
-				mData.set(i, data);
-			}
+		ArrayList<DebunkData> rows = new ArrayList<DebunkData>();
+		for (int i = 0; i < getCount(); i++) {
+			DebunkData row = getRow(i);
+			boolean same = row == data || (data.getId() != null && data.getId().equals(row.getId()));
+			rows.add(same ? data : row);
 		}
+		setRows(rows);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.debunk_msg_item, parent, false);
-		final DebunkData data = mData.get(position);
+		final DebunkData data = getRow(position);
 		((TextView) ViewFinder.find(v, R.id.content)).setText(data.getContent());
 		((TextView) ViewFinder.find(v, R.id.time)).setText(data.getTime());
 		((TextView) ViewFinder.find(v, R.id.model)).setText(devices(data));

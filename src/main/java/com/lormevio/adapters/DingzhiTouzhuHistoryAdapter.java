@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryLookup;
@@ -18,48 +17,29 @@ import java.util.HashMap;
  * lottery and period, amount, and whether it was bought (state "1") or why not (desc). Each row is
  * the HashMap of the attributes that DingzhiGendanThread read.
  */
-public class DingzhiTouzhuHistoryAdapter extends BaseAdapter {
-
-	private final LayoutInflater mInflater;
-	private final ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
+public class DingzhiTouzhuHistoryAdapter extends PagedListAdapter<HashMap<String, String>> {
 
 	public DingzhiTouzhuHistoryAdapter(LayoutInflater inflater) {
-		mInflater = inflater;
+		super(inflater.getContext());
 	}
 
 	/**
 	 * @param isLoadMore true appends list to the rows, false replaces them with it
 	 */
 	public void updateData(ArrayList<HashMap<String, String>> list, boolean isLoadMore) {
-		if (!isLoadMore) {
-			mRows.clear();
+		if (isLoadMore) {
+			addMore(list);
+		} else {
+			setRows(list);
+			notifyDataSetChanged();
 		}
-		if (list != null) {
-			mRows.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mRows.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mRows.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.list_wodedingzhi_history_item, parent, false);
-		HashMap<String, String> row = mRows.get(position);
+		HashMap<String, String> row = getRow(position);
 		String name = LotteryLookup.getTypeName(row.get("gid"));
 		String pid = row.get("pid");
 		((TextView) ViewFinder.find(v, R.id.tv_dztz_item_date)).setText(row.get("adddate"));

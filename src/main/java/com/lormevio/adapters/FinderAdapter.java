@@ -3,10 +3,8 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,51 +19,26 @@ import java.util.ArrayList;
  * tap opens the row's module (FinderData.buildIntent); the feedback row marks and passes on an
  * unread reply that the finder request stored.
  */
-public class FinderAdapter extends BaseAdapter {
-
-	private final Context mContext;
-	private final LayoutInflater mInflater;
-	private final ArrayList<FinderData> mData = new ArrayList<FinderData>();
+public class FinderAdapter extends PagedListAdapter<FinderData> {
 
 	public FinderAdapter(Context context, ArrayList<FinderData> data) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
-		if (data != null) {
-			mData.addAll(data);
-		}
+		super(context);
+		setRows(data);
 	}
 
 	/**
 	 * Replaces the rows and redraws the list.
 	 */
 	public void resetData(ArrayList<FinderData> data) {
-		mData.clear();
-		if (data != null) {
-			mData.addAll(data);
-		}
+		setRows(data);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.finder_item, parent, false);
-		final FinderData data = mData.get(position);
+		final FinderData data = getRow(position);
 		((ImageView) ViewFinder.find(v, R.id.finder_img)).setImageResource(data.getImgId());
 		((TextView) ViewFinder.find(v, R.id.finder_title)).setText(data.getTitle());
 		((TextView) ViewFinder.find(v, R.id.finder_desc)).setText(data.getDesc());

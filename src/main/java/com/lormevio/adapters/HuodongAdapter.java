@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,48 +20,29 @@ import java.util.ArrayList;
  * Rows of the activity centre: picture, title, period and an "ended" mark. A tap opens the
  * promotion's page in WebActivity.
  */
-public class HuodongAdapter extends BaseAdapter {
-
-	private final LayoutInflater mInflater;
-	private final ArrayList<HuodongData> mData = new ArrayList<HuodongData>();
+public class HuodongAdapter extends PagedListAdapter<HuodongData> {
 
 	public HuodongAdapter(LayoutInflater inflater) {
-		mInflater = inflater;
+		super(inflater.getContext());
 	}
 
 	/**
 	 * Appends the list, or replaces the rows with it, and redraws.
 	 */
 	public void updateData(ArrayList<HuodongData> list, boolean append) {
-		if (!append) {
-			mData.clear();
+		if (append) {
+			addMore(list);
+		} else {
+			setRows(list);
+			notifyDataSetChanged();
 		}
-		if (list != null) {
-			mData.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.huodong_item, parent, false);
-		final HuodongData data = mData.get(position);
+		final HuodongData data = getRow(position);
 		ImageView img = (ImageView) ViewFinder.find(v, R.id.huodong_img);
 		ImageLoader.getInstance().displayImage(data.getImgUrl(), img);
 		((TextView) ViewFinder.find(v, R.id.huodong_title)).setText(data.getTitle());

@@ -3,10 +3,8 @@ package com.lormevio.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,20 +23,16 @@ import java.util.ArrayList;
  * Quick entries of the buy centre (快捷购彩): icon and title. A tap opens the entry's target, a
  * page (an http URL) in WebActivity or else the lottery with that gid.
  */
-public class QuickEnterAdapter extends BaseAdapter {
+public class QuickEnterAdapter extends PagedListAdapter<QuickEnterData> {
 
-	protected final Context mContext;
-	private final LayoutInflater mInflater;
 	private final int mCellLayout;
-	private final ArrayList<QuickEnterData> mData = new ArrayList<QuickEnterData>();
 
 	public QuickEnterAdapter(Context context) {
 		this(context, R.layout.quickenter_list_item);
 	}
 
 	protected QuickEnterAdapter(Context context, int cellLayout) {
-		mContext = context;
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		mCellLayout = cellLayout;
 	}
 
@@ -46,32 +40,14 @@ public class QuickEnterAdapter extends BaseAdapter {
 	 * Shows a copy of data; null shows none.
 	 */
 	public void resetQuickData(ArrayList<QuickEnterData> data) {
-		mData.clear();
-		if (data != null) {
-			mData.addAll(data);
-		}
+		setRows(data);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView : mInflater.inflate(mCellLayout, parent, false);
-		final QuickEnterData data = mData.get(position);
+		final QuickEnterData data = getRow(position);
 		((TextView) ViewFinder.find(v, R.id.title)).setText(data.getTitle());
 		ImageView icon = (ImageView) ViewFinder.find(v, R.id.icon);
 		if (icon != null) {
