@@ -51,12 +51,6 @@ public class AccountScreensTest extends ServerTestBase {
         return d == null ? Collections.emptyList() : FragmentFinderTest.texts(d.getWindow().getDecorView());
     }
 
-    /** True once a request to the path was sent whose query and body contain each part. */
-    private static boolean sent(String path, String... parts) {
-        return server.requests().stream().anyMatch(
-                line -> line.contains(" " + path + "|") && Arrays.stream(parts).allMatch(line::contains));
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -36,10 +36,6 @@ public class BuyScreensTest extends ServerTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** The shown texts under v, laid out first, each line break made a blank. */
     private static String texts(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

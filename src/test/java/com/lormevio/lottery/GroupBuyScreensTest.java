@@ -22,10 +22,6 @@ import java.util.List;
 /** Job 7 (group buys, initiators, follow-bets), 天天分钱 and feedback, against the stand-in server. */
 public class GroupBuyScreensTest extends ServerTestBase {
 
-    private static void login() {
-        AppConfig.getInstance(RuntimeEnvironment.getApplication()).saveAtlCredentials("token-1", "app-1");
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }

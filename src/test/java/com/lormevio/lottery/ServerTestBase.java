@@ -78,4 +78,25 @@ public abstract class ServerTestBase {
         }
         return false;
     }
+
+    /** Logs in as the login request does: the stored token and app id. */
+    protected static void login() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).saveAtlCredentials("token-1", "app-1");
+    }
+
+    /** The shown texts under the view, laid out on a phone-sized screen. */
+    protected static java.util.List<String> textsOf(android.view.View root) {
+        return FragmentFinderTest.texts(root);
+    }
+
+    /** True once a request to the path was sent whose query and body contain each part. */
+    protected static boolean sent(String path, String... parts) {
+        return server.requests().stream().anyMatch(line -> line.contains(" " + path + "|")
+                && java.util.Arrays.stream(parts).allMatch(line::contains));
+    }
+
+    /** The activity that the app started last, or null. */
+    protected static android.content.Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 }
