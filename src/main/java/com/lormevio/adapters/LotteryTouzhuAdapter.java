@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.lormevio.data.LotteryRecord;
 import com.lormevio.database.LotteryRecordControl;
 import com.lormevio.lottery.R;
+import com.lormevio.utils.HistoryUtil;
+import com.lormevio.utils.HistoryUtil.PrizeStat;
 
 import java.util.ArrayList;
 
@@ -68,12 +70,22 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Past-draw results of the records, one per record from the last record to the first (the
-	 * order the ticket codes were sent in); each shows by its toString(). Null clears them.
+	 * Past-draw results of the records, one HistoryUtil.PrizeStat per record from the last record
+	 * to the first (the order the ticket codes were sent in). Null clears them.
 	 */
 	public void updateHistory(ArrayList<?> history) {
 		mHistory = history;
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * A ticket's best result in the checked draws, read as HistoryDetailActivity reads a PrizeStat:
+	 * "曾中三等奖2次，最近2015080 相隔8期", or "历史未中" when it never won.
+	 */
+	static String historyText(PrizeStat stat) {
+		return stat.lastIssue == null ? "历史未中"
+				: "曾中" + HistoryUtil.formatPrizeLevel(stat.level) + "等奖" + stat.count + "次，最近"
+						+ stat.lastIssue + " 相隔" + stat.interval + "期";
 	}
 
 	@Override
@@ -105,7 +117,7 @@ public class LotteryTouzhuAdapter extends BaseAdapter {
 		int index = mTouzhuList.size() - 1 - position;
 		if (mHistory != null && index < mHistory.size() && mHistory.get(index) != null) {
 			history.setVisibility(View.VISIBLE);
-			history.setText(mHistory.get(index).toString());
+			history.setText(historyText((PrizeStat) mHistory.get(index)));
 		} else {
 			history.setVisibility(View.GONE);
 		}

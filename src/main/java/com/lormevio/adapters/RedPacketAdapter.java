@@ -1,6 +1,7 @@
 package com.lormevio.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.lormevio.data.RedPacket;
 import com.lormevio.lottery.R;
+import com.lormevio.lottery.RedPacketDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * The red packets of one tab of the red packet screen: name, total amount, balance, usage note
  * and deadline. Tab 1 holds packets waiting for activation; packets that can no longer be used
- * are drawn grey.
+ * are drawn grey. Tapping a packet opens its uses (RedPacketDetailActivity).
  */
 public class RedPacketAdapter extends PagedListAdapter<RedPacket> {
 
@@ -45,7 +47,7 @@ public class RedPacketAdapter extends PagedListAdapter<RedPacket> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView != null ? convertView
 				: mInflater.inflate(R.layout.red_packet_item, parent, false);
-		RedPacket packet = getRow(position);
+		final RedPacket packet = getRow(position);
 		TextView name = (TextView) ViewFinder.find(v, R.id.hb_name);
 		TextView total = (TextView) ViewFinder.find(v, R.id.hb_totalmoney);
 		TextView balance = (TextView) ViewFinder.find(v, R.id.hb_yue);
@@ -67,6 +69,14 @@ public class RedPacketAdapter extends PagedListAdapter<RedPacket> {
 				mExpired ? R.color.hongbao_guoqi : R.color.hongbao_red);
 		name.setTextColor(color);
 		total.setTextColor(color);
+		v.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				Intent intent = new Intent(mContext, RedPacketDetailActivity.class);
+				intent.putExtra(RedPacketDetailActivity.HB_ID, packet.getPacketId());
+				mContext.startActivity(intent);
+			}
+		});
 		return v;
 	}
 

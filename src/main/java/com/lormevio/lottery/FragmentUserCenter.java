@@ -118,7 +118,7 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 		mDaili = (TextView) root.findViewById(R.id.usercenter_daili);
 		int[] clickable = { R.id.usercenter_refresh, R.id.usercenter_login, R.id.usercenter_register,
 				R.id.usercenter_recharge, R.id.usercenter_withdraw, R.id.usercenter_record,
-				R.id.usercenter_red, R.id.usercenter_jifen, R.id.usercenter_msg,
+				R.id.usercenter_zhuihao, R.id.usercenter_red, R.id.usercenter_jifen, R.id.usercenter_msg,
 				R.id.usercenter_settings };
 		for (int id : clickable) {
 			root.findViewById(id).setOnClickListener(this);
@@ -232,6 +232,10 @@ public class FragmentUserCenter extends BaseFragment implements View.OnClickList
 			startActivity(new Intent(getActivity(), TikuanActivity.class));
 		} else if (id == R.id.usercenter_record) {
 			startActivity(new Intent(getActivity(), LotteryRecordActivity.class));
+		} else if (id == R.id.usercenter_zhuihao) {
+			Intent intent = new Intent(getActivity(), ZhuihaoDetailActivity.class);
+			intent.putExtra(ZhuihaoDetailActivity.ZH_TC, "43");
+			startActivity(intent);
 		} else if (id == R.id.usercenter_jifen) {
 			startActivity(new Intent(getActivity(), JifenActivity.class));
 		}

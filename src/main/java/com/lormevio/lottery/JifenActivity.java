@@ -151,6 +151,7 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
         mBuyJifen = (Button) findViewById(R.id.jifen_buy);
         mBuyJifen.setOnClickListener(this);
         mBuyJifen.setVisibility(View.GONE);
+        findViewById(R.id.jifen_detail).setOnClickListener(this);
     }
 
     private void initData() {
@@ -252,6 +253,9 @@ public class JifenActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("key_dingdan_chongzhi_wap_url", "http://www.lottery-app.example/user/jfsm.html");
                 intent.putExtra("WEBPAGE_TITLE", "积分帮助");
                 startActivity(intent);
+                break;
+            case R.id.jifen_detail:
+                startActivity(new Intent(this, JifenDetailActivity.class));
                 break;
             case R.id.jifen_buy:
                 if(mPosition < 0){

@@ -144,6 +144,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 		findViewById(R.id.settings_phone_bind).setOnClickListener(this);
 		findViewById(R.id.settings_bankcard_bind).setOnClickListener(this);
+		findViewById(R.id.settings_bankcard_history).setOnClickListener(this);
 		findViewById(R.id.settings_about).setOnClickListener(this);
 		findViewById(R.id.settings_kefu_tel).setOnClickListener(this);
 		findViewById(R.id.settings_pwd_modify).setOnClickListener(this);
@@ -318,6 +319,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				showNotgetInfo();
 			}
+			break;
+		case R.id.settings_bankcard_history:
+			startActivity(new Intent(this, ModifyBankCardHistoryActivity.class));
 			break;
 		case R.id.settings_bankcard_bind:
 			// A pending bank-card check (response code 1000) opens the pending-status page before

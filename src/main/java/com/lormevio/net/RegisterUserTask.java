@@ -65,7 +65,7 @@ public class RegisterUserTask extends UserAccountRequest {
         pairList.add(new BasicNameValuePair("uid", uid));
         pairList.add(new BasicNameValuePair("openid", openid));
         pairList.add(new BasicNameValuePair("unionid", unionid));
-        String source = Utility.getMetaString(getContext(), "SOURCE");
+        String source = "" + Utility.getMetaInt(getContext(), "SOURCE");
         pairList.add(new BasicNameValuePair("source", source));
         return new UrlEncodedFormEntity(pairList, "utf-8");
     }
