@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.lormevio.data.LotteryRecord;
 import com.lormevio.database.LotteryRecordControl;
@@ -55,26 +55,22 @@ public class JoinedScreensTest extends ServerTestBase {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Taps the list row that shows the text: the nearest clickable view holding it. */
-    private static void tapRow(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+    /** Taps the row (from 0) of the screen's first list that holds rows. */
+    private static void tapRow(Activity a, int row) {
+        ListView list = listWithRows(a.getWindow().getDecorView());
+        list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+    private static ListView listWithRows(View v) {
+        if (v instanceof ListView && ((ListView) v).getCount() > ((ListView) v).getHeaderViewsCount()
+                + ((ListView) v).getFooterViewsCount()) {
+            return (ListView) v;
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
+        ListView found = null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = listWithRows(((ViewGroup) v).getChildAt(i));
         }
-        return null;
+        return found;
     }
 
     @Test
@@ -85,7 +81,7 @@ public class JoinedScreensTest extends ServerTestBase {
         waitShown(chases, "追号记录", "大乐透", "60元", "10/10");
         assertTrue(sent("/user/query.go", "flag=43"));
 
-        tapRow(chases.getWindow().getDecorView(), "大乐透");
+        tapRow(chases, 1); // the 大乐透 chase
         Activity chase = open(ZhuihaoItemDetailActivity.class);
         waitShown(chase, "追号详情", "第26138期", "中奖15元", "第26139期", "未中奖");
         assertTrue(sent("/user/query.go", "tid=ZH2026112800007&gid=50&flag=39"));
@@ -96,7 +92,7 @@ public class JoinedScreensTest extends ServerTestBase {
         login();
         Activity red = Robolectric.buildActivity(RedActivity.class, to(RedActivity.class)).setup().get();
         waitShown(red, "充值送红包");
-        tapRow(red.getWindow().getDecorView(), "充值送红包");
+        tapRow(red, 0);
         Activity uses = open(RedPacketDetailActivity.class);
         waitShown(uses, "红包使用明细", "双色球", "-2.00元", "余额8.00元");
         assertTrue(requested("/user/queryRedPacketDetail.go?cupacketid=HB2026120100017&"));
@@ -158,12 +154,11 @@ public class JoinedScreensTest extends ServerTestBase {
 
     @Test
     public void basketShowsEachTicketsBestPastResult() {
-        LotteryRecord ticket = new LotteryRecord(); // the numbers of draw 2015063, as a buy page stores them
+        LotteryRecord ticket = new LotteryRecord(); // one bet on the numbers of draw 2015063
         ticket.setLotteryType("01");
         ticket.setRed("01 05 06 18 22 29");
         ticket.setBlue("02");
         ticket.setBetCount(1);
-        ticket.setPlayType("putong");
         LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).insertRecord(ticket);
         Activity basket = Robolectric.buildActivity(TouzhuActivity.class, to(TouzhuActivity.class)
                 .putExtra("from_home_page", true).putExtra("key_type", "01").putExtra("key_getall", 0)).setup().get();
