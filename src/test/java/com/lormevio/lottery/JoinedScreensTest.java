@@ -153,6 +153,17 @@ public class JoinedScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void weixinRegistrationSendsTheInstallsSource() {
+        // as WXEntryActivity opens it for a new WeChat user
+        Intent newUser = to(ZfbSetNameActivity.class).putExtra("source", ZfbSetNameActivity.WEIXIN_LOGIN)
+                .putExtra("nickname", "幸运星小李").putExtra("openid", "o-1").putExtra("unionid", "u-1");
+        Activity name = Robolectric.buildActivity(ZfbSetNameActivity.class, newUser).setup().get();
+        name.findViewById(R.id.submit).performClick();
+        // the manifest's SOURCE, as login and AppConfig read it
+        waitFor(() -> sent("/wechat/registerUser.go", "openid=o-1", "source=1141"));
+    }
+
+    @Test
     public void basketShowsEachTicketsBestPastResult() {
         LotteryRecord ticket = new LotteryRecord(); // one bet on the numbers of draw 2015063
         ticket.setLotteryType("01");
