@@ -170,10 +170,16 @@ public class JoinedScreensTest extends ServerTestBase {
         ticket.setRed("01 05 06 18 22 29");
         ticket.setBlue("02");
         ticket.setBetCount(1);
-        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).insertRecord(ticket);
-        Activity basket = Robolectric.buildActivity(TouzhuActivity.class, to(TouzhuActivity.class)
-                .putExtra("from_home_page", true).putExtra("key_type", "01").putExtra("key_getall", 0)).setup().get();
-        // 30 draws served, 2015063 the fifth: 25 draws since
-        waitShown(basket, "曾中一等奖1次，最近2015063 相隔25期");
+        LotteryRecordControl store = LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication());
+        store.insertRecord(ticket);
+        try {
+            Activity basket = Robolectric.buildActivity(TouzhuActivity.class, to(TouzhuActivity.class)
+                    .putExtra("from_home_page", true).putExtra("key_type", "01").putExtra("key_getall", 0))
+                    .setup().get();
+            // 30 draws served, 2015063 the fifth: 25 draws since
+            waitShown(basket, "曾中一等奖1次，最近2015063 相隔25期");
+        } finally {
+            store.deleteByType("01"); // the store outlives the test
+        }
     }
 }
