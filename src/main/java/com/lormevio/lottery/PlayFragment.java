@@ -1,11 +1,20 @@
 package com.lormevio.lottery;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 /**
  * 玩法说明页，显示setUrl给的网页，各彩种界面的一个tab
  */
 public class PlayFragment extends BaseFragment {
 
 	private String mUrl;
+	private View mRootView;
 
 	/**
 	 * 玩法说明的网页地址，在界面建立前设置
@@ -14,5 +23,23 @@ public class PlayFragment extends BaseFragment {
 		mUrl = url;
 	}
 
-	// The page itself comes with the issue of its job.
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The pager drops the view of a page it moves away from; the page is loaded once and kept.
+		if (mRootView != null) {
+			if (mRootView.getParent() != null) {
+				((ViewGroup) mRootView.getParent()).removeView(mRootView);
+			}
+			return mRootView;
+		}
+		mRootView = inflater.inflate(R.layout.play, container, false);
+		WebView web = (WebView) mRootView.findViewById(R.id.play_webview);
+		// Links inside the rules open in this page rather than in a browser.
+		web.setWebViewClient(new WebViewClient());
+		// A screen that gives no address shows an empty page.
+		if (!TextUtils.isEmpty(mUrl)) {
+			web.loadUrl(mUrl);
+		}
+		return mRootView;
+	}
 }

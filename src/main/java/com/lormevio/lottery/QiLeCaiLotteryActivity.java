@@ -3,7 +3,9 @@ package com.lormevio.lottery;
 /**
  * 七乐彩投注主界面（07）
  */
-public class QiLeCaiLotteryActivity extends BaseActivity {
+public class QiLeCaiLotteryActivity extends BallLotteryActivity {
 
-	// The screen itself comes with the issue of its job.
+	public QiLeCaiLotteryActivity() {
+		super("07", "http://www.lottery.example/mbhtml/lotteryrules/qlc.html");
+	}
 }
