@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 public class PlayFragment extends BaseFragment {
 
 	private String mUrl;
-	private View mRootView;
 
 	/**
 	 * 玩法说明的网页地址，在界面建立前设置
@@ -25,21 +24,14 @@ public class PlayFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The pager drops the view of a page it moves away from; the page is loaded once and kept.
-		if (mRootView != null) {
-			if (mRootView.getParent() != null) {
-				((ViewGroup) mRootView.getParent()).removeView(mRootView);
-			}
-			return mRootView;
-		}
-		mRootView = inflater.inflate(R.layout.play, container, false);
-		WebView web = (WebView) mRootView.findViewById(R.id.play_webview);
+		View root = inflater.inflate(R.layout.play, container, false);
+		WebView web = (WebView) root.findViewById(R.id.play_webview);
 		// Links inside the rules open in this page rather than in a browser.
 		web.setWebViewClient(new WebViewClient());
 		// A screen that gives no address shows an empty page.
 		if (!TextUtils.isEmpty(mUrl)) {
 			web.loadUrl(mUrl);
 		}
-		return mRootView;
+		return root;
 	}
 }

@@ -162,6 +162,8 @@ public class BallLotteryScreensTest extends ServerTestBase {
         QiLeCaiLotteryActivity a = start(QiLeCaiLotteryActivity.class, opened);
         ViewPager pager = a.findViewById(R.id.pager);
         assertEquals(BallLotteryActivity.PAGE_RESULT, pager.getCurrentItem());
+        View decor = a.getWindow().getDecorView();
+        waitFor(() -> shown(decor).contains("第2015089期|2015-07-31 21:15:00|02 08 11 17 22 26 29 | 14"));
         pager.setCurrentItem(BallLotteryActivity.PAGE_BUY);
         View page = a.findViewById(R.id.dc_pid).getRootView();
         waitFor(() -> shown(page).contains("第2015090期 2015-08-03 19:30:00截止"));
