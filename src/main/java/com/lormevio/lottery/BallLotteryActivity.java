@@ -235,9 +235,4 @@ public abstract class BallLotteryActivity extends BaseActivity implements View.O
 		}
 		return true;
 	}
-
-	/** The page shown; the buy page acts on a shake only while it is shown. */
-	int getCurrentPage() {
-		return mViewPager.getCurrentItem();
-	}
 }

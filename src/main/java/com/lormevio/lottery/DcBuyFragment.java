@@ -131,7 +131,8 @@ public class DcBuyFragment extends BaseFragment implements View.OnClickListener 
 				case 23: {
 					TopPidData top = (TopPidData) msg.obj;
 					mMaxQi = top.getMaxQi();
-					mPidView.setText(getString(R.string.dc_pid_info, top.getPid(), top.getEndTime()));
+					mPidView.setText(TextUtils.isEmpty(top.getEndTime()) ? getString(R.string.dc_pid, top.getPid())
+							: getString(R.string.dc_pid_info, top.getPid(), top.getEndTime()));
 					break;
 				}
 				case 2:

@@ -206,6 +206,11 @@ public class BallLotteryScreensTest extends ServerTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.dc_ball_area2).getVisibility());
         a.findViewById(R.id.dc_confirm_btn).performClick(); // nothing picked: 机选 one bet
         assertEquals("共1注2元", price(a));
+
+        a.findViewById(R.id.commen_header_zoushitu).performClick();
+        Intent trend = started();
+        assertEquals(LottoTrendActivity.class.getName(), trend.getComponent().getClassName());
+        assertEquals("01", trend.getStringExtra(LottoTrendActivity.TREND_LOTTERY_PID));
     }
 
     @Test
