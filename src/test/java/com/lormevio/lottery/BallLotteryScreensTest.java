@@ -37,6 +37,22 @@ public class BallLotteryScreensTest extends ServerTestBase {
                 .setup().get();
     }
 
+    /** Starts the screen that the app started last and waits for the issue (and pool) served. */
+    private static <T extends BaseActivity> T opened(Class<T> screen, String served) {
+        Intent intent = started();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T a = start(screen, intent);
+        View page = a.findViewById(R.id.dc_pid).getRootView();
+        waitFor(() -> shown(page).contains(served));
+        return a;
+    }
+
+    /** Confirms a pick that makes no bet: the screen says what is missing. */
+    private static void confirmTooFew(BaseActivity a, String message) {
+        a.findViewById(R.id.dc_confirm_btn).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
     private static String shown(View v) {
         return String.join("|", textsOf(v));
     }
@@ -81,16 +97,10 @@ public class BallLotteryScreensTest extends ServerTestBase {
             cell = (View) cell.getParent();
         }
         cell.performClick();
-        Intent opened = started();
-        assertEquals(DoubleChromosphereActivity.class.getName(), opened.getComponent().getClassName());
-
-        DoubleChromosphereActivity a = start(DoubleChromosphereActivity.class, opened);
-        View page = a.findViewById(R.id.dc_pid).getRootView();
-        waitFor(() -> shown(page).contains("第2015089期 2015-08-02 19:30:00截止|奖池：9.36亿"));
+        DoubleChromosphereActivity a = opened(DoubleChromosphereActivity.class, "第2015089期 2015-08-02 19:30:00截止|奖池：9.36亿");
         pick(a, R.id.dc_ball_area1, "01", "05", "09", "13", "17");
         pick(a, R.id.dc_ball_area3, "08");
-        a.findViewById(R.id.dc_confirm_btn).performClick();
-        assertEquals("请至少选择6个红球和1个蓝球", ShadowToast.getTextOfLatestToast());
+        confirmTooFew(a, "请至少选择6个红球和1个蓝球");
         pick(a, R.id.dc_ball_area1, "21");
         assertEquals("共1注2元", price(a));
         pick(a, R.id.dc_ball_area1, "25");
@@ -113,16 +123,10 @@ public class BallLotteryScreensTest extends ServerTestBase {
                 RuntimeEnvironment.getApplication(), TouzhuActivity.class).putExtra("key_type", "50")
                 .putExtra("key_getall", 0)).setup().get();
         basket.findViewById(R.id.touzhu_add_one).performClick(); // 添加更多: 自选
-        Intent opened = started();
-        assertEquals(BigLotteryActivity.class.getName(), opened.getComponent().getClassName());
-
-        BigLotteryActivity a = start(BigLotteryActivity.class, opened);
-        View page = a.findViewById(R.id.dc_pid).getRootView();
-        waitFor(() -> shown(page).contains("第15089期 2015-08-01 19:30:00截止|奖池：12.08亿"));
+        BigLotteryActivity a = opened(BigLotteryActivity.class, "第15089期 2015-08-01 19:30:00截止|奖池：12.08亿");
         pick(a, R.id.dc_ball_area1, "03", "11", "19", "27", "35");
         pick(a, R.id.dc_ball_area3, "06");
-        a.findViewById(R.id.dc_confirm_btn).performClick();
-        assertEquals("请至少选择5个前区号码和2个后区号码", ShadowToast.getTextOfLatestToast());
+        confirmTooFew(a, "请至少选择5个前区号码和2个后区号码");
         pick(a, R.id.dc_ball_area3, "12");
         assertEquals("共1注2元", price(a));
         a.findViewById(R.id.dc_confirm_btn).performClick();
@@ -194,8 +198,7 @@ public class BallLotteryScreensTest extends ServerTestBase {
         a.findViewById(R.id.dc_clear_btn).performClick();
         pick(a, R.id.dc_ball_area1, "01");
         pick(a, R.id.dc_ball_area2, "02", "03", "04", "05", "06");
-        a.findViewById(R.id.dc_confirm_btn).performClick();
-        assertEquals("请选择1~5个胆码，胆码与拖码合计至少7个，至少1个蓝球", ShadowToast.getTextOfLatestToast());
+        confirmTooFew(a, "请选择1~5个胆码，胆码与拖码合计至少7个，至少1个蓝球");
 
         a.findViewById(R.id.commen_header_label).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
