@@ -2,12 +2,15 @@ package com.lormevio.lottery;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+
+import com.lormevio.data.LotteryLookup;
 
 /**
  * 十一选五投注主界面（54、56、57）
  */
-public class ElevenFiveActivity extends BaseActivity {
+public class ElevenFiveActivity extends NumberLotteryActivity {
 
 	/** The screen's pager; page 0 is the buy page. */
 	private static ViewPager mViewPager;
@@ -41,8 +44,52 @@ public class ElevenFiveActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The screen itself comes with the issue of its job.
-		handleIntent(getIntent());
+		mViewPager = mPager;
+	}
+
+	@Override
+	protected String defaultType() {
+		return "54";
+	}
+
+	@Override
+	protected String[] playNames() {
+		PlayType[] types = PlayType.values();
+		String[] names = new String[types.length];
+		for (int i = 0; i < types.length; i++) {
+			names[i] = LotteryLookup.getTypeNameAlt(types[i].name());
+		}
+		return names;
+	}
+
+	/** As the buy page reads key_play_type: an unknown one is 任选八. */
+	@Override
+	protected int playPos(String playType) {
+		try {
+			return PlayType.valueOf(playType).getPos();
+		} catch (Exception e) {
+			return PlayType.renxuan8.getPos();
+		}
+	}
+
+	@Override
+	protected Fragment createBuyPage() {
+		return new EfBuyCenterFragment();
+	}
+
+	@Override
+	protected void onPlaySelected(int pos) {
+		((EfBuyCenterFragment) mBuyPage).setPlayType(PlayType.values()[pos]);
+	}
+
+	@Override
+	protected String rulesUrl() {
+		return "http://www.lottery.example/mbhtml/lotteryrules/115.html";
+	}
+
+	@Override
+	protected void readBetExtras(Intent intent) {
+		handleIntent(intent);
 	}
 
 	@Override

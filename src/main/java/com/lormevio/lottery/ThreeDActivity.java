@@ -1,9 +1,13 @@
 package com.lormevio.lottery;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
 /**
- * 福彩3D、排列三投注主界面（03、53）
+ * 福彩3D、排列三投注主界面（03、53）：picked on the digit lotteries' page, set to the play type of
+ * the menu; its trend link opens LotteryTrendThreeDActivity.
  */
-public class ThreeDActivity extends BaseActivity {
+public class ThreeDActivity extends NumberLotteryActivity {
 
 	/**
 	 * 3D的玩法类型， 值：中文名，位置（从0开始）
@@ -52,5 +56,53 @@ public class ThreeDActivity extends BaseActivity {
 		}
 	}
 
-	// The screen itself comes with the issue of its job.
+	/** LotteryTrendThreeDActivity starts this screen with no gid: 福彩3D. */
+	@Override
+	protected String defaultType() {
+		return "03";
+	}
+
+	@Override
+	protected String[] playNames() {
+		return TDPlayType.getNames();
+	}
+
+	@Override
+	protected int playPos(String playType) {
+		try {
+			return TDPlayType.valueOf(playType).getPos();
+		} catch (Exception e) {
+			return TDPlayType.zhixuan.getPos();
+		}
+	}
+
+	@Override
+	protected Fragment createBuyPage() {
+		return P5_BuyCenterFragment.forLottery(new P5_BuyCenterFragment(), mLotteryType,
+				TDPlayType.getTypeByPos(mPlayPos).name(), getIntent());
+	}
+
+	@Override
+	protected void onPlaySelected(int pos) {
+		((P5_BuyCenterFragment) mBuyPage).setPlay(TDPlayType.getTypeByPos(pos).name());
+	}
+
+	@Override
+	protected String rulesUrl() {
+		return "http://www.lottery.example/mbhtml/lotteryrules/" + ("53".equals(mLotteryType) ? "pl3" : "3d")
+				+ ".html";
+	}
+
+	@Override
+	protected Intent trendIntent() {
+		Intent intent = new Intent(this, LotteryTrendThreeDActivity.class);
+		intent.putExtra(LotteryTrendThreeDActivity.TREND_LOTTERY_PID, mLotteryType);
+		intent.putExtra(LotteryTrendThreeDActivity.TREND_PLAY_TYPE, mPlayPos);
+		return intent;
+	}
+
+	@Override
+	protected boolean isDaily() {
+		return true;
+	}
 }
