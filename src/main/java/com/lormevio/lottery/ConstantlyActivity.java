@@ -216,6 +216,7 @@ public class ConstantlyActivity extends BaseActivity implements
 		mPopMenu.setSelectedPos(mPlayType.ordinal());
 		mLabel.setOnClickListener(this);
 		labelTriangle.setOnClickListener(this);
+		findViewById(R.id.commen_header_zoushitu).setOnClickListener(this);
 
 		mLabel.setText(LotteryLookup.getTypeNameAlt(mPlayType.name()));
 		mBackView.setText(mLotteryName);
@@ -269,7 +270,8 @@ public class ConstantlyActivity extends BaseActivity implements
 			mPopMenu.showMenu(v);
 			break;
 		case R.id.commen_header_zoushitu:
-			startActivity(new Intent(this,LotteryTrendConstantlyActivity.class));
+			startActivity(new Intent(this,LotteryTrendConstantlyActivity.class)
+					.putExtra(KuaiThreeTrendActivity.TREND_LOTTERY_PID, mLotteryType));
 			
 			break;
 		default:
