@@ -74,11 +74,11 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 		TextView back = (TextView) findViewById(R.id.commen_header_back);
 		back.setText(LotteryLookup.getTypeName(gid));
 		back.setOnClickListener(this);
+		mAdapter = new TrendAdapter();
+		((ListView) findViewById(R.id.trend_list)).setAdapter(mAdapter);
 		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
 		tabs.setParams(Arrays.asList(POSITIONS), this);
 		tabs.refreshPos(mPos);
-		mAdapter = new TrendAdapter();
-		((ListView) findViewById(R.id.trend_list)).setAdapter(mAdapter);
 		new TrendDataThread(mHandler, this, AppConfig.getInstance(this).getZstUrl(gid, ISSUES)).start();
 	}
 

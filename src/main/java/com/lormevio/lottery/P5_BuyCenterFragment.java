@@ -106,7 +106,9 @@ public class P5_BuyCenterFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (mRoot != null) {
-			((ViewGroup) mRoot.getParent()).removeView(mRoot);
+			if (mRoot.getParent() != null) {
+				((ViewGroup) mRoot.getParent()).removeView(mRoot);
+			}
 			return mRoot;
 		}
 		mRoot = inflater.inflate(R.layout.digit_buycenter, container, false);

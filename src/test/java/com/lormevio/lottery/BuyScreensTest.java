@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Buy screens of 竞彩足球, 北单, 胜负过关 and 11选5 with the bet screens they open, the 双色球 bet
- * basket, draw results and the 双色球 trend. 北单, 胜负过关 and 11选5 have no screen of their own yet
- * (their activities are shells): their fragment is put into the shell as its screen would.
+ * basket, draw results and the 双色球 trend. 北单 and 胜负过关 have no screen of their own yet (their
+ * activities are shells): their fragment is put into the shell as its screen would.
  */
 public class BuyScreensTest extends ServerTestBase {
 
@@ -128,8 +128,11 @@ public class BuyScreensTest extends ServerTestBase {
 
     @Test
     public void elevenFivePicksGiveBetsAndPrice() {
-        View content = start(ElevenFiveActivity.class, new Intent().putExtra("key_type", "54")
-                .putExtra("key_play_type", "renxuan2"), new EfBuyCenterFragment(), "15080141期");
+        ElevenFiveActivity a = Robolectric.buildActivity(ElevenFiveActivity.class, intent(ElevenFiveActivity.class)
+                .putExtra("key_type", "54").putExtra("key_play_type", "renxuan2")).setup().get();
+        View content = a.findViewById(R.id.pager);
+        waitFor(() -> texts(content).contains("15080141期"));
+        assertEquals("任选二", ((TextView) a.findViewById(R.id.commen_header_label)).getText().toString());
         View balls = content.findViewById(R.id.ef_redball_area1);
         click(balls, "01", 0);
         click(balls, "05", 0);
