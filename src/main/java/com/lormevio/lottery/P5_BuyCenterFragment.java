@@ -27,7 +27,8 @@ import java.util.TreeSet;
 /**
  * 排列五的选号页, and the page of every lottery that picks a digit per position: 七星彩 (51) and
  * 福彩3D / 排列三 (03, 53) with their other plays. Set per lottery by forLottery; with no arguments
- * it is 排列五's page in Arrange5Activity and reads that screen's bet extras. Shows the current
+ * it is 排列五's page in Arrange5Activity and reads that screen's bet extras. Numbers given
+ * (key_redball, from the basket, an order or a trend chart) start the pick. Shows the current
  * issue and cut-off from the server, the bets and price of the pick, and adds the pick to the
  * basket (TouzhuActivity) in the form that the basket's own random pick stores.
  */
@@ -119,7 +120,8 @@ public class P5_BuyCenterFragment extends BaseFragment implements View.OnClickLi
 		mRoot.findViewById(R.id.digit_clear).setOnClickListener(this);
 		mRoot.findViewById(R.id.digit_confirm).setOnClickListener(this);
 		buildRows();
-		if (mFromTouzhu && !TextUtils.isEmpty(mRed)) {
+		// the numbers of a bet to edit, or those picked on a trend chart
+		if (!TextUtils.isEmpty(mRed)) {
 			parse(mRed, mPicks);
 			showPicks();
 		}
