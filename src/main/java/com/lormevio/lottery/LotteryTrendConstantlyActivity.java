@@ -75,7 +75,14 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 		back.setText(LotteryLookup.getTypeName(gid));
 		back.setOnClickListener(this);
 		mAdapter = new TrendAdapter();
-		((ListView) findViewById(R.id.trend_list)).setAdapter(mAdapter);
+		ListView list = (ListView) findViewById(R.id.trend_list);
+		LinearLayout header = newRow();
+		((TextView) header.getChildAt(0)).setText("期号");
+		for (int digit = 0; digit < 10; digit++) {
+			((TextView) header.getChildAt(digit + 1)).setText(String.valueOf(digit));
+		}
+		list.addHeaderView(header, null, false);
+		list.setAdapter(mAdapter);
 		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
 		tabs.setParams(Arrays.asList(POSITIONS), this);
 		tabs.refreshPos(mPos);
@@ -126,6 +133,18 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 		return misses;
 	}
 
+	/** A row of the chart: the issue, then a cell a digit. */
+	private LinearLayout newRow() {
+		LinearLayout row = new LinearLayout(this);
+		for (int i = 0; i <= 10; i++) {
+			TextView cell = new TextView(this);
+			cell.setGravity(Gravity.CENTER);
+			cell.setPadding(0, 12, 0, 12);
+			row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, i == 0 ? 3 : 1));
+		}
+		return row;
+	}
+
 	private class TrendAdapter extends BaseAdapter {
 
 		@Override
@@ -145,17 +164,7 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			LinearLayout row = (LinearLayout) convertView;
-			if (row == null) {
-				row = new LinearLayout(LotteryTrendConstantlyActivity.this);
-				for (int i = 0; i <= 10; i++) {
-					TextView cell = new TextView(LotteryTrendConstantlyActivity.this);
-					cell.setGravity(Gravity.CENTER);
-					cell.setPadding(0, 12, 0, 12);
-					row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT,
-							i == 0 ? 3 : 1));
-				}
-			}
+			LinearLayout row = convertView != null ? (LinearLayout) convertView : newRow();
 			String pid = mPids.get(position);
 			((TextView) row.getChildAt(0)).setText(pid.substring(Math.max(0, pid.length() - 3)));
 			for (int digit = 0; digit < 10; digit++) {

@@ -164,6 +164,9 @@ public class P5_BuyCenterFragment extends BaseFragment implements View.OnClickLi
 				line.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 				cells[i] = (TextView) cell.findViewById(R.id.ball);
 				cells[i].setText(labels[i]);
+				if (labels[i].length() > 3) {
+					cells[i].setTextSize(11);
+				}
 				final int row = r;
 				final int index = i;
 				cells[i].setOnClickListener(new View.OnClickListener() {

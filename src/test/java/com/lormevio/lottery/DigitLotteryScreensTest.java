@@ -225,8 +225,9 @@ public class DigitLotteryScreensTest extends ServerTestBase {
         a.findViewById(R.id.commen_header_zoushitu).performClick();
         LotteryTrendConstantlyActivity t = open(LotteryTrendConstantlyActivity.class, started());
         ListView list = t.findViewById(R.id.trend_list);
-        waitFor(() -> list.getAdapter().getCount() == 30);
-        assertTrue(requested("/data/app/zst/04/30.xml"));
+        waitFor(() -> list.getAdapter().getCount() == 31);
+        // 个位 of the first two draws (7, then 6): 7 marked, then 6 marked and 7 missed once
+        assertTrue(shown(list), shown(list).startsWith("期号|0|1|2|3|4|5|6|7|8|9|001|1|1|1|1|1|1|1|7|1|1|002|2|2|2|2|2|2|6|1|2|2|"));
     }
 
     private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
