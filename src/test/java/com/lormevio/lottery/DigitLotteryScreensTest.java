@@ -104,6 +104,19 @@ public class DigitLotteryScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void threeDTakesTrendChartPicks() {
+        // as LotteryTrendThreeDActivity's confirm opens it: play and numbers, no gid (福彩3D)
+        ThreeDActivity a = Robolectric.buildActivity(ThreeDActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), ThreeDActivity.class).putExtra("key_play_type", "zhixuan")
+                .putExtra("key_redball", "15 3 09 ")).setup().get();
+        View page = a.mBuyPage.getView();
+        waitFor(() -> shown(page).contains("第2015209期"));
+        assertTrue(shown(page).contains("共4注8元"));
+        a.mPager.setCurrentItem(1); // its 合买 page lists the served schemes of 03
+        waitFor(() -> shown(a.mPager).contains("彩民甲"));
+    }
+
+    @Test
     public void threeDFromDrawResultsShowsDrawsThenPicksZu6() {
         LotteryResultActivity results = Robolectric.buildActivity(LotteryResultActivity.class).setup().get();
         ListView list = results.findViewById(R.id.lottery_list);
