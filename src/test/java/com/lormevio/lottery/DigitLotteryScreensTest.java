@@ -159,10 +159,13 @@ public class DigitLotteryScreensTest extends ServerTestBase {
     @Test
     public void arrange5BetAgainShowsOrderNumbersToEdit() {
         // an order's "bet again" opens the screen with the bet's numbers
-        Intent again = new Intent(RuntimeEnvironment.getApplication(), Arrange5Activity.class)
-                .putExtra("key_type", "52").putExtra("from_touzhu", true).putExtra("from_touzhu_ids", -1)
-                .putExtra("key_redball", "12 0 5 34 9").putExtra("from_touzhu_play", "pailie5");
-        Arrange5Activity a = Robolectric.buildActivity(Arrange5Activity.class, again).setup().get();
+        DingdanDetailActivity order = Robolectric.buildActivity(DingdanDetailActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), DingdanDetailActivity.class).putExtra("key_detail_gid", "52")
+                .putExtra("key_detail_hid", "PL52001")).setup().get();
+        waitFor(() -> shown(order.getWindow().getDecorView()).contains("34"));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.dingdan_detail_btn).getVisibility());
+        order.findViewById(R.id.dingdan_detail_btn).performClick();
+        Arrange5Activity a = open(Arrange5Activity.class, started());
         View pager = a.findViewById(R.id.pager);
         waitFor(() -> shown(pager).contains("第15209期"));
         assertTrue(shown(pager).contains("共4注8元"));
