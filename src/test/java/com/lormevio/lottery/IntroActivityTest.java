@@ -87,6 +87,9 @@ public class IntroActivityTest extends ServerTestBase {
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
         assertOpensMain(intro);
-        assertEquals(before, server.requests().size());
+        // other tests' screens may still poll: none of the launcher's requests went out
+        for (String line : server.requests().subList(before, server.requests().size())) {
+            assertFalse(line, line.matches(".*(/trade/start.go|/trade/activate.go|/user/queryAccount.go).*"));
+        }
     }
 }

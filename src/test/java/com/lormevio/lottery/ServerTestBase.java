@@ -48,6 +48,17 @@ public abstract class ServerTestBase {
         app.getSharedPreferences("Userinfo", Context.MODE_PRIVATE).edit()
                 .putString("PREFS_DOMAIN", DOMAIN).commit();
         AppConfig.getInstance(app).refreshDomainCache();
+        // the stores keep the first test's database open: each test opens its own (the basket starts empty)
+        for (String store : new String[]{"LotteryRecordControl", "LotteryDescControl", "ContentCacheControl",
+                "LotteryResultControl", "PushMsgRecordControl", "DebunkControl", "LotteryOffsaleControl",
+                "BannerControl", "QuickEnterControl"}) {
+            Field field = Class.forName("com.lormevio.database." + store).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field helpers = com.lormevio.database.DatabaseHelper.class.getDeclaredField("instances");
+        helpers.setAccessible(true);
+        ((java.util.Map<?, ?>) helpers.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (background requests post to it); fails after 10 s. */
