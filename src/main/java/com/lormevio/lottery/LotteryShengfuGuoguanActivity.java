@@ -1,9 +1,47 @@
 package com.lormevio.lottery;
 
-/**
- * 北单胜负过关投注主界面（84）
- */
-public class LotteryShengfuGuoguanActivity extends BaseActivity {
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
-	// The screen itself comes with the issue of its job.
+/**
+ * 北单胜负过关投注主界面（84）: the buy page BdSFGGBuycenterFragment, group buys, draw results
+ * (LotteryResultballFragment, the results page that reads gid 84) and rules.
+ */
+public class LotteryShengfuGuoguanActivity extends MatchLotteryActivity {
+
+	private static final String SFGG_RULES_URL = "http://www.lottery.example/mbhtml/lotteryrules/sfgg_rules.html";
+
+	@Override
+	protected Fragment createBuyPage() {
+		return new BdSFGGBuycenterFragment();
+	}
+
+	@Override
+	protected Fragment createResultPage() {
+		LotteryResultballFragment result = new LotteryResultballFragment();
+		Bundle args = new Bundle();
+		args.putString("gid", "84");
+		result.setArguments(args);
+		return result;
+	}
+
+	@Override
+	protected String getHemaiGids() {
+		return "84";
+	}
+
+	@Override
+	protected String getRulesUrl() {
+		return SFGG_RULES_URL;
+	}
+
+	@Override
+	protected String[] getPlayNames() {
+		return null;
+	}
+
+	@Override
+	protected String getPlayLabel() {
+		return "胜负过关";
+	}
 }

@@ -1,0 +1,141 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The 北京单场 and 胜负过关 screens with their bet pages, bonus optimisation, the football order's
+ * result list, the 胜负彩 chart, 一场制胜 and the recommendations, started as their callers start
+ * them, against the stand-in server.
+ */
+public class MatchBettingScreensTest extends ServerTestBase {
+
+    private static String texts(View v) {
+        return String.join("|", textsOf(v)) + "|";
+    }
+
+    /** Clicks the n-th (from 0) shown text under v that starts with the given one. */
+    private static void click(View v, String text, int n) {
+        textsOf(v);
+        ArrayList<TextView> shown = new ArrayList<>();
+        collect(v, shown);
+        shown.removeIf(t -> !t.getText().toString().replace('\n', ' ').startsWith(text));
+        shown.get(n).performClick();
+    }
+
+    private static void collect(View v, List<TextView> shown) {
+        if (v instanceof TextView && v.isShown()) {
+            shown.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), shown);
+        }
+    }
+
+    private static <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts a screen as LotteryDescControl.openLottery does for a buy centre row. */
+    private static Intent buyCentreRow(String gid) {
+        for (com.lormevio.data.LotteryDescItem item : com.lormevio.database.LotteryDescControl
+                .getInstance(RuntimeEnvironment.getApplication()).getAllDescs()) {
+            if (gid.equals(item.getGid())) {
+                com.lormevio.database.LotteryDescControl.openLottery(RuntimeEnvironment.getApplication(), item);
+            }
+        }
+        return started();
+    }
+
+    @Test
+    public void beidanPicksAreCountedAndOrderAsksLogin() {
+        LotteryBeiDanActivity a = open(LotteryBeiDanActivity.class, buyCentreRow("85"));
+        View content = a.findViewById(R.id.list);
+        waitFor(() -> texts(content).contains("阿森纳"));
+        assertEquals("让球胜平负", ((TextView) a.findViewById(R.id.commen_header_label)).getText().toString());
+        click(content, "负 4.77", 0);
+        click(content, "胜 3.58", 0);
+        click(content, "平 5.10", 0);
+        a.findViewById(R.id.fb_touzhu).performClick();
+
+        TouzhuBeiDanActivity b = open(TouzhuBeiDanActivity.class, started());
+        View bet = b.getWindow().getDecorView();
+        // 2串1 of 负 x (胜, 平): 2 bets; prizes 2 x 0.65 x 4.77 x 3.58 and x 5.10
+        assertTrue(texts(bet), texts(bet).contains("2串1|"));
+        assertTrue(texts(bet), texts(bet).contains("理论奖金：22.20~31.63|"));
+        assertTrue(texts(bet).contains("共2注|合计 4 元|"));
+        ((TextView) b.findViewById(R.id.touzhu_edit_bei)).setText("3");
+        assertTrue(texts(bet).contains("共2注|合计 12 元|"));
+
+        b.findViewById(R.id.touzhu_confirm).performClick();
+        Intent login = started();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("SPF|1=0,2=3/1|2*1", login.getStringExtra("jingcai_touzhu_info"));
+        assertEquals("85", login.getStringExtra("key_type"));
+        assertEquals("150801", login.getStringExtra("key_current_pid"));
+        assertEquals(12, login.getIntExtra("touzhu_total_price", 0));
+    }
+
+    @Test
+    public void shengfuGuoguanPassNeedsEnoughMatches() {
+        LotteryResultActivity r = open(LotteryResultActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LotteryResultActivity.class));
+        ListView rows = r.findViewById(R.id.lottery_list);
+        waitFor(() -> texts(rows).contains("胜负过关"));
+        int at = 1;
+        while (!texts(rows.getChildAt(at)).contains("胜负过关")) {
+            at++;
+        }
+        rows.performItemClick(rows.getChildAt(at), at, at);
+        Intent intent = started();
+        assertTrue(intent.getBooleanExtra("FOCUS_KAIJIANG", false));
+        LotteryShengfuGuoguanActivity a = open(LotteryShengfuGuoguanActivity.class, intent);
+        View pager = a.findViewById(R.id.pager);
+        // the results page opens first; the buy page lists the served matches
+        waitFor(() -> texts(pager).contains("英超|18:30|切尔西|(-0.5)|1:0|胜|斯旺西|"));
+        ((ViewGroup) a.findViewById(R.id.topswitch)).getChildAt(0).performClick();
+        View content = pager.findViewById(R.id.list);
+        waitFor(() -> texts(content).contains("切尔西(-0.5) VS 斯旺西"));
+        click(content, "胜", 0);
+        click(content, "负", 1);
+        click(content, "胜", 2);
+        a.findViewById(R.id.fb_touzhu).performClick();
+
+        TouzhuShengfuGuoguanActivity b = open(TouzhuShengfuGuoguanActivity.class, started());
+        View bet = b.getWindow().getDecorView();
+        assertTrue(texts(bet), texts(bet).contains("3串1|"));
+        assertTrue(texts(bet).contains("共1注|合计 2 元|"));
+        b.findViewById(R.id.touzhu_edit_qi).performClick();
+        AlertDialog passes = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView choices = passes.getListView();
+        choices.performItemClick(choices.getChildAt(1), 1, 1); // 4串1 with 3 matches
+        assertEquals("4串1至少需要选择4场比赛", ShadowToast.getTextOfLatestToast());
+        passes.dismiss();
+
+        // a match taken off leaves too few for any pass
+        ListView list = b.findViewById(R.id.match_list);
+        list.getChildAt(0).findViewById(R.id.touzhu_item_delete).performClick();
+        b.findViewById(R.id.touzhu_confirm).performClick();
+        assertEquals("亲，最少选择3场比赛", ShadowToast.getTextOfLatestToast());
+    }
+}
