@@ -27,8 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Buy screens of 竞彩足球, 北单, 胜负过关 and 11选5 with the bet screens they open, the 双色球 bet
- * basket, draw results and the 双色球 trend. 北单, 胜负过关 and 11选5 have no screen of their own yet
- * (their activities are shells): their fragment is put into the shell as its screen would.
+ * basket, draw results and the 双色球 trend. 11选5 has no screen of its own yet (its activity is a
+ * shell): its fragment is put into the shell as its screen would.
  */
 public class BuyScreensTest extends ServerTestBase {
 
@@ -78,6 +78,15 @@ public class BuyScreensTest extends ServerTestBase {
         return content;
     }
 
+    /** Starts the real screen and waits until the text shows in the pager page with the id. */
+    private static View host(Class<? extends BaseActivity> screen, Intent extras, int page, String text) {
+        BaseActivity a = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        View content = a.findViewById(page);
+        waitFor(() -> texts(content).contains(text));
+        return content;
+    }
+
     @Test
     public void footballPicksGoToBetScreenCountedByParser() {
         LotteryFootballActivity a = Robolectric.buildActivity(LotteryFootballActivity.class,
@@ -102,10 +111,10 @@ public class BuyScreensTest extends ServerTestBase {
 
     @Test
     public void beidanPickedMatchOpensBetScreen() {
-        View content = start(LotteryBeiDanActivity.class, new Intent(), new BdBuycenterFragment(), "阿森纳");
+        View content = host(LotteryBeiDanActivity.class, new Intent(), R.id.list, "阿森纳");
         assertTrue(texts(content).contains("1|英超|19:00截止|阿森纳(-1) VS 西汉姆联|胜 4.80|平 2.43|负 4.77|"));
         click(content, "负 4.77", 0);
-        content.findViewById(R.id.fb_touzhu).performClick();
+        content.getRootView().findViewById(R.id.fb_touzhu).performClick();
         assertEquals(TouzhuBeiDanActivity.class.getName(), started().getComponent().getClassName());
         assertEquals("阿森纳", BdBuycenterFragment.mSelectedMatches.iterator().next().getHn());
         assertEquals("150801", TouzhuBeiDanActivity.mPid);
@@ -113,15 +122,15 @@ public class BuyScreensTest extends ServerTestBase {
 
     @Test
     public void shengfuGuoguanNeedsThreeMatches() {
-        View content = start(LotteryShengfuGuoguanActivity.class, new Intent(), new BdSFGGBuycenterFragment(), "切尔西");
+        View content = host(LotteryShengfuGuoguanActivity.class, new Intent(), R.id.list, "切尔西");
         assertTrue(texts(content).contains("1|英超|18:30截止|切尔西(-0.5) VS 斯旺西|胜 2.00|负 2.06|"));
         click(content, "胜", 0);
         click(content, "负", 1);
-        content.findViewById(R.id.fb_touzhu).performClick();
+        content.getRootView().findViewById(R.id.fb_touzhu).performClick();
         assertEquals("亲，最少选择3场比赛", ShadowToast.getTextOfLatestToast());
         assertNull(started());
         click(content, "胜", 2);
-        content.findViewById(R.id.fb_touzhu).performClick();
+        content.getRootView().findViewById(R.id.fb_touzhu).performClick();
         assertEquals(TouzhuShengfuGuoguanActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(3, BdSFGGBuycenterFragment.mSelectedMatches.size());
     }
@@ -176,7 +185,8 @@ public class BuyScreensTest extends ServerTestBase {
 
     @Test
     public void beidanAwardResultsListed() {
-        View content = start(LotteryBeiDanActivity.class, new Intent(), new FbOpenAwardResultFragment(), "川崎前锋");
+        View content = host(LotteryBeiDanActivity.class, new Intent().putExtra("FOCUS_KAIJIANG", true), R.id.pager,
+                "川崎前锋");
         assertTrue(texts(content).contains("|日职|001 19:30|川崎前锋|2:1|胜|横滨水手|瑞超|002 19:30|马尔默|1:1|平|"));
         assertTrue(requested("gid=85"));
     }
