@@ -2,11 +2,16 @@ package com.lormevio.data;
 
 /**
  * One match line of a jingcai / BeiDan / ZuCai order detail; mid is the match id that the score
- * page is opened with.
+ * page is opened with. name (场次), hn / gn (the teams), ccodes (the picks, as shown) and result
+ * (the score, empty before the match ends) are what the order's result list shows.
  */
 public class DingDanFBDetailInfo {
-
 	private String mid;
+	private String name;
+	private String hn;
+	private String gn;
+	private String ccodes;
+	private String result;
 
 	public String getMid() {
 		return mid;
@@ -14,5 +19,45 @@ public class DingDanFBDetailInfo {
 
 	public void setMid(String mid) {
 		this.mid = mid;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getHn() {
+		return hn;
+	}
+
+	public void setHn(String hn) {
+		this.hn = hn;
+	}
+
+	public String getGn() {
+		return gn;
+	}
+
+	public void setGn(String gn) {
+		this.gn = gn;
+	}
+
+	public String getCcodes() {
+		return ccodes;
+	}
+
+	public void setCcodes(String ccodes) {
+		this.ccodes = ccodes;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public void setResult(String result) {
+		this.result = result;
 	}
 }

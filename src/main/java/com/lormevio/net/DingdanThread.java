@@ -26,7 +26,8 @@ import org.xmlpull.v1.XmlPullParserException;
  * combinations), bankname (share commission percent), betnum, lotterycode, planno, expiredate
  * and endtime (nick name and masked nick name of the followed user), issueno ("false" = no
  * issue), playcode ("1" shared, "2" followed)) → what 61;</li>
- * <li>match rows (attribute mid) → what 62 with arg1 the count;</li>
+ * <li>match rows (mid, name, hn, gn, ccodes the picks, result the score) → what 62 with arg1 the
+ * count;</li>
  * <li>combs, the prize-optimised combinations: comb rows (name, value, pageindex) → what 79, or
  * what 78 when combs is empty;</li>
  * <li>progress (state, percent, statustext, kaijiangtime) → what 70;</li>
@@ -67,6 +68,11 @@ public class DingdanThread extends OrderDetailRequest {
 			} else if ("match".equals(name)) {
 				DingDanFBDetailInfo match = new DingDanFBDetailInfo();
 				match.setMid(parser.getAttributeValue(null, "mid"));
+				match.setName(parser.getAttributeValue(null, "name"));
+				match.setHn(parser.getAttributeValue(null, "hn"));
+				match.setGn(parser.getAttributeValue(null, "gn"));
+				match.setCcodes(parser.getAttributeValue(null, "ccodes"));
+				match.setResult(parser.getAttributeValue(null, "result"));
 				matches.add(match);
 			} else if ("combs".equals(name)) {
 				combs = new ArrayList<PageParams>();

@@ -169,4 +169,20 @@ public class MatchBettingScreensTest extends ServerTestBase {
                 pay.getStringExtra("jingcai_touzhu_info"));
         assertEquals(20, pay.getIntExtra("touzhu_total_price", 0));
     }
+
+    @Test
+    public void orderDetailListsMatchesAndBetsAgain() {
+        login();
+        DingDanFBDetailActivity a = Robolectric.buildActivity(DingDanFBDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DingDanFBDetailActivity.class)
+                        .putExtra(DingDanFBDetailActivity.DINGDAN_DETAIL_GID, "85")
+                        .putExtra(DingDanFBDetailActivity.DINGDAN_DETAIL_HID, "BD0000001")).setup().get();
+        waitFor(() -> a.findViewById(R.id.jc_result_list) != null
+                && texts(a.findViewById(R.id.fragment_jc_result)).contains("阿森纳"));
+        String shown = texts(a.findViewById(R.id.fragment_jc_result));
+        assertTrue(shown, shown.contains("过关方式：2串1  1倍|查看比分|场次|对阵|投注|赛果|1|阿森纳 VS 西汉姆联|负|2:0|"
+                + "2|皇家马德里 VS 希洪竞技|胜,平|未开赛|"));
+        a.findViewById(R.id.dingdan_continue).performClick();
+        assertEquals(LotteryBeiDanActivity.class.getName(), started().getComponent().getClassName());
+    }
 }
