@@ -1,15 +1,12 @@
 package com.lormevio.lottery;
 
 /**
- * 胜负彩、任九的排行榜页，在界面建立前设置彩种
+ * 胜负彩、任九的排行榜页，在界面建立前设置彩种: the chart page of JingcaiChartFragment for the gid
+ * (80 or 81), its issue shown as "第<pid>期".
  */
-public class ShengfuChartFragment extends BaseFragment {
-
-	private String mGid;
+public class ShengfuChartFragment extends JingcaiChartFragment {
 
 	public void setGid(String gid) {
-		this.mGid = gid;
+		setJingcaiChartGid(gid);
 	}
-
-	// The page itself comes with the issue of its job.
 }

@@ -185,4 +185,17 @@ public class MatchBettingScreensTest extends ServerTestBase {
         a.findViewById(R.id.dingdan_continue).performClick();
         assertEquals(LotteryBeiDanActivity.class.getName(), started().getComponent().getClassName());
     }
+
+    @Test
+    public void shengfuChartListsServedWinners() {
+        LotteryZCActivity.pot = 0;
+        LotteryZCActivity a = Robolectric.buildActivity(LotteryZCActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LotteryZCActivity.class)).setup().get();
+        ((ViewGroup) a.findViewById(R.id.topswitch)).getChildAt(3).performClick();
+        View pager = a.findViewById(R.id.pager);
+        waitFor(() -> texts(pager).contains("足彩老王"));
+        assertTrue(sent("/trade/qguoguan.go", "gid=80"));
+        String shown = texts(pager);
+        assertTrue(shown, shown.contains("第15107期|") && shown.contains("任九达人"));
+    }
 }
