@@ -21,4 +21,22 @@ public class BallBet {
 	public int getSortKey() {
 		return typeId;
 	}
+
+	/** The recommendation type, 1 to 4 (0 when the server gave none). */
+	public int getTypeId() {
+		return typeId;
+	}
+
+	/** The suggested result: 3 胜, 1 平, 0 负. */
+	public int getBet() {
+		return bet;
+	}
+
+	public String getReason() {
+		return reason;
+	}
+
+	public LotteryFootBall getMatch() {
+		return match;
+	}
 }

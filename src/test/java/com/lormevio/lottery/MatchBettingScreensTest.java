@@ -198,4 +198,46 @@ public class MatchBettingScreensTest extends ServerTestBase {
         String shown = texts(pager);
         assertTrue(shown, shown.contains("第15107期|") && shown.contains("任九达人"));
     }
+
+    @Test
+    public void yczsOrderShowsPairsAndBetsAgain() {
+        login();
+        DingDanFBDetailActivity a = Robolectric.buildActivity(DingDanFBDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DingDanFBDetailActivity.class)
+                        .putExtra(DingDanFBDetailActivity.DINGDAN_DETAIL_GID, "70")
+                        .putExtra(DingDanFBDetailActivity.DINGDAN_DETAIL_HID, "YC0000001")).setup().get();
+        waitFor(() -> texts(a.findViewById(R.id.fragment_jc_result)).contains("鹿岛鹿角"));
+        a.onOptionMenuSelected(0); // 配对详情
+        LotteryYCZSDetailActivity pairs = open(LotteryYCZSDetailActivity.class, started());
+        assertTrue(texts(pairs.getWindow().getDecorView()).contains(
+                "周三002|马尔默 VS 哥德堡|胜,平||周三003|柏太阳神 VS 大阪樱花|平,负|"));
+
+        a.findViewById(R.id.dingdan_continue).performClick();
+        LotteryYCZSActivity b = open(LotteryYCZSActivity.class, started());
+        View list = b.findViewById(R.id.yczs_list);
+        waitFor(() -> texts(list).contains("马尔默"));
+        assertTrue(texts(list), texts(list).contains("周三002  马尔默 VS 哥德堡|客队客场不败|胜\n2.10|平\n3.20|负(荐)\n3.15|"));
+        click(list, "胜", 0);
+        click(list, "平", 0);
+        assertTrue(texts(b.findViewById(R.id.yczs_total)).contains("共2注 合计 4 元"));
+        b.findViewById(R.id.btn_yczs_touzhu).performClick();
+        Intent pay = started();
+        assertEquals(DingDanActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra(DingDanActivity.LOTTERY_YCZS_FLAG, false));
+        assertEquals("SPF|周三002=3/1|1*1", pay.getStringExtra("jingcai_touzhu_info"));
+        assertEquals(4, pay.getIntExtra("touzhu_total_price", 0));
+    }
+
+    @Test
+    public void recommendationJumpOpensItsTab() {
+        com.lormevio.utils.Utility.openPageUrl(RuntimeEnvironment.getApplication(),
+                "http://www.lottery.example/news?pagetype=Common&pageid=14&pagetab=1&pageextend=", "资讯");
+        LotteryRecommendActivity a = open(LotteryRecommendActivity.class, started());
+        View list = a.findViewById(R.id.recommend_list);
+        waitFor(() -> texts(list).contains("鹿岛鹿角"));
+        assertTrue(requested("/trade/bestteam.go"));
+        assertTrue(!texts(list).contains("马尔默"));
+        ((ViewGroup) a.findViewById(R.id.topswitch)).getChildAt(3).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.recommend_empty).getVisibility());
+    }
 }
