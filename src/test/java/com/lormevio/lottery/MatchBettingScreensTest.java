@@ -112,7 +112,7 @@ public class MatchBettingScreensTest extends ServerTestBase {
         LotteryShengfuGuoguanActivity a = open(LotteryShengfuGuoguanActivity.class, intent);
         View pager = a.findViewById(R.id.pager);
         // the results page opens first; the buy page lists the served matches
-        waitFor(() -> texts(pager).contains("英超|18:30|切尔西|(-0.5)|1:0|胜|斯旺西|"));
+        waitFor(() -> texts(pager).contains("英超|18:30|切尔西|(-0.5)|1:0|胜|斯旺西|") && texts(pager).contains("过关王"));
         ((ViewGroup) a.findViewById(R.id.topswitch)).getChildAt(0).performClick();
         View content = pager.findViewById(R.id.list);
         waitFor(() -> texts(content).contains("切尔西(-0.5) VS 斯旺西"));
@@ -239,5 +239,29 @@ public class MatchBettingScreensTest extends ServerTestBase {
         assertTrue(!texts(list).contains("马尔默"));
         ((ViewGroup) a.findViewById(R.id.topswitch)).getChildAt(3).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.recommend_empty).getVisibility());
+    }
+
+    @Test
+    public void betsAndPrizesOfPassesWithAndWithoutDan() {
+        List<float[]> none = new ArrayList<>();
+        // three matches with 2, 1 and 3 picks
+        List<float[]> all = Arrays.asList(new float[]{2f, 3f}, new float[]{1.5f}, new float[]{2f, 4f, 5f});
+        assertEquals(6, MatchTouzhuActivity.countBets(none, all, 1));
+        assertEquals(2 * 1 + 2 * 3 + 1 * 3, MatchTouzhuActivity.countBets(none, all, 2));
+        assertEquals(6, MatchTouzhuActivity.countBets(none, all, 3));
+        assertEquals(0, MatchTouzhuActivity.countBets(none, all, 4));
+        // the first as 胆: every bet holds it
+        List<float[]> dan = all.subList(0, 1);
+        List<float[]> others = all.subList(1, 3);
+        assertEquals(2 * 1 + 2 * 3, MatchTouzhuActivity.countBets(dan, others, 2));
+        assertEquals(6, MatchTouzhuActivity.countBets(dan, others, 3));
+
+        // highest: each match at its highest odds, every bet of every pass; 65% of the stakes back
+        double max = 2 * 0.65 * (3 * 1.5 + 3 * 5 + 1.5 * 5 + 3 * 1.5 * 5);
+        assertEquals(max, MatchTouzhuActivity.maxPrize(none, all, Arrays.asList(2, 3)), 1e-4);
+        // lowest: the smallest pass of the lowest odds, the 胆 always in
+        assertEquals(2 * 0.65 * 1.5 * 2, MatchTouzhuActivity.minPrize(none, all, Arrays.asList(2, 3)), 1e-4);
+        assertEquals(2 * 0.65 * 2 * 1.5, MatchTouzhuActivity.minPrize(dan, others, Arrays.asList(2)), 1e-4);
+        assertEquals(0, MatchTouzhuActivity.minPrize(dan, others, Arrays.asList()), 0);
     }
 }
