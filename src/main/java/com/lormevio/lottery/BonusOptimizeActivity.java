@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.net.BetPlanLoader;
-import com.lormevio.utils.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,14 +156,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
 		intent.putExtra("touzhu_total_qi", 1);
 		intent.putExtra("TOUZHU_MONEY_RANGE", moneyRange());
 		intent.putExtra("key_dingdan_source", 20);
-		if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
-			intent.setClass(this, DingDanActivity.class);
-		} else {
-			showToast(getString(R.string.login_first));
-			intent.putExtra("login_source", 20);
-			intent.setClass(this, LoginActivity.class);
-		}
-		startActivity(intent);
+		MatchTouzhuActivity.startOrder(this, intent, DingDanActivity.class);
 	}
 
 	@Override

@@ -11,7 +11,9 @@ public class LotteryBeiDanActivity extends MatchLotteryActivity {
 	/** In the order of BdBuycenterFragment.pos. */
 	static final String[] PLAY_NAMES = { "让球胜平负", "比分", "总进球", "半全场", "上下单双" };
 
-	private static final String BJDC_RULES_URL = "http://www.lottery.example/mbhtml/lotteryrules/bjdc_rules.html";
+	public LotteryBeiDanActivity() {
+		super("85,86,87,88,89", "http://www.lottery.example/mbhtml/lotteryrules/bjdc_rules.html");
+	}
 
 	@Override
 	protected Fragment createBuyPage() {
@@ -23,16 +25,6 @@ public class LotteryBeiDanActivity extends MatchLotteryActivity {
 		FbOpenAwardResultFragment result = new FbOpenAwardResultFragment();
 		result.setId("85");
 		return result;
-	}
-
-	@Override
-	protected String getHemaiGids() {
-		return "85,86,87,88,89";
-	}
-
-	@Override
-	protected String getRulesUrl() {
-		return BJDC_RULES_URL;
 	}
 
 	@Override

@@ -9,7 +9,9 @@ import android.support.v4.app.Fragment;
  */
 public class LotteryShengfuGuoguanActivity extends MatchLotteryActivity {
 
-	private static final String SFGG_RULES_URL = "http://www.lottery.example/mbhtml/lotteryrules/sfgg_rules.html";
+	public LotteryShengfuGuoguanActivity() {
+		super("84", "http://www.lottery.example/mbhtml/lotteryrules/sfgg_rules.html");
+	}
 
 	@Override
 	protected Fragment createBuyPage() {
@@ -23,16 +25,6 @@ public class LotteryShengfuGuoguanActivity extends MatchLotteryActivity {
 		args.putString("gid", "84");
 		result.setArguments(args);
 		return result;
-	}
-
-	@Override
-	protected String getHemaiGids() {
-		return "84";
-	}
-
-	@Override
-	protected String getRulesUrl() {
-		return SFGG_RULES_URL;
 	}
 
 	@Override

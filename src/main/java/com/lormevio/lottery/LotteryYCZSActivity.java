@@ -3,7 +3,6 @@ package com.lormevio.lottery;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.lormevio.adapters.BestTeamAdapter;
 import com.lormevio.data.BallBet;
 import com.lormevio.data.LotteryFootBall;
-import com.lormevio.utils.AppConfig;
 
 import java.util.ArrayList;
 
@@ -95,14 +93,7 @@ public class LotteryYCZSActivity extends BestTeamActivity implements View.OnClic
 		intent.putExtra("key_dingdan_title", hemai ? "合买-支付" : "自购-支付");
 		intent.putExtra("touzhu_total_qi", 1);
 		intent.putExtra("key_dingdan_source", hemai ? 22 : 20);
-		if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
-			showToast(getString(R.string.login_first));
-			intent.putExtra("login_source", 20);
-			intent.setClass(this, LoginActivity.class);
-		} else {
-			intent.setClass(this, hemai ? CreateHemaiActivity.class : DingDanActivity.class);
-		}
-		startActivity(intent);
+		MatchTouzhuActivity.startOrder(this, intent, hemai ? CreateHemaiActivity.class : DingDanActivity.class);
 	}
 
 	@Override

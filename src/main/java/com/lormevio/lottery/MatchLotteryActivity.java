@@ -39,16 +39,19 @@ public abstract class MatchLotteryActivity extends BaseActivity implements View.
 	private LormevioSwitchTitle mSwitchTitle;
 	private LormevioGridMenu mPlayMenu;
 	private Fragment mBuycenter;
+	/** The gids whose group buys the 合买 page lists. */
+	private final String mHemaiGids;
+	private final String mRulesUrl;
+
+	protected MatchLotteryActivity(String hemaiGids, String rulesUrl) {
+		mHemaiGids = hemaiGids;
+		mRulesUrl = rulesUrl;
+	}
 
 	/** The buy page; it also filters the matches when it is an IFilterGameListener. */
 	protected abstract Fragment createBuyPage();
 
 	protected abstract Fragment createResultPage();
-
-	/** The gids whose group buys the 合买 page lists. */
-	protected abstract String getHemaiGids();
-
-	protected abstract String getRulesUrl();
 
 	/** The play types of the header menu, or null where the game has one play. */
 	protected abstract String[] getPlayNames();
@@ -105,11 +108,11 @@ public abstract class MatchLotteryActivity extends BaseActivity implements View.
 		mBuycenter = createBuyPage();
 		fragments.add(mBuycenter);
 		DCHemaiFragment hemai = new DCHemaiFragment();
-		hemai.setGid(getHemaiGids());
+		hemai.setGid(mHemaiGids);
 		fragments.add(hemai);
 		fragments.add(createResultPage());
 		PlayFragment play = new PlayFragment();
-		play.setUrl(getRulesUrl());
+		play.setUrl(mRulesUrl);
 		fragments.add(play);
 		pager.setAdapter(new FragmentKeepAdapter(getSupportFragmentManager(), fragments));
 		pager.setOffscreenPageLimit(1);

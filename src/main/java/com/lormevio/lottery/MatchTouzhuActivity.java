@@ -360,6 +360,21 @@ public abstract class MatchTouzhuActivity extends BaseActivity implements View.O
 		return intent;
 	}
 
+	/**
+	 * Sends the order to the page (paying or group buy) when a user is logged in, else to
+	 * LoginActivity (login source 20), as the jingcai bet pages do.
+	 */
+	static void startOrder(BaseActivity activity, Intent intent, Class<?> page) {
+		if (!TextUtils.isEmpty(AppConfig.getInstance(activity).getAtlToken())) {
+			intent.setClass(activity, page);
+		} else {
+			Toast.makeText(activity, activity.getString(R.string.login_first), Toast.LENGTH_SHORT).show();
+			intent.putExtra("login_source", 20);
+			intent.setClass(activity, LoginActivity.class);
+		}
+		activity.startActivity(intent);
+	}
+
 	private void keep() {
 		keepSelections(mAdapter.getSelectMes(), mAdapter.getSelectedIds());
 	}
@@ -381,30 +396,14 @@ public abstract class MatchTouzhuActivity extends BaseActivity implements View.O
 				if (!checkBet()) {
 					return;
 				}
-				Intent intent = orderIntent("自购-支付", 20);
-				if (!TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
-					intent.setClass(this, DingDanActivity.class);
-				} else {
-					Toast.makeText(this, getString(R.string.login_first), Toast.LENGTH_SHORT).show();
-					intent.putExtra("login_source", 20);
-					intent.setClass(this, LoginActivity.class);
-				}
-				startActivity(intent);
+				startOrder(this, orderIntent("自购-支付", 20), DingDanActivity.class);
 				break;
 			}
-			case R.id.touzhu_hemai_btn: {
-				if (TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())) {
-					Toast.makeText(this, getString(R.string.login_first), Toast.LENGTH_SHORT).show();
-					Intent login = new Intent(this, LoginActivity.class);
-					login.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(login);
-				} else if (checkBet()) {
-					Intent intent = orderIntent("合买-支付", 22);
-					intent.setClass(this, CreateHemaiActivity.class);
-					startActivity(intent);
+			case R.id.touzhu_hemai_btn:
+				if (checkBet()) {
+					startOrder(this, orderIntent("合买-支付", 22), CreateHemaiActivity.class);
 				}
 				break;
-			}
 			case R.id.match_add:
 			case R.id.commen_header_back:
 				keep();
