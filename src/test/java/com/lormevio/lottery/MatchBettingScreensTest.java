@@ -73,6 +73,7 @@ public class MatchBettingScreensTest extends ServerTestBase {
         View content = a.findViewById(R.id.list);
         waitFor(() -> texts(content).contains("阿森纳"));
         assertEquals("让球胜平负", ((TextView) a.findViewById(R.id.commen_header_label)).getText().toString());
+        waitFor(() -> texts(a.findViewById(R.id.pager)).contains("单场高手")); // its group buys
         click(content, "负 4.77", 0);
         click(content, "胜 3.58", 0);
         click(content, "平 5.10", 0);
