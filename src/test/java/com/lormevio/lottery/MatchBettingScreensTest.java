@@ -95,6 +95,11 @@ public class MatchBettingScreensTest extends ServerTestBase {
         assertEquals("85", login.getStringExtra("key_type"));
         assertEquals("150801", login.getStringExtra("key_current_pid"));
         assertEquals(12, login.getIntExtra("touzhu_total_price", 0));
+        login();
+        b.findViewById(R.id.touzhu_hemai_btn).performClick();
+        Intent hemai = started();
+        assertEquals(CreateHemaiActivity.class.getName(), hemai.getComponent().getClassName());
+        assertEquals(22, hemai.getIntExtra("key_dingdan_source", 0));
     }
 
     @Test
