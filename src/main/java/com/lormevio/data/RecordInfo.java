@@ -42,6 +42,10 @@ public class RecordInfo {
 		this.amount = amount;
 	}
 
+	public String getAmount() {
+		return amount;
+	}
+
 	public String getCount() {
 		return count;
 	}

@@ -2,11 +2,13 @@ package com.lormevio.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lormevio.data.PushMessage;
 
+import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -54,5 +56,26 @@ public class PushMsgRecordControl extends DatabaseControl {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * The logged messages, newest first (NewsMsgActivity's 消息).
+	 */
+	public ArrayList<PushMessage> getMessages() {
+		ArrayList<PushMessage> list = new ArrayList<PushMessage>();
+		Cursor cursor = dbHelper.getReadableDatabase().query(PushMsgTable.TABLE_NAME, null, null,
+				null, null, null, PushMsgTable._id.name() + " desc");
+		try {
+			while (cursor.moveToNext()) {
+				PushMessage message = new PushMessage();
+				message.setTitle(cursor.getString(cursor.getColumnIndex(PushMsgTable.title.name())));
+				message.setContent(cursor.getString(cursor.getColumnIndex(PushMsgTable.content.name())));
+				message.setTime(cursor.getLong(cursor.getColumnIndex(PushMsgTable.time.name())));
+				list.add(message);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
 	}
 }

@@ -1,9 +1,25 @@
 package com.lormevio.lottery;
 
-/**
- * 关于页面
- */
-public class AboutActivity extends BaseActivity {
+import android.os.Bundle;
 
-	// The screen itself comes with the issue of its job.
+import com.lormevio.utils.Utility;
+
+/**
+ * 关于: what the app is and the version of the installed package; the action calls customer
+ * service.
+ */
+public class AboutActivity extends AccountInfoActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		show(R.string.i13_about_title, getString(R.string.i13_about_tip),
+				getString(R.string.i13_about_version), "V" + Utility.getVersionName(this));
+		showAction(R.string.i13_about_call);
+	}
+
+	@Override
+	protected void onAction() {
+		Utility.callPhone(this);
+	}
 }

@@ -1,12 +1,34 @@
 package com.lormevio.lottery;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.lormevio.adapters.AccountAdapter;
+import com.lormevio.data.RecordInfo;
+import com.lormevio.net.AccountRecordThread;
+import com.lormevio.ui.LormevioSwitchTitle;
+import com.lormevio.utils.AppConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * 账户明细（充值、提款记录）<br/>
- * The caller configures it through the static setters before starting it.
+ * 账户明细（充值、提款记录）: a tab per kind, each listing the entries that the server serves for
+ * its flag (/user/query.go, AccountRecordThread).<br/>
+ * The caller configures it through the static setters before starting it: the flag of the kind
+ * it opens on, that kind, and its tab (1 充值, 2 提款); the extra default_type names the kind.
  */
-public class AccountDetailActivity extends BaseActivity {
+public class AccountDetailActivity extends BaseActivity implements View.OnClickListener,
+		LormevioSwitchTitle.OnClickCallback {
+
+	/** 每个tab的明细类别：充值、提款 */
+	private static final int[] FLAGS = { 14, 15 };
+	private static final AccountAdapter.SORT_WAY_CZ[] SORTS = AccountAdapter.SORT_WAY_CZ.values();
 
 	/** 查询的明细类别 */
 	private static int mFlag;
@@ -27,5 +49,70 @@ public class AccountDetailActivity extends BaseActivity {
 		mPos = pos;
 	}
 
-	// The screen itself comes with the issue of its job.
+	private AccountAdapter mAdapter;
+	private AccountRecordThread mThread;
+	private int mTab;
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// A reply of a tab left meanwhile is dropped.
+			if (msg.arg1 != flagOf(mTab)) {
+				return;
+			}
+			hideLoadingProgress();
+			if (msg.what == 0) {
+				@SuppressWarnings("unchecked")
+				ArrayList<RecordInfo> rows = (ArrayList<RecordInfo>) msg.obj;
+				mAdapter.resetData(rows, SORTS[mTab]);
+			} else if (msg.what == 1 || msg.what == 2) {
+				showToast(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())
+						? getString(R.string.exception_request_data) : msg.obj.toString());
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_account_detail);
+		TextView title = (TextView) findViewById(R.id.label_center);
+		title.setText(R.string.i13_account_title);
+		title.setOnClickListener(this);
+		ListView list = (ListView) findViewById(R.id.account_list);
+		list.setEmptyView(findViewById(R.id.account_empty));
+		mAdapter = new AccountAdapter(this);
+		list.setAdapter(mAdapter);
+
+		mTab = mPos >= 1 && mPos <= FLAGS.length ? mPos - 1
+				: "提款".equals(getIntent().getStringExtra("default_type")) ? 1 : 0;
+		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
+		tabs.setParams(Arrays.asList(getResources().getStringArray(R.array.i13_account_tabs)), this);
+		tabs.refreshPos(mTab);
+	}
+
+	/**
+	 * The flag asked for on the tab: the caller's for the kind it opened on, else the tab's own.
+	 */
+	private int flagOf(int tab) {
+		return mFlag != 0 && SORTS[tab] == mSort ? mFlag : FLAGS[tab];
+	}
+
+	@Override
+	public void onTitleClick(int pos) {
+		mTab = pos;
+		mAdapter.resetData(null, SORTS[pos]);
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		mThread = new AccountRecordThread(this, mHandler, AppConfig.getInstance(this).getQueryUrl(),
+				flagOf(pos), 1);
+		mThread.start();
+		showLoadingProgress();
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
 }

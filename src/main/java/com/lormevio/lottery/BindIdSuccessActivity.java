@@ -1,9 +1,17 @@
 package com.lormevio.lottery;
 
-/**
- * 实名认证成功页，显示已认证的姓名和身份证号（extras BINDED_NAME、BINDED_ID_NUM）
- */
-public class BindIdSuccessActivity extends BaseActivity {
+import android.os.Bundle;
 
-	// The screen itself comes with the issue of its job.
+/**
+ * 身份认证成功: the bound real name and ID number, from the extras BINDED_NAME and BINDED_ID_NUM.
+ */
+public class BindIdSuccessActivity extends AccountInfoActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		show(R.string.i13_bind_id_success_title, getString(R.string.i13_bind_id_success_tip),
+				getString(R.string.i13_real_name), getIntent().getStringExtra("BINDED_NAME"),
+				getString(R.string.i13_id_num), getIntent().getStringExtra("BINDED_ID_NUM"));
+	}
 }

@@ -1,9 +1,38 @@
 package com.lormevio.lottery;
 
-/**
- * 银行卡绑定成功页，显示已绑定的银行卡信息（extras BANK_CARD_MAIN、BANK_CARD_NUM 等）
- */
-public class BindingBankCardSuccessActivity extends BaseActivity {
+import android.content.Intent;
+import android.os.Bundle;
 
-	// The screen itself comes with the issue of its job.
+/**
+ * 银行卡已绑定: the bound card from the extras (BANK_BRANCH the bank's name, BANK_CARD_NUM,
+ * BANK_CARD_SHENG/SHI where it was opened, REAL_NAME and IDCARD_NUM of its holder). 修改银行卡
+ * opens BindingBankCardActivity's card-change form.
+ */
+public class BindingBankCardSuccessActivity extends AccountInfoActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent in = getIntent();
+		show(R.string.i13_card_success_title, getString(R.string.i13_card_success_tip),
+				getString(R.string.i13_card_bank), in.getStringExtra("BANK_BRANCH"),
+				getString(R.string.i13_card_num), in.getStringExtra("BANK_CARD_NUM"),
+				getString(R.string.i13_card_place), join(in.getStringExtra("BANK_CARD_SHENG"),
+						in.getStringExtra("BANK_CARD_SHI")),
+				getString(R.string.i13_card_holder), in.getStringExtra("REAL_NAME"),
+				getString(R.string.i13_id_num), in.getStringExtra("IDCARD_NUM"));
+		showAction(R.string.modify_bank_card_number);
+	}
+
+	private static String join(String a, String b) {
+		return (a == null ? "" : a) + (b == null ? "" : b);
+	}
+
+	@Override
+	protected void onAction() {
+		Intent intent = new Intent(this, BindingBankCardActivity.class);
+		intent.putExtra("from", 1);
+		startActivity(intent);
+		finish();
+	}
 }

@@ -1,9 +1,90 @@
 package com.lormevio.lottery;
 
-/**
- * 找回密码页面
- */
-public class ForgotPasswordActivity extends BaseActivity {
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-	// The screen itself comes with the issue of its job.
+import com.lormevio.net.SimpleRequest;
+import com.lormevio.utils.AppConfig;
+import com.lormevio.utils.Utility;
+import com.lormevio.utils.ValidationPatterns;
+
+import java.util.Map;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 找回密码页面: the user name and its bound mobile number ask for the SMS code of the forgotten
+ * password (usergetpwd.go, signed as PhoneValidateActivity's resend); once it is sent,
+ * PhoneValidateActivity's forgotten-password check (type 20) takes the code and shows the new
+ * password.
+ */
+public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
+
+	private EditText mUserName, mPhoneNum;
+	private SimpleRequest mSendCodeRequest;
+
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			hideLoadingProgress();
+			if (msg.what == 75) {// 验证码已发送
+				Intent intent = new Intent(ForgotPasswordActivity.this, PhoneValidateActivity.class);
+				intent.putExtra(PhoneValidateActivity.CHECKTYPE, 20);
+				intent.putExtra(PhoneValidateActivity.USER_NAME, mUserName.getText().toString().trim());
+				intent.putExtra(PhoneValidateActivity.PHONE_NEW_NUMBER, mPhoneNum.getText().toString().trim());
+				startActivity(intent);
+			} else if (msg.what == 2) {
+				showToast(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())
+						? getString(R.string.exception_request_data) : msg.obj.toString());
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
+				R.anim.slide_out_to_bottom);
+		setContentView(R.layout.activity_forgot_password);
+		TextView title = (TextView) findViewById(R.id.label_center);
+		title.setText(R.string.i13_forgot_title);
+		title.setOnClickListener(this);
+		mUserName = (EditText) findViewById(R.id.forgot_user_name);
+		mPhoneNum = (EditText) findViewById(R.id.forgot_phone_num);
+		findViewById(R.id.submit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.label_center) {
+			finish();
+			return;
+		}
+		String name = mUserName.getText().toString().trim();
+		String number = mPhoneNum.getText().toString().trim();
+		if (TextUtils.isEmpty(name)) {
+			showToast(getString(R.string.login_input_usrname_error));
+		} else if (!ValidationPatterns.MOBILE.matcher(number).matches()) {
+			showToast(getString(R.string.i13_phone_error));
+		} else if (!Utility.isNetworkAvailable(this)) {
+			showToast(getString(R.string.network_not_connected));
+		} else if (mSendCodeRequest == null || !mSendCodeRequest.isRunning()) {
+			mSendCodeRequest = new SimpleRequest(this, mHandler,
+					AppConfig.getInstance(this).getUserGetPwdUrl());
+			mSendCodeRequest.getParams().add(new BasicNameValuePair("uid", name));
+			mSendCodeRequest.getParams().add(new BasicNameValuePair("flag", "1"));
+			mSendCodeRequest.getParams().add(new BasicNameValuePair("hztype", "1"));
+			for (Map.Entry<String, String> e : PhoneValidateActivity.signedNumberParams(number).entrySet()) {
+				mSendCodeRequest.getParams().add(new BasicNameValuePair(e.getKey(), e.getValue()));
+			}
+			mSendCodeRequest.execute();
+			showLoadingProgress();
+		}
+	}
 }

@@ -210,18 +210,26 @@ public class MainActivity extends BaseActivity {
         // Push starts only when it is not disabled. The app key is read from the BAIDUPUSH_APPKEY
         // manifest meta-data.
         if (Utility.isBindFlagEmpty(getApplicationContext())) {
-            try {
-                ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(),
-                        PackageManager.GET_META_DATA);
-                String api_key = ai.metaData.getString("BAIDUPUSH_APPKEY");
-                PushManager.startWork(getApplicationContext(), 0,
-                        api_key);
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.e(TAG, e.toString());
-            }
+            startPush(getApplicationContext());
         }
         doStartTasks();
         showKamiCard();
+    }
+
+    /**
+     * Starts the push service with the app key of the manifest (also when PushSettingsActivity
+     * turns push on).
+     */
+    static void startPush(Context context) {
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            String api_key = ai.metaData.getString("BAIDUPUSH_APPKEY");
+            PushManager.startWork(context, 0,
+                    api_key);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, e.toString());
+        }
     }
 
     /**

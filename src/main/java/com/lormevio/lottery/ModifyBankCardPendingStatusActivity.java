@@ -1,9 +1,24 @@
 package com.lormevio.lottery;
 
-/**
- * 修改银行卡审核中：已提交修改申请，等待审核的状态页
- */
-public class ModifyBankCardPendingStatusActivity extends BaseActivity {
+import android.content.Intent;
+import android.os.Bundle;
 
-	// The screen itself comes with the issue of its job.
+/**
+ * 银行卡修改审核中: a card change has been sent and is under review; the change history
+ * (ModifyBankCardHistoryActivity) shows its state.
+ */
+public class ModifyBankCardPendingStatusActivity extends AccountInfoActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		show(R.string.i13_pending_title, getString(R.string.i13_pending_tip));
+		showAction(R.string.i13_pending_history);
+	}
+
+	@Override
+	protected void onAction() {
+		startActivity(new Intent(this, ModifyBankCardHistoryActivity.class));
+		finish();
+	}
 }

@@ -355,7 +355,7 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
     }
     
     // 汉字按两个字符计算长度
-    private int getLen(String ssPara) {
+    static int getLen(String ssPara) {
         int iLen = 0;
         String exp = "[\\u4e00-\\u9fa5]+";
         Pattern p = Pattern.compile(exp);

@@ -388,14 +388,7 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 				mGetMobileYzmBindPhoneThread = null;
 			}
 			String url = AppConfig.getInstance(this).getUserBindUrl();
-			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("newValue", mNewNum);
-			params.put("flag", "1");
-			params.put("hztype", "1");
-			if (!TextUtils.isEmpty(mOldNum)) {
-				params.put("mobileNo", mOldNum);
-			}
-
+			HashMap<String, String> params = bindPhoneParams(mNewNum, mOldNum);
 			mGetMobileYzmBindPhoneThread = new ParamPostRequest(this, mHandler, url, params);
 			mGetMobileYzmBindPhoneThread.execute();
 			showLoadingProgress();
@@ -417,26 +410,48 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 			params.put("uid", mUserName);
 			params.put("flag", "1");
 			params.put("hztype", "1");
-			params.put("imNo", mNewNum);
 			// 执行加密
-			long ctimes = System.currentTimeMillis();
-			params.put("stime", ctimes + "");
-
-			StringBuilder sb1 = new StringBuilder();
-			// The signed text is "imNo=<number>&timestamp=<ms>&key=<constant>". The same ctimes
-			// goes into "stime", so the sent time and the signed time always match. Recomputing
-			// either one separately would break the pairing.
-			sb1.append("imNo").append("=").append(mNewNum).append("&");
-			sb1.append("timestamp").append("=").append(ctimes).append("&");
-			sb1.append("key").append("=").append("<SIGN_KEY>");
-			String signmsg = Utility.encryptText(sb1.toString(), DEBUG);
-			params.put("signmsg", signmsg);
+			params.putAll(signedNumberParams(mNewNum));
 			String url = AppConfig.getInstance(this).getUserGetPwdUrl();
 			mPwdGetValidCodeThread = new ParamPostRequest(this, mHandler, url, params);
 			mPwdGetValidCodeThread.setAddCommonParams(false);
 			mPwdGetValidCodeThread.execute();
 			showLoadingProgress();
 		}
+	}
+
+	/**
+	 * The pairs that ask for the code that binds a new number; the number bound so far, if any,
+	 * goes as mobileNo.
+	 */
+	static HashMap<String, String> bindPhoneParams(String newNum, String oldNum) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("newValue", newNum);
+		params.put("flag", "1");
+		params.put("hztype", "1");
+		if (!TextUtils.isEmpty(oldNum)) {
+			params.put("mobileNo", oldNum);
+		}
+		return params;
+	}
+
+	/**
+	 * The signed pairs that go with a phone number when a code is asked for it (register and
+	 * forgotten password): imNo, stime and signmsg. The signed text is
+	 * "imNo=<number>&timestamp=<ms>&key=<constant>"; the same ctimes goes into "stime", so the
+	 * sent time and the signed time always match.
+	 */
+	static HashMap<String, String> signedNumberParams(String number) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		long ctimes = System.currentTimeMillis();
+		params.put("imNo", number);
+		params.put("stime", ctimes + "");
+		StringBuilder sb = new StringBuilder();
+		sb.append("imNo").append("=").append(number).append("&");
+		sb.append("timestamp").append("=").append(ctimes).append("&");
+		sb.append("key").append("=").append("<SIGN_KEY>");
+		params.put("signmsg", Utility.encryptText(sb.toString(), DEBUG));
+		return params;
 	}
 
 	/**
@@ -491,18 +506,8 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("mobileNo", mNewNum);
 			params.put("hztype", "1");
-
-			long ctimes = System.currentTimeMillis();
-			params.put("stime", ctimes + "");
-			params.put("imNo", mNewNum);
-			// Same signing scheme as the forgot-password send: the number, then the ctimes also
-			// sent as "stime", then the key.
-			StringBuilder sb = new StringBuilder();
-			sb.append("imNo").append("=").append(mNewNum).append("&");
-			sb.append("timestamp").append("=").append(ctimes).append("&");
-			sb.append("key").append("=").append("<SIGN_KEY>");
-			String signmsg = Utility.encryptText(sb.toString(), DEBUG);
-			params.put("signmsg", signmsg);
+			// Same signing scheme as the forgot-password send.
+			params.putAll(signedNumberParams(mNewNum));
 
 			String url = AppConfig.getInstance(this).getRegisterCheckUrl();
 			mDoCheckNumThread = new NickIdRequest(this, mHandler, url, params);

@@ -1,9 +1,59 @@
 package com.lormevio.lottery;
 
-/**
- * 推送设置页面
- */
-public class PushSettingsActivity extends BaseActivity {
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-	// The screen itself comes with the issue of its job.
+import com.baidu.android.pushservice.PushManager;
+import com.lormevio.utils.Utility;
+
+/**
+ * 推送设置: the push switch. Push is on while the default preferences hold no "bind_flag"
+ * (Utility.isBindFlagEmpty, which MainActivity reads before it starts the push service); turning
+ * it off stores the flag and stops the service, turning it on clears it and starts the service.
+ */
+public class PushSettingsActivity extends BaseActivity implements View.OnClickListener {
+
+	private ImageView mSwitch;
+	private TextView mState;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
+				R.anim.slide_out_to_bottom);
+		setContentView(R.layout.activity_push_settings);
+		TextView title = (TextView) findViewById(R.id.label_center);
+		title.setText(R.string.i13_push_title);
+		title.setOnClickListener(this);
+		mSwitch = (ImageView) findViewById(R.id.push_switch);
+		mState = (TextView) findViewById(R.id.push_state);
+		findViewById(R.id.push_switch_row).setOnClickListener(this);
+		showState();
+	}
+
+	private void showState() {
+		boolean on = Utility.isBindFlagEmpty(this);
+		mSwitch.setImageResource(on ? R.drawable.btn_push_open : R.drawable.btn_push_close);
+		mState.setText(on ? R.string.i13_push_on : R.string.i13_push_off);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.label_center) {
+			finish();
+			return;
+		}
+		boolean on = Utility.isBindFlagEmpty(this);
+		PreferenceManager.getDefaultSharedPreferences(this).edit()
+				.putString("bind_flag", on ? "1" : "").commit();
+		if (on) {
+			PushManager.stopWork(getApplicationContext());
+		} else {
+			MainActivity.startPush(getApplicationContext());
+		}
+		showState();
+	}
 }

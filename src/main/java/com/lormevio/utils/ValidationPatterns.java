@@ -37,4 +37,7 @@ public final class ValidationPatterns {
 
 	/** Contains a character other than a letter, digit, underscore or Chinese character. */
 	public static final Pattern patternF = Pattern.compile("[^0-9A-Za-z_\\u4e00-\\u9fa5]");
+
+	/** A mainland mobile number: 11 digits starting with 1. */
+	public static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
 }

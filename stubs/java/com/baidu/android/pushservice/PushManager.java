@@ -24,6 +24,11 @@ public class PushManager {
         sApiKey = apiKey;
     }
 
+    /** Stops the push service. */
+    public static synchronized void stopWork(Context context) {
+        sApiKey = null;
+    }
+
     /** Subscribes to the tags. */
     public static synchronized void setTags(Context context, List<String> tags) {
         sTags.addAll(tags);

@@ -1,0 +1,61 @@
+package com.lormevio.lottery;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * The pages that show what the account holds (BindIdSuccessActivity,
+ * BindingBankCardSuccessActivity, ModifyBankCardPendingStatusActivity): a title, a note, a row
+ * "label：value" per fact, and an optional action. Tapping the title goes back.
+ */
+abstract class AccountInfoActivity extends BaseActivity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
+				R.anim.slide_out_to_bottom);
+		setContentView(R.layout.i13_info_page);
+		findViewById(R.id.label_center).setOnClickListener(this);
+	}
+
+	/**
+	 * Shows the title, the note and the rows, given as label, value, label, value …
+	 */
+	protected void show(int title, String tip, String... rows) {
+		((TextView) findViewById(R.id.label_center)).setText(title);
+		((TextView) findViewById(R.id.info_tip)).setText(tip);
+		ViewGroup list = (ViewGroup) findViewById(R.id.info_rows);
+		for (int i = 0; i + 1 < rows.length; i += 2) {
+			TextView row = (TextView) getLayoutInflater().inflate(R.layout.i13_info_row, list, false);
+			row.setText(rows[i] + "：" + (TextUtils.isEmpty(rows[i + 1]) ? "--" : rows[i + 1]));
+			list.addView(row);
+		}
+	}
+
+	/**
+	 * Shows the action button with the text; a tap calls onAction.
+	 */
+	protected void showAction(int text) {
+		Button action = (Button) findViewById(R.id.info_action);
+		action.setText(text);
+		action.setVisibility(View.VISIBLE);
+		action.setOnClickListener(this);
+	}
+
+	protected void onAction() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.label_center) {
+			finish();
+		} else if (v.getId() == R.id.info_action) {
+			onAction();
+		}
+	}
+}
