@@ -3,10 +3,8 @@ package com.lormevio.lottery;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lormevio.adapters.AccountAdapter;
 import com.lormevio.data.RecordInfo;
@@ -23,7 +21,7 @@ import java.util.Arrays;
  * The caller configures it through the static setters before starting it: the flag of the kind
  * it opens on, that kind, and its tab (1 充值, 2 提款); the extra default_type names the kind.
  */
-public class AccountDetailActivity extends BaseActivity implements View.OnClickListener,
+public class AccountDetailActivity extends AccountScreenActivity implements
 		LormevioSwitchTitle.OnClickCallback {
 
 	/** 每个tab的明细类别：充值、提款 */
@@ -60,14 +58,13 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 			if (msg.arg1 != flagOf(mTab)) {
 				return;
 			}
-			hideLoadingProgress();
 			if (msg.what == 0) {
+				hideLoadingProgress();
 				@SuppressWarnings("unchecked")
 				ArrayList<RecordInfo> rows = (ArrayList<RecordInfo>) msg.obj;
 				mAdapter.resetData(rows, SORTS[mTab]);
 			} else if (msg.what == 1 || msg.what == 2) {
-				showToast(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())
-						? getString(R.string.exception_request_data) : msg.obj.toString());
+				showFailure(msg.obj);
 			}
 		}
 	};
@@ -75,10 +72,7 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_account_detail);
-		TextView title = (TextView) findViewById(R.id.label_center);
-		title.setText(R.string.i13_account_title);
-		title.setOnClickListener(this);
+		open(R.layout.activity_account_detail, R.string.i13_account_title);
 		ListView list = (ListView) findViewById(R.id.account_list);
 		list.setEmptyView(findViewById(R.id.account_empty));
 		mAdapter = new AccountAdapter(this);
@@ -112,7 +106,6 @@ public class AccountDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	protected void onTap(View v) {
 	}
 }

@@ -1,6 +1,5 @@
 package com.lormevio.lottery;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,25 +8,16 @@ import android.widget.TextView;
 
 /**
  * The pages that show what the account holds (BindIdSuccessActivity,
- * BindingBankCardSuccessActivity, ModifyBankCardPendingStatusActivity): a title, a note, a row
- * "label：value" per fact, and an optional action. Tapping the title goes back.
+ * BindingBankCardSuccessActivity, ModifyBankCardPendingStatusActivity, AboutActivity): a title, a
+ * note, a row "label：value" per fact, and an optional action.
  */
-abstract class AccountInfoActivity extends BaseActivity implements View.OnClickListener {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
-				R.anim.slide_out_to_bottom);
-		setContentView(R.layout.i13_info_page);
-		findViewById(R.id.label_center).setOnClickListener(this);
-	}
+abstract class AccountInfoActivity extends AccountScreenActivity {
 
 	/**
 	 * Shows the title, the note and the rows, given as label, value, label, value …
 	 */
 	protected void show(int title, String tip, String... rows) {
-		((TextView) findViewById(R.id.label_center)).setText(title);
+		open(R.layout.i13_info_page, title);
 		((TextView) findViewById(R.id.info_tip)).setText(tip);
 		ViewGroup list = (ViewGroup) findViewById(R.id.info_rows);
 		for (int i = 0; i + 1 < rows.length; i += 2) {
@@ -51,11 +41,7 @@ abstract class AccountInfoActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.label_center) {
-			finish();
-		} else if (v.getId() == R.id.info_action) {
-			onAction();
-		}
+	protected void onTap(View v) {
+		onAction();
 	}
 }

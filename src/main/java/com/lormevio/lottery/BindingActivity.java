@@ -24,7 +24,7 @@ import com.lormevio.utils.ValidationPatterns;
  * CPS_SHOW_KAMI) go on to that screen. It closes when the code screen closes it; with
  * NEED_BINDING_BANKCARD a successful binding goes on to the bank card.
  */
-public class BindingActivity extends BaseActivity implements View.OnClickListener {
+public class BindingActivity extends AccountScreenActivity {
 
 	private static final String ACTION_CLOSE = "com.lormevio.lottery.ACTION_CLOSE_BINDING_ACTIVITY";
 	private static final String ACTION_SUCCESS = "com.lormevio.action.BIND_PHONESUCCESS_ACTION";
@@ -37,8 +37,8 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			hideLoadingProgress();
-			if (msg.what == 0) {// 验证码已发送：填写验证码
+			if (msg.what == 0) {
+				hideLoadingProgress();// 验证码已发送：填写验证码
 				Intent intent = new Intent(getIntent());
 				intent.setClass(BindingActivity.this, PhoneValidateActivity.class);
 				intent.setFlags(0);
@@ -46,8 +46,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra(PhoneValidateActivity.PHONE_NUMBER, mOldNum);
 				startActivity(intent);
 			} else if (msg.what == 2) {
-				showToast(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())
-						? getString(R.string.exception_request_data) : msg.obj.toString());
+				showFailure(msg.obj);
 			}
 		}
 	};
@@ -67,15 +66,10 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
-				R.anim.slide_out_to_bottom);
-		setContentView(R.layout.activity_binding);
 		mOldNum = getIntent().getStringExtra("phonenum");
 		mNeedBankCard = getIntent().getBooleanExtra("NEED_BINDING_BANKCARD", false);
 		boolean change = !TextUtils.isEmpty(mOldNum) || getIntent().getBooleanExtra("FROM_MODIFY", false);
-		TextView title = (TextView) findViewById(R.id.label_center);
-		title.setText(change ? R.string.i13_bind_change_title : R.string.i13_bind_title);
-		title.setOnClickListener(this);
+		open(R.layout.activity_binding, change ? R.string.i13_bind_change_title : R.string.i13_bind_title);
 		TextView tip = (TextView) findViewById(R.id.bindphone_top_tip);
 		tip.setText(TextUtils.isEmpty(mOldNum) ? getString(R.string.i13_bind_tip)
 				: getString(R.string.i13_bind_change_tip, mOldNum));
@@ -94,11 +88,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.label_center) {
-			finish();
-			return;
-		}
+	protected void onTap(View v) {
 		String number = mNumber.getText().toString().trim();
 		if (!ValidationPatterns.MOBILE.matcher(number).matches()) {
 			showToast(getString(R.string.i13_phone_error));

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lormevio.net.SimpleRequest;
 import com.lormevio.utils.AppConfig;
@@ -24,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
  * PhoneValidateActivity's forgotten-password check (type 20) takes the code and shows the new
  * password.
  */
-public class ForgotPasswordActivity extends BaseActivity implements View.OnClickListener {
+public class ForgotPasswordActivity extends AccountScreenActivity {
 
 	private EditText mUserName, mPhoneNum;
 	private SimpleRequest mSendCodeRequest;
@@ -32,16 +31,15 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			hideLoadingProgress();
-			if (msg.what == 75) {// 验证码已发送
+			if (msg.what == 75) {
+				hideLoadingProgress();// 验证码已发送
 				Intent intent = new Intent(ForgotPasswordActivity.this, PhoneValidateActivity.class);
 				intent.putExtra(PhoneValidateActivity.CHECKTYPE, 20);
 				intent.putExtra(PhoneValidateActivity.USER_NAME, mUserName.getText().toString().trim());
 				intent.putExtra(PhoneValidateActivity.PHONE_NEW_NUMBER, mPhoneNum.getText().toString().trim());
 				startActivity(intent);
 			} else if (msg.what == 2) {
-				showToast(msg.obj == null || TextUtils.isEmpty(msg.obj.toString())
-						? getString(R.string.exception_request_data) : msg.obj.toString());
+				showFailure(msg.obj);
 			}
 		}
 	};
@@ -49,23 +47,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
-				R.anim.slide_out_to_bottom);
-		setContentView(R.layout.activity_forgot_password);
-		TextView title = (TextView) findViewById(R.id.label_center);
-		title.setText(R.string.i13_forgot_title);
-		title.setOnClickListener(this);
+		open(R.layout.activity_forgot_password, R.string.i13_forgot_title);
 		mUserName = (EditText) findViewById(R.id.forgot_user_name);
 		mPhoneNum = (EditText) findViewById(R.id.forgot_phone_num);
 		findViewById(R.id.submit).setOnClickListener(this);
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.label_center) {
-			finish();
-			return;
-		}
+	protected void onTap(View v) {
 		String name = mUserName.getText().toString().trim();
 		String number = mPhoneNum.getText().toString().trim();
 		if (TextUtils.isEmpty(name)) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 
 import com.lormevio.adapters.AnnouncementAdapter;
 import com.lormevio.adapters.ViewPagerWithviewsAdapter;
@@ -33,7 +32,7 @@ import java.util.Map;
  * announcements that the server serves (NewsListLoader); an announcement opens in WebActivity.
  * The extra PAGEJUMP_TAB_POS (a jump code 10 page) picks the page it opens on.
  */
-public class NewsMsgActivity extends BaseActivity implements View.OnClickListener,
+public class NewsMsgActivity extends AccountScreenActivity implements
 		LormevioSwitchTitle.PageChangeListener, AdapterView.OnItemClickListener {
 
 	private ListView mPushList, mNewsList;
@@ -57,10 +56,7 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_newsmsg);
-		TextView title = (TextView) findViewById(R.id.label_center);
-		title.setText(R.string.i13_newsmsg_title);
-		title.setOnClickListener(this);
+		open(R.layout.activity_newsmsg, R.string.i13_newsmsg_title);
 		mPushList = new ListView(this);
 		mNewsList = new ListView(this);
 		mNewsList.setOnItemClickListener(this);
@@ -105,8 +101,7 @@ public class NewsMsgActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	protected void onTap(View v) {
 	}
 
 	@Override

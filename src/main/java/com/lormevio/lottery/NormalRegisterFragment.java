@@ -20,7 +20,7 @@ import com.lormevio.utils.Utility;
  * rules accept go to mregister.go through RegisterThread, which logs the new user in; the user is
  * then asked to bind a mobile number (BindingActivity, FROM_RIGISTER).
  */
-public class NormalRegisterFragment extends RegisterFormFragment implements View.OnClickListener {
+public class NormalRegisterFragment extends RegisterFormFragment {
 
 	private EditText mUsrName, mUsrPwd;
 	private TextView mNameError;
@@ -29,11 +29,10 @@ public class NormalRegisterFragment extends RegisterFormFragment implements View
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_register_normal, container, false);
+		View v = form(inflater, container, R.layout.activity_register_normal, R.id.register_now);
 		mUsrName = (EditText) v.findViewById(R.id.usercenter_usrname);
 		mUsrPwd = (EditText) v.findViewById(R.id.usercenter_usrpwd);
 		mNameError = (TextView) v.findViewById(R.id.user_already_registered);
-		v.findViewById(R.id.register_now).setOnClickListener(this);
 		return v;
 	}
 

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * (mobregisterchk.go, signed as PhoneValidateActivity's resend); the reply's temporary id opens
  * PhoneValidateActivity's register check (type 21), which leads to PhoneNumUserInfoActivity.
  */
-public class PhoneNumRegisterFragment extends RegisterFormFragment implements View.OnClickListener {
+public class PhoneNumRegisterFragment extends RegisterFormFragment {
 
 	private EditText mPhoneNum;
 	private NickIdRequest mCheckNumRequest;
@@ -28,9 +28,8 @@ public class PhoneNumRegisterFragment extends RegisterFormFragment implements Vi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.activity_register_phone, container, false);
+		View v = form(inflater, container, R.layout.activity_register_phone, R.id.register_next);
 		mPhoneNum = (EditText) v.findViewById(R.id.register_phone_num);
-		v.findViewById(R.id.register_next).setOnClickListener(this);
 		return v;
 	}
 

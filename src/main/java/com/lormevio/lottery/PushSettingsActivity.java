@@ -14,7 +14,7 @@ import com.lormevio.utils.Utility;
  * (Utility.isBindFlagEmpty, which MainActivity reads before it starts the push service); turning
  * it off stores the flag and stops the service, turning it on clears it and starts the service.
  */
-public class PushSettingsActivity extends BaseActivity implements View.OnClickListener {
+public class PushSettingsActivity extends AccountScreenActivity {
 
 	private ImageView mSwitch;
 	private TextView mState;
@@ -22,12 +22,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
-				R.anim.slide_out_to_bottom);
-		setContentView(R.layout.activity_push_settings);
-		TextView title = (TextView) findViewById(R.id.label_center);
-		title.setText(R.string.i13_push_title);
-		title.setOnClickListener(this);
+		open(R.layout.activity_push_settings, R.string.i13_push_title);
 		mSwitch = (ImageView) findViewById(R.id.push_switch);
 		mState = (TextView) findViewById(R.id.push_state);
 		findViewById(R.id.push_switch_row).setOnClickListener(this);
@@ -41,11 +36,7 @@ public class PushSettingsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.label_center) {
-			finish();
-			return;
-		}
+	protected void onTap(View v) {
 		boolean on = Utility.isBindFlagEmpty(this);
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putString("bind_flag", on ? "1" : "").commit();

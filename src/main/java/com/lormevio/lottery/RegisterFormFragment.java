@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * The part that RegisterActivity's two forms share: the kami and 55-offer flags that the
  * activity sets on both (and gives as the argument FLAG_NEW_REG_55), which each form hands on to
  * the screen that follows it, and the handling of a failed request's message.
  */
-abstract class RegisterFormFragment extends BaseFragment {
+abstract class RegisterFormFragment extends BaseFragment implements View.OnClickListener {
 
 	/** 控制卡密功能的（是否显示卡密输入） */
 	private boolean mShowKami;
@@ -27,6 +30,15 @@ abstract class RegisterFormFragment extends BaseFragment {
 
 	protected boolean isFrom55() {
 		return mIsFrom55 || (getArguments() != null && getArguments().getBoolean("FLAG_NEW_REG_55"));
+	}
+
+	/**
+	 * The form's layout; a tap on its button calls onClick.
+	 */
+	protected View form(LayoutInflater inflater, ViewGroup container, int layout, int button) {
+		View v = inflater.inflate(layout, container, false);
+		v.findViewById(button).setOnClickListener(this);
+		return v;
 	}
 
 	/**

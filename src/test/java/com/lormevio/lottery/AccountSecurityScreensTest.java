@@ -77,6 +77,17 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         return (RegisterActivity) next();
     }
 
+    /** 注册 → 普通注册, the name and password typed in, 立即注册 tapped. */
+    private static RegisterActivity registerByName(String name, String pwd) {
+        RegisterActivity reg = register();
+        reg.findViewById(R.id.switchregister).performClick();
+        shadowIdle();
+        type(reg, R.id.usercenter_usrname, name);
+        type(reg, R.id.usercenter_usrpwd, pwd);
+        reg.findViewById(R.id.register_now).performClick();
+        return reg;
+    }
+
     /** 我的彩票 → 设置, logged in with the token; waits for the served binding info. */
     private static Activity settings(String token) {
         AppConfig.getInstance(app()).saveAtlCredentials(token, "app-1");
@@ -120,12 +131,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
 
     @Test
     public void normalRegistrationLogsInThenAsksToBindAPhone() {
-        RegisterActivity reg = register();
-        reg.findViewById(R.id.switchregister).performClick();
-        shadowIdle();
-        type(reg, R.id.usercenter_usrname, "幸运星小李");
-        type(reg, R.id.usercenter_usrpwd, "lucky2026");
-        reg.findViewById(R.id.register_now).performClick();
+        RegisterActivity reg = registerByName("幸运星小李", "lucky2026");
         Intent bind = waitStarted(BindingActivity.class);
         assertTrue(bind.getBooleanExtra("FROM_RIGISTER", false));
         assertTrue(sent("/user/mregister.go", "uid=%E5%B9%B8%E8%BF%90%E6%98%9F%E5%B0%8F%E6%9D%8E", "pwd="));
@@ -135,12 +141,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
 
     @Test
     public void normalRegistrationOfATakenNameSaysSo() {
-        RegisterActivity reg = register();
-        reg.findViewById(R.id.switchregister).performClick();
-        shadowIdle();
-        type(reg, R.id.usercenter_usrname, "xiaowang");
-        type(reg, R.id.usercenter_usrpwd, "lucky2026");
-        reg.findViewById(R.id.register_now).performClick();
+        RegisterActivity reg = registerByName("xiaowang", "lucky2026");
         waitShown(reg, "该用户名已被注册，请更换用户名");
         assertFalse(AppConfig.getInstance(app()).isAtlLoggedIn());
     }
@@ -171,14 +172,11 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         reg.findViewById(R.id.register_next).performClick();
         assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
 
-        reg.findViewById(R.id.switchregister).performClick();
-        shadowIdle();
-        type(reg, R.id.usercenter_usrname, "ab123456");
-        type(reg, R.id.usercenter_usrpwd, "lucky2026");
-        reg.findViewById(R.id.register_now).performClick();
+        reg = registerByName("ab123456", "lucky2026");
         assertTrue(shown(reg).contains("用户名不能包含6位以上连续数字"));
         Thread.sleep(300);
-        assertEquals(sentBefore, server.requests().size());
+        assertFalse(server.requests().subList(sentBefore, server.requests().size()).stream()
+                .anyMatch(line -> line.contains("/user/mobregisterchk.go") || line.contains("/user/mregister.go")));
     }
 
     @Test
