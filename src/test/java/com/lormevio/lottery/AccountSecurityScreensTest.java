@@ -289,11 +289,16 @@ public class AccountSecurityScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void messagesAndAnnouncementsShowTheServedAnnouncements() {
+    public void messagesAndAnnouncementsShowTheOpenedPushesAndTheServedAnnouncements() {
+        new com.lormevio.receiver.PushReceiver().onReceive(app(),
+                new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+                        .putExtra("notification_title", "双色球开奖啦")
+                        .putExtra("notification_content", "第2026146期开奖号码已公布"));
+        waitFor(() -> !com.lormevio.database.PushMsgRecordControl.getInstance(app()).getMessages().isEmpty());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.usercenter_msg).performClick();
         Activity news = next();
-        assertTrue(shown(news).containsAll(Arrays.asList("消息与公告", "消息", "公告")));
+        assertTrue(shown(news).containsAll(Arrays.asList("消息与公告", "消息", "公告", "双色球开奖啦")));
         waitShown(news, "双色球2026146期开奖公告", "元旦期间暂停销售的通知");
         android.view.ViewGroup pager = news.findViewById(R.id.newspush_pager);
         ListView list = null;
