@@ -315,6 +315,13 @@ public class AccountSecurityScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void jumpCode10OpensTheAnnouncementsPage() {
+        Utility.openPageUrl(app(), "http://m.lottery.example/go?pagetype=Common&pageid=10&pagetab=1&pageextend=", "");
+        Activity news = next();
+        assertEquals(1, ((android.support.v4.view.ViewPager) news.findViewById(R.id.newspush_pager)).getCurrentItem());
+    }
+
+    @Test
     public void theDailyFeaturedItemOpensOnceAndLeadsToItsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HuodongData item = new HuodongData();
