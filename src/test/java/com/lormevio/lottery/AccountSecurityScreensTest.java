@@ -102,6 +102,29 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         return next();
     }
 
+    /** 设置 → 找回密码, the name and number typed in, 获取验证码 tapped. */
+    private static void forgot(String name, String number) {
+        Activity forgot = settingsRow("token-1", R.id.settings_pwd_wangji);
+        type(forgot, R.id.forgot_user_name, name);
+        type(forgot, R.id.forgot_phone_num, number);
+        forgot.findViewById(R.id.submit).performClick();
+    }
+
+    /** 设置 (nothing bound) → 绑定手机, the number typed in, 获取验证码 tapped. */
+    private static Activity bind(String number) {
+        Activity binding = settingsRow("token-unbound", R.id.settings_phone_bind);
+        type(binding, R.id.mobile_num, number);
+        binding.findViewById(R.id.submit).performClick();
+        return binding;
+    }
+
+    /** The code screen that the intent starts, the code typed in and submitted. */
+    private static void submitCode(Intent codeScreen, String code) {
+        Activity validate = Robolectric.buildActivity(PhoneValidateActivity.class, codeScreen).setup().get();
+        type(validate, R.id.mobile_num, code);
+        validate.findViewById(R.id.submit).performClick();
+    }
+
     @Test
     public void phoneRegistrationSendsTheNumberThenTheCodeThenAsksForTheName() {
         RegisterActivity reg = register();
@@ -111,9 +134,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         Intent code = waitStarted(PhoneValidateActivity.class);
         assertTrue(sent("/user/mobregisterchk.go", "mobileNo=13800005678", "imNo=13800005678", "signmsg="));
 
-        Activity validate = Robolectric.buildActivity(PhoneValidateActivity.class, code).setup().get();
-        type(validate, R.id.mobile_num, "246810");
-        validate.findViewById(R.id.submit).performClick();
+        submitCode(code, "246810");
         Intent userInfo = waitStarted(PhoneNumUserInfoActivity.class);
         assertTrue(sent("/user/mobyzmchk.go", "yzm=246810", "cityid=T20261215000321"));
         assertEquals("手机用户5678", userInfo.getStringExtra(PhoneNumUserInfoActivity.DEFAULT_NICK_NAME));
@@ -181,41 +202,29 @@ public class AccountSecurityScreensTest extends ServerTestBase {
 
     @Test
     public void forgottenPasswordSendsTheCodeThenTheCodeScreenResetsIt() {
-        Activity forgot = settingsRow("token-1", R.id.settings_pwd_wangji);
-        type(forgot, R.id.forgot_user_name, "xiaowang");
-        type(forgot, R.id.forgot_phone_num, "13800005678");
-        forgot.findViewById(R.id.submit).performClick();
+        forgot("xiaowang", "13800005678");
         Intent code = waitStarted(PhoneValidateActivity.class);
         assertEquals(20, code.getIntExtra(PhoneValidateActivity.CHECKTYPE, 0));
         assertTrue(sent("/user/usergetpwd.go", "uid=xiaowang", "imNo=13800005678", "signmsg="));
 
-        Activity validate = Robolectric.buildActivity(PhoneValidateActivity.class, code).setup().get();
-        type(validate, R.id.mobile_num, "135790");
-        validate.findViewById(R.id.submit).performClick();
+        submitCode(code, "135790");
         waitFor(() -> sent("/user/usergetpwdyz.go", "uid=xiaowang&yzm=135790"));
     }
 
     @Test
     public void forgottenPasswordOfAnotherUsersNumberShowsTheServersReason() {
-        Activity forgot = settingsRow("token-1", R.id.settings_pwd_wangji);
-        type(forgot, R.id.forgot_user_name, "nobody");
-        type(forgot, R.id.forgot_phone_num, "13800005678");
-        forgot.findViewById(R.id.submit).performClick();
+        forgot("nobody", "13800005678");
         waitToast("用户名与绑定的手机号码不符");
     }
 
     @Test
     public void bindingAPhoneSendsTheCodeThenBindsIt() {
-        Activity binding = settingsRow("token-unbound", R.id.settings_phone_bind);
+        Activity binding = bind("13900002468");
         assertTrue(shown(binding).contains("绑定手机"));
-        type(binding, R.id.mobile_num, "13900002468");
-        binding.findViewById(R.id.submit).performClick();
         Intent code = waitStarted(PhoneValidateActivity.class);
         assertTrue(sent("/user/userbind.go", "newValue=13900002468", "hztype=1"));
 
-        Activity validate = Robolectric.buildActivity(PhoneValidateActivity.class, code).setup().get();
-        type(validate, R.id.mobile_num, "112233");
-        validate.findViewById(R.id.submit).performClick();
+        submitCode(code, "112233");
         waitToast("手机绑定成功");
         assertTrue(sent("/user/userbindyz.go", "flag=1", "yzm=112233"));
         assertEquals(PhoneConfirmActivity.class.getName(), started().getComponent().getClassName());
@@ -224,9 +233,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
 
     @Test
     public void bindingANumberBoundElsewhereShowsTheServersReason() {
-        Activity binding = settingsRow("token-unbound", R.id.settings_phone_bind);
-        type(binding, R.id.mobile_num, "13800001111");
-        binding.findViewById(R.id.submit).performClick();
+        bind("13800001111");
         waitToast("该手机号已绑定其他账户");
     }
 
