@@ -126,7 +126,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void phoneRegistrationSendsTheNumberThenTheCodeThenAsksForTheName() {
+    public void phoneRegistrationSendsTheNumberThenTheCodeThenTheNameAndLogsIn() {
         RegisterActivity reg = register();
         assertTrue(shown(reg).contains("手机号注册"));
         type(reg, R.id.register_phone_num, "13800005678");
@@ -139,6 +139,13 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         assertTrue(sent("/user/mobyzmchk.go", "yzm=246810", "cityid=T20261215000321"));
         assertEquals("手机用户5678", userInfo.getStringExtra(PhoneNumUserInfoActivity.DEFAULT_NICK_NAME));
         assertEquals("13800005678", userInfo.getStringExtra(PhoneNumUserInfoActivity.USER_PHONE_NUM));
+
+        Activity info = Robolectric.buildActivity(PhoneNumUserInfoActivity.class, userInfo).setup().get();
+        type(info, R.id.usercenter_usrpwd, "lucky2026");
+        info.findViewById(R.id.register_now).performClick();
+        waitFor(info::isFinishing);
+        assertTrue(sent("/user/mobregister.go", "uid=%E6%89%8B%E6%9C%BA%E7%94%A8%E6%88%B75678", "mobileNo=13800005678"));
+        assertEquals("reg-token-7f3a", AppConfig.getInstance(app()).getAtlToken());
     }
 
     @Test
