@@ -179,8 +179,9 @@ public class BuyScreensTest extends ServerTestBase {
         waitFor(() -> texts(list).contains("双色球"));
         // the 胜负彩 draw is listed a second time as 任选9 (gid 81)
         assertTrue(texts(list).contains("|双色球|第2015088期|2015-07-30|03|09|14|21|27|32|07|大乐透|第15088期|"
-                + "2015-07-29|05|11|19|28|34|02|10|任选9|第15107期|"));
-        list.performItemClick(list.getChildAt(3), 3, 3);
+                + "2015-07-29|05|11|19|28|34|02|10|"));
+        assertTrue(texts(list).contains("|川崎前锋 2:1 横滨水手|任选9|第15107期|"));
+        list.performItemClick(list.getChildAt(11), 11, 11);
         assertEquals(LotteryZCActivity.class.getName(), started().getComponent().getClassName());
         assertEquals(1, LotteryZCActivity.pot);
     }
