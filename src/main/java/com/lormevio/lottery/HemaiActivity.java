@@ -1,5 +1,6 @@
 package com.lormevio.lottery;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -213,45 +214,51 @@ public class HemaiActivity extends BaseActivity implements View.OnClickListener{
         // Fills at most nine tiles. For example, 15 kept entries leave 12 after the removal, and
         // only the first 9 are shown.
         for (int i = 0; (i < info.size()) && i < mHmViews.length; i++) {
-            TextView name = (TextView) ViewFinder.find(mHmViews[i], R.id.tv_hm_name);
-            ImageView icon = (ImageView) ViewFinder.find(mHmViews[i], R.id.iv_hm_logo);
-            TextView count = (TextView) ViewFinder.find(mHmViews[i], R.id.tv_hm_count);
-            
             HemaiCenterData res = info.get(i);
-            final LotteryDescItem desc = descs.get(res.getGid());
-            
-            name.setText(desc.getName());
-            icon.setImageResource(desc.getIconResId());
-            count.setText(res.getCount() + "个合买");
-            
-            TextView tvKaijiang = (TextView) ViewFinder.find(mHmViews[i], R.id.tv_hm_kaijiang);
-            infoMap.put(res.getGid(), tvKaijiang);
-            
-            mHmViews[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                     Intent intent = new Intent();
-                     // The target activity class is the app package name plus the description's
-                     // suffix.
-                     String mName = getPackageName() + "." + desc.getActivityName();
-                     intent.setClassName(HemaiActivity.this, mName);
-                     intent.putExtra(FOCUS_HEMAI, true);
-                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                     intent.putExtra("key_type", desc.getGid());
-                     // pot is set only for gid 81 or 80 and is left unchanged for any other gid.
-                     if (desc.getGid().equals("81"))
-                     {
-                    	 LotteryZCActivity.pot = 1;
-                     }
-                     else if (desc.getGid().equals("80"))
-                     {
-                    	 LotteryZCActivity.pot = 0;
-                     }
-                     HemaiActivity.this.startActivity(intent);  
-                }
-            });
-            
+            infoMap.put(res.getGid(), showTile(this, mHmViews[i], res, descs.get(res.getGid())));
         }
+    }
+
+    /**
+     * Fills one lottery tile and opens that lottery's group buys on a tap; returns its 今日开奖
+     * view.
+     */
+    static TextView showTile(final Activity activity, View tile, HemaiCenterData res,
+            final LotteryDescItem desc) {
+        TextView name = (TextView) ViewFinder.find(tile, R.id.tv_hm_name);
+        ImageView icon = (ImageView) ViewFinder.find(tile, R.id.iv_hm_logo);
+        TextView count = (TextView) ViewFinder.find(tile, R.id.tv_hm_count);
+        
+        name.setText(desc.getName());
+        icon.setImageResource(desc.getIconResId());
+        count.setText(res.getCount() + "个合买");
+        
+        TextView tvKaijiang = (TextView) ViewFinder.find(tile, R.id.tv_hm_kaijiang);
+        
+        tile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                 Intent intent = new Intent();
+                 // The target activity class is the app package name plus the description's
+                 // suffix.
+                 String mName = activity.getPackageName() + "." + desc.getActivityName();
+                 intent.setClassName(activity, mName);
+                 intent.putExtra(FOCUS_HEMAI, true);
+                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                 intent.putExtra("key_type", desc.getGid());
+                 // pot is set only for gid 81 or 80 and is left unchanged for any other gid.
+                 if (desc.getGid().equals("81"))
+                 {
+                	 LotteryZCActivity.pot = 1;
+                 }
+                 else if (desc.getGid().equals("80"))
+                 {
+                	 LotteryZCActivity.pot = 0;
+                 }
+                 activity.startActivity(intent);  
+            }
+        });
+        return tvKaijiang;
     }
    
     private void getHemaiData() {
@@ -293,7 +300,7 @@ public class HemaiActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Returns the first description with an equal gid, or null if none matches.
      */
-    private LotteryDescItem findLotteryDataByGid(ArrayList<LotteryDescItem> allItems,
+    static LotteryDescItem findLotteryDataByGid(ArrayList<LotteryDescItem> allItems,
             String gid){
         for(LotteryDescItem temp : allItems){
             if(temp.getGid().equals(gid)){
