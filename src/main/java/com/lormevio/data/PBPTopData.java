@@ -74,4 +74,36 @@ public class PBPTopData implements Serializable {
 	public void setServerTime(String serverTime) {
 		this.serverTime = serverTime;
 	}
+
+	public String getHn() {
+		return hn;
+	}
+
+	public String getGn() {
+		return gn;
+	}
+
+	public String getHid() {
+		return hid;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public String getHtime() {
+		return htime;
+	}
+
+	public String getHsc() {
+		return hsc;
+	}
+
+	public String getAsc() {
+		return asc;
+	}
+
+	public String getType() {
+		return type;
+	}
 }

@@ -231,6 +231,11 @@ public class PBPLostFragment extends BaseFragment implements View.OnClickListene
 		super.onResume();
 	}
 	
+	/** The companies of the odds served last (欧赔 rows), for the odds history page. */
+	ArrayList<OddsItem> getPeilvData() {
+		return mPeilvData;
+	}
+
 	public void setItemId(String id){
 		itemId = id;
 	}
