@@ -1,9 +1,28 @@
 package com.lormevio.lottery;
 
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.VideoView;
+
 /**
- * 视频直播：用百度播放器播放 Intent 数据中的视频地址
+ * Plays the match video whose URI LiveAdapter puts as the intent's data, with the platform's
+ * VideoView and its controls; an intent without data shows nothing and finishes.
  */
 public class BaiduVideoViewActivity extends BaseActivity {
 
-	// The screen itself comes with the issue of its job.
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Uri uri = getIntent().getData();
+		if (uri == null) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_video_view);
+		VideoView video = (VideoView) findViewById(R.id.video_view);
+		video.setMediaController(new MediaController(this));
+		video.setVideoURI(uri);
+		video.start();
+	}
 }
