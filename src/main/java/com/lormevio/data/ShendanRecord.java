@@ -15,6 +15,17 @@ public class ShendanRecord {
 	private String stableFlag;
 	private String workingStatus;
 
+	public ShendanRecord(String rank, String nickName, String hideNickName, String rewardRate,
+			String winInfo, String stableFlag, String workingStatus) {
+		this.rank = rank;
+		this.nickName = nickName;
+		this.hideNickName = hideNickName;
+		this.rewardRate = rewardRate;
+		this.winInfo = winInfo;
+		this.stableFlag = stableFlag;
+		this.workingStatus = workingStatus;
+	}
+
 	public String getRank() {
 		return rank;
 	}

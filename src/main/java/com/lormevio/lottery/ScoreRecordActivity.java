@@ -8,9 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lormevio.adapters.ScoreAdapter;
 import com.lormevio.data.ScoreData;
@@ -26,7 +23,7 @@ import java.util.ArrayList;
  * opening, then ScoreService polls them for the record page and broadcasts each change. A match
  * opens the match centre.
  */
-public class ScoreRecordActivity extends BaseActivity implements ScoreAdapter.ScoreValidate {
+public class ScoreRecordActivity extends RowListActivity implements ScoreAdapter.ScoreValidate {
 
 	private ScoreAdapter mAdapter;
 	private final ArrayList<String> mFocusSids = new ArrayList<String>();
@@ -57,18 +54,9 @@ public class ScoreRecordActivity extends BaseActivity implements ScoreAdapter.Sc
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_scorerecord);
-		TextView title = (TextView) findViewById(R.id.label_center);
-		title.setText("比分直播");
-		title.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		String gid = getIntent().getStringExtra("SOURCE_GID");
 		mAdapter = new ScoreAdapter(this, new ArrayList<ScoreData>(), this, mFocusSids, gid == null ? "70" : gid);
-		((ListView) findViewById(R.id.i12_list)).setAdapter(mAdapter);
+		setUp("比分直播", mAdapter);
 
 		String pids = getIntent().getStringExtra("SOURCE_FROM_RECORD_PIDS");
 		new ScoreRequestThread(mHandler, this, AppConfig.getInstance(this).getRoundInfoUrl(), pids).execute();
@@ -94,7 +82,7 @@ public class ScoreRecordActivity extends BaseActivity implements ScoreAdapter.Sc
 	private void showScores(ArrayList<ScoreData> list) {
 		mAdapter.resetMatch(list, mFocusSids);
 		mAdapter.notifyDataSetChanged();
-		findViewById(R.id.live_no_data).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+		setEmpty(list.isEmpty());
 	}
 
 	@Override

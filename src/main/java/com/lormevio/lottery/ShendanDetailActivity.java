@@ -1,9 +1,50 @@
 package com.lormevio.lottery;
 
-/**
- * 晒单详情
- */
-public class ShendanDetailActivity extends BaseActivity {
+import android.os.Bundle;
+import android.widget.SimpleAdapter;
 
-	// The screen itself comes with the issue of its job.
+import com.lormevio.data.LotteryLookup;
+import com.lormevio.utils.AppConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 晒单详情: one shared order (key_detail_gid, key_detail_hid, FLAG_NICK_NAME, FLAG_HIDE_NICK_NAME,
+ * FLAG_HIDE_EXTEND_TYPE as the order page and the 晒单 list put them): the served order row, then
+ * one row per bet of it.
+ */
+public class ShendanDetailActivity extends RowListActivity {
+
+	private final ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
+	private SimpleAdapter mAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mAdapter = new SimpleAdapter(this, mRows, R.layout.i12_two_line_item, new String[] { "title", "info" },
+				new int[] { android.R.id.text1, android.R.id.text2 });
+		setUp(getIntent().getStringExtra("FLAG_HIDE_NICK_NAME") + "的晒单详情", mAdapter);
+		load(AppConfig.getInstance(this).getSharedProjUrl(),
+				"gid", getIntent().getStringExtra(DingdanDetailActivity.DINGDAN_DETAIL_GID),
+				"hid", getIntent().getStringExtra(DingdanDetailActivity.DINGDAN_DETAIL_HID),
+				"nickid", getIntent().getStringExtra("FLAG_NICK_NAME"),
+				"source", getIntent().getStringExtra("FLAG_HIDE_EXTEND_TYPE"));
+	}
+
+	@Override
+	protected void showRows(ArrayList<HashMap<String, String>> rows) {
+		mRows.clear();
+		for (HashMap<String, String> row : rows) {
+			if (row.containsKey("hid")) {
+				row.put("title", LotteryLookup.getTypeName(row.get("gid")) + "  方案" + row.get("hid"));
+				row.put("info", "方案金额" + row.get("money") + "元  奖金" + row.get("bonus") + "元  " + row.get("adddate"));
+			} else {
+				row.put("title", row.get("match"));
+				row.put("info", "投注：" + row.get("bet") + "  赛果：" + row.get("result"));
+			}
+			mRows.add(row);
+		}
+		mAdapter.notifyDataSetChanged();
+	}
 }

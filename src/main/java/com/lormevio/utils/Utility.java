@@ -1618,7 +1618,7 @@ public final class Utility {
                     context.startActivity(intent);
                     return;
                 } else if ("Common".equals(pagetype)) {
-                    intent.setClass(context, Class.forName("" + LotteryLookup.getNewsActivityName(pageid)));
+                    intent.setClass(context, Class.forName("com.lormevio.lottery." + LotteryLookup.getNewsActivityName(pageid)));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("PAGEJUMP_TAB_POS", tabPosition);
                     if ("16".equals(pageid)) {
