@@ -19,6 +19,8 @@ import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 
 /**
@@ -172,6 +174,12 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
 			mMenus.add(HemaiExtraMenu.ChupiaoMingxi);
 			mMenus.add(HemaiExtraMenu.ShanchuJilu);
 		}
+		Collections.sort(mMenus, new Comparator<HemaiExtraMenu>() {
+			@Override
+			public int compare(HemaiExtraMenu item1, HemaiExtraMenu item2) {
+				return item1.getIdx() - item2.getIdx();
+			}
+		});
 		ArrayList<String> entries = new ArrayList<String>();
 		for (HemaiExtraMenu menu : mMenus) {
 			entries.add(menu.getDesc());
