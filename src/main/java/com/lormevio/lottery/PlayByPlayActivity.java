@@ -156,6 +156,7 @@ public class PlayByPlayActivity extends BaseActivity implements View.OnClickList
 		} else {
 			registerReceiver(mReceiver, filter);
 		}
+		initTopData();
 	}
 
 	@Override

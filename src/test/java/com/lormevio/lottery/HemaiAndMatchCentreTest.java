@@ -22,6 +22,7 @@ import com.lormevio.utils.Utility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,5 +164,122 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         menu(detail, "删除订单");
         waitFor(detail::isFinishing);
         assertTrue(sent("/trade/hidebuyrecord.go", "hid=HM20241215001&gid=01&bid=B1001"));
+    }
+
+    @Test
+    public void aLotteryScreensSearchFindsInitiatorsWithinItsLotteries() {
+        LotteryFootballActivity football = Robolectric.buildActivity(LotteryFootballActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LotteryFootballActivity.class)).setup().get();
+        football.findViewById(R.id.commen_header_search).performClick();
+        HemaiSearchActivity search = next(HemaiSearchActivity.class);
+        ((EditText) search.findViewById(R.id.input)).setText("绿茵");
+        search.findViewById(R.id.send).performClick();
+        waitForText(search, "绿茵老炮");
+        assertTrue(texts(search).contains("中奖386520.00元"));
+        assertTrue(sent("/trade/qtuser.go", "find=%E7%BB%BF%E8%8C%B5&pn=1&gid=70%2C72%2C90%2C91%2C92%2C93"));
+        tap(search.findViewById(R.id.hemai_hotuser_list), "绿茵神算");
+        assertEquals("绿茵神算", next(FaqirenNowHemaiActivity.class).getIntent().getStringExtra("intent_user"));
+    }
+
+    /** 比赛实况 → the match 马尔默 - 哥德堡 of the live list. */
+    private static PlayByPlayActivity matchCentre() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        ViewGroup pager = main.findViewById(R.id.pager);
+        waitFor(() -> textsOf(pager).contains("哥德堡"));
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof android.widget.ExpandableListView
+                    && textsOf(pager.getChildAt(i)).contains("哥德堡")) {
+                tap(pager.getChildAt(i), "哥德堡");
+            }
+        }
+        return next(PlayByPlayActivity.class);
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+    public void aMatchsCentreShowsItsHeaderAndEachPage() {
+        PlayByPlayActivity a = matchCentre();
+        waitForText(a, "23'");
+        List<String> texts = texts(a);
+        assertTrue(texts.toString(), texts.containsAll(List.of("马尔默", "2:0", "哥德堡", "2025-06-11 19:00:00  下半场")));
+        assertTrue(((ViewGroup) a.findViewById(R.id.pbp_tabs)).getChildAt(1).isSelected()); // from_touzhu 1: 赛况
+        assertTrue(requested("/zlk/jsbf/jc/oneroundjstjdata/3003.xml"));
+
+        ((ViewGroup) a.findViewById(R.id.pbp_tabs)).getChildAt(2).performClick(); // 指数
+        waitForText(a, "威廉希尔");
+        a.findViewById(R.id.label_right).performClick();
+        Intent odds = started();
+        assertEquals(SpChangeActivity.class.getName(), odds.getComponent().getClassName());
+        assertEquals("威廉希尔,立博,澳门", odds.getStringExtra(SpChangeActivity.COMPANY_LIST));
+        assertEquals("1,2,3", odds.getStringExtra(SpChangeActivity.COMPANYID_LIST));
+        ((ViewGroup) a.findViewById(R.id.pbp_tabs)).getChildAt(0).performClick(); // 评论
+        waitForText(a, "北欧观察");
+
+        a.findViewById(R.id.pbp_home).performClick();
+        assertEquals("2301", next(FightActivity.class).getIntent().getStringExtra(FightActivity.MATCH_TID));
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+    public void theMatchCentreFollowsWhatScoreServiceBroadcasts() {
+        PlayByPlayActivity a = matchCentre();
+        waitForText(a, "2:0");
+        PBPTopData top = new PBPTopData();
+        top.setHn("马尔默");
+        top.setGn("哥德堡");
+        top.setHsc("3");
+        top.setAsc("0");
+        top.setType("4");
+        top.setTime("2025-06-11 19:00:00");
+        a.sendBroadcast(new Intent(ScoreService.ACTION_SINGLE_MATCH_TOP_SCORE)
+                .putExtra(ScoreService.ACTION_SINGLE_MATCH_TOP_SCORE, top).setPackage(a.getPackageName()));
+        waitForText(a, "3:0");
+        assertTrue(texts(a).contains("2025-06-11 19:00:00  已完赛"));
+        Intent polls = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("3003", polls.getStringExtra(ScoreService.ACTION_MATCH_ID));
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+    public void aMatchsTextLiveAndVideo() {
+        PlayByPlayActivity a = matchCentre();
+        waitForText(a, "高清回放");
+        tap(a.findViewById(R.id.action_live_list), "文字直播");
+        LiveBroadcastActivity live = next(LiveBroadcastActivity.class);
+        waitForText(live, "罗森贝里头球破门，马尔默2:0领先");
+        assertTrue(texts(live).contains("64'") && requested("/zlk/jsbf/jc/zjdata/3003.xml|id=61103"));
+
+        tap(a.findViewById(R.id.action_live_list), "高清回放");
+        VideoView video = next(BaiduVideoViewActivity.class).findViewById(R.id.video_view);
+        assertEquals("http://live.lottery.example/3003.mp4", shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void anOrdersMatchesScores() {
+        Utility.openPageUrl(RuntimeEnvironment.getApplication(),
+                "http://m.lottery.example/jump?pagetype=Common&pageid=16&pagetab=0&pageextend=3003", "资讯");
+        ScoreRecordActivity a = next(ScoreRecordActivity.class);
+        waitForText(a, "哥德堡");
+        assertTrue(sent("/trade/roundInfo.go", "ids=3003"));
+        tap(a.findViewById(R.id.i12_list), "哥德堡");
+        assertEquals(PlayByPlayActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void sharedOrdersRankingAUsersOrdersAndOneOrder() {
+        Utility.openPageUrl(RuntimeEnvironment.getApplication(),
+                "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
+        ShendanChartActivity chart = next(ShendanChartActivity.class);
+        waitForText(chart, "绿茵**");
+        assertTrue(texts(chart).containsAll(List.of("01", "近10单中7单")));
+        tap(chart.findViewById(R.id.i12_list), "绿茵**");
+        ShendanListActivity list = next(ShendanListActivity.class);
+        waitForText(list, "奖金624.00元  回报率312%  2025-06-11 18:20");
+        assertTrue(sent("/trade/sharedproj.go", "nickid=%E7%BB%BF%E8%8C%B5%E7%A5%9E%E7%AE%97&pn=1"));
+        tap(list.findViewById(R.id.i12_list), "奖金624.00元  回报率312%  2025-06-11 18:20");
+        ShendanDetailActivity detail = next(ShendanDetailActivity.class);
+        waitForText(detail, "周三003 马尔默 VS 哥德堡");
+        assertTrue(texts(detail).containsAll(List.of("绿茵**的晒单详情", "投注：胜  赛果：2:0 胜")));
     }
 }
