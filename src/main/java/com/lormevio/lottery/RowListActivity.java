@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.lormevio.net.RowMapsThread;
@@ -22,6 +23,10 @@ public abstract class RowListActivity extends BaseActivity {
 	private static final int MSG_ROWS = 60;
 
 	private RowMapsThread mThread;
+
+	/** The rows of a two-line list: each shows its "title" and "info". */
+	protected final ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
+	private SimpleAdapter mTwoLines;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -48,6 +53,20 @@ public abstract class RowListActivity extends BaseActivity {
 			}
 		});
 		getList().setAdapter(adapter);
+	}
+
+	/** An adapter that shows each of mRows as its title and info lines. */
+	protected ListAdapter twoLineAdapter() {
+		mTwoLines = new SimpleAdapter(this, mRows, R.layout.i12_two_line_item, new String[] { "title", "info" },
+				new int[] { android.R.id.text1, android.R.id.text2 });
+		return mTwoLines;
+	}
+
+	/** Shows the rows, each having had its title and info put, in the two-line list. */
+	protected void showTwoLines(ArrayList<HashMap<String, String>> rows) {
+		mRows.clear();
+		mRows.addAll(rows);
+		mTwoLines.notifyDataSetChanged();
 	}
 
 	protected ListView getList() {

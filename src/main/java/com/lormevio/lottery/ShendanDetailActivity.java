@@ -1,7 +1,6 @@
 package com.lormevio.lottery;
 
 import android.os.Bundle;
-import android.widget.SimpleAdapter;
 
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.utils.AppConfig;
@@ -16,15 +15,10 @@ import java.util.HashMap;
  */
 public class ShendanDetailActivity extends RowListActivity {
 
-	private final ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
-	private SimpleAdapter mAdapter;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mAdapter = new SimpleAdapter(this, mRows, R.layout.i12_two_line_item, new String[] { "title", "info" },
-				new int[] { android.R.id.text1, android.R.id.text2 });
-		setUp(getIntent().getStringExtra("FLAG_HIDE_NICK_NAME") + "的晒单详情", mAdapter);
+		setUp(getIntent().getStringExtra("FLAG_HIDE_NICK_NAME") + "的晒单详情", twoLineAdapter());
 		load(AppConfig.getInstance(this).getSharedProjUrl(),
 				"gid", getIntent().getStringExtra(DingdanDetailActivity.DINGDAN_DETAIL_GID),
 				"hid", getIntent().getStringExtra(DingdanDetailActivity.DINGDAN_DETAIL_HID),
@@ -34,7 +28,6 @@ public class ShendanDetailActivity extends RowListActivity {
 
 	@Override
 	protected void showRows(ArrayList<HashMap<String, String>> rows) {
-		mRows.clear();
 		for (HashMap<String, String> row : rows) {
 			if (row.containsKey("hid")) {
 				row.put("title", LotteryLookup.getTypeName(row.get("gid")) + "  方案" + row.get("hid"));
@@ -43,8 +36,7 @@ public class ShendanDetailActivity extends RowListActivity {
 				row.put("title", row.get("match"));
 				row.put("info", "投注：" + row.get("bet") + "  赛果：" + row.get("result"));
 			}
-			mRows.add(row);
 		}
-		mAdapter.notifyDataSetChanged();
+		showTwoLines(rows);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.SimpleAdapter;
 
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.utils.AppConfig;
@@ -18,17 +17,12 @@ import java.util.HashMap;
  */
 public class ShendanListActivity extends RowListActivity {
 
-	private final ArrayList<HashMap<String, String>> mRows = new ArrayList<HashMap<String, String>>();
-	private SimpleAdapter mAdapter;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final String nick = getIntent().getStringExtra("FLAG_NICK_NAME");
 		final String hideNick = getIntent().getStringExtra("FLAG_HIDE_NICK_NAME");
-		mAdapter = new SimpleAdapter(this, mRows, R.layout.i12_two_line_item, new String[] { "title", "info" },
-				new int[] { android.R.id.text1, android.R.id.text2 });
-		setUp(hideNick + "的晒单", mAdapter);
+		setUp(hideNick + "的晒单", twoLineAdapter());
 		getList().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -47,12 +41,10 @@ public class ShendanListActivity extends RowListActivity {
 
 	@Override
 	protected void showRows(ArrayList<HashMap<String, String>> rows) {
-		mRows.clear();
 		for (HashMap<String, String> row : rows) {
 			row.put("title", LotteryLookup.getTypeName(row.get("gid")) + "  方案金额" + row.get("money") + "元");
 			row.put("info", "奖金" + row.get("bonus") + "元  回报率" + row.get("rate") + "  " + row.get("adddate"));
-			mRows.add(row);
 		}
-		mAdapter.notifyDataSetChanged();
+		showTwoLines(rows);
 	}
 }
