@@ -65,10 +65,16 @@ public class ScoreRecordActivity extends RowListActivity implements ScoreAdapter
 		} else {
 			registerReceiver(mReceiver, new IntentFilter(ScoreService.ACTION_TOP_SCORE));
 		}
+	}
+
+	/** (Re)starts the polling, which the match centre stops when it closes. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		Intent poll = new Intent(ScoreService.ACTION_TOP_SCORE);
 		poll.setClass(this, ScoreService.class);
 		poll.putExtra(ScoreService.ACTION_MENU_POS, ScoreService.POS_FROM_RECOD);
-		poll.putExtra(ScoreService.ACTION_PID, pids);
+		poll.putExtra(ScoreService.ACTION_PID, getIntent().getStringExtra("SOURCE_FROM_RECORD_PIDS"));
 		startService(poll);
 	}
 

@@ -267,19 +267,29 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
     }
 
     @Test
-    public void sharedOrdersRankingAUsersOrdersAndOneOrder() {
-        Utility.openPageUrl(RuntimeEnvironment.getApplication(),
-                "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
-        ShendanChartActivity chart = next(ShendanChartActivity.class);
-        waitForText(chart, "绿茵**");
-        assertTrue(texts(chart).containsAll(List.of("01", "近10单中7单")));
-        tap(chart.findViewById(R.id.i12_list), "绿茵**");
+    public void anOrdersSharedUserTheirOrdersAndOneOrder() {
+        DingDanFBDetailActivity order = Robolectric.buildActivity(DingDanFBDetailActivity.class, new Intent()
+                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", "FB20250611009")).setup().get();
+        waitForText(order, "绿茵**");
+        order.findViewById(R.id.dingdan_detail_shendanUser).performClick();
         ShendanListActivity list = next(ShendanListActivity.class);
         waitForText(list, "奖金624.00元  回报率312%  2025-06-11 18:20");
+        assertTrue(texts(list).contains("绿茵**的晒单"));
         assertTrue(sent("/trade/sharedproj.go", "nickid=%E7%BB%BF%E8%8C%B5%E7%A5%9E%E7%AE%97&pn=1"));
         tap(list.findViewById(R.id.i12_list), "奖金624.00元  回报率312%  2025-06-11 18:20");
         ShendanDetailActivity detail = next(ShendanDetailActivity.class);
         waitForText(detail, "周三003 马尔默 VS 哥德堡");
         assertTrue(texts(detail).containsAll(List.of("绿茵**的晒单详情", "投注：胜  赛果：2:0 胜")));
+    }
+
+    @Test
+    public void sharedOrdersRankingFromANewsJump() {
+        Utility.openPageUrl(RuntimeEnvironment.getApplication(),
+                "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
+        ShendanChartActivity chart = next(ShendanChartActivity.class);
+        waitForText(chart, "绿茵**");
+        assertTrue(texts(chart).containsAll(List.of("01", "近10单中7单", "足彩**")));
+        tap(chart.findViewById(R.id.i12_list), "足彩**");
+        assertEquals("足彩老王", started().getStringExtra("FLAG_NICK_NAME"));
     }
 }
