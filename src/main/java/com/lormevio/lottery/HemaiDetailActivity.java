@@ -121,6 +121,7 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
 		title.setOnClickListener(this);
 		TextView more = (TextView) findViewById(R.id.label_right);
 		more.setText("更多");
+		more.setVisibility(View.VISIBLE);
 		more.setOnClickListener(this);
 		if (source == 22 || source == 21) {
 			TextView success = (TextView) findViewById(R.id.hemai_detail_success_msg);

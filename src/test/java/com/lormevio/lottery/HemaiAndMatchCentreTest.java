@@ -67,6 +67,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
 
     /** Opens the title bar's menu and taps the entry. */
     private static void menu(Activity a, String entry) {
+        assertTrue(a.findViewById(R.id.label_right).isShown());
         a.findViewById(R.id.label_right).performClick();
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), entry);
     }
