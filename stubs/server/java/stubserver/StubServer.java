@@ -9,8 +9,14 @@
  * Where one path must answer differently per parameter, a file naming one parameter wins:
  *   /a/b.go?gid=85        -> a/b.go__gid=85.xml, else a/b.go.xml
  *   /a/b.xml?gid=85       -> a/b__gid=85.xml, else a/b.xml
+ * and a file naming two parameters (in the order sent) wins over one naming one:
+ *   /a/b.go?x=1&y=2       -> a/b.go__x=1__y=2.xml, else a/b.go__x=1.xml, a/b.go__y=2.xml, a/b.go.xml
+ * Where the server decides yes or no on what the user typed, the plain file refuses and a file
+ * naming the one good value accepts (README lists the good values).
  * Parameters are those of the query string, then of a form-urlencoded POST body (URL-decoded,
  * UTF-8), tried in that order. No file -> 404. Replies are text/xml; charset=UTF-8, uncompressed.
+ * A reply that states what the request sent names the parameter in the file as ${name}: it is
+ * replaced by the request's first value of that parameter, XML-escaped (empty when not sent).
  *
  * Run: java stubs/server/java/stubserver/StubServer.java <port> [dataDir]   (port 0 = any free)
  */
@@ -29,8 +35,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
+
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([A-Za-z0-9_]+)\\}");
 
 	private final HttpServer server;
 	private final File dataDir;
@@ -90,7 +100,8 @@ public class StubServer {
 				exchange.sendResponseHeaders(404, -1);
 				return;
 			}
-			byte[] reply = Files.readAllBytes(file.toPath());
+			byte[] reply = fill(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), params)
+					.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 			exchange.sendResponseHeaders(200, reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -113,6 +124,25 @@ public class StubServer {
 		}
 	}
 
+	/** The reply with each ${name} replaced by the request's value of that parameter, XML-escaped. */
+	static String fill(String reply, List<String> params) {
+		Matcher m = PLACEHOLDER.matcher(reply);
+		StringBuilder out = new StringBuilder();
+		while (m.find()) {
+			String value = "";
+			for (String param : params) {
+				if (param.startsWith(m.group(1) + "=")) {
+					value = param.substring(m.group(1).length() + 1);
+					break;
+				}
+			}
+			value = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+					.replace("\"", "&quot;").replace("'", "&apos;");
+			m.appendReplacement(out, Matcher.quoteReplacement(value));
+		}
+		return m.appendTail(out).toString();
+	}
+
 	private File findFile(String path, List<String> params) {
 		if (path.contains("..")) {
 			return null;
@@ -124,12 +154,24 @@ public class StubServer {
 		if (base.endsWith(".xml")) {
 			base = base.substring(0, base.length() - 4);
 		}
+		List<String> named = new ArrayList<String>();
 		for (String param : params) {
 			if (param.indexOf('=') > 0 && param.indexOf('/') < 0) {
-				File file = new File(dataDir, base + "__" + param + ".xml");
+				named.add(param);
+			}
+		}
+		for (int i = 0; i < named.size(); i++) {
+			for (int j = i + 1; j < named.size(); j++) {
+				File file = new File(dataDir, base + "__" + named.get(i) + "__" + named.get(j) + ".xml");
 				if (file.isFile()) {
 					return file;
 				}
+			}
+		}
+		for (String param : named) {
+			File file = new File(dataDir, base + "__" + param + ".xml");
+			if (file.isFile()) {
+				return file;
 			}
 		}
 		File file = new File(dataDir, base + ".xml");
