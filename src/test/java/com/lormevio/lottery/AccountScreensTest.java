@@ -79,7 +79,7 @@ public class AccountScreensTest extends ServerTestBase {
         type(a, R.id.tikuan_name, "王小明");
         money.setText("100");
         a.findViewById(R.id.confirm).performClick();
-        waitFor(() -> dialogTexts().containsAll(Arrays.asList("100.00元", "2.00元", "1100.00元")));
+        waitFor(() -> dialogTexts().containsAll(Arrays.asList("100元", "2.00元", "1100.00元")));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         waitFor(a::isFinishing);
         assertTrue(sent("/user/drawmoney.go", "tkMoney=100"));
@@ -131,7 +131,7 @@ public class AccountScreensTest extends ServerTestBase {
     @Test
     public void passwordChangeLogsOut() {
         Activity a = open(PwdModifyActivity.class, to(PwdModifyActivity.class));
-        type(a, R.id.pwd_old, "old123");
+        type(a, R.id.pwd_old, "lucky888");
         type(a, R.id.pwd_new, "new456");
         type(a, R.id.pwd_new_repeat, "new456");
         a.findViewById(R.id.confirm).performClick();

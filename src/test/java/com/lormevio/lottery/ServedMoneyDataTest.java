@@ -1,0 +1,120 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lormevio.data.LotteryRecord;
+import com.lormevio.database.LotteryRecordControl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Paying an order and each recharge way against the stand-in, up to the payment stand-ins' not-paid answer. */
+public class ServedMoneyDataTest extends ServedScreenTest {
+
+    @Before
+    public void signIn() {
+        login();
+    }
+
+    /** The next started screen, once it is the one named. */
+    private static Intent next(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = started();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** 我的彩票's 充值 entry: the order screen in recharge mode, with the amount typed. */
+    private static DingDanActivity recharge(String amount) {
+        DingDanActivity a = open(DingDanActivity.class, to(DingDanActivity.class)
+                .putExtra(DingDanActivity.DINGDAN_TITLE, "充值"));
+        type(a, R.id.chongzhi_input, amount);
+        return a;
+    }
+
+    @Test
+    public void payingAnOrderGetsTheBalanceThenBuys() {
+        LotteryRecord ticket = new LotteryRecord(); // a 双色球 ticket in the basket
+        ticket.setLotteryType("01");
+        ticket.setRed("01 05 09 13 17 21");
+        ticket.setBlue("08");
+        ticket.setBetCount(1);
+        ticket.setPlayType("putong");
+        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).insertRecord(ticket);
+        TouzhuActivity basket = open(TouzhuActivity.class, to(TouzhuActivity.class)
+                .putExtra("from_home_page", true).putExtra("key_type", "01").putExtra("key_getall", 0));
+        basket.findViewById(R.id.touzhu_confirm).performClick();
+        Activity order = open(DingDanActivity.class, next(DingDanActivity.class));
+        TextView balance = order.findViewById(R.id.dingdan_user_yue);
+        waitFor(() -> "1288.5".equals(balance.getText().toString()));
+        assertTrue(textsOf(order.getWindow().getDecorView()).contains("第2026146期"));
+        assertTrue(sent("/user/prepare4Pay.go", "trade_gameid=01", "trade_imoney=2"));
+
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        Activity done = open(PurchaseSuccessActivity.class, next(PurchaseSuccessActivity.class));
+        assertTrue(requested("/trade/ckversion.go") && requested("/trade/pcast.go?gid=01"));
+        waitFor(() -> textsOf(done.getWindow().getDecorView()).contains("购彩满100元送5元红包"));
+    }
+
+    @Test
+    public void alipayRechargeEndsNotPaid() {
+        DingDanActivity a = recharge("50");
+        a.findViewById(R.id.chongzhi_zhifubao_app).performClick();
+        waitFor(() -> dialogTexts().contains("用户中途取消"));
+        assertTrue(dialogTexts().contains("充值结果"));
+        assertTrue(sent("/user/addmoney.go", "addmoney=50&bankid=9000"));
+    }
+
+    @Test
+    public void alipayWebRechargeOpensThePaymentPageOfTheAmount() {
+        DingDanActivity a = recharge("30");
+        a.findViewById(R.id.chongzhi_zhifubao_wap).performClick();
+        Intent web = next(WebActivity.class);
+        assertEquals("http://gs.lottery.example:18080/user/wappay.go?addmoney=30",
+                web.getStringExtra(DingDanActivity.DINGDAN_CHONGZHI_WAP_URL));
+        assertTrue(sent("/user/addmoney.go", "addmoney=30&bankid=9005&tkType=0"));
+    }
+
+    @Test
+    public void creditCardRechargeEndsNotPaid() {
+        DingDanActivity a = recharge("20");
+        a.findViewById(R.id.chongzhi_xinyongka_liandong).performClick();
+        waitFor(() -> dialogTexts().contains("确定"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Intent pay = next(com.umpay.quickpay.UmpayActivity.class);
+        assertEquals("UMP20261215000001", pay.getStringExtra("tradeNo"));
+        Activity umpay = open(com.umpay.quickpay.UmpayActivity.class, pay);
+        shadowOf(a).receiveResult(pay, shadowOf(umpay).getResultCode(), shadowOf(umpay).getResultIntent());
+        waitFor(() -> dialogTexts().contains("联动优势支付不可用,未付款"));
+        assertTrue(sent("/user/addmoney.go", "addmoney=20&bankid=9004&tkType=1"));
+    }
+
+    @Test
+    public void phoneRechargeNeedsTheCardsPhoneNumber() {
+        DingDanActivity a = recharge("100");
+        a.findViewById(R.id.chongzhi_dianhua_chuxuka).performClick();
+        Activity phone = open(DianhuaChongzhiActivity.class, next(DianhuaChongzhiActivity.class));
+        waitFor(() -> textsOf(phone.getWindow().getDecorView()).contains("王小明"));
+        type(phone, R.id.user_phonenum, "13900001111");
+        phone.findViewById(R.id.chongzhi_next).performClick();
+        waitToast("手机号码与银行预留手机号不一致");
+
+        type(phone, R.id.user_phonenum, "13800005678");
+        phone.findViewById(R.id.chongzhi_next).performClick();
+        next(DianhuaChongzhiSuccessActivity.class);
+        assertTrue(sent("/user/addmoney.go", "addmoney=100&bankid=9007&cardpass=13800005678"));
+    }
+}
