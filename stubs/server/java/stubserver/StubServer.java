@@ -14,7 +14,8 @@
  * Where the server decides yes or no on what the user typed, the plain file refuses and a file
  * naming the one good value accepts (README lists the good values).
  * Parameters are those of the query string, then of a form-urlencoded POST body (URL-decoded,
- * UTF-8), tried in that order. No file -> 404. Replies are text/xml; charset=UTF-8, uncompressed.
+ * UTF-8) or the text fields of a multipart/form-data one, tried in that order. No file -> 404.
+ * Replies are text/xml; charset=UTF-8, uncompressed.
  * A reply that states what the request sent names the parameter in the file as ${name}: it is
  * replaced by the request's first value of that parameter, XML-escaped (empty when not sent).
  *
@@ -85,8 +86,9 @@ public class StubServer {
 			byte[] raw = exchange.getRequestBody().readAllBytes();
 			boolean form = raw.length > 0 && (type == null
 					|| type.toLowerCase().startsWith("application/x-www-form-urlencoded"));
+			List<String> fields = form || raw.length == 0 ? new ArrayList<String>() : multipartFields(type, raw);
 			String body = form ? new String(raw, StandardCharsets.UTF_8)
-					: raw.length > 0 ? "[" + type + ", " + raw.length + " bytes]" : "";
+					: raw.length > 0 ? "[" + type + ", " + raw.length + " bytes] " + String.join("&", fields) : "";
 			requests.add(exchange.getRequestMethod() + " " + path
 					+ (query != null ? "?" + query : "") + "|" + body);
 
@@ -95,6 +97,7 @@ public class StubServer {
 			if (form) {
 				addParams(params, body);
 			}
+			params.addAll(fields);
 			File file = findFile(path, params);
 			if (file == null) {
 				exchange.sendResponseHeaders(404, -1);
@@ -110,6 +113,27 @@ public class StubServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** The "name=value" of each text field (not file) of a multipart/form-data body. */
+	private static List<String> multipartFields(String type, byte[] raw) {
+		List<String> fields = new ArrayList<String>();
+		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+		if (!boundary.find()) {
+			return fields;
+		}
+		String text = new String(raw, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(Pattern.quote("--" + boundary.group(1)))) {
+			int end = part.indexOf("\r\n\r\n");
+			String head = end > 0 ? part.substring(0, end) : "";
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			if (name.find() && !head.contains("filename=")) {
+				String value = part.substring(end + 4).replaceFirst("\r\n$", "");
+				fields.add(name.group(1) + "=" + new String(value.getBytes(StandardCharsets.ISO_8859_1),
+						StandardCharsets.UTF_8));
+			}
+		}
+		return fields;
 	}
 
 	/** Adds each "name=value" of an urlencoded string, decoded. */

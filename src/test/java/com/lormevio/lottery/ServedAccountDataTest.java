@@ -107,4 +107,77 @@ public class ServedAccountDataTest extends ServedScreenTest {
         waitToast("恭喜您，密码设置成功");
         assertTrue(sent("/user/upatepwd.go", "pwd=lucky888"));
     }
+
+    @Test
+    public void bankCardChangeRefusesAWrongPasswordAndTakesTheGoodOne() {
+        login();
+        Activity a = open(BindingBankCardActivity.class, to(BindingBankCardActivity.class));
+        waitFor(() -> "王小明".equals(((android.widget.TextView) a.findViewById(R.id.bind_card_input_name)).getText().toString()));
+        type(a, R.id.bind_card_input_pwd, "wrong1");
+        a.findViewById(R.id.confirm).performClick();
+        waitToast("操作失败：登录密码错误");
+
+        type(a, R.id.bind_card_input_pwd, "lucky888");
+        a.findViewById(R.id.confirm).performClick();
+        waitToast("银行卡信息修改成功");
+        assertTrue(sent("/user/idbankbind.go", "flag=2&realName=&idCardNo=&bankCard=&bankCode=2", "upwd=6c75"));
+    }
+
+    @Test
+    public void phoneBindingChecksTheSmsCode() {
+        login();
+        Activity a = open(PhoneValidateActivity.class, to(PhoneValidateActivity.class)
+                .putExtra(PhoneValidateActivity.PHONE_NEW_NUMBER, "13800005678"));
+        type(a, R.id.mobile_num, "000000");
+        a.findViewById(R.id.submit).performClick();
+        waitToast("验证码错误");
+
+        type(a, R.id.mobile_num, "123456");
+        a.findViewById(R.id.submit).performClick();
+        waitToast("手机绑定成功");
+        assertTrue(sent("/user/userbindyz.go", "flag=1&yzm=123456"));
+    }
+
+    /** The name screen after an Alipay or WeChat sign-in, for a new user. */
+    private static Activity nameScreen(int source) {
+        return open(ZfbSetNameActivity.class, to(ZfbSetNameActivity.class).putExtra("source", source)
+                .putExtra(ZfbSetNameActivity.ALIUSERID, "2088001").putExtra(ZfbSetNameActivity.USERTOKEN, "ali-token")
+                .putExtra("openid", "wx-open-1").putExtra("unionid", "wx-union-1"));
+    }
+
+    @Test
+    public void alipayNewUserPicksAFreeName() {
+        Activity a = nameScreen(ZfbSetNameActivity.ZFB_LOGIN);
+        type(a, R.id.user_usrname, "xiaowang");
+        a.findViewById(R.id.submit).performClick();
+        waitToast("该用户名已被注册，请更换用户名");
+
+        type(a, R.id.user_usrname, "lucky_newbie");
+        a.findViewById(R.id.submit).performClick();
+        waitToast("恭喜您，登录成功");
+        assertTrue(sent("/user/appzfbfirstbind.go", "alipayuserid=2088001", "alias=lucky_newbie"));
+    }
+
+    @Test
+    public void wechatNewUserRegistersAFreeName() {
+        Activity a = nameScreen(ZfbSetNameActivity.WEIXIN_LOGIN);
+        type(a, R.id.user_usrname, "xiaowang");
+        a.findViewById(R.id.submit).performClick();
+        waitToast("用户名已存在,请更换用户名");
+        assertFalse(loggedIn());
+
+        type(a, R.id.user_usrname, "lucky_newbie");
+        a.findViewById(R.id.submit).performClick();
+        waitToast("登录成功");
+        assertTrue(loggedIn());
+        assertTrue(sent("/wechat/registerUser.go", "uid=lucky_newbie&openid=wx-open-1&unionid=wx-union-1"));
+    }
+
+    @Test
+    public void settingsFindNoNewerVersion() {
+        Activity a = open(SettingsActivity.class, to(SettingsActivity.class));
+        a.findViewById(R.id.settings_version_update).performClick();
+        waitToast("您的版本已经是最新版本");
+        assertTrue(requested("/trade/ckversion.go?qtype=1&come="));
+    }
 }

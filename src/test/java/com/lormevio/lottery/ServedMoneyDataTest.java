@@ -117,4 +117,65 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         next(DianhuaChongzhiSuccessActivity.class);
         assertTrue(sent("/user/addmoney.go", "addmoney=100&bankid=9007&cardpass=13800005678"));
     }
+
+    @Test
+    public void lianlianRechargeChecksTheCardThenEndsNotPaid() {
+        DingDanActivity a = recharge("100");
+        type(a, R.id.lianlian_bankcard, "6222000011112222");
+        a.findViewById(R.id.lianlian_btn).performClick();
+        waitFor(() -> dialogTexts().contains("您输入的银行卡号无效"));
+
+        type(a, R.id.lianlian_bankcard, "6217000012344567");
+        a.findViewById(R.id.lianlian_btn).performClick();
+        waitFor(() -> dialogTexts().contains("充值实际到账99.4元,手续费0.6元"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> dialogTexts().contains("支付未完成：本机没有连连支付组件"));
+        assertTrue(sent("/user/addmoney.go", "addmoney=100&card_no=6217000012344567&bindno=LLB0002"));
+    }
+
+    /** 手机充值卡: a 50 yuan China Mobile card with the password typed, confirmed on the next screen. */
+    private static Activity phoneCard(String password) {
+        Activity a = open(MobileChongZhiKaActivity.class, to(MobileChongZhiKaActivity.class));
+        a.findViewById(R.id.chongzhi_type_yidong).performClick();
+        android.widget.GridView amounts = a.findViewById(R.id.chongzhika_jine);
+        amounts.performItemClick(amounts.getChildAt(1), 1, 1);
+        type(a, R.id.kahao, "12345678901234567");
+        type(a, R.id.mima, password);
+        a.findViewById(R.id.queding).performClick();
+        Activity sure = open(ChongzhiBeSureActivity.class, next(ChongzhiBeSureActivity.class));
+        sure.findViewById(R.id.queding).performClick();
+        return sure;
+    }
+
+    @Test
+    public void phoneCardRechargeChecksTheCardPassword() {
+        phoneCard("1111222233334444");
+        waitToast("充值卡密码错误");
+
+        phoneCard("1234567890123456");
+        waitFor(() -> dialogTexts().contains("收单成功"));
+        assertTrue(sent("/user/cardChongzhi.go", "bankid=9009", "cardpass=1234567890123456", "dealid=CMJFK"));
+    }
+
+    @Test
+    public void redPacketCardCodeActivatesOnlyWithTheGoodPassword() {
+        Activity a = open(RedActivity.class, to(RedActivity.class));
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3); // 卡密兑换
+        waitFor(() -> textsOf(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("已绑定手机号码", "已实名认证")));
+        type(a, R.id.kami_cardid, "KM2026120001" + "11112222");
+        a.findViewById(R.id.kami_confirm).performClick();
+        waitFor(() -> dialogTexts().contains("失败原因:卡密错误"));
+
+        type(a, R.id.kami_cardid, "KM2026120001" + "66668888");
+        a.findViewById(R.id.kami_confirm).performClick();
+        waitToast("激活成功!");
+        assertTrue(sent("/user/activateRp.go", "ccardid=KM2026120001&ccardpwd=66668888"));
+
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3); // back to 卡密兑换
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        a.findViewById(R.id.kami_history).performClick();
+        Activity history = open(KamiHistoryActivity.class, next(KamiHistoryActivity.class));
+        waitFor(() -> textsOf(history.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("卡密红包", "2026-12-02 19:30:00")));
+    }
 }
