@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryRecord;
@@ -15,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** Paying an order and each recharge way against the stand-in, up to the payment stand-ins' not-paid answer. */
 public class ServedMoneyDataTest extends ServedScreenTest {
@@ -137,7 +142,7 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     private static Activity phoneCard(String password) {
         Activity a = open(MobileChongZhiKaActivity.class, to(MobileChongZhiKaActivity.class));
         a.findViewById(R.id.chongzhi_type_yidong).performClick();
-        android.widget.GridView amounts = a.findViewById(R.id.chongzhika_jine);
+        GridView amounts = a.findViewById(R.id.chongzhika_jine);
         amounts.performItemClick(amounts.getChildAt(1), 1, 1);
         type(a, R.id.kahao, "12345678901234567");
         type(a, R.id.mima, password);
@@ -160,8 +165,8 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     @Test
     public void redPacketCardCodeActivatesOnlyWithTheGoodPassword() {
         Activity a = open(RedActivity.class, to(RedActivity.class));
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3); // 卡密兑换
-        waitFor(() -> textsOf(a.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("已绑定手机号码", "已实名认证")));
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3); // 卡密兑换
+        waitFor(() -> textsOf(a.getWindow().getDecorView()).containsAll(Arrays.asList("已绑定手机号码", "已实名认证")));
         type(a, R.id.kami_cardid, "KM2026120001" + "11112222");
         a.findViewById(R.id.kami_confirm).performClick();
         waitFor(() -> dialogTexts().contains("失败原因:卡密错误"));
@@ -171,11 +176,22 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         waitToast("激活成功!");
         assertTrue(sent("/user/activateRp.go", "ccardid=KM2026120001&ccardpwd=66668888"));
 
-        ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3); // back to 卡密兑换
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3); // back to 卡密兑换
+        shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.kami_history).performClick();
         Activity history = open(KamiHistoryActivity.class, next(KamiHistoryActivity.class));
         waitFor(() -> textsOf(history.getWindow().getDecorView()).containsAll(
-                java.util.Arrays.asList("卡密红包", "2026-12-02 19:30:00")));
+                Arrays.asList("卡密红包", "2026-12-02 19:30:00")));
+    }
+
+    @Test
+    public void redPacketTabsListTheServedPackets() {
+        Activity a = open(RedActivity.class, to(RedActivity.class));
+        ViewPager pager = a.findViewById(R.id.pager);
+        pager.setCurrentItem(1); // 待激活
+        waitFor(() -> textsOf(a.getWindow().getDecorView()).containsAll(Arrays.asList("充值赠送红包", "下月1日派发")));
+        pager.setCurrentItem(2); // 不可用
+        waitFor(() -> textsOf(a.getWindow().getDecorView()).contains("中秋红包"));
+        assertTrue(sent("/user/queryUnactivatedRp.go", "flag=2&istate=2") && sent("/user/queryExpireRedPacket.go", "flag=3&istate=1"));
     }
 }
