@@ -16,14 +16,8 @@ public class ServedAccountDataTest extends ServedScreenTest {
     public void loginRefusesAWrongPasswordAndSignsInWithTheGoodOne() {
         Activity a = open(LoginActivity.class, to(LoginActivity.class));
         type(a, R.id.usercenter_usrname, "xiaowang");
-        type(a, R.id.usercenter_usrpwd, "wrong1");
-        a.findViewById(R.id.usercenter_login).performClick();
-        waitToast("登录失败，密码错误");
-        assertFalse(loggedIn());
-
-        type(a, R.id.usercenter_usrpwd, "lucky888");
-        a.findViewById(R.id.usercenter_login).performClick();
-        waitToast("登录成功");
+        refusedThenAccepted(a, R.id.usercenter_usrpwd, R.id.usercenter_login, "wrong1", "登录失败，密码错误",
+                "lucky888", "登录成功");
         assertTrue(loggedIn());
         assertTrue(a.isFinishing());
         assertTrue(sent("/user/mlogin.go", "uid=xiaowang", "signtype=1"));
@@ -87,13 +81,8 @@ public class ServedAccountDataTest extends ServedScreenTest {
         Activity a = open(BindingIdActivity.class, to(BindingIdActivity.class));
         type(a, R.id.bind_id_input_name, "王小明");
         type(a, R.id.bind_id_input_idcard, "110105199003071239");
-        type(a, R.id.bind_id_input_pwd, "wrong1");
-        a.findViewById(R.id.confirm).performClick();
-        waitToast("登录密码错误");
-
-        type(a, R.id.bind_id_input_pwd, "lucky888");
-        a.findViewById(R.id.confirm).performClick();
-        waitToast("实名认证成功");
+        refusedThenAccepted(a, R.id.bind_id_input_pwd, R.id.confirm, "wrong1", "登录密码错误",
+                "lucky888", "实名认证成功");
         assertTrue(sent("/user/idbankbind.go", "flag=7", "idCardNo=110105199003071239", "upwd=lucky888"));
     }
 
@@ -113,13 +102,8 @@ public class ServedAccountDataTest extends ServedScreenTest {
         login();
         Activity a = open(BindingBankCardActivity.class, to(BindingBankCardActivity.class));
         waitFor(() -> "王小明".equals(((android.widget.TextView) a.findViewById(R.id.bind_card_input_name)).getText().toString()));
-        type(a, R.id.bind_card_input_pwd, "wrong1");
-        a.findViewById(R.id.confirm).performClick();
-        waitToast("操作失败：登录密码错误");
-
-        type(a, R.id.bind_card_input_pwd, "lucky888");
-        a.findViewById(R.id.confirm).performClick();
-        waitToast("银行卡信息修改成功");
+        refusedThenAccepted(a, R.id.bind_card_input_pwd, R.id.confirm, "wrong1", "操作失败：登录密码错误",
+                "lucky888", "银行卡信息修改成功");
         assertTrue(sent("/user/idbankbind.go", "flag=2&realName=&idCardNo=&bankCard=&bankCode=2", "upwd=6c75"));
     }
 
@@ -128,13 +112,8 @@ public class ServedAccountDataTest extends ServedScreenTest {
         login();
         Activity a = open(PhoneValidateActivity.class, to(PhoneValidateActivity.class)
                 .putExtra(PhoneValidateActivity.PHONE_NEW_NUMBER, "13800005678"));
-        type(a, R.id.mobile_num, "000000");
-        a.findViewById(R.id.submit).performClick();
-        waitToast("验证码错误");
-
-        type(a, R.id.mobile_num, "123456");
-        a.findViewById(R.id.submit).performClick();
-        waitToast("手机绑定成功");
+        refusedThenAccepted(a, R.id.mobile_num, R.id.submit, "000000", "验证码错误",
+                "123456", "手机绑定成功");
         assertTrue(sent("/user/userbindyz.go", "flag=1&yzm=123456"));
     }
 
@@ -148,27 +127,16 @@ public class ServedAccountDataTest extends ServedScreenTest {
     @Test
     public void alipayNewUserPicksAFreeName() {
         Activity a = nameScreen(ZfbSetNameActivity.ZFB_LOGIN);
-        type(a, R.id.user_usrname, "xiaowang");
-        a.findViewById(R.id.submit).performClick();
-        waitToast("该用户名已被注册，请更换用户名");
-
-        type(a, R.id.user_usrname, "lucky_newbie");
-        a.findViewById(R.id.submit).performClick();
-        waitToast("恭喜您，登录成功");
+        refusedThenAccepted(a, R.id.user_usrname, R.id.submit, "xiaowang", "该用户名已被注册，请更换用户名",
+                "lucky_newbie", "恭喜您，登录成功");
         assertTrue(sent("/user/appzfbfirstbind.go", "alipayuserid=2088001", "alias=lucky_newbie"));
     }
 
     @Test
     public void wechatNewUserRegistersAFreeName() {
         Activity a = nameScreen(ZfbSetNameActivity.WEIXIN_LOGIN);
-        type(a, R.id.user_usrname, "xiaowang");
-        a.findViewById(R.id.submit).performClick();
-        waitToast("用户名已存在,请更换用户名");
-        assertFalse(loggedIn());
-
-        type(a, R.id.user_usrname, "lucky_newbie");
-        a.findViewById(R.id.submit).performClick();
-        waitToast("登录成功");
+        refusedThenAccepted(a, R.id.user_usrname, R.id.submit, "xiaowang", "用户名已存在,请更换用户名",
+                "lucky_newbie", "登录成功");
         assertTrue(loggedIn());
         assertTrue(sent("/wechat/registerUser.go", "uid=lucky_newbie&openid=wx-open-1&unionid=wx-union-1"));
     }

@@ -29,19 +29,6 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         login();
     }
 
-    /** The next started screen, once it is the one named. */
-    private static Intent next(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent i = started();
-            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** 我的彩票's 充值 entry: the order screen in recharge mode, with the amount typed. */
     private static DingDanActivity recharge(String amount) {
         DingDanActivity a = open(DingDanActivity.class, to(DingDanActivity.class)

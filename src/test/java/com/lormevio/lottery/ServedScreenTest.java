@@ -24,8 +24,32 @@ abstract class ServedScreenTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The next started screen, once it is the one named. */
+    static Intent next(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i = started();
+            if (i != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Submits the refused value typed into the field, then the good one: each shows its toast. */
+    static void refusedThenAccepted(Activity a, int field, int submit, String refused, String refusal,
+            String good, String acceptance) {
+        type(a, field, refused);
+        a.findViewById(submit).performClick();
+        waitToast(refusal);
+        type(a, field, good);
+        a.findViewById(submit).performClick();
+        waitToast(acceptance);
     }
 
     static void waitToast(String text) {
