@@ -1,13 +1,23 @@
 package com.lormevio.lottery;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lormevio.lottery.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Sign-in and the account's changes against the stand-in: a refused input, then the good one. */
 public class ServedAccountDataTest extends ServedScreenTest {
@@ -49,6 +59,11 @@ public class ServedAccountDataTest extends ServedScreenTest {
         Intent intent = to(PhoneValidateActivity.class).putExtra(PhoneValidateActivity.CHECKTYPE, 21)
                 .putExtra("user_tmp_id", "13800005678").putExtra("user_phone_num", "13800005678");
         Activity a = open(PhoneValidateActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        a.findViewById(R.id.send_again).performClick();
+        waitToast("验证码发送成功");
+        assertTrue(sent("/user/mobregisterchk.go", "mobileNo=13800005678"));
+
         type(a, R.id.mobile_num, "000000");
         a.findViewById(R.id.submit).performClick();
         waitToast("验证码错误");
@@ -101,7 +116,7 @@ public class ServedAccountDataTest extends ServedScreenTest {
     public void bankCardChangeRefusesAWrongPasswordAndTakesTheGoodOne() {
         login();
         Activity a = open(BindingBankCardActivity.class, to(BindingBankCardActivity.class));
-        waitFor(() -> "王小明".equals(((android.widget.TextView) a.findViewById(R.id.bind_card_input_name)).getText().toString()));
+        waitFor(() -> "王小明".equals(((TextView) a.findViewById(R.id.bind_card_input_name)).getText().toString()));
         refusedThenAccepted(a, R.id.bind_card_input_pwd, R.id.confirm, "wrong1", "操作失败：登录密码错误",
                 "lucky888", "银行卡信息修改成功");
         assertTrue(sent("/user/idbankbind.go", "flag=2&realName=&idCardNo=&bankCard=&bankCode=2", "upwd=6c75"));
@@ -117,24 +132,30 @@ public class ServedAccountDataTest extends ServedScreenTest {
         assertTrue(sent("/user/userbindyz.go", "flag=1&yzm=123456"));
     }
 
-    /** The name screen after an Alipay or WeChat sign-in, for a new user. */
-    private static Activity nameScreen(int source) {
-        return open(ZfbSetNameActivity.class, to(ZfbSetNameActivity.class).putExtra("source", source)
-                .putExtra(ZfbSetNameActivity.ALIUSERID, "2088001").putExtra(ZfbSetNameActivity.USERTOKEN, "ali-token")
-                .putExtra("openid", "wx-open-1").putExtra("unionid", "wx-union-1"));
-    }
 
     @Test
     public void alipayNewUserPicksAFreeName() {
-        Activity a = nameScreen(ZfbSetNameActivity.ZFB_LOGIN);
+        // as LoginActivity starts it for a new Alipay user
+        Activity a = open(ZfbSetNameActivity.class, to(ZfbSetNameActivity.class)
+                .putExtra("source", ZfbSetNameActivity.ZFB_LOGIN)
+                .putExtra(ZfbSetNameActivity.ALIUSERID, "2088001").putExtra(ZfbSetNameActivity.USERTOKEN, "ali-token"));
         refusedThenAccepted(a, R.id.user_usrname, R.id.submit, "xiaowang", "该用户名已被注册，请更换用户名",
                 "lucky_newbie", "恭喜您，登录成功");
         assertTrue(sent("/user/appzfbfirstbind.go", "alipayuserid=2088001", "alias=lucky_newbie"));
     }
 
     @Test
-    public void wechatNewUserRegistersAFreeName() {
-        Activity a = nameScreen(ZfbSetNameActivity.WEIXIN_LOGIN);
+    public void wechatSignInOfANewUserRegistersAFreeName() {
+        WXEntryActivity wx = open(WXEntryActivity.class, to(WXEntryActivity.class));
+        SendAuth.Resp answer = new SendAuth.Resp(); // WeChat's answer to the sign-in request
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-1";
+        wx.onResp(answer);
+        Activity a = open(ZfbSetNameActivity.class, next(ZfbSetNameActivity.class));
+        assertTrue(sent("/wechat/login.go", "code=wx-code-1"));
+        assertEquals("lucky_wx", ((TextView) a.findViewById(R.id.user_usrname)).getText().toString());
+        assertFalse(loggedIn());
+
         refusedThenAccepted(a, R.id.user_usrname, R.id.submit, "xiaowang", "用户名已存在,请更换用户名",
                 "lucky_newbie", "登录成功");
         assertTrue(loggedIn());
