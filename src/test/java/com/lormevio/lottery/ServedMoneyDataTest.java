@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryRecord;
@@ -180,5 +181,17 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         pager.setCurrentItem(2); // 不可用
         waitFor(() -> textsOf(a.getWindow().getDecorView()).contains("中秋红包"));
         assertTrue(sent("/user/queryUnactivatedRp.go", "flag=2&istate=2") && sent("/user/queryExpireRedPacket.go", "flag=3&istate=1"));
+    }
+
+    @Test
+    public void aBoundLianlianCardIsDeletedByALongPress() {
+        DingDanActivity a = recharge("10");
+        ListView cards = a.findViewById(R.id.lianlian_list);
+        waitFor(() -> textsOf(cards).contains("工商银行储蓄卡"));
+        cards.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitToast("删除成功！");
+        assertTrue(sent("/user/unagreebank.go", "no_agree=LLA0001"));
+        assertEquals(0, cards.getAdapter().getCount());
     }
 }
