@@ -194,4 +194,18 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         assertTrue(sent("/user/unagreebank.go", "no_agree=LLA0001"));
         assertEquals(0, cards.getAdapter().getCount());
     }
+
+    @Test
+    public void anotherLianlianCardRechargesOnItsOwnScreenAndEndsNotPaid() {
+        DingDanActivity a = recharge("50");
+        waitFor(() -> textsOf(a.findViewById(R.id.lianlian_list)).contains("工商银行储蓄卡"));
+        a.findViewById(R.id.lianlian_new).performClick();
+        Activity card = open(LianLianChargeActivity.class, next(LianLianChargeActivity.class));
+        type(card, R.id.lianlian_bankcard, "6217000012344567");
+        card.findViewById(R.id.lianlian_btn).performClick();
+        waitFor(() -> dialogTexts().contains("充值实际到账49.7元,手续费0.3元"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> dialogTexts().contains("支付未完成：本机没有连连支付组件"));
+        assertTrue(sent("/user/addmoney.go", "addmoney=50&card_no=6217000012344567"));
+    }
 }
