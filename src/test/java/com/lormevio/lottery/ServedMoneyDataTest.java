@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,28 +39,42 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         return a;
     }
 
-    @Test
-    public void payingAnOrderGetsTheBalanceThenBuys() {
-        LotteryRecord ticket = new LotteryRecord(); // a 双色球 ticket in the basket
+    /** The order screen as the 双色球 basket opens it for a ticket of that many bets. */
+    private static Activity orderOf(int bets) {
+        LotteryRecord ticket = new LotteryRecord();
         ticket.setLotteryType("01");
         ticket.setRed("01 05 09 13 17 21");
         ticket.setBlue("08");
-        ticket.setBetCount(1);
+        ticket.setBetCount(bets);
         ticket.setPlayType("putong");
-        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).insertRecord(ticket);
+        LotteryRecordControl records = LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication());
+        records.deleteByType("01"); // the basket's store outlives a test
+        records.insertRecord(ticket);
         TouzhuActivity basket = open(TouzhuActivity.class, to(TouzhuActivity.class)
                 .putExtra("from_home_page", true).putExtra("key_type", "01").putExtra("key_getall", 0));
         basket.findViewById(R.id.touzhu_confirm).performClick();
-        Activity order = open(DingDanActivity.class, next(DingDanActivity.class));
-        TextView balance = order.findViewById(R.id.dingdan_user_yue);
-        waitFor(() -> "1288.5".equals(balance.getText().toString()));
-        assertTrue(textsOf(order.getWindow().getDecorView()).contains("第2026146期"));
+        return open(DingDanActivity.class, next(DingDanActivity.class));
+    }
+
+    @Test
+    public void payingAnOrderGetsTheBalanceThenBuys() {
+        Activity order = orderOf(1);
+        waitFor(() -> textsOf(order.getWindow().getDecorView()).containsAll(Arrays.asList("账户余额", "1288.5", "第2026146期")));
         assertTrue(sent("/user/prepare4Pay.go", "trade_gameid=01", "trade_imoney=2"));
 
         order.findViewById(R.id.dingdan_confirm).performClick();
         Activity done = open(PurchaseSuccessActivity.class, next(PurchaseSuccessActivity.class));
         assertTrue(requested("/trade/ckversion.go") && requested("/trade/pcast.go?gid=01"));
         waitFor(() -> textsOf(done.getWindow().getDecorView()).contains("购彩满100元送5元红包"));
+    }
+
+    @Test
+    public void anOrderAboveTheBalanceShowsTheShortfallAndOffersARecharge() {
+        Activity order = orderOf(700); // 1400 yuan, the balance is 1288.50
+        TextView shortfall = order.findViewById(R.id.dingdan_user_chae);
+        waitFor(() -> "112".equals(shortfall.getText().toString()));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.dingdan_goto_chongzhi).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.dingdan_confirm).getVisibility());
     }
 
     @Test
