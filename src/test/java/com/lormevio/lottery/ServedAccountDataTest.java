@@ -55,7 +55,7 @@ public class ServedAccountDataTest extends ServedScreenTest {
     }
 
     @Test
-    public void registrationChecksTheSmsCode() {
+    public void registrationChecksTheSmsCodeThenTheName() {
         Intent intent = to(PhoneValidateActivity.class).putExtra(PhoneValidateActivity.CHECKTYPE, 21)
                 .putExtra("user_tmp_id", "13800005678").putExtra("user_phone_num", "13800005678");
         Activity a = open(PhoneValidateActivity.class, intent);
@@ -70,12 +70,23 @@ public class ServedAccountDataTest extends ServedScreenTest {
 
         type(a, R.id.mobile_num, "123456");
         a.findViewById(R.id.submit).performClick();
-        waitFor(() -> {
-            Intent next = started();
-            return next != null && PhoneNumUserInfoActivity.class.getName().equals(next.getComponent().getClassName())
-                    && "lucky_138".equals(next.getStringExtra("default_nick_name"));
-        });
+        Intent details = next(PhoneNumUserInfoActivity.class);
+        assertEquals("lucky_138", details.getStringExtra("default_nick_name"));
         assertTrue(sent("/user/mobyzmchk.go", "yzm=123456", "cityid=13800005678"));
+
+        Activity user = open(PhoneNumUserInfoActivity.class, details);
+        type(user, R.id.usercenter_usrpwd, "lucky888");
+        type(user, R.id.usercenter_usrname, "xiaowang");
+        user.findViewById(R.id.register_now).performClick();
+        waitToast("用户名已存在");
+        assertEquals("该用户名已被注册，请更换用户名",
+                ((TextView) user.findViewById(R.id.user_already_registered)).getText().toString());
+
+        type(user, R.id.usercenter_usrname, "lucky_newbie");
+        user.findViewById(R.id.register_now).performClick();
+        waitFor(user::isFinishing);
+        assertTrue(loggedIn());
+        assertTrue(sent("/user/mobregister.go", "uid=lucky_newbie", "mobileNo=13800005678"));
     }
 
     @Test
