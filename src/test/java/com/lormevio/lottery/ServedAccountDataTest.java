@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lormevio.lottery.wxapi.WXEntryActivity;
+import com.lormevio.utils.Utility;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -113,14 +116,22 @@ public class ServedAccountDataTest extends ServedScreenTest {
     }
 
     @Test
-    public void alipayUserSetsAPassword() {
+    public void alipayAndWechatUsersSetAPassword() {
         login();
-        com.lormevio.utils.Utility.setZfbLogin(org.robolectric.RuntimeEnvironment.getApplication(), true);
+        Context app = RuntimeEnvironment.getApplication();
+        Utility.setZfbLogin(app, true);
         Activity a = open(ZFBSettingsPwdActivity.class, to(ZFBSettingsPwdActivity.class));
         type(a, R.id.pwd, "lucky888");
         a.findViewById(R.id.confirm).performClick();
         waitToast("恭喜您，密码设置成功");
         assertTrue(sent("/user/upatepwd.go", "pwd=lucky888"));
+
+        Utility.setZfbLogin(app, false);
+        Utility.setWeixinLogin(app, true);
+        Activity w = open(ZFBSettingsPwdActivity.class, to(ZFBSettingsPwdActivity.class));
+        type(w, R.id.pwd, "lucky999");
+        w.findViewById(R.id.confirm).performClick();
+        waitFor(() -> sent("/wechat/upatepwd.go", "pwd=lucky999") && w.isFinishing());
     }
 
     @Test

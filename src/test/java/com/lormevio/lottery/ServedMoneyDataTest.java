@@ -69,6 +69,20 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     }
 
     @Test
+    public void aSavedOrderIsPaidFromTheBalance() {
+        Intent saved = to(DingDanActivity.class) // as the order detail's 去支付 opens it
+                .putExtra("key_dingdan_source", 25).putExtra("key_dingdan_title", "自购-支付")
+                .putExtra("key_is_jingcai", true).putExtra("key_type", "70")
+                .putExtra("lottery_hid", "HM20261214007").putExtra("touzhu_total_price", 20);
+        Activity order = open(DingDanActivity.class, saved);
+        waitFor(() -> textsOf(order.getWindow().getDecorView()).containsAll(Arrays.asList("1288.5", "20")));
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        Intent done = next(PurchaseSuccessActivity.class);
+        assertEquals("HM20261214007", done.getStringExtra("key_detail_hid"));
+        assertTrue(sent("/trade/ppay.go", "gid=70", "hid=HM20261214007"));
+    }
+
+    @Test
     public void anOrderAboveTheBalanceShowsTheShortfallAndOffersARecharge() {
         Activity order = orderOf(700); // 1400 yuan, the balance is 1288.50
         TextView shortfall = order.findViewById(R.id.dingdan_user_chae);
