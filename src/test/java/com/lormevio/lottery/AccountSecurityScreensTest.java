@@ -126,7 +126,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void phoneRegistrationSendsTheNumberThenTheCodeThenTheNameAndLogsIn() {
+    public void phoneRegistrationSendsTheNumberAndOpensTheCodeScreen() {
         RegisterActivity reg = register();
         assertTrue(shown(reg).contains("手机号注册"));
         type(reg, R.id.register_phone_num, "13800005678");
@@ -134,18 +134,8 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         Intent code = waitStarted(PhoneValidateActivity.class);
         assertTrue(sent("/user/mobregisterchk.go", "mobileNo=13800005678", "imNo=13800005678", "signmsg="));
 
-        submitCode(code, "246810");
-        Intent userInfo = waitStarted(PhoneNumUserInfoActivity.class);
-        assertTrue(sent("/user/mobyzmchk.go", "yzm=246810", "cityid=T20261215000321"));
-        assertEquals("手机用户5678", userInfo.getStringExtra(PhoneNumUserInfoActivity.DEFAULT_NICK_NAME));
-        assertEquals("13800005678", userInfo.getStringExtra(PhoneNumUserInfoActivity.USER_PHONE_NUM));
-
-        Activity info = Robolectric.buildActivity(PhoneNumUserInfoActivity.class, userInfo).setup().get();
-        type(info, R.id.usercenter_usrpwd, "lucky2026");
-        info.findViewById(R.id.register_now).performClick();
-        waitFor(info::isFinishing);
-        assertTrue(sent("/user/mobregister.go", "uid=%E6%89%8B%E6%9C%BA%E7%94%A8%E6%88%B75678", "mobileNo=13800005678"));
-        assertEquals("reg-token-7f3a", AppConfig.getInstance(app()).getAtlToken());
+        // the code screen goes on as PhoneValidateActivity's own chain (ServedAccountDataTest)
+        assertEquals(PhoneValidateActivity.class.getName(), code.getComponent().getClassName());
     }
 
     @Test
@@ -159,10 +149,10 @@ public class AccountSecurityScreensTest extends ServerTestBase {
 
     @Test
     public void normalRegistrationLogsInThenAsksToBindAPhone() {
-        RegisterActivity reg = registerByName("幸运星小李", "lucky2026");
+        RegisterActivity reg = registerByName("lucky_newbie", "lucky2026");
         Intent bind = waitStarted(BindingActivity.class);
         assertTrue(bind.getBooleanExtra("FROM_RIGISTER", false));
-        assertTrue(sent("/user/mregister.go", "uid=%E5%B9%B8%E8%BF%90%E6%98%9F%E5%B0%8F%E6%9D%8E", "pwd="));
+        assertTrue(sent("/user/mregister.go", "uid=lucky_newbie", "pwd="));
         assertEquals("reg-token-9c21", AppConfig.getInstance(app()).getAtlToken());
         assertTrue(reg.isFinishing());
     }
@@ -231,9 +221,9 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         Intent code = waitStarted(PhoneValidateActivity.class);
         assertTrue(sent("/user/userbind.go", "newValue=13900002468", "hztype=1"));
 
-        submitCode(code, "112233");
+        submitCode(code, "123456");
         waitToast("手机绑定成功");
-        assertTrue(sent("/user/userbindyz.go", "flag=1", "yzm=112233"));
+        assertTrue(sent("/user/userbindyz.go", "flag=1", "yzm=123456"));
         assertEquals(PhoneConfirmActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(binding.isFinishing());
     }

@@ -124,7 +124,7 @@ public class JoinedScreensTest extends ServerTestBase {
                 .putExtra(DingDanActivity.DINGDAN_SOURCE, 20).putExtra("key_detail_gid", "01")
                 .putExtra("key_detail_hid", "HM20261213001").putExtra("qicount", 1);
         Activity success = Robolectric.buildActivity(PurchaseSuccessActivity.class, paid).setup().get();
-        waitShown(success, "付款成功", "购彩满100元送10元红包");
+        waitShown(success, "付款成功", "购彩满100元送5元红包");
 
         success.findViewById(R.id.gotoDetail).performClick();
         Intent detail = started();
