@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Base of the tests of screens whose requests the stand-in server answers (issue 8): starts a
@@ -48,8 +48,27 @@ public abstract class ServedDataTestBase extends ServerTestBase {
         return out.toString();
     }
 
-    /** The joined texts as a list, for the tests that count shown items. */
-    protected static List<String> list(String joined) {
-        return new ArrayList<>(List.of(joined.split("\\|")));
+    /** Clicks the n-th shown text view that shows the text, or its nearest clickable parent. */
+    protected static void clickText(Activity a, String text, int n) {
+        ArrayList<TextView> found = new ArrayList<>();
+        shown(a);
+        collect(a.getWindow().getDecorView(), text, found);
+        android.view.View v = found.get(n);
+        while (!v.isClickable() && v.getParent() instanceof android.view.View) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static void collect(android.view.View v, String text, ArrayList<TextView> found) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            found.add((TextView) v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), text, found);
+        }
     }
 }

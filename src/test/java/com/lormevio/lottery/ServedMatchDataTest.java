@@ -3,15 +3,11 @@ package com.lormevio.lottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -114,29 +110,5 @@ public class ServedMatchDataTest extends ServedDataTestBase {
         Intent web = started();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(DOMAIN + "/news/yuce/jczq-250611001.html", web.getStringExtra("key_dingdan_chongzhi_wap_url"));
-    }
-
-    /** Clicks the n-th shown text view that shows the text, or its nearest clickable parent. */
-    static void clickText(Activity a, String text, int n) {
-        ArrayList<TextView> found = new ArrayList<>();
-        shown(a);
-        collect(a.getWindow().getDecorView(), text, found);
-        android.view.View v = found.get(n);
-        while (!v.isClickable() && v.getParent() instanceof android.view.View) {
-            v = (android.view.View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    private static void collect(android.view.View v, String text, ArrayList<TextView> found) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            found.add((TextView) v);
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            collect(((android.view.ViewGroup) v).getChildAt(i), text, found);
-        }
     }
 }
