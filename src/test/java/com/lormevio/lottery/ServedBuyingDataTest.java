@@ -107,16 +107,14 @@ public class ServedBuyingDataTest extends ServedDataTestBase {
         TouzhuActivity a = open(TouzhuActivity.class, new Intent().putExtra("key_type", "04")
                 .putExtra("key_getall", 0));
         a.findViewById(R.id.general_zhuihao_btn).performClick();
-        waitFor(() -> sent("/trade/hmzhremind.go", "gid=04"));
-        waitFor(() -> {
-            android.content.Intent next = started();
-            return next != null && next.getComponent().getClassName().equals(GeneralZhuihaoActivity.class.getName())
-                    && (chase = next) != null;
-        });
-        GeneralZhuihaoActivity b = open(GeneralZhuihaoActivity.class, chase);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started()) != null); // once the server allows chasing 时时彩
+        assertTrue(sent("/trade/hmzhremind.go", "gid=04"));
+        assertEquals(GeneralZhuihaoActivity.class.getName(), next[0].getComponent().getClassName());
+        GeneralZhuihaoActivity b = open(GeneralZhuihaoActivity.class, next[0]);
         String shown = waitShown(b, "150801061");
-        assertTrue(shown, requested("/trade/qsale5.go?gid=04"));
+        // the first of the ten issues is the one on sale now
+        assertTrue(shown, shown.contains("常规追号|连续买|10|期|每期投|1|倍|中奖后停止追号|1期 150801061|-|1|+|2元|"));
+        assertTrue(requested("/trade/qsale5.go?gid=04"));
     }
-
-    private static Intent chase;
 }
