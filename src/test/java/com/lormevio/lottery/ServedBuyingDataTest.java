@@ -36,10 +36,11 @@ public class ServedBuyingDataTest extends ServedDataTestBase {
 
     @Test
     public void constantlyResultsTabListsDraws() {
-        ConstantlyActivity a = open(ConstantlyActivity.class, new Intent().putExtra("key_type", "04"));
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        // as the draw results list opens it: on the results tab
+        ConstantlyActivity a = open(ConstantlyActivity.class, new Intent().putExtra("key_type", "04")
+                .putExtra("key_play_type", "star1zhixuan").putExtra("FOCUS_KAIJIANG", true));
         String shown = waitShown(a, "第150801060期");
-        assertTrue(shown, shown.contains("|开奖|选号|开奖|走势|玩法|"));
+        assertTrue(shown, shown.startsWith("时时彩|开奖|选号|开奖|走势|玩法|"));
         assertTrue(shown.contains("|第150801060期|2015-08-01 15:50:00|4 4 3 6 7|第150801059期|"));
         assertTrue(sent("/trade/list.go?gid=04&ps=10&pn=1"));
     }
