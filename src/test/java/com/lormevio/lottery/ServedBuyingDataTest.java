@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lormevio.data.LotteryRecord;
@@ -83,6 +84,30 @@ public class ServedBuyingDataTest extends ServedDataTestBase {
         assertTrue(drawn, drawn.contains("|150731018|1,3,5|9|1|3|3|2|5|1|"));
         assertTrue(drawn.contains("|出现次数|") && drawn.contains("|最大连出|"));
         assertTrue(requested("/data/app/zst/06/JBZS_30.xml"));
+    }
+
+    @Test
+    public void kuaiThreeSumTrendPicksGoToBuyPage() {
+        KuaiThreeTrendActivity a = open(KuaiThreeTrendActivity.class, new Intent()
+                .putExtra(KuaiThreeTrendActivity.TREND_LOTTERY_PID, "06").putExtra(KuaiThreeTrendActivity.TREND_PLAY_TYPE, 0));
+        View chart = a.findViewById(R.id.ltv_trendView);
+        waitFor(() -> drawn(chart).contains("150731018"));
+        a.findViewById(R.id.tv_trend_title2).performClick(); // 和值走势
+        waitFor(() -> requested("/data/app/zst/06/HZZS_30.xml") && drawn(chart).contains("|选号|"));
+        // the sums 3-18 with their misses; the pick row shows the sums to bet on
+        assertTrue(drawn(chart), drawn(chart).startsWith("期号|开奖号|3|4|5|6|7|8|9|10|11|12|13|14|15|16|17|18|"));
+        float dp = chart.getResources().getDisplayMetrics().density;
+        tap(chart, (72 + 64 + 1.5f * 28) * dp, chart.getHeight() - 14 * dp); // the sum 4
+        a.findViewById(R.id.dc_confirm_btn).performClick();
+        Intent next = started();
+        assertEquals(KuaiThreeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hezhi", next.getStringExtra("key_play_type"));
+        assertEquals("4  ", next.getStringExtra("key_redball")); // the picks, then a space
+    }
+
+    private static void tap(View v, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
