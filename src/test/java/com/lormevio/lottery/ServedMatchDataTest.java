@@ -66,7 +66,10 @@ public class ServedMatchDataTest extends ServedDataTestBase {
     public void basketballListShowsServedMatches() {
         BasketBallActivity a = open(BasketBallActivity.class, new Intent());
         String shown = waitShown(a, "菲尼克斯水星");
-        assertTrue(shown, shown.contains("明尼苏达山猫") && shown.contains("西雅图风暴"));
+        // the mixed list: 让分 with the home handicap (close) and 大小分 around the total (zclose)
+        assertTrue(shown, shown.contains("|周三301|WNBA|09:30截止|(客)明尼苏达山猫|(主)菲尼克斯水星|让分|客胜|1.75|主胜|(-4.5) 1.75|"
+                + "大小分|总分>165.5|1.72|总分<165.5|1.78|"));
+        assertTrue(shown.contains("|(客)圣安东尼奥银星|(主)西雅图风暴|让分|客胜|1.80|主胜|(+2.5) 1.70|"));
         assertTrue(requested("/data/app/jclq/full_jclq_hh.xml"));
     }
 
