@@ -303,7 +303,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         main.findViewById(R.id.usercenter_msg).performClick();
         Activity news = next();
         assertTrue(shown(news).containsAll(Arrays.asList("消息与公告", "消息", "公告", "双色球开奖啦")));
-        waitShown(news, "双色球2026146期开奖公告", "元旦期间暂停销售的通知");
+        waitShown(news, "关于春节期间暂停销售的公告", "竞彩足球新增单关玩法");
         android.view.ViewGroup pager = news.findViewById(R.id.newspush_pager);
         ListView list = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -315,7 +315,7 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         assertTrue(requested("/news/appgonggao/appgonggaolist.xml"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent web = started();
-        assertEquals(DOMAIN + "/news/appgonggao/2026146.html", web.getStringExtra("key_dingdan_chongzhi_wap_url"));
+        assertEquals(DOMAIN + "/news/appgonggao/20251215.html", web.getStringExtra("key_dingdan_chongzhi_wap_url"));
     }
 
     @Test
