@@ -41,4 +41,16 @@ public class PrizeRecord {
 	public void setBuyId(String buyId) {
 		this.buyId = buyId;
 	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getPrize() {
+		return prize;
+	}
+
+	public String getJj() {
+		return jj;
+	}
 }

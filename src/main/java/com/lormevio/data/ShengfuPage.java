@@ -67,4 +67,52 @@ public class ShengfuPage {
 	public void setPn(String pn) {
 		this.pn = pn;
 	}
+
+	public String getPid() {
+		return pid;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getGsale() {
+		return gsale;
+	}
+
+	public String getGinfo1() {
+		return ginfo1;
+	}
+
+	public String getGinfo2() {
+		return ginfo2;
+	}
+
+	public String getGinfo3() {
+		return ginfo3;
+	}
+
+	public String getNinfo1() {
+		return ninfo1;
+	}
+
+	public String getNinfo2() {
+		return ninfo2;
+	}
+
+	public String getNinfo3() {
+		return ninfo3;
+	}
+
+	public String getTotal() {
+		return total;
+	}
+
+	public String getPs() {
+		return ps;
+	}
+
+	public String getPn() {
+		return pn;
+	}
 }

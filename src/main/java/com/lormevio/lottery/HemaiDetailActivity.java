@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lormevio.data.FaqirenDetailData;
 import com.lormevio.data.LotteryLookup;
+import com.lormevio.net.FaqirenHistoryRequest;
 import com.lormevio.net.HidGidBidRequest;
 import com.lormevio.net.HidGidRequest;
 import com.lormevio.net.RowMapsThread;
@@ -27,7 +29,8 @@ import java.util.HashMap;
  * 合买方案详情: one group buy (extras key_detail_gid, key_detail_hid, key_detail_source 22 = just
  * started, 21 = just joined), loaded from /trade/detail.go. Shows the initiator, the lottery and
  * issue, the amount and shares, progress, guarantee, the bets or the rule of when they are shown,
- * the buyers; joins it with a number of shares through DingDanActivity, and offers the extra menu,
+ * the buyers and the initiator's record (FaqirenHistoryRequest); joins it with a number of shares
+ * through DingDanActivity, and offers the extra menu,
  * the initiator's withdrawal of the plan (HidGidRequest) and the deletion of the user's buy record
  * (HidGidBidRequest).
  */
@@ -90,6 +93,11 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
 				if (!rows.isEmpty()) {
 					showDetail(rows.get(0));
 				}
+				break;
+			case 0:
+				FaqirenDetailData faqiren = (FaqirenDetailData) msg.obj;
+				setText(R.id.hemai_detail_fadanlev, "历史战绩：中奖" + faqiren.getWinTimes() + "次，累计中奖"
+						+ faqiren.getTwMoney() + "元");
 				break;
 			case 22:
 				showToast("撤单成功");
@@ -168,6 +176,8 @@ public class HemaiDetailActivity extends BaseActivity implements View.OnClickLis
 				: GONGKAI_RULES[gongkai >= 0 && gongkai < GONGKAI_RULES.length ? gongkai : 0]);
 		setText(R.id.hemai_detail_canyu, value("pnum") + "人参与，查看认购记录");
 		setText(R.id.hemai_detail_bianhao, "方案编号：" + mHid);
+		new FaqirenHistoryRequest(this, mHandler, AppConfig.getInstance(this).getQtuserUrl(), mGid, value("nickid"))
+				.execute();
 
 		mMenus.clear();
 		mMenus.add(HemaiExtraMenu.CopyHid);

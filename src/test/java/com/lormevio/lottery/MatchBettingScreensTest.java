@@ -200,9 +200,11 @@ public class MatchBettingScreensTest extends ServerTestBase {
         ((ViewGroup) a.findViewById(R.id.topswitch)).getChildAt(3).performClick();
         View pager = a.findViewById(R.id.pager);
         waitFor(() -> texts(pager).contains("足彩老王"));
-        assertTrue(sent("/trade/qguoguan.go", "gid=80"));
+        assertTrue(sent("/trade/qguoguan.go?gid=80&pid=&pn=1"));
         String shown = texts(pager);
-        assertTrue(shown, shown.contains("第15107期|") && shown.contains("任九达人"));
+        assertTrue(shown, shown.contains("第15107期  开奖号码：3,1,0,3,3,1,0,0,3,1,3,0,1,3|")
+                && shown.contains("一等奖 12注  每注125000元\n二等奖 286注  每注3820元|")
+                && shown.contains("任九达人|一等奖1注\n二等奖10注|38200元|"));
     }
 
     @Test
