@@ -1,5 +1,7 @@
 package com.lormevio.data;
 
+import java.util.ArrayList;
+
 /**
  * One match line of a jingcai / BeiDan / ZuCai order detail; mid is the match id that the score
  * page is opened with. name (场次), hn / gn (the teams), ccodes (the picks, as shown) and result
@@ -12,6 +14,7 @@ public class DingDanFBDetailInfo {
 	private String gn;
 	private String ccodes;
 	private String result;
+	private final ArrayList<ItemGroup> plays = new ArrayList<ItemGroup>();
 
 	public String getMid() {
 		return mid;
@@ -59,5 +62,10 @@ public class DingDanFBDetailInfo {
 
 	public void setResult(String result) {
 		this.result = result;
+	}
+
+	/** 单关 bets by play (彩果 the play's result), as FBTouzhuDetailView draws them. */
+	public ArrayList<ItemGroup> getPlays() {
+		return plays;
 	}
 }

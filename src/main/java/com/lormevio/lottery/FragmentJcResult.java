@@ -10,14 +10,15 @@ import android.widget.TextView;
 
 import com.lormevio.data.DingDanFBDetailInfo;
 import com.lormevio.data.PageParams;
+import com.lormevio.ui.FBTouzhuDetailView;
 
 import java.util.ArrayList;
 
 /**
  * 竞彩订单详情里的投注内容列表（对阵、单关、奖金优化）<br/>
  * The host hands it the data through the update methods; the list shows what was handed last: the
- * pass types and multiple, each match (场次, teams, picks, score) and the prize-optimised
- * combinations (name, bet, multiple).
+ * pass types and multiple, each match (场次, teams, picks, score; a 单关 match as the table of its
+ * bets, FBTouzhuDetailView) and the prize-optimised combinations (name, bet, multiple).
  */
 public class FragmentJcResult extends BaseFragment {
 
@@ -89,6 +90,12 @@ public class FragmentJcResult extends BaseFragment {
 		LinearLayout list = (LinearLayout) mRoot.findViewById(R.id.jc_result_list);
 		list.removeAllViews();
 		for (DingDanFBDetailInfo match : mMatches) {
+			if (!match.getPlays().isEmpty()) {
+				FBTouzhuDetailView bets = new FBTouzhuDetailView(mRoot.getContext());
+				bets.resetData(match.getName(), match.getHn(), match.getGn(), match.getPlays());
+				list.addView(bets);
+				continue;
+			}
 			View row = inflater.inflate(R.layout.jc_result_item, list, false);
 			setText(row, R.id.jc_result_name, match.getName());
 			setText(row, R.id.jc_result_teams, match.getHn() + " VS " + match.getGn());

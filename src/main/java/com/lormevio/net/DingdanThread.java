@@ -3,8 +3,11 @@ package com.lormevio.net;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.lormevio.data.DingDanFBDetailInfo;
+import com.lormevio.data.ItemGroup;
+import com.lormevio.data.NamedValue;
 import com.lormevio.data.OrderTitleInfo;
 import com.lormevio.data.PageParams;
 import com.lormevio.data.StateProgressInfo;
@@ -26,8 +29,9 @@ import org.xmlpull.v1.XmlPullParserException;
  * combinations), bankname (share commission percent), betnum, lotterycode, planno, expiredate
  * and endtime (nick name and masked nick name of the followed user), issueno ("false" = no
  * issue), playcode ("1" shared, "2" followed)) → what 61;</li>
- * <li>match rows (mid, name, hn, gn, ccodes the picks, result the score) → what 62 with arg1 the
- * count;</li>
+ * <li>match rows (mid, name, hn, gn, ccodes the picks, result the score), a 单关 match with its
+ * play rows (name, result the winning pick), each with its bet rows (pick, sp the odds, money) →
+ * what 62 with arg1 the count;</li>
  * <li>combs, the prize-optimised combinations: comb rows (name, value, pageindex) → what 79, or
  * what 78 when combs is empty;</li>
  * <li>progress (state, percent, statustext, kaijiangtime) → what 70;</li>
@@ -74,6 +78,20 @@ public class DingdanThread extends OrderDetailRequest {
 				match.setCcodes(parser.getAttributeValue(null, "ccodes"));
 				match.setResult(parser.getAttributeValue(null, "result"));
 				matches.add(match);
+			} else if ("play".equals(name) && !matches.isEmpty()) {
+				ItemGroup play = new ItemGroup();
+				play.setTitle(parser.getAttributeValue(null, "name"));
+				play.setSubtitle(TextUtils.isEmpty(parser.getAttributeValue(null, "result")) ? ""
+						: parser.getAttributeValue(null, "result"));
+				matches.get(matches.size() - 1).getPlays().add(play);
+			} else if ("bet".equals(name) && !matches.isEmpty()
+					&& !matches.get(matches.size() - 1).getPlays().isEmpty()) {
+				ArrayList<ItemGroup> plays = matches.get(matches.size() - 1).getPlays();
+				NamedValue bet = new NamedValue();
+				bet.setName(parser.getAttributeValue(null, "pick"));
+				bet.setValue(parser.getAttributeValue(null, "sp"));
+				bet.setUnit(parser.getAttributeValue(null, "money") + "元");
+				plays.get(plays.size() - 1).getItems().add(bet);
 			} else if ("combs".equals(name)) {
 				combs = new ArrayList<PageParams>();
 			} else if ("comb".equals(name) && combs != null) {
