@@ -6,17 +6,16 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lormevio.adapters.ShengfuChartAdapter;
 import com.lormevio.data.PrizeRecord;
 import com.lormevio.data.ShengfuPage;
 import com.lormevio.net.PrizeListRequest;
 import com.lormevio.utils.AppConfig;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,10 +29,9 @@ public class ShengfuChartFragment extends BaseFragment implements View.OnClickLi
 
 	private String mGid = "80";
 	private ShengfuPage mPage = new ShengfuPage();
-	private final ArrayList<PrizeRecord> mRecords = new ArrayList<PrizeRecord>();
 	private View mHeader;
 	private View mFooter;
-	private BaseAdapter mAdapter;
+	private ShengfuChartAdapter mAdapter;
 
 	public void setGid(String gid) {
 		mGid = gid;
@@ -50,12 +48,12 @@ public class ShengfuChartFragment extends BaseFragment implements View.OnClickLi
 				showPage((ShengfuPage) msg.obj);
 				break;
 			case 72:
-				mRecords.clear();
+				mAdapter.resetData((List<PrizeRecord>) msg.obj);
+				showFooter();
+				break;
 			case 73:
-				mRecords.addAll((List<PrizeRecord>) msg.obj);
-				mAdapter.notifyDataSetChanged();
-				mFooter.setVisibility(toInt(mPage.getPn()) * toInt(mPage.getPs()) < toInt(mPage.getTotal())
-						? View.VISIBLE : View.GONE);
+				mAdapter.addMore((List<PrizeRecord>) msg.obj);
+				showFooter();
 				break;
 			default:
 				Toast.makeText(getActivity(), msg.obj == null ? getString(R.string.error_loaddatafailed)
@@ -76,34 +74,7 @@ public class ShengfuChartFragment extends BaseFragment implements View.OnClickLi
 		mFooter.setVisibility(View.GONE);
 		mFooter.findViewById(R.id.load_more).setOnClickListener(this);
 		list.addFooterView(mFooter);
-		mAdapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return mRecords.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return mRecords.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View view, ViewGroup parent) {
-				if (view == null) {
-					view = getActivity().getLayoutInflater().inflate(R.layout.shengfu_chart_item, parent, false);
-				}
-				PrizeRecord record = mRecords.get(position);
-				setText(view, R.id.shengfu_chart_item_user, record.getUid());
-				setText(view, R.id.shengfu_chart_item_prize, record.getPrize());
-				setText(view, R.id.shengfu_chart_item_award, record.getJj() + "元");
-				return view;
-			}
-		};
+		mAdapter = new ShengfuChartAdapter(getActivity());
 		list.setAdapter(mAdapter);
 		load(1);
 		return root;
@@ -119,6 +90,12 @@ public class ShengfuChartFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		mFooter.setVisibility(View.GONE);
 		load(toInt(mPage.getPn()) + 1);
+	}
+
+	/** The footer stays while pages remain: page 1 of 20 rows and 45 in all shows it. */
+	private void showFooter() {
+		mFooter.setVisibility(toInt(mPage.getPn()) * toInt(mPage.getPs()) < toInt(mPage.getTotal()) ? View.VISIBLE
+				: View.GONE);
 	}
 
 	private void showPage(ShengfuPage page) {
