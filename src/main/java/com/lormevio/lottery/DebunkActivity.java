@@ -152,6 +152,7 @@ public class DebunkActivity extends BaseActivity implements OnClickListener,Debu
 				break;
 			case 19:
 				// reply published
+				mProgressDialog.dismiss();
 				Toast.makeText(DebunkActivity.this, getString(R.string.debunk_toast_reply_success), Toast.LENGTH_SHORT).show();				
 				break;
 			case 21:

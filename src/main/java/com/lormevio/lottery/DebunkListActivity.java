@@ -450,6 +450,7 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 				case 19:// 追辟谣成功
+					mProgressDialog.dismiss();
 					Toast.makeText(DebunkListActivity.this, getString(R.string.debunk_toast_reply_success), Toast.LENGTH_SHORT).show();
 					break;
 				case 63:
