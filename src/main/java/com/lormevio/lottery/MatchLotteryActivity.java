@@ -77,6 +77,12 @@ public abstract class MatchLotteryActivity extends BaseActivity implements View.
 			mSwitchTitle.refreshPos(POS_HEMAI);
 		} else if (intent.getBooleanExtra("FOCUS_KAIJIANG", false)) {
 			mSwitchTitle.refreshPos(POS_RESULT);
+		} else {
+			// a news jump's page: the pages' names as the other lottery screens read them
+			int pos = java.util.Arrays.asList("tz", "hm", "kj", "wf").indexOf(intent.getStringExtra("PAGEJUMP_TAB_POS"));
+			if (pos >= 0) {
+				mSwitchTitle.refreshPos(pos);
+			}
 		}
 	}
 

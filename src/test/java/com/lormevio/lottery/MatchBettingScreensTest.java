@@ -68,6 +68,17 @@ public class MatchBettingScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void newsJumpOpensBeidanOnTheNamedPage() {
+        com.lormevio.utils.Utility.openPageUrl(RuntimeEnvironment.getApplication(),
+                "http://m.lottery.example/go?pagetype=Lottery&pageid=85&pagetab=kj&pageextend=", "");
+        Intent jump = started();
+        assertEquals(LotteryBeiDanActivity.class.getName(), jump.getComponent().getClassName());
+        LotteryBeiDanActivity a = open(LotteryBeiDanActivity.class, jump);
+        assertEquals(MatchLotteryActivity.POS_RESULT,
+                ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void beidanPicksAreCountedAndOrderAsksLogin() {
         LotteryBeiDanActivity a = open(LotteryBeiDanActivity.class, buyCentreRow("85"));
         View content = a.findViewById(R.id.list);
