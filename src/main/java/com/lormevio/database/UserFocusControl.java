@@ -162,6 +162,7 @@ public class UserFocusControl extends DatabaseControl
 					scoreData.setRoundId(cursor.getString(cursor.getColumnIndex(UserFocus.rid.name())));
 					scoreData.setRoundItemId(cursor.getString(cursor.getColumnIndex(UserFocus.roundItemId.name())));
 					scoreData.setSid(cursor.getString(cursor.getColumnIndex(UserFocus.sid.name())));
+					scoreData.setMatchNo(cursor.getString(cursor.getColumnIndex(UserFocus.itemid.name())));
 					scoreData.setMatchTime(cursor.getString(cursor.getColumnIndex(UserFocus.time.name())));
 					// 查询状态
 					scoreData.setStatus(cursor.getString(cursor.getColumnIndex(UserFocus.type.name())));
@@ -219,7 +220,7 @@ public class UserFocusControl extends DatabaseControl
 				initialValues.put(UserFocus.hn.name(), scoreData.getHostName());
 				initialValues.put(UserFocus.hsc.name(), scoreData.getHostScore());
 				initialValues.put(UserFocus.htime.name(), scoreData.getHalfStartTime());
-				initialValues.put(UserFocus.itemid.name(), scoreData.getQihao());
+				initialValues.put(UserFocus.itemid.name(), scoreData.getMatchNo());
 				if (TextUtils.isEmpty(scoreData.getLeagueName()))
 				{
 					initialValues.put(UserFocus.jn.name(), scoreData.getLeagueAb());
