@@ -136,6 +136,11 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         waitFor(() -> texts(centre).contains("麦克唐纳"));
         assertTrue(texts(centre).toString(), texts(centre).containsAll(List.of("沙姆罗克", "0:1", "德利城", "伯克")));
         assertTrue(requested("/zlk/jsbf/bd/roundPlayerdata/25061_3.xml"));
+
+        centre.findViewById(R.id.pbp_home).performClick(); // the home team's recent matches
+        FightActivity team = next(FightActivity.class);
+        waitFor(() -> texts(team).contains("波希米亚"));
+        assertFalse(texts(team).contains("马尔默"));
     }
 
     @Test
@@ -167,6 +172,34 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         FaqirenNowHemaiActivity open = next(FaqirenNowHemaiActivity.class);
         waitFor(() -> texts(open).contains("剩余960份"));
         assertTrue(texts(open).contains("足彩老王") && !texts(open).contains("绿茵神算"));
+    }
+
+    /** The list under the root that shows the text. */
+    private static View listShowing(View root, String text) {
+        if (root instanceof AdapterView && textsOf(root).contains(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View list = listShowing(((ViewGroup) root).getChildAt(i), text);
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aSportsGroupBuyShowsItsOwnDetail() {
+        HemaiCenterActivity centre = Robolectric.buildActivity(HemaiCenterActivity.class).setup().get();
+        centre.findViewById(R.id.v_hm_item_1).performClick(); // the 竞彩足球 tile
+        LotteryFootballActivity football = next(LotteryFootballActivity.class);
+        View content = football.findViewById(android.R.id.content);
+        waitFor(() -> listShowing(content, "绿茵老炮") != null);
+        tap(listShowing(content, "绿茵老炮"), "绿茵老炮");
+        HemaiDetailActivity detail = next(HemaiDetailActivity.class);
+        waitFor(() -> texts(detail).contains("发起人：绿茵老炮"));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("方案金额1200元，共600份，每份2元",
+                "进度71%  剩余340份  保底30份", "截止后公开")));
     }
 
     @Test
