@@ -48,7 +48,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
     }
 
     /** Taps the first child of the list (or group) that shows the text. */
-    private static void tap(View list, String text) {
+    static void tap(View list, String text) {
         textsOf(list);
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View v = ((ViewGroup) list).getChildAt(i);

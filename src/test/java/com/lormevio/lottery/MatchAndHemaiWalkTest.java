@@ -51,22 +51,8 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Taps the first child of the list (or group) that shows the text. */
     private static void tap(View list, String text) {
-        textsOf(list);
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            View v = ((ViewGroup) list).getChildAt(i);
-            if (textsOf(v).contains(text)) {
-                if (list instanceof AdapterView && !v.hasOnClickListeners()) {
-                    AdapterView<?> items = (AdapterView<?>) list;
-                    items.performItemClick(v, items.getFirstVisiblePosition() + i, i);
-                } else {
-                    v.performClick();
-                }
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + textsOf(list));
+        HemaiAndMatchCentreTest.tap(list, text);
     }
 
     /** 比赛实况, on 北京单场 when asked. */
@@ -77,22 +63,9 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         scoreTab = main.findViewById(R.id.fragment_score);
         if (beidan) {
             scoreTab.findViewById(R.id.commen_header_label).performClick();
-            tap(grid(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()), "北京单场");
+            tap(listShowing(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "北京单场"),
+                    "北京单场");
         }
-    }
-
-    /** The menu's grid of entries. */
-    private static View grid(View v) {
-        if (v instanceof AdapterView) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View g = grid(((ViewGroup) v).getChildAt(i));
-            if (g != null) {
-                return g;
-            }
-        }
-        return null;
     }
 
     /** The score pager's page whose list is of the adapter's class (null: the 关注 list). */
