@@ -83,8 +83,16 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         throw new AssertionError("no page");
     }
 
+    /** The page once it shows the text; a day's group that a late reply left folded is opened, as its header's tap does. */
     private View pageShowing(Class<?> adapter, String text) {
-        waitFor(() -> textsOf(page(adapter)).contains(text));
+        waitFor(() -> {
+            View page = page(adapter);
+            for (int i = 0; page instanceof ExpandableListView
+                    && i < ((ExpandableListView) page).getExpandableListAdapter().getGroupCount(); i++) {
+                ((ExpandableListView) page).expandGroup(i);
+            }
+            return textsOf(page(adapter)).contains(text);
+        });
         return page(adapter);
     }
 
