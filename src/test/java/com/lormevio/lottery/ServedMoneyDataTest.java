@@ -146,6 +146,7 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         type(a, R.id.lianlian_bankcard, "6222000011112222");
         a.findViewById(R.id.lianlian_btn).performClick();
         waitFor(() -> dialogTexts().contains("您输入的银行卡号无效"));
+        requestsDone();
 
         type(a, R.id.lianlian_bankcard, "6217000012344567");
         a.findViewById(R.id.lianlian_btn).performClick();

@@ -47,6 +47,7 @@ abstract class ServedScreenTest extends ServerTestBase {
         type(a, field, refused);
         a.findViewById(submit).performClick();
         waitToast(refusal);
+        requestsDone();
         type(a, field, good);
         a.findViewById(submit).performClick();
         waitToast(acceptance);

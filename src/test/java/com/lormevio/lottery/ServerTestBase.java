@@ -110,4 +110,20 @@ public abstract class ServerTestBase {
     protected static android.content.Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+
+    /**
+     * Waits until the request threads are idle: a request clears its running flag only after it
+     * has posted its answer, and a screen ignores a tap while its request still runs.
+     */
+    protected static void requestsDone() {
+        try {
+            Field pool = com.lormevio.net.RequestExecutor.class.getDeclaredField("pool");
+            pool.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor threads = (java.util.concurrent.ThreadPoolExecutor)
+                    pool.get(com.lormevio.net.RequestExecutor.getInstance());
+            waitFor(() -> threads.getActiveCount() == 0 && threads.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
