@@ -368,6 +368,7 @@ public class KuaiThreeTrendActivity extends BaseActivity implements
                 i.putExtra("key_play_type", mPlayType.toString());
 
                 i.putExtra("key_redball", redball);
+                i.putExtra("key_type", mLotteryType);
                 i.putExtra("from_touzhu", true);
                 startActivity(i);
                 finish();
