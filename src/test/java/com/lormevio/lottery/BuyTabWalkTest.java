@@ -1,0 +1,54 @@
+package com.lormevio.lottery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/**
+ * The buy centre's lottery series, walked from the main screen as a user walks them: each province's
+ * lottery shows its own served issue, and its trend's pick goes back to its buy page.
+ */
+@Config(qualifiers = "h1600dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class BuyTabWalkTest extends ServedDataTestBase {
+
+    /** Opens the series row of the buy centre, then the lottery in it, and starts the screen it opens. */
+    private static <T extends BaseActivity> T fromSeries(String series, String lottery, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(main).contains(series));
+        clickText(main, series, 0);
+        clickText(main, lottery, 0);
+        Intent next = started();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    @Test
+    public void elevenFiveOfAProvinceShowsItsIssueAndDraws() {
+        ElevenFiveActivity a = fromSeries("11选5系列", "11运夺金", ElevenFiveActivity.class);
+        String shown = waitShown(a, "42期");
+        assertTrue(sent("/trade/info.go", "gid=56"));
+        assertTrue(shown, shown.contains("第15080141期|2015-08-01 20:30:00|07 11 05 03 02"));
+    }
+
+    @Test
+    public void kuaiThreeOfAProvinceTrendPickReturnsToItsBuyPage() {
+        KuaiThreeActivity a = fromSeries("快3系列", "江苏快3", KuaiThreeActivity.class);
+        waitShown(a, "第150801041期");
+        a.findViewById(R.id.commen_header_zoushitu).performClick();
+        KuaiThreeTrendActivity trend = open(KuaiThreeTrendActivity.class, started());
+        View chart = trend.findViewById(R.id.ltv_trendView);
+        waitFor(() -> drawn(chart).contains("150731018"));
+        assertTrue(requested("/data/app/zst/09/"));
+        trend.findViewById(R.id.dc_confirm_btn).performClick();
+        Intent back = started();
+        assertEquals("09", back.getStringExtra("key_type"));
+        KuaiThreeActivity again = open(KuaiThreeActivity.class, back);
+        waitShown(again, "第150801041期");
+    }
+}
