@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +51,34 @@ public class BuyTabWalkTest extends ServedDataTestBase {
         assertEquals("09", back.getStringExtra("key_type"));
         KuaiThreeActivity again = open(KuaiThreeActivity.class, back);
         waitShown(again, "第150801041期");
+    }
+
+    @Test
+    public void eachServedDrawRowOpensItsLotteryOnItsResults() {
+        LotteryResultActivity results = Robolectric.buildActivity(LotteryResultActivity.class).setup().get();
+        ListView list = results.findViewById(R.id.lottery_list);
+        waitFor(() -> list.getAdapter().getCount() > 12);
+        String[][] rows = {{"七星彩", SevenStarActivity.class.getName()}, {"排列五", Arrange5Activity.class.getName()},
+                {"时时彩", ConstantlyActivity.class.getName()}, {"快乐扑克3", HappyPoker3Activity.class.getName()},
+                {"竞彩篮球", BasketBallActivity.class.getName()}};
+        Intent opened = null;
+        for (String[] row : rows) {
+            int at = list.getAdapter().getCount() - 1;
+            list.setSelection(at);
+            while (!textsOf(list).contains(row[0])) {
+                list.setSelection(--at);
+            }
+            int child = 0;
+            while (!textsOf(list.getChildAt(child)).contains(row[0])) {
+                child++;
+            }
+            list.performItemClick(list.getChildAt(child), list.getFirstVisiblePosition() + child, 0);
+            opened = started();
+            assertEquals(row[1], opened.getComponent().getClassName());
+            if (opened.getComponent().getClassName().equals(SevenStarActivity.class.getName())) {
+                waitShown(open(SevenStarActivity.class, opened), "2 7 0 5 9 1 3");
+            }
+        }
+        assertTrue(textsOf(list).contains("明尼苏达山猫 78:85 菲尼克斯水星"));
     }
 }
