@@ -576,7 +576,8 @@ public abstract class AbstractTouzhuAdapter extends BaseAdapter {
 		String close = "";
 		for (Play play : plays) {
 			if ((play == RQSPF || play == RFSF) && !TextUtils.isEmpty(match.getClose())) {
-				close = "(" + (handicap(match) > 0 ? "+" : "") + match.getClose().trim() + ")";
+				close = "(" + (handicap(match) > 0 && !match.getClose().trim().startsWith("+") ? "+" : "")
+						+ match.getClose().trim() + ")";
 			}
 		}
 		if (plays.length > 0 && plays[0].basket) {

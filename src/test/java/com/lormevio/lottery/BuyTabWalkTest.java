@@ -54,6 +54,22 @@ public class BuyTabWalkTest extends ServedDataTestBase {
     }
 
     @Test
+    public void basketballPicksShowEachHandicapOnceInTheBasket() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(main).contains("5127人已购"));
+        clickText(main, "竞彩篮球", 0);
+        BasketBallActivity a = open(BasketBallActivity.class, started());
+        waitShown(a, "(+2.5) 1.70");
+        clickText(a, "主胜", 0); // 周三301 让分主胜 (-4.5)
+        clickText(a, "主胜", 1); // 周三302 让分主胜 (+2.5)
+        clickText(a, "确定", 0);
+        TouzhuBallActivity basket = open(TouzhuBallActivity.class, started());
+        String shown = shown(basket);
+        assertTrue(shown, shown.contains("周三301  (客)明尼苏达山猫 VS (主)菲尼克斯水星(-4.5)|"));
+        assertTrue(shown, shown.contains("周三302  (客)圣安东尼奥银星 VS (主)西雅图风暴(+2.5)|"));
+    }
+
+    @Test
     public void eachServedDrawRowOpensItsLotteryOnItsResults() {
         LotteryResultActivity results = Robolectric.buildActivity(LotteryResultActivity.class).setup().get();
         ListView list = results.findViewById(R.id.lottery_list);
