@@ -2,14 +2,19 @@ package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The buy centre's lottery series, walked from the main screen as a user walks them: each province's
@@ -67,6 +72,22 @@ public class BuyTabWalkTest extends ServedDataTestBase {
         String shown = shown(basket);
         assertTrue(shown, shown.contains("周三301  (客)明尼苏达山猫 VS (主)菲尼克斯水星(-4.5)|"));
         assertTrue(shown, shown.contains("周三302  (客)圣安东尼奥银星 VS (主)西雅图风暴(+2.5)|"));
+    }
+
+    @Test
+    public void bigLotteryTrendLoadsEachIssueCountOffered() {
+        LottoTrendActivity a = open(LottoTrendActivity.class, new Intent() // as 大乐透's trend button opens it
+                .putExtra(LottoTrendActivity.TREND_LOTTERY_PID, "50"));
+        waitFor(() -> requested("/data/app/zst/50/30.xml") && !ShadowDialog.getLatestDialog().isShowing());
+        for (int count : new int[]{R.id.trend_pid_50, R.id.trend_pid_100}) {
+            a.findViewById(R.id.label_right).performClick(); // 设置
+            View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((RadioButton) menu.findViewById(count)).setChecked(true);
+            menu.findViewById(R.id.trend_confirm).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertTrue(requested("/data/app/zst/50/50.xml") && requested("/data/app/zst/50/100.xml"));
+        assertEquals(0, ShadowToast.shownToastCount()); // no load failed
     }
 
     @Test
