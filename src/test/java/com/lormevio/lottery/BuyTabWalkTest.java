@@ -91,6 +91,26 @@ public class BuyTabWalkTest extends ServedDataTestBase {
     }
 
     @Test
+    public void beidanOrderIsPaidForTheIssueItsMatchesBelongTo() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(main).contains("7304人已购"));
+        clickText(main, "北京单场", 0);
+        LotteryBeiDanActivity a = open(LotteryBeiDanActivity.class, started());
+        waitShown(a, "阿森纳(-1) VS 西汉姆联");
+        clickText(a, "胜\n4.80", 0);
+        clickText(a, "胜\n3.58", 0);
+        clickText(a, "确定", 0);
+        TouzhuBeiDanActivity basket = open(TouzhuBeiDanActivity.class, started());
+        basket.findViewById(R.id.touzhu_confirm).performClick();
+        DingDanActivity order = open(DingDanActivity.class, started());
+        waitFor(() -> requested("trade_gameid=85") && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown(order), shown(order).contains("|第150801期|"));
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        waitFor(() -> sent("/trade/jcast.go?gid=85", "pid=150801", "codes=SPF%7C1_3%2C2_3%7C2*1"));
+    }
+
+    @Test
     public void eachServedDrawRowOpensItsLotteryOnItsResults() {
         LotteryResultActivity results = Robolectric.buildActivity(LotteryResultActivity.class).setup().get();
         ListView list = results.findViewById(R.id.lottery_list);
