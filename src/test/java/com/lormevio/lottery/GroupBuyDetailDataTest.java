@@ -17,20 +17,14 @@ import java.util.List;
 /** A group buy's detail and its initiator's win history follow the row that the user tapped. */
 public class GroupBuyDetailDataTest extends ServerTestBase {
 
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = started();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** 合买中心 → 人气王 → the row of the initiator → its detail. */
     private static HemaiDetailActivity detailOf(String initiator) {
         HemaiCenterActivity centre = Robolectric.buildActivity(HemaiCenterActivity.class).setup().get();
         centre.findViewById(R.id.hm_renqiwang).performClick();
-        HemaiListLabelActivity label = next(HemaiListLabelActivity.class);
+        HemaiListLabelActivity label = openNext(HemaiListLabelActivity.class);
         waitFor(() -> textsOf(label.findViewById(R.id.together_buy_money)).contains(initiator));
         HemaiAndMatchCentreTest.tap(label.findViewById(R.id.together_buy_money), initiator);
-        HemaiDetailActivity detail = next(HemaiDetailActivity.class);
+        HemaiDetailActivity detail = openNext(HemaiDetailActivity.class);
         waitFor(() -> textsOf(detail.findViewById(android.R.id.content)).contains("发起人：" + initiator));
         return detail;
     }
@@ -48,7 +42,7 @@ public class GroupBuyDetailDataTest extends ServerTestBase {
     public void anInitiatorsWinHistoryIsTheirs() {
         HemaiDetailActivity detail = detailOf("双色球达人");
         detail.findViewById(R.id.hemai_detail_fadanlev).performClick();
-        FaqirenHistoryActivity history = next(FaqirenHistoryActivity.class);
+        FaqirenHistoryActivity history = openNext(FaqirenHistoryActivity.class);
         ListView list = history.findViewById(R.id.lv_faqiren_history_list);
         waitFor(() -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         FaqirenWinHistoryData win = (FaqirenWinHistoryData) list.getItemAtPosition(list.getHeaderViewsCount());

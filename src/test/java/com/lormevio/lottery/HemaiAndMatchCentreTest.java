@@ -33,12 +33,6 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
 
     /** Starts the activity that the app started last, as Android would. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = started();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static List<String> texts(Activity a) {
         return textsOf(a.findViewById(android.R.id.content));
     }
@@ -77,16 +71,16 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         View finder = main.findViewById(R.id.fragment_lotteryresult);
         waitFor(() -> textsOf(finder).contains("合买中心"));
         tap(finder.findViewById(R.id.list), "合买中心");
-        return next(HemaiCenterActivity.class);
+        return openNext(HemaiCenterActivity.class);
     }
 
     private static HemaiDetailActivity detail() {
         HemaiCenterActivity centre = centre();
         centre.findViewById(R.id.hm_renqiwang).performClick();
-        HemaiListLabelActivity label = next(HemaiListLabelActivity.class);
+        HemaiListLabelActivity label = openNext(HemaiListLabelActivity.class);
         waitForText(label, "双色球达人");
         tap(label.findViewById(R.id.together_buy_money), "双色球达人");
-        HemaiDetailActivity detail = next(HemaiDetailActivity.class);
+        HemaiDetailActivity detail = openNext(HemaiDetailActivity.class);
         waitForText(detail, "发起人：双色球达人");
         return detail;
     }
@@ -155,9 +149,9 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         assertEquals("03,08,12,19,26,31|07:1:1;05,11,16,22,27,33|12:1:1",
                 bets.getStringExtra(HemaiCodeDetailActivity.HEMAI_CODE_CONTENT));
         detail.findViewById(R.id.hemai_detail_fadanren).performClick();
-        assertEquals("双色球达人", next(FaqirenNowHemaiActivity.class).getIntent().getStringExtra("intent_user"));
+        assertEquals("双色球达人", openNext(FaqirenNowHemaiActivity.class).getIntent().getStringExtra("intent_user"));
         detail.findViewById(R.id.hemai_detail_canyu).performClick();
-        waitForText(next(HMMyrengouActivity.class), "足彩老王");
+        waitForText(openNext(HMMyrengouActivity.class), "足彩老王");
 
         menu(detail, "撤销方案"); // offered to the initiator
         waitFor(() -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,14 +166,14 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         LotteryFootballActivity football = Robolectric.buildActivity(LotteryFootballActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LotteryFootballActivity.class)).setup().get();
         football.findViewById(R.id.commen_header_search).performClick();
-        HemaiSearchActivity search = next(HemaiSearchActivity.class);
+        HemaiSearchActivity search = openNext(HemaiSearchActivity.class);
         ((EditText) search.findViewById(R.id.input)).setText("绿茵");
         search.findViewById(R.id.send).performClick();
         waitForText(search, "绿茵老炮");
         assertTrue(texts(search).contains("中奖386520.00元"));
         assertTrue(sent("/trade/qtuser.go", "find=%E7%BB%BF%E8%8C%B5&pn=1&gid=70%2C72%2C90%2C91%2C92%2C93"));
         tap(search.findViewById(R.id.hemai_hotuser_list), "绿茵神算");
-        assertEquals("绿茵神算", next(FaqirenNowHemaiActivity.class).getIntent().getStringExtra("intent_user"));
+        assertEquals("绿茵神算", openNext(FaqirenNowHemaiActivity.class).getIntent().getStringExtra("intent_user"));
     }
 
     /** 比赛实况 → the match 马尔默 - 哥德堡 of the live list. */
@@ -194,7 +188,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
                 tap(pager.getChildAt(i), "哥德堡");
             }
         }
-        return next(PlayByPlayActivity.class);
+        return openNext(PlayByPlayActivity.class);
     }
 
     @Test
@@ -218,7 +212,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         waitForText(a, "北欧观察");
 
         a.findViewById(R.id.pbp_home).performClick();
-        assertEquals("2301", next(FightActivity.class).getIntent().getStringExtra(FightActivity.MATCH_TID));
+        assertEquals("2301", openNext(FightActivity.class).getIntent().getStringExtra(FightActivity.MATCH_TID));
     }
 
     @Test
@@ -247,12 +241,12 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         PlayByPlayActivity a = matchCentre();
         waitForText(a, "高清回放");
         tap(a.findViewById(R.id.action_live_list), "文字直播");
-        LiveBroadcastActivity live = next(LiveBroadcastActivity.class);
+        LiveBroadcastActivity live = openNext(LiveBroadcastActivity.class);
         waitForText(live, "罗森贝里头球破门，马尔默2:0领先");
         assertTrue(texts(live).contains("64'") && requested("/zlk/jsbf/jc/zjdata/3003.xml|id=61103"));
 
         tap(a.findViewById(R.id.action_live_list), "高清回放");
-        VideoView video = next(BaiduVideoViewActivity.class).findViewById(R.id.video_view);
+        VideoView video = openNext(BaiduVideoViewActivity.class).findViewById(R.id.video_view);
         assertEquals("http://live.lottery.example/3003.mp4", shadowOf(video).getVideoURIString());
     }
 
@@ -260,7 +254,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
     public void anOrdersMatchesScores() {
         Utility.openPageUrl(RuntimeEnvironment.getApplication(),
                 "http://m.lottery.example/jump?pagetype=Common&pageid=16&pagetab=0&pageextend=3003", "资讯");
-        ScoreRecordActivity a = next(ScoreRecordActivity.class);
+        ScoreRecordActivity a = openNext(ScoreRecordActivity.class);
         waitForText(a, "哥德堡");
         assertTrue(sent("/trade/roundInfo.go", "ids=3003"));
         tap(a.findViewById(R.id.i12_list), "哥德堡");
@@ -273,12 +267,12 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
                 .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", "FB20250611009")).setup().get();
         waitForText(order, "绿茵**");
         order.findViewById(R.id.dingdan_detail_shendanUser).performClick();
-        ShendanListActivity list = next(ShendanListActivity.class);
+        ShendanListActivity list = openNext(ShendanListActivity.class);
         waitForText(list, "奖金624.00元  回报率312%  2025-06-11 18:20");
         assertTrue(texts(list).contains("绿茵**的晒单"));
         assertTrue(sent("/trade/sharedproj.go", "nickid=%E7%BB%BF%E8%8C%B5%E7%A5%9E%E7%AE%97&pn=1"));
         tap(list.findViewById(R.id.i12_list), "奖金624.00元  回报率312%  2025-06-11 18:20");
-        ShendanDetailActivity detail = next(ShendanDetailActivity.class);
+        ShendanDetailActivity detail = openNext(ShendanDetailActivity.class);
         waitForText(detail, "周三003 马尔默 VS 哥德堡");
         assertTrue(texts(detail).containsAll(List.of("绿茵**的晒单详情", "投注：胜  赛果：2:0 胜")));
     }
@@ -287,7 +281,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
     public void sharedOrdersRankingFromANewsJump() {
         Utility.openPageUrl(RuntimeEnvironment.getApplication(),
                 "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
-        ShendanChartActivity chart = next(ShendanChartActivity.class);
+        ShendanChartActivity chart = openNext(ShendanChartActivity.class);
         waitForText(chart, "绿茵**");
         assertTrue(texts(chart).containsAll(List.of("01", "近10单中7单", "足彩**")));
         tap(chart.findViewById(R.id.i12_list), "足彩**");

@@ -45,12 +45,6 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         return textsOf(a.findViewById(android.R.id.content));
     }
 
-    private static <T extends Activity> T next(Class<T> type) {
-        Intent intent = started();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void tap(View list, String text) {
         HemaiAndMatchCentreTest.tap(list, text);
     }
@@ -100,7 +94,7 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
     public void aFinishedMatchOfAnEarlierDayOpensItsCentre() {
         openScoreTab(false);
         tap(pageShowing(ScoreDoneAdapter.class, "印度尼西亚"), "印度尼西亚");
-        PlayByPlayActivity centre = next(PlayByPlayActivity.class);
+        PlayByPlayActivity centre = openNext(PlayByPlayActivity.class);
         waitFor(() -> texts(centre).contains("4:0"));
         assertTrue(texts(centre).toString(), texts(centre).containsAll(List.of("日本", "印度尼西亚", "2025-06-10 18:35:00  已完赛")));
         assertTrue(requested("/zlk/jsbf/jc/onerounddata/2901.xml"));
@@ -112,14 +106,14 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         View done = pageShowing(ScoreDoneAdapter.class, "国际图尔库");
         assertFalse(textsOf(done).contains("印度尼西亚")); // not the 竞彩 days
         tap(pageShowing(ScoreExpandAdapter.class, "沙姆罗克"), "沙姆罗克");
-        PlayByPlayActivity centre = next(PlayByPlayActivity.class);
+        PlayByPlayActivity centre = openNext(PlayByPlayActivity.class);
         assertEquals("25061_3", centre.getIntent().getStringExtra("KEY_MATCH_ID"));
         waitFor(() -> texts(centre).contains("麦克唐纳"));
         assertTrue(texts(centre).toString(), texts(centre).containsAll(List.of("沙姆罗克", "0:1", "德利城", "伯克")));
         assertTrue(requested("/zlk/jsbf/bd/roundPlayerdata/25061_3.xml"));
 
         centre.findViewById(R.id.pbp_home).performClick(); // the home team's recent matches
-        FightActivity team = next(FightActivity.class);
+        FightActivity team = openNext(FightActivity.class);
         waitFor(() -> texts(team).contains("波希米亚"));
         assertFalse(texts(team).contains("马尔默"));
     }
@@ -146,11 +140,11 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         View finder = main.findViewById(R.id.fragment_lotteryresult);
         waitFor(() -> textsOf(finder).contains("合买中心"));
         tap(finder.findViewById(R.id.list), "合买中心");
-        next(HemaiCenterActivity.class).findViewById(R.id.hm_order_hot).performClick();
-        HemaiHotUserActivity hot = next(HemaiHotUserActivity.class);
+        openNext(HemaiCenterActivity.class).findViewById(R.id.hm_order_hot).performClick();
+        HemaiHotUserActivity hot = openNext(HemaiHotUserActivity.class);
         waitFor(() -> texts(hot).contains("足彩老王"));
         tap(hot.findViewById(R.id.hemai_hotuser_list), "足彩老王");
-        FaqirenNowHemaiActivity open = next(FaqirenNowHemaiActivity.class);
+        FaqirenNowHemaiActivity open = openNext(FaqirenNowHemaiActivity.class);
         waitFor(() -> texts(open).contains("剩余960份"));
         assertTrue(texts(open).contains("足彩老王") && !texts(open).contains("绿茵神算"));
     }
@@ -173,11 +167,11 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
     public void aSportsGroupBuyShowsItsOwnDetail() {
         HemaiCenterActivity centre = Robolectric.buildActivity(HemaiCenterActivity.class).setup().get();
         centre.findViewById(R.id.v_hm_item_1).performClick(); // the 竞彩足球 tile
-        LotteryFootballActivity football = next(LotteryFootballActivity.class);
+        LotteryFootballActivity football = openNext(LotteryFootballActivity.class);
         View content = football.findViewById(android.R.id.content);
         waitFor(() -> listShowing(content, "绿茵老炮") != null);
         tap(listShowing(content, "绿茵老炮"), "绿茵老炮");
-        HemaiDetailActivity detail = next(HemaiDetailActivity.class);
+        HemaiDetailActivity detail = openNext(HemaiDetailActivity.class);
         waitFor(() -> texts(detail).contains("发起人：绿茵老炮"));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("方案金额1200元，共600份，每份2元",
                 "进度71%  剩余340份  保底30份", "截止后公开")));
@@ -188,7 +182,7 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
         login();
         Utility.openPageUrl(RuntimeEnvironment.getApplication(),
                 "http://m.lottery.example/jump?pagetype=Common&pageid=13&pagetab=0&pageextend=", "资讯");
-        AllotMoneyActivity a = next(AllotMoneyActivity.class);
+        AllotMoneyActivity a = openNext(AllotMoneyActivity.class);
         waitFor(() -> texts(a).contains("点击分享"));
         assertTrue(texts(a).containsAll(List.of("累计领取奖金（元）", "5.00")) && !texts(a).contains("登录"));
     }
@@ -197,13 +191,13 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
     public void eachSharedOrderShowsItsOwnBets() {
         Utility.openPageUrl(RuntimeEnvironment.getApplication(),
                 "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
-        ShendanChartActivity chart = next(ShendanChartActivity.class);
+        ShendanChartActivity chart = openNext(ShendanChartActivity.class);
         waitFor(() -> texts(chart).contains("绿茵**"));
         tap(chart.findViewById(R.id.i12_list), "绿茵**");
-        ShendanListActivity list = next(ShendanListActivity.class);
+        ShendanListActivity list = openNext(ShendanListActivity.class);
         waitFor(() -> texts(list).contains("奖金0.00元  回报率0%  2025-06-08 12:05"));
         tap(list.findViewById(R.id.i12_list), "奖金0.00元  回报率0%  2025-06-08 12:05");
-        ShendanDetailActivity detail = next(ShendanDetailActivity.class);
+        ShendanDetailActivity detail = openNext(ShendanDetailActivity.class);
         waitFor(() -> texts(detail).contains("周日001 哈马比 VS 北雪平"));
         assertTrue(texts(detail).contains("投注：胜  赛果：2:2 平") && !texts(detail).contains("周三003 马尔默 VS 哥德堡"));
     }

@@ -126,4 +126,11 @@ public abstract class ServerTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /** Starts the screen that the app started last, once it is the one named. */
+    protected static <T extends android.app.Activity> T openNext(Class<T> type) {
+        android.content.Intent intent = started();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
 }
