@@ -13,9 +13,9 @@ public class AboutActivity extends AccountInfoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		show(R.string.i13_about_title, getString(R.string.i13_about_tip),
-				getString(R.string.i13_about_version), "V" + Utility.getVersionName(this));
-		showAction(R.string.i13_about_call);
+		show(R.string.about_title, getString(R.string.about_tip),
+				getString(R.string.about_version), "V" + Utility.getVersionName(this));
+		showAction(R.string.about_call);
 	}
 
 	@Override

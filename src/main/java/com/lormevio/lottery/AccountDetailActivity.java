@@ -72,7 +72,7 @@ public class AccountDetailActivity extends AccountScreenActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		open(R.layout.activity_account_detail, R.string.i13_account_title);
+		open(R.layout.activity_account_detail, R.string.account_detail_title);
 		ListView list = (ListView) findViewById(R.id.account_list);
 		list.setEmptyView(findViewById(R.id.account_empty));
 		mAdapter = new AccountAdapter(this);
@@ -81,7 +81,7 @@ public class AccountDetailActivity extends AccountScreenActivity implements
 		mTab = mPos >= 1 && mPos <= FLAGS.length ? mPos - 1
 				: "提款".equals(getIntent().getStringExtra("default_type")) ? 1 : 0;
 		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
-		tabs.setParams(Arrays.asList(getResources().getStringArray(R.array.i13_account_tabs)), this);
+		tabs.setParams(Arrays.asList(getResources().getStringArray(R.array.account_detail_tabs)), this);
 		tabs.refreshPos(mTab);
 	}
 

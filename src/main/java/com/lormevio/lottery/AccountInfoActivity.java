@@ -17,11 +17,11 @@ abstract class AccountInfoActivity extends AccountScreenActivity {
 	 * Shows the title, the note and the rows, given as label, value, label, value …
 	 */
 	protected void show(int title, String tip, String... rows) {
-		open(R.layout.i13_info_page, title);
+		open(R.layout.activity_account_info, title);
 		((TextView) findViewById(R.id.info_tip)).setText(tip);
 		ViewGroup list = (ViewGroup) findViewById(R.id.info_rows);
 		for (int i = 0; i + 1 < rows.length; i += 2) {
-			TextView row = (TextView) getLayoutInflater().inflate(R.layout.i13_info_row, list, false);
+			TextView row = (TextView) getLayoutInflater().inflate(R.layout.account_info_row, list, false);
 			row.setText(rows[i] + "：" + (TextUtils.isEmpty(rows[i + 1]) ? "--" : rows[i + 1]));
 			list.addView(row);
 		}

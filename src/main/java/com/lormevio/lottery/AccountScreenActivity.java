@@ -12,7 +12,7 @@ import android.widget.TextView;
 abstract class AccountScreenActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Shows the layout (with i13_title_bar or its label_center) under the title.
+	 * Shows the layout (with account_title_bar or its label_center) under the title.
 	 */
 	protected void open(int layout, int title) {
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,

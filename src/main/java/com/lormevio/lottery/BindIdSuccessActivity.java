@@ -10,8 +10,8 @@ public class BindIdSuccessActivity extends AccountInfoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		show(R.string.i13_bind_id_success_title, getString(R.string.i13_bind_id_success_tip),
-				getString(R.string.i13_real_name), getIntent().getStringExtra("BINDED_NAME"),
-				getString(R.string.i13_id_num), getIntent().getStringExtra("BINDED_ID_NUM"));
+		show(R.string.bind_id_success_title, getString(R.string.bind_id_success_tip),
+				getString(R.string.real_name), getIntent().getStringExtra("BINDED_NAME"),
+				getString(R.string.id_num), getIntent().getStringExtra("BINDED_ID_NUM"));
 	}
 }

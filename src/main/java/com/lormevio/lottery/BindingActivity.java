@@ -69,10 +69,10 @@ public class BindingActivity extends AccountScreenActivity {
 		mOldNum = getIntent().getStringExtra("phonenum");
 		mNeedBankCard = getIntent().getBooleanExtra("NEED_BINDING_BANKCARD", false);
 		boolean change = !TextUtils.isEmpty(mOldNum) || getIntent().getBooleanExtra("FROM_MODIFY", false);
-		open(R.layout.activity_binding, change ? R.string.i13_bind_change_title : R.string.i13_bind_title);
+		open(R.layout.activity_binding, change ? R.string.phone_bind_change_title : R.string.phone_bind_title);
 		TextView tip = (TextView) findViewById(R.id.bindphone_top_tip);
-		tip.setText(TextUtils.isEmpty(mOldNum) ? getString(R.string.i13_bind_tip)
-				: getString(R.string.i13_bind_change_tip, mOldNum));
+		tip.setText(TextUtils.isEmpty(mOldNum) ? getString(R.string.phone_bind_tip)
+				: getString(R.string.phone_bind_change_tip, mOldNum));
 		mNumber = (EditText) findViewById(R.id.mobile_num);
 		findViewById(R.id.submit).setOnClickListener(this);
 
@@ -91,7 +91,7 @@ public class BindingActivity extends AccountScreenActivity {
 	protected void onTap(View v) {
 		String number = mNumber.getText().toString().trim();
 		if (!ValidationPatterns.MOBILE.matcher(number).matches()) {
-			showToast(getString(R.string.i13_phone_error));
+			showToast(getString(R.string.phone_error));
 		} else if (!Utility.isNetworkAvailable(this)) {
 			showToast(getString(R.string.network_not_connected));
 		} else if (mSendCodeRequest == null || !mSendCodeRequest.isRunning()) {

@@ -14,13 +14,13 @@ public class BindingBankCardSuccessActivity extends AccountInfoActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent in = getIntent();
-		show(R.string.i13_card_success_title, getString(R.string.i13_card_success_tip),
-				getString(R.string.i13_card_bank), in.getStringExtra("BANK_BRANCH"),
-				getString(R.string.i13_card_num), in.getStringExtra("BANK_CARD_NUM"),
-				getString(R.string.i13_card_place), join(in.getStringExtra("BANK_CARD_SHENG"),
+		show(R.string.bank_card_success_title, getString(R.string.bank_card_success_tip),
+				getString(R.string.bank_card_bank), in.getStringExtra("BANK_BRANCH"),
+				getString(R.string.bank_card_num), in.getStringExtra("BANK_CARD_NUM"),
+				getString(R.string.bank_card_place), join(in.getStringExtra("BANK_CARD_SHENG"),
 						in.getStringExtra("BANK_CARD_SHI")),
-				getString(R.string.i13_card_holder), in.getStringExtra("REAL_NAME"),
-				getString(R.string.i13_id_num), in.getStringExtra("IDCARD_NUM"));
+				getString(R.string.bank_card_holder), in.getStringExtra("REAL_NAME"),
+				getString(R.string.id_num), in.getStringExtra("IDCARD_NUM"));
 		showAction(R.string.modify_bank_card_number);
 	}
 

@@ -47,7 +47,7 @@ public class ForgotPasswordActivity extends AccountScreenActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		open(R.layout.activity_forgot_password, R.string.i13_forgot_title);
+		open(R.layout.activity_forgot_password, R.string.forgot_title);
 		mUserName = (EditText) findViewById(R.id.forgot_user_name);
 		mPhoneNum = (EditText) findViewById(R.id.forgot_phone_num);
 		findViewById(R.id.submit).setOnClickListener(this);
@@ -60,7 +60,7 @@ public class ForgotPasswordActivity extends AccountScreenActivity {
 		if (TextUtils.isEmpty(name)) {
 			showToast(getString(R.string.login_input_usrname_error));
 		} else if (!ValidationPatterns.MOBILE.matcher(number).matches()) {
-			showToast(getString(R.string.i13_phone_error));
+			showToast(getString(R.string.phone_error));
 		} else if (!Utility.isNetworkAvailable(this)) {
 			showToast(getString(R.string.network_not_connected));
 		} else if (mSendCodeRequest == null || !mSendCodeRequest.isRunning()) {

@@ -43,9 +43,9 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 				List<String> pids = (List<String>) msg.obj;
 				mPid = pids.get(0);
 				mMaxQi = Math.min(mMaxQi, pids.size());
-				mPidView.setText(getString(R.string.i10b_smart_pid, mPid));
+				mPidView.setText(getString(R.string.smart_zhuihao_pid, mPid));
 			} else {
-				mPidView.setText(R.string.i10b_smart_no_pid);
+				mPidView.setText(R.string.smart_zhuihao_no_pid);
 			}
 		}
 	};
@@ -93,11 +93,11 @@ public class HighLevZhuihaoActivity extends BaseActivity implements View.OnClick
 		int yingli1 = byRate ? number(R.id.highlev_rate) : number(R.id.highlev_money1);
 		int yingli2 = number(R.id.highlev_money2);
 		if (mPid == null) {
-			showToast(getString(R.string.i10b_smart_no_pid));
+			showToast(getString(R.string.smart_zhuihao_no_pid));
 		} else if (qi < 1 || qi > mMaxQi || bei < 1 || (mMaxBei > 0 && bei > mMaxBei)) {
-			showToast(getString(R.string.i10b_smart_limits, mMaxQi, mMaxBei > 0 ? mMaxBei : bei));
+			showToast(getString(R.string.smart_zhuihao_limits, mMaxQi, mMaxBei > 0 ? mMaxBei : bei));
 		} else if (yingli1 < 1 || (!byRate && (devideQi < 1 || yingli2 < 1))) {
-			showToast(getString(R.string.i10b_smart_target));
+			showToast(getString(R.string.smart_zhuihao_target));
 		} else {
 			Intent intent = new Intent(this, GeneralZhuihaoActivity.class);
 			intent.putExtra(TouzhuActivity.TOUZHU_TYPE, mLotteryType);

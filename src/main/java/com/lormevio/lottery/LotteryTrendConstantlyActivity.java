@@ -57,7 +57,7 @@ public class LotteryTrendConstantlyActivity extends BaseActivity implements View
 				}
 				showPosition(mPos);
 			} else {
-				Toast.makeText(LotteryTrendConstantlyActivity.this, R.string.i10b_trend_failed,
+				Toast.makeText(LotteryTrendConstantlyActivity.this, R.string.trend_constantly_failed,
 						Toast.LENGTH_SHORT).show();
 			}
 		}

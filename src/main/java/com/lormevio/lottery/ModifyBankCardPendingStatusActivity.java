@@ -12,8 +12,8 @@ public class ModifyBankCardPendingStatusActivity extends AccountInfoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		show(R.string.i13_pending_title, getString(R.string.i13_pending_tip));
-		showAction(R.string.i13_pending_history);
+		show(R.string.modify_bank_card_pending_title, getString(R.string.modify_bank_card_pending_tip));
+		showAction(R.string.modify_bank_card_pending_history);
 	}
 
 	@Override

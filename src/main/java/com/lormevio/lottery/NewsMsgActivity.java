@@ -56,14 +56,14 @@ public class NewsMsgActivity extends AccountScreenActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		open(R.layout.activity_newsmsg, R.string.i13_newsmsg_title);
+		open(R.layout.activity_newsmsg, R.string.newsmsg_title);
 		mPushList = new ListView(this);
 		mNewsList = new ListView(this);
 		mNewsList.setOnItemClickListener(this);
 		ViewPager pager = (ViewPager) findViewById(R.id.newspush_pager);
 		pager.setAdapter(new ViewPagerWithviewsAdapter(Arrays.asList((View) mPushList, mNewsList)));
 		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
-		tabs.setParams(pager, Arrays.asList(getResources().getStringArray(R.array.i13_newsmsg_tabs)), this);
+		tabs.setParams(pager, Arrays.asList(getResources().getStringArray(R.array.newsmsg_tabs)), this);
 		showPushMessages();
 		mLoader = new NewsListLoader(this, mHandler);
 		mLoader.start();

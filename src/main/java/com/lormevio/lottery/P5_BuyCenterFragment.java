@@ -60,8 +60,8 @@ public class P5_BuyCenterFragment extends BaseFragment implements View.OnClickLi
 			if (isAdded() && msg.what == 23 && msg.obj != null) {
 				TopPidData top = (TopPidData) msg.obj;
 				mMaxQi = top.getMaxQi();
-				mPidView.setText(getString(R.string.i10b_pid, top.getPid()));
-				mEndTimeView.setText(getString(R.string.i10b_endtime, top.getEndTime()));
+				mPidView.setText(getString(R.string.digit_pid, top.getPid()));
+				mEndTimeView.setText(getString(R.string.digit_endtime, top.getEndTime()));
 			} else if (isAdded() && msg.what == 2) {
 				mPidView.setText(R.string.data_load_faild);
 			}

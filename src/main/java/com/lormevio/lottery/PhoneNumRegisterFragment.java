@@ -37,7 +37,7 @@ public class PhoneNumRegisterFragment extends RegisterFormFragment {
 	public void onClick(View v) {
 		mNumber = mPhoneNum.getText().toString().trim();
 		if (!ValidationPatterns.MOBILE.matcher(mNumber).matches()) {
-			showToast(R.string.i13_phone_error);
+			showToast(R.string.phone_error);
 			return;
 		}
 		if (!Utility.isNetworkAvailable(getActivity())) {

@@ -22,7 +22,7 @@ public class PushSettingsActivity extends AccountScreenActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		open(R.layout.activity_push_settings, R.string.i13_push_title);
+		open(R.layout.activity_push_settings, R.string.push_settings_title);
 		mSwitch = (ImageView) findViewById(R.id.push_switch);
 		mState = (TextView) findViewById(R.id.push_state);
 		findViewById(R.id.push_switch_row).setOnClickListener(this);
@@ -32,7 +32,7 @@ public class PushSettingsActivity extends AccountScreenActivity {
 	private void showState() {
 		boolean on = Utility.isBindFlagEmpty(this);
 		mSwitch.setImageResource(on ? R.drawable.btn_push_open : R.drawable.btn_push_close);
-		mState.setText(on ? R.string.i13_push_on : R.string.i13_push_off);
+		mState.setText(on ? R.string.push_settings_on : R.string.push_settings_off);
 	}
 
 	@Override

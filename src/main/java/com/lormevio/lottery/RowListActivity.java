@@ -43,7 +43,7 @@ public abstract class RowListActivity extends BaseActivity {
 
 	/** Shows the layout with the title and the list's adapter. */
 	protected void setUp(String title, ListAdapter adapter) {
-		setContentView(R.layout.i12_rows);
+		setContentView(R.layout.activity_row_list);
 		TextView label = (TextView) findViewById(R.id.label_center);
 		label.setText(title);
 		label.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public abstract class RowListActivity extends BaseActivity {
 
 	/** An adapter that shows each of mRows as its title and info lines. */
 	protected ListAdapter twoLineAdapter() {
-		mTwoLines = new SimpleAdapter(this, mRows, R.layout.i12_two_line_item, new String[] { "title", "info" },
+		mTwoLines = new SimpleAdapter(this, mRows, R.layout.row_list_two_line_item, new String[] { "title", "info" },
 				new int[] { android.R.id.text1, android.R.id.text2 });
 		return mTwoLines;
 	}
@@ -70,7 +70,7 @@ public abstract class RowListActivity extends BaseActivity {
 	}
 
 	protected ListView getList() {
-		return (ListView) findViewById(R.id.i12_list);
+		return (ListView) findViewById(R.id.row_list);
 	}
 
 	protected void setEmpty(boolean empty) {

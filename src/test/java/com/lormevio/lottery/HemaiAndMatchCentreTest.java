@@ -257,7 +257,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         ScoreRecordActivity a = openNext(ScoreRecordActivity.class);
         waitForText(a, "哥德堡");
         assertTrue(sent("/trade/roundInfo.go", "ids=3003"));
-        tap(a.findViewById(R.id.i12_list), "哥德堡");
+        tap(a.findViewById(R.id.row_list), "哥德堡");
         assertEquals(PlayByPlayActivity.class.getName(), started().getComponent().getClassName());
     }
 
@@ -271,7 +271,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         waitForText(list, "奖金624.00元  回报率312%  2025-06-11 18:20");
         assertTrue(texts(list).contains("绿茵**的晒单"));
         assertTrue(sent("/trade/sharedproj.go", "nickid=%E7%BB%BF%E8%8C%B5%E7%A5%9E%E7%AE%97&pn=1"));
-        tap(list.findViewById(R.id.i12_list), "奖金624.00元  回报率312%  2025-06-11 18:20");
+        tap(list.findViewById(R.id.row_list), "奖金624.00元  回报率312%  2025-06-11 18:20");
         ShendanDetailActivity detail = openNext(ShendanDetailActivity.class);
         waitForText(detail, "周三003 马尔默 VS 哥德堡");
         assertTrue(texts(detail).containsAll(List.of("绿茵**的晒单详情", "投注：胜  赛果：2:0 胜")));
@@ -284,7 +284,7 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         ShendanChartActivity chart = openNext(ShendanChartActivity.class);
         waitForText(chart, "绿茵**");
         assertTrue(texts(chart).containsAll(List.of("01", "近10单中7单", "足彩**")));
-        tap(chart.findViewById(R.id.i12_list), "足彩**");
+        tap(chart.findViewById(R.id.row_list), "足彩**");
         assertEquals("足彩老王", started().getStringExtra("FLAG_NICK_NAME"));
     }
 }

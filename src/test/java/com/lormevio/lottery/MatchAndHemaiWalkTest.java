@@ -193,10 +193,10 @@ public class MatchAndHemaiWalkTest extends ServerTestBase {
                 "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
         ShendanChartActivity chart = openNext(ShendanChartActivity.class);
         waitFor(() -> texts(chart).contains("绿茵**"));
-        tap(chart.findViewById(R.id.i12_list), "绿茵**");
+        tap(chart.findViewById(R.id.row_list), "绿茵**");
         ShendanListActivity list = openNext(ShendanListActivity.class);
         waitFor(() -> texts(list).contains("奖金0.00元  回报率0%  2025-06-08 12:05"));
-        tap(list.findViewById(R.id.i12_list), "奖金0.00元  回报率0%  2025-06-08 12:05");
+        tap(list.findViewById(R.id.row_list), "奖金0.00元  回报率0%  2025-06-08 12:05");
         ShendanDetailActivity detail = openNext(ShendanDetailActivity.class);
         waitFor(() -> texts(detail).contains("周日001 哈马比 VS 北雪平"));
         assertTrue(texts(detail).contains("投注：胜  赛果：2:2 平") && !texts(detail).contains("周三003 马尔默 VS 哥德堡"));
