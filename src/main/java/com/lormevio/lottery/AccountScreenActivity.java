@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The frame of the account, security and message screens that issue 13 fills: they slide in from
+ * The frame of the account, security and message screens: they slide in from
  * the bottom as the first commit's account screens do, their title says what they are and a tap on
  * it goes back, and a failed request shows its message.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12: the group-buy centre and a group buy's detail, the group-buy search, the match centre and its text live and video, an order's scores and the 晒单 screens, each started as its caller starts it. */
+/** The group-buy centre and a group buy's detail, the group-buy search, the match centre and its text live and video, an order's scores and the 晒单 screens, each started as its caller starts it. */
 public class HemaiAndMatchCentreTest extends ServerTestBase {
 
     /** Starts the activity that the app started last, as Android would. */

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Base of the tests of screens whose requests the stand-in server answers (issue 8): starts a
+ * Base of the tests of screens whose requests the stand-in server answers: starts a
  * screen as its caller does and reads what it shows.
  */
 public abstract class ServedDataTestBase extends ServerTestBase {
