@@ -17,11 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The buy centre's lottery series, walked from the main screen as a user walks them: each province's
+ * The buy centre's lotteries, opened from the main screen as a user opens them: each province's
  * lottery shows its own served issue, and its trend's pick goes back to its buy page.
  */
 @Config(qualifiers = "h1600dp", shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class BuyTabWalkTest extends ServedDataTestBase {
+public class BuyCentreLotteriesTest extends ServedDataTestBase {
 
     /** Opens the series row of the buy centre, then the lottery in it, and starts the screen it opens. */
     private static <T extends BaseActivity> T fromSeries(String series, String lottery, Class<T> screen) {

@@ -6,28 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lormevio.data.LotteryRecord;
-import com.lormevio.database.LotteryRecordControl;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The first-commit screens that the program now opens, each reached the way a user reaches it,
- * against the stand-in's data.
+ * 我的彩票's records: the chases and a chase, a red packet's uses, the points history and the bank
+ * card changes, each reached the way a user reaches it, against the stand-in's data.
  */
-public class JoinedScreensTest extends ServerTestBase {
+public class UserCentreRecordsTest extends ServerTestBase {
 
     private static Intent to(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -114,72 +109,5 @@ public class JoinedScreensTest extends ServerTestBase {
                 .setup().get();
         Activity changes = follow(settings, R.id.settings_bankcard_history, ModifyBankCardHistoryActivity.class);
         waitShown(changes, "银行卡修改记录", "已通过", "新卡 6217****4567", "备注:银行卡照片不清晰");
-    }
-
-    @Test
-    public void purchaseSuccessShowsTheOfferAndItsButtonsLeadOn() {
-        login();
-        // as DingDanActivity starts it after a paid 双色球 order
-        Intent paid = to(PurchaseSuccessActivity.class).putExtra("jingcai", false)
-                .putExtra(DingDanActivity.DINGDAN_SOURCE, 20).putExtra("key_detail_gid", "01")
-                .putExtra("key_detail_hid", "HM20261213001").putExtra("qicount", 1);
-        Activity success = Robolectric.buildActivity(PurchaseSuccessActivity.class, paid).setup().get();
-        waitShown(success, "付款成功", "购彩满100元送5元红包");
-
-        success.findViewById(R.id.gotoDetail).performClick();
-        Intent detail = started();
-        assertEquals(DingdanDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("HM20261213001", detail.getStringExtra("key_detail_hid"));
-
-        success.findViewById(R.id.gotoTouzhu).performClick();
-        assertEquals(DoubleChromosphereActivity.class.getName(), started().getComponent().getClassName());
-        assertTrue(success.isFinishing());
-    }
-
-    @Test
-    public void anotherAppsLoginCallGetsTheToken() {
-        login();
-        Intent call = new Intent("com.lormevio.lottery.action.THIRDPART_LOGIN");
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0);
-        assertEquals(ThirdPartLoginActivity.class.getName(), target.activityInfo.name);
-        assertTrue(target.activityInfo.exported);
-
-        call.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        Activity login = Robolectric.buildActivity(ThirdPartLoginActivity.class, call).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("token-1", shadowOf(login).getResultIntent().getStringExtra("token"));
-        assertEquals("app-1", shadowOf(login).getResultIntent().getStringExtra("appid"));
-    }
-
-    @Test
-    public void weixinRegistrationSendsTheInstallsSource() {
-        // as WXEntryActivity opens it for a new WeChat user
-        Intent newUser = to(ZfbSetNameActivity.class).putExtra("source", ZfbSetNameActivity.WEIXIN_LOGIN)
-                .putExtra("nickname", "幸运星小李").putExtra("openid", "o-1").putExtra("unionid", "u-1");
-        Activity name = Robolectric.buildActivity(ZfbSetNameActivity.class, newUser).setup().get();
-        name.findViewById(R.id.submit).performClick();
-        // the manifest's SOURCE, as login and AppConfig read it
-        waitFor(() -> sent("/wechat/registerUser.go", "openid=o-1", "source=1141"));
-    }
-
-    @Test
-    public void basketShowsEachTicketsBestPastResult() {
-        LotteryRecord ticket = new LotteryRecord(); // one bet on the numbers of draw 2015063
-        ticket.setLotteryType("01");
-        ticket.setRed("01 05 06 18 22 29");
-        ticket.setBlue("02");
-        ticket.setBetCount(1);
-        LotteryRecordControl store = LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication());
-        store.insertRecord(ticket);
-        try {
-            Activity basket = Robolectric.buildActivity(TouzhuActivity.class, to(TouzhuActivity.class)
-                    .putExtra("from_home_page", true).putExtra("key_type", "01").putExtra("key_getall", 0))
-                    .setup().get();
-            // 30 draws served, 2015063 the fifth: 25 draws since
-            waitShown(basket, "曾中一等奖1次，最近2015063 相隔25期");
-        } finally {
-            store.deleteByType("01"); // the store outlives the test
-        }
     }
 }

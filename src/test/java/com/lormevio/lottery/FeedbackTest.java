@@ -13,8 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The finder and user-centre tabs' entries, walked from the program's start against the stand-in. */
-public class UserTabsWalkTest extends ServerTestBase {
+/** Feedback (意见反馈), opened from the finder tab: praising a post and agreeing with another, against the stand-in. */
+public class FeedbackTest extends ServerTestBase {
 
     /** The row of a list under the view that shows the text, or null. */
     private static View row(View v, String text) {

@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The first-commit loaders joined to the screens whose data they read. */
-public class LeftoverJoinsTest extends ServerTestBase {
+/** A group buy's detail shows its initiator's record; a 单关 order's detail draws the table of its bets. */
+public class GroupBuyAndOrderDetailTest extends ServerTestBase {
 
     @Test
     public void aGroupBuyShowsItsInitiatorsRecord() {

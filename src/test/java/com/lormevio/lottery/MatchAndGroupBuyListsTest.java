@@ -27,9 +27,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Faults found walking 比赛实况 and the group-buy screens from the program's start, each through the user's path. */
+/** A row of 比赛实况's lists or of the group-buy, 天天分钱 and 晒单 screens opens what is its own, each reached through the user's path. */
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
-public class MatchAndHemaiWalkTest extends ServerTestBase {
+public class MatchAndGroupBuyListsTest extends ServerTestBase {
 
     private ActivityController<MainActivity> controller;
     private View scoreTab;
