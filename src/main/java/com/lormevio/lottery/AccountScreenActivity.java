@@ -5,14 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The frame of the account, security and message screens that issue 13 fills: they slide in from
+ * The frame of the account, security and message screens: they slide in from
  * the bottom as the first commit's account screens do, their title says what they are and a tap on
  * it goes back, and a failed request shows its message.
  */
 abstract class AccountScreenActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Shows the layout (with i13_title_bar or its label_center) under the title.
+	 * Shows the layout (with account_title_bar or its label_center) under the title.
 	 */
 	protected void open(int layout, int title) {
 		setPendingTransition(R.anim.slide_in_from_bottom, R.anim.hold, R.anim.hold,
