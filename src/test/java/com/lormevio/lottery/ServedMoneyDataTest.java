@@ -69,6 +69,18 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     }
 
     @Test
+    public void thePaidOrdersDetailOpensFromTheSuccessPage() {
+        Activity order = orderOf(1);
+        waitFor(() -> textsOf(order.getWindow().getDecorView()).contains("1288.5"));
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        Activity done = open(PurchaseSuccessActivity.class, next(PurchaseSuccessActivity.class));
+        done.findViewById(R.id.gotoDetail).performClick(); // 查看方案详情
+        Activity detail = open(DingdanDetailActivity.class, next(DingdanDetailActivity.class));
+        waitFor(() -> textsOf(detail.getWindow().getDecorView()).contains("SSQ2026121500077"));
+        assertTrue(sent("/trade/pinfo.go", "gid=01", "hid=SSQ2026121500077"));
+    }
+
+    @Test
     public void aSavedOrderIsPaidFromTheBalance() {
         Intent saved = to(DingDanActivity.class) // as the order detail's 去支付 opens it
                 .putExtra("key_dingdan_source", 25).putExtra("key_dingdan_title", "自购-支付")
