@@ -94,6 +94,7 @@ public class MoneyQueryRequest extends UserAccountRequest {
                     
 				    HongbaoItem hongbaoItem = new HongbaoItem();
                     
+                    hongbaoItem.setCupacketId(parser.getAttributeValue(null, "cupacketid")); //红包编号
                     hongbaoItem.setLotteryType(parser.getAttributeValue(null, "cptid")); //彩票类型
                     hongbaoItem.setName(parser.getAttributeValue(null, "crpname")); //红包名字
                     hongbaoItem.setMoney(parser.getAttributeValue(null, "irmoney")); //红包金额

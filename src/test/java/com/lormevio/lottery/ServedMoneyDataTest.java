@@ -11,6 +11,7 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryRecord;
@@ -78,6 +79,22 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         Activity detail = open(DingdanDetailActivity.class, next(DingdanDetailActivity.class));
         waitFor(() -> textsOf(detail.getWindow().getDecorView()).contains("SSQ2026121500077"));
         assertTrue(sent("/trade/pinfo.go", "gid=01", "hid=SSQ2026121500077"));
+    }
+
+    @Test
+    public void theChosenRedPacketIsTakenOffTheOrderAndSent() {
+        Activity order = orderOf(10); // 20 yuan
+        View use = order.findViewById(R.id.dingdan_hongbao_usebtn);
+        waitFor(use::isShown);
+        use.performClick(); // 使用红包: the first packet is chosen
+        PopupWindow packets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(textsOf(packets.getContentView()).contains("充值送红包  16元"));
+        packets.getContentView().findViewById(R.id.close_btn).performClick();
+        assertEquals("16", ((TextView) order.findViewById(R.id.dingdan_hongbao_value)).getText().toString());
+        assertEquals("4", ((TextView) order.findViewById(R.id.dingdan_hongbao_zhanghu)).getText().toString());
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        next(PurchaseSuccessActivity.class);
+        assertTrue(requested("cupacketid=HB2026120100017&redpacket_money=16"));
     }
 
     @Test
