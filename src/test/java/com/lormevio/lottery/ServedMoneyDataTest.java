@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -95,6 +97,19 @@ public class ServedMoneyDataTest extends ServedScreenTest {
         order.findViewById(R.id.dingdan_confirm).performClick();
         next(PurchaseSuccessActivity.class);
         assertTrue(requested("cupacketid=HB2026120100017&redpacket_money=16"));
+    }
+
+    @Test
+    public void withdrawingMoreThanIsWithdrawableIsRefused() {
+        Activity a = open(TikuanActivity.class, to(TikuanActivity.class));
+        EditText money = a.findViewById(R.id.tikuan_money);
+        waitFor(() -> "最多可提款1200.00元".equals(String.valueOf(money.getHint())));
+        type(a, R.id.tikuan_name, "王小明");
+        money.setText("5000");
+        a.findViewById(R.id.confirm).performClick();
+        waitToast("提款金额不在可提范围内");
+        assertTrue(sent("/user/ckdrawmoneypoundage.go", "tkMoney=5000"));
+        assertFalse(a.isFinishing());
     }
 
     @Test
