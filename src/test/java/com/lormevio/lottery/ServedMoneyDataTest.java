@@ -113,17 +113,21 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     }
 
     @Test
-    public void aSavedOrderIsPaidFromTheBalance() {
-        Intent saved = to(DingDanActivity.class) // as the order detail's 去支付 opens it
-                .putExtra("key_dingdan_source", 25).putExtra("key_dingdan_title", "自购-支付")
-                .putExtra("key_is_jingcai", true).putExtra("key_type", "70")
-                .putExtra("lottery_hid", "HM20261214007").putExtra("touzhu_total_price", 20);
-        Activity order = open(DingDanActivity.class, saved);
+    public void aSavedOrderIsPaidFromItsDetail() {
+        Activity saved = open(DingDanFBDetailActivity.class, to(DingDanFBDetailActivity.class) // as 投注记录 opens it
+                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", "JC2025061100015"));
+        waitFor(() -> textsOf(saved.getWindow().getDecorView()).contains("立即支付"));
+        saved.findViewById(R.id.dingdan_share).performClick();
+        waitFor(() -> dialogTexts().contains("赛事SP值已变化"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 立即支付
+        Intent pay = next(DingDanActivity.class);
+        assertEquals(25, pay.getIntExtra("key_dingdan_source", 0));
+        Activity order = open(DingDanActivity.class, pay);
         waitFor(() -> textsOf(order.getWindow().getDecorView()).containsAll(Arrays.asList("1288.5", "20")));
         order.findViewById(R.id.dingdan_confirm).performClick();
         Intent done = next(PurchaseSuccessActivity.class);
-        assertEquals("HM20261214007", done.getStringExtra("key_detail_hid"));
-        assertTrue(sent("/trade/ppay.go", "gid=70", "hid=HM20261214007"));
+        assertEquals("JC2025061100015", done.getStringExtra("key_detail_hid"));
+        assertTrue(sent("/trade/ppay.go", "gid=70", "hid=JC2025061100015"));
     }
 
     @Test
