@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Paying an order and each recharge way against the stand-in, up to the payment stand-ins' not-paid answer. */
+/**
+ * Paying an order (with a red packet, then opening its detail; a saved order) and each recharge way against the stand-in,
+ * up to the payment stand-ins' not-paid answer; a withdrawal that the precheck refuses.
+ */
 public class ServedMoneyDataTest extends ServedScreenTest {
 
     @Before
