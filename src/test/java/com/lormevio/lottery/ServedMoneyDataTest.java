@@ -1,6 +1,7 @@
 package com.lormevio.lottery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lormevio.data.LotteryRecord;
@@ -23,7 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Paying an order and each recharge way against the stand-in, up to the payment stand-ins' not-paid answer. */
+/**
+ * Paying an order (with a red packet, then opening its detail; a saved order) and each recharge way against the stand-in,
+ * up to the payment stand-ins' not-paid answer; a withdrawal that the precheck refuses.
+ */
 public class ServedMoneyDataTest extends ServedScreenTest {
 
     @Before
@@ -69,17 +75,62 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     }
 
     @Test
-    public void aSavedOrderIsPaidFromTheBalance() {
-        Intent saved = to(DingDanActivity.class) // as the order detail's 去支付 opens it
-                .putExtra("key_dingdan_source", 25).putExtra("key_dingdan_title", "自购-支付")
-                .putExtra("key_is_jingcai", true).putExtra("key_type", "70")
-                .putExtra("lottery_hid", "HM20261214007").putExtra("touzhu_total_price", 20);
-        Activity order = open(DingDanActivity.class, saved);
+    public void thePaidOrdersDetailOpensFromTheSuccessPage() {
+        Activity order = orderOf(1);
+        waitFor(() -> textsOf(order.getWindow().getDecorView()).contains("1288.5"));
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        Activity done = open(PurchaseSuccessActivity.class, next(PurchaseSuccessActivity.class));
+        done.findViewById(R.id.gotoDetail).performClick(); // 查看方案详情
+        Activity detail = open(DingdanDetailActivity.class, next(DingdanDetailActivity.class));
+        waitFor(() -> textsOf(detail.getWindow().getDecorView()).contains("SSQ2026121500077"));
+        assertTrue(sent("/trade/pinfo.go", "gid=01", "hid=SSQ2026121500077"));
+    }
+
+    @Test
+    public void theChosenRedPacketIsTakenOffTheOrderAndSent() {
+        Activity order = orderOf(10); // 20 yuan
+        View use = order.findViewById(R.id.dingdan_hongbao_usebtn);
+        waitFor(use::isShown);
+        use.performClick(); // 使用红包: the first packet is chosen
+        PopupWindow packets = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(textsOf(packets.getContentView()).contains("充值送红包  16元"));
+        packets.getContentView().findViewById(R.id.close_btn).performClick();
+        assertEquals("16", ((TextView) order.findViewById(R.id.dingdan_hongbao_value)).getText().toString());
+        assertEquals("4", ((TextView) order.findViewById(R.id.dingdan_hongbao_zhanghu)).getText().toString());
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        next(PurchaseSuccessActivity.class);
+        assertTrue(requested("cupacketid=HB2026120100017&redpacket_money=16"));
+    }
+
+    @Test
+    public void withdrawingMoreThanIsWithdrawableIsRefused() {
+        Activity a = open(TikuanActivity.class, to(TikuanActivity.class));
+        EditText money = a.findViewById(R.id.tikuan_money);
+        waitFor(() -> "最多可提款1200.00元".equals(String.valueOf(money.getHint())));
+        type(a, R.id.tikuan_name, "王小明");
+        money.setText("5000");
+        a.findViewById(R.id.confirm).performClick();
+        waitToast("提款金额不在可提范围内");
+        assertTrue(sent("/user/ckdrawmoneypoundage.go", "tkMoney=5000"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aSavedOrderIsPaidFromItsDetail() {
+        Activity saved = open(DingDanFBDetailActivity.class, to(DingDanFBDetailActivity.class) // as 投注记录 opens it
+                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", "JC2025061100015"));
+        waitFor(() -> textsOf(saved.getWindow().getDecorView()).contains("立即支付"));
+        saved.findViewById(R.id.dingdan_share).performClick();
+        waitFor(() -> dialogTexts().contains("赛事SP值已变化"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick(); // 立即支付
+        Intent pay = next(DingDanActivity.class);
+        assertEquals(25, pay.getIntExtra("key_dingdan_source", 0));
+        Activity order = open(DingDanActivity.class, pay);
         waitFor(() -> textsOf(order.getWindow().getDecorView()).containsAll(Arrays.asList("1288.5", "20")));
         order.findViewById(R.id.dingdan_confirm).performClick();
         Intent done = next(PurchaseSuccessActivity.class);
-        assertEquals("HM20261214007", done.getStringExtra("key_detail_hid"));
-        assertTrue(sent("/trade/ppay.go", "gid=70", "hid=HM20261214007"));
+        assertEquals("JC2025061100015", done.getStringExtra("key_detail_hid"));
+        assertTrue(sent("/trade/ppay.go", "gid=70", "hid=JC2025061100015"));
     }
 
     @Test
