@@ -11,6 +11,8 @@
  *   /a/b.xml?gid=85       -> a/b__gid=85.xml, else a/b.xml
  * and a file naming two parameters (in the order sent) wins over one naming one:
  *   /a/b.go?x=1&y=2       -> a/b.go__x=1__y=2.xml, else a/b.go__x=1.xml, a/b.go__y=2.xml, a/b.go.xml
+ * A character that a file name can't hold (/ \ : * ? " < > |) is written %XX in it:
+ *   /a/b.go?c=1/2|3       -> a/b.go__c=1%2F2%7C3.xml
  * Where the server decides yes or no on what the user typed, the plain file refuses and a file
  * naming the one good value accepts (README lists the good values).
  * Parameters are those of the query string, then of a form-urlencoded POST body (URL-decoded,
@@ -180,8 +182,8 @@ public class StubServer {
 		}
 		List<String> named = new ArrayList<String>();
 		for (String param : params) {
-			if (param.indexOf('=') > 0 && param.indexOf('/') < 0) {
-				named.add(param);
+			if (param.indexOf('=') > 0) {
+				named.add(fileNamePart(param));
 			}
 		}
 		for (int i = 0; i < named.size(); i++) {
@@ -200,6 +202,15 @@ public class StubServer {
 		}
 		File file = new File(dataDir, base + ".xml");
 		return file.isFile() ? file : null;
+	}
+
+	/** The parameter as a file name holds it: each character that a file name can't hold as %XX. */
+	private static String fileNamePart(String param) {
+		StringBuilder out = new StringBuilder();
+		for (char c : param.toCharArray()) {
+			out.append("/\\:*?\"<>|".indexOf(c) >= 0 ? String.format("%%%02X", (int) c) : String.valueOf(c));
+		}
+		return out.toString();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -157,15 +157,15 @@ public class MatchBettingScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void bonusOptimisationListsServedSplitAndPaysIt() {
+    public void bonusOptimisationListsSplitOfPickedBetAndPaysIt() {
         login();
         LotteryFootballActivity a = Robolectric.buildActivity(LotteryFootballActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LotteryFootballActivity.class)).setup().get();
         View list = a.findViewById(R.id.list);
         waitFor(() -> texts(list).contains("马尔默 VS 哥德堡"));
         click(list, "胜 1.85", 0);
-        click(list, "平 3.40", 0);
-        click(list, "负 3.15", 0);
+        click(list, "负 3.90", 0);
+        click(list, "平 3.20", 0);
         a.findViewById(R.id.fb_touzhu).performClick();
         TouzhuBallActivity b = open(TouzhuBallActivity.class, started());
         waitFor(() -> texts(b.getWindow().getDecorView()).contains("共2注"));
@@ -173,16 +173,17 @@ public class MatchBettingScreensTest extends ServerTestBase {
 
         BonusOptimizeActivity c = open(BonusOptimizeActivity.class, started());
         waitFor(() -> sent("/trade/filtercode.go", "beishu=5", "totalmoney=20",
-                "codes=SPF%7C250611001%3D3%2F1%2C250611002%3D0%7C2*1"));
+                "codes=SPF%7C250611001%3D3%2F0%2C250611002%3D1%7C2*1"));
         View shown = c.getWindow().getDecorView();
-        waitFor(() -> texts(shown).contains("6倍"));
-        assertTrue(texts(shown), texts(shown).contains("|SPF|250611001=3,250611002=0|2*1|6倍|69.93元|"
-                + "SPF|250611001=1,250611002=0|2*1|4倍|85.68元|共10注  合计 20 元|"));
+        waitFor(() -> texts(shown).contains("7倍"));
+        // the split of the picked bet: 胜 or 负 of the first match, each with 平 of the second
+        assertTrue(texts(shown), texts(shown).contains("|SPF|250611001=3,250611002=1|2*1|7倍|82.88元|"
+                + "SPF|250611001=0,250611002=1|2*1|3倍|74.88元|共10注  合计 20 元|"));
         c.findViewById(R.id.bonus_optimize_confirm).performClick();
         Intent pay = started();
         assertEquals(DingDanActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getBooleanExtra("isJiangjinyouhua", false));
-        assertEquals("SPF|250611001=3,250611002=0|2*1_6;SPF|250611001=1,250611002=0|2*1_4",
+        assertEquals("SPF|250611001=3,250611002=1|2*1_7;SPF|250611001=0,250611002=1|2*1_3",
                 pay.getStringExtra("jingcai_touzhu_info"));
         assertEquals(20, pay.getIntExtra("touzhu_total_price", 0));
     }
