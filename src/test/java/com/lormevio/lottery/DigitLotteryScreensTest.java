@@ -28,8 +28,8 @@ import java.util.TreeSet;
 
 /**
  * The number lotteries' screens (七星彩, 3D, 排列五, 快乐扑克3, 11选5), each started the way a user
- * starts it, through its picks to the basket and the order code; the 时时彩 trend and the smart
- * chase; then the bet rules of the digit and card pages.
+ * starts it, through its picks to the basket and the order code; paying 快乐扑克3, the 时时彩 trend
+ * and the smart chase; then the bet rules of the digit and card pages.
  */
 public class DigitLotteryScreensTest extends ServerTestBase {
 
@@ -201,21 +201,42 @@ public class DigitLotteryScreensTest extends ServerTestBase {
         assertTrue(order("58", 6), order("58", 6).contains("codes=01,10,13:02:01"));
     }
 
-    @Test
-    public void smartChaseBuildsPlanFromBasketBetAndPays() {
-        login();
-        LotteryRecord bet = new LotteryRecord(); // a 快乐扑克3 任选一 bet, as the card page stores it
+    /** A 快乐扑克3 任选一 bet in the basket, as the card page stores it. */
+    private static void pokerBet() {
+        LotteryRecord bet = new LotteryRecord();
         bet.setLotteryType("58");
         bet.setPlayType("renxuan1");
         bet.setRed("K");
         bet.setBlue("5");
         bet.setBetCount(1);
         LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).insertRecord(bet);
+    }
+
+    @Test
+    public void happyPoker3BasketPaysTheIssueOnSale() {
+        // the program's start stores the lotteries and those off sale (trade/start.go)
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> shadowOfApp().getBroadcastIntents().stream().filter(i ->
+                FragmentBuyCenter.ACTION_NEED_REFRESH_BUYCENTER_DATA.equals(i.getAction())).count() >= 2);
+        login();
+        pokerBet();
+        basket("58").findViewById(R.id.touzhu_confirm).performClick();
+        waitFor(() -> shadowOfApp().peekNextStartedActivity() != null);
+        DingDanActivity order = open(DingDanActivity.class, started());
+        waitFor(() -> shown(order.getWindow().getDecorView()).contains("快乐扑克3|第15080215期"));
+        order.findViewById(R.id.dingdan_confirm).performClick();
+        waitFor(() -> sent("/trade/pcast.go?gid=58", "pid=15080215"));
+    }
+
+    @Test
+    public void smartChaseBuildsPlanFromBasketBetAndPays() {
+        login();
+        pokerBet();
         TouzhuActivity b = basket("58");
         b.findViewById(R.id.highlev_zhuihao_btn).performClick();
         waitFor(() -> shadowOfApp().peekNextStartedActivity() != null);
         HighLevZhuihaoActivity a = open(HighLevZhuihaoActivity.class, started());
-        waitFor(() -> shown(a.getWindow().getDecorView()).contains("起始期号：第15080142期"));
+        waitFor(() -> shown(a.getWindow().getDecorView()).contains("起始期号：第15080215期"));
         ((TextView) a.findViewById(R.id.highlev_qi)).setText("0");
         a.findViewById(R.id.highlev_confirm).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("追号期数为1至30期"));
@@ -231,7 +252,7 @@ public class DigitLotteryScreensTest extends ServerTestBase {
         Intent pay = started();
         assertEquals(DingDanActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(14, pay.getIntExtra("touzhu_total_price", 0));
-        assertEquals("15080142", pay.getStringExtra("key_zhuihao_startqi"));
+        assertEquals("15080215", pay.getStringExtra("key_zhuihao_startqi"));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     @Test
     public void payingAnOrderGetsTheBalanceThenBuys() {
         Activity order = orderOf(1);
-        waitFor(() -> textsOf(order.getWindow().getDecorView()).containsAll(Arrays.asList("账户余额", "1288.5", "第2026146期")));
+        waitFor(() -> textsOf(order.getWindow().getDecorView()).containsAll(Arrays.asList("账户余额", "1288.5", "第2015089期")));
         assertTrue(sent("/user/prepare4Pay.go", "trade_gameid=01", "trade_imoney=2"));
 
         order.findViewById(R.id.dingdan_confirm).performClick();
