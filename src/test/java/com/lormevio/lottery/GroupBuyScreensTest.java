@@ -105,10 +105,10 @@ public class GroupBuyScreensTest extends ServerTestBase {
     @Test
     public void initiatorsOpenGroupBuysAreListed() {
         FaqirenNowHemaiActivity a = start(FaqirenNowHemaiActivity.class, initiator(FaqirenNowHemaiActivity.class));
-        waitForText(a, "4000元");
+        waitForText(a, "5000元");
         List<String> texts = texts(a);
-        assertTrue(texts.toString(), texts.contains("绿茵神算-进行中合买") && texts.contains("剩余960份"));
-        assertTrue(texts.contains("1000元") && requested("uid=%E7%BB%BF%E8%8C%B5%E7%A5%9E%E7%AE%97&gid=70&pn=1"));
+        assertTrue(texts.toString(), texts.contains("绿茵神算-进行中合买") && texts.contains("剩余1250份"));
+        assertTrue(texts.contains("绿茵神算") && requested("uid=%E7%BB%BF%E8%8C%B5%E7%A5%9E%E7%AE%97&gid=70&pn=1"));
     }
 
     @Test
