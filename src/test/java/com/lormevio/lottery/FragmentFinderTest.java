@@ -12,6 +12,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +34,21 @@ public class FragmentFinderTest extends ServerTestBase {
         ((ListView) root.findViewById(R.id.list)).getChildAt(0).performClick();
         assertEquals(HuodongActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anActivityCentreEntryOpensItsServedPage() throws IOException {
+        HuodongActivity a = Robolectric.buildActivity(HuodongActivity.class).setup().get();
+        View list = a.findViewById(R.id.list);
+        waitFor(() -> texts(list).contains("充100送10，充值多送多"));
+        HemaiAndMatchCentreTest.tap(list, "充100送10，充值多送多");
+        String url = started().getStringExtra("key_dingdan_chongzhi_wap_url");
+        assertEquals(DOMAIN + "/app/huodong/chongzhi.html", url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>充100送10，充值多送多</h1>"));
+        }
     }
 
     /** The texts of the view's tree once laid out on a phone-sized screen (its tab may be hidden). */
