@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * 银行卡已绑定: the bound card from the extras (BANK_BRANCH the bank's name, BANK_CARD_NUM,
- * BANK_CARD_SHENG/SHI where it was opened, REAL_NAME and IDCARD_NUM of its holder). 修改银行卡
- * opens BindingBankCardActivity's card-change form.
+ * 银行卡已绑定: the bound card from the extras (BANK_CARD_MAIN the bank's code, BANK_BRANCH its
+ * branch, empty for the big banks, BANK_CARD_NUM, BANK_CARD_SHENG/SHI where it was opened,
+ * REAL_NAME and IDCARD_NUM of its holder). 修改银行卡 opens
+ * BindingBankCardActivity's card-change form.
  */
 public class BindingBankCardSuccessActivity extends AccountInfoActivity {
 
@@ -15,7 +16,8 @@ public class BindingBankCardSuccessActivity extends AccountInfoActivity {
 		super.onCreate(savedInstanceState);
 		Intent in = getIntent();
 		show(R.string.i13_card_success_title, getString(R.string.i13_card_success_tip),
-				getString(R.string.i13_card_bank), in.getStringExtra("BANK_BRANCH"),
+				getString(R.string.i13_card_bank), join(DianhuaChongzhiActivity.getBankName(
+						in.getStringExtra("BANK_CARD_MAIN")), in.getStringExtra("BANK_BRANCH")),
 				getString(R.string.i13_card_num), in.getStringExtra("BANK_CARD_NUM"),
 				getString(R.string.i13_card_place), join(in.getStringExtra("BANK_CARD_SHENG"),
 						in.getStringExtra("BANK_CARD_SHI")),

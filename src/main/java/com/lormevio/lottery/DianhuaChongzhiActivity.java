@@ -336,7 +336,7 @@ public class DianhuaChongzhiActivity extends BaseActivity implements View.OnClic
     /**
      * Linear search; returns null for an unknown or null code.
      */
-    private String getBankName(String code)
+    static String getBankName(String code)
     {
         String name = null;
         for (int i = 0; i < BANK_CODE.length; i++)
