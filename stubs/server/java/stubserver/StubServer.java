@@ -14,7 +14,8 @@
  * Where the server decides yes or no on what the user typed, the plain file refuses and a file
  * naming the one good value accepts (README lists the good values).
  * Parameters are those of the query string, then of a form-urlencoded POST body (URL-decoded,
- * UTF-8) or the text fields of a multipart/form-data one, tried in that order. No file -> 404.
+ * UTF-8) or the fields of a multipart/form-data one (a file as name=@filename:size), tried in that
+ * order. No file -> 404.
  * Replies are text/xml; charset=UTF-8, uncompressed.
  * A reply that states what the request sent names the parameter in the file as ${name}: it is
  * replaced by the request's first value of that parameter, XML-escaped (empty when not sent).
@@ -115,7 +116,7 @@ public class StubServer {
 		}
 	}
 
-	/** The "name=value" of each text field (not file) of a multipart/form-data body. */
+	/** The "name=value" of each field of a multipart/form-data body, "name=@filename:size" of a file. */
 	private static List<String> multipartFields(String type, byte[] raw) {
 		List<String> fields = new ArrayList<String>();
 		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
@@ -127,8 +128,10 @@ public class StubServer {
 			int end = part.indexOf("\r\n\r\n");
 			String head = end > 0 ? part.substring(0, end) : "";
 			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-			if (name.find() && !head.contains("filename=")) {
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (name.find()) {
 				String value = part.substring(end + 4).replaceFirst("\r\n$", "");
+				value = file.find() ? "@" + file.group(1) + ":" + value.length() : value;
 				fields.add(name.group(1) + "=" + new String(value.getBytes(StandardCharsets.ISO_8859_1),
 						StandardCharsets.UTF_8));
 			}

@@ -6,8 +6,8 @@ import android.os.Bundle;
 /**
  * 银行卡已绑定: the bound card from the extras (BANK_CARD_MAIN the bank's code, BANK_BRANCH its
  * branch, empty for the big banks, BANK_CARD_NUM, BANK_CARD_SHENG/SHI where it was opened,
- * REAL_NAME and IDCARD_NUM of its holder). 修改银行卡 opens
- * BindingBankCardActivity's card-change form.
+ * REAL_NAME and IDCARD_NUM of its holder). 修改银行卡 opens the card change with its photos
+ * (ModifyBankIdentityInfoActivity), then BindingBankCardActivity's card-change form.
  */
 public class BindingBankCardSuccessActivity extends AccountInfoActivity {
 
@@ -32,9 +32,7 @@ public class BindingBankCardSuccessActivity extends AccountInfoActivity {
 
 	@Override
 	protected void onAction() {
-		Intent intent = new Intent(this, BindingBankCardActivity.class);
-		intent.putExtra("from", 1);
-		startActivity(intent);
+		startActivity(new Intent(this, ModifyBankIdentityInfoActivity.class).putExtras(getIntent()));
 		finish();
 	}
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,8 +21,12 @@ import com.lormevio.utils.ValidationPatterns;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -246,9 +252,59 @@ public class AccountSecurityScreensTest extends ServerTestBase {
         assertTrue(shown(card).containsAll(Arrays.asList("开户银行：工商银行", "银行卡号：6217000012344567",
                 "开户地区：广东广州", "持卡人：王小明")));
         card.findViewById(R.id.info_action).performClick();
-        Intent change = started();
-        assertEquals(BindingBankCardActivity.class.getName(), change.getComponent().getClassName());
-        assertEquals(1, change.getIntExtra("from", 0));
+        assertEquals(ModifyBankIdentityInfoActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** 设置 → 银行卡已绑定 → 修改银行卡号: the photos of the change. */
+    private static Activity cardChange() {
+        settingsRow("token-1", R.id.settings_bankcard_bind).findViewById(R.id.info_action).performClick();
+        return next();
+    }
+
+    /** Taps the photo, then 从相册选择, and answers the system's picker with a file of that many bytes. */
+    private static void pickPhoto(Activity a, int photo, int bytes) throws IOException {
+        a.findViewById(photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent picker = started();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File file = File.createTempFile("photo", ".jpg");
+        Files.write(file.toPath(), new byte[bytes]);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void aCardChangeSendsBothPhotosWithTheNewCard() throws IOException {
+        Activity photos = cardChange();
+        assertTrue(shown(photos).containsAll(Arrays.asList("王小明", "4401**********1234")));
+        pickPhoto(photos, R.id.addIdentityImage1, 1200);
+        pickPhoto(photos, R.id.addIdentityImage2, 3400);
+        photos.findViewById(R.id.confirm).performClick();
+        BindingBankCardActivity form = (BindingBankCardActivity) next();
+        assertEquals(1, form.getIntent().getIntExtra("from", 0));
+        waitFor(() -> "王小明".equals(((EditText) form.findViewById(R.id.bind_card_input_name)).getText().toString()));
+        form.findViewById(R.id.bind_card_input_bank_main).performClick();
+        form.selectedItemCallBack(0, 3); // 建设银行
+        type(form, R.id.bind_card_input_banknum, "6227003320240011223");
+        form.findViewById(R.id.bind_card_input_banklocation_main).performClick();
+        form.selectedItemCallBack(1, 4); // 广东
+        form.selectedItemCallBack(2, 0); // 广州
+        type(form, R.id.bind_card_input_pwd, "lucky888");
+        form.findViewById(R.id.confirm).performClick();
+        waitStarted(ModifyBankCardPendingStatusActivity.class);
+        assertTrue(sent("/user/applyModifyBankCard.go", "bankCode=3", "bankCard=6227003320240011223",
+                "img0=@identity0.jpg:1200", "img1=@identity1.jpg:3400"));
+    }
+
+    @Test
+    public void aCardChangeWithoutBothPhotosIsRefused() throws IOException {
+        Activity photos = cardChange();
+        photos.findViewById(R.id.confirm).performClick();
+        assertEquals("请上传身份证正面照片（左）和银行卡正面照片（右）", ShadowToast.getTextOfLatestToast());
+        pickPhoto(photos, R.id.addIdentityImage1, 1200);
+        ShadowToast.reset();
+        photos.findViewById(R.id.confirm).performClick();
+        assertEquals("请上传身份证正面照片（左）和银行卡正面照片（右）", ShadowToast.getTextOfLatestToast());
+        assertNull(started());
     }
 
     @Test
