@@ -278,6 +278,22 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
     }
 
     @Test
+    public void followingASharedOrderPaysItAgain() {
+        login();
+        ShendanDetailActivity detail = Robolectric.buildActivity(ShendanDetailActivity.class, new Intent() // as the 晒单 list opens it
+                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", "SD20250611001")
+                .putExtra("FLAG_NICK_NAME", "绿茵神算").putExtra("FLAG_HIDE_NICK_NAME", "绿茵**")).setup().get();
+        waitForText(detail, "跟单");
+        detail.findViewById(R.id.label_right).performClick();
+        DingDanActivity pay = openNext(DingDanActivity.class);
+        waitFor(() -> texts(pay).containsAll(List.of("神单", "200", "1288.5")));
+        pay.findViewById(R.id.dingdan_confirm).performClick();
+        waitFor(() -> "跟单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent("/trade/fcast.go", "gid=70", "hid=SD20250611001", "money=200", "muli=2"));
+        assertEquals("FB2026121500031", openNext(DingDanFBDetailActivity.class).getIntent().getStringExtra("key_detail_hid"));
+    }
+
+    @Test
     public void sharedOrdersRankingFromANewsJump() {
         Utility.openPageUrl(RuntimeEnvironment.getApplication(),
                 "http://m.lottery.example/jump?pagetype=Common&pageid=15&pagetab=0&pageextend=", "资讯");
