@@ -9,14 +9,17 @@ import android.widget.TextView;
 
 import com.lormevio.data.LotteryLookup;
 import com.lormevio.data.TouzhuRecord;
+import com.lormevio.lottery.DingDanFBDetailActivity;
 import com.lormevio.lottery.DingdanDetailActivity;
 import com.lormevio.lottery.R;
+import com.lormevio.utils.Utility;
 
 import java.util.List;
 
 /**
  * Bet records (投注记录) of one tab of the record screen: lottery and amount, then when it was
- * bought and its state, or the prize when it won. Tapping a record opens its order detail.
+ * bought and its state, or the prize when it won. Tapping a record opens its order detail: a match
+ * lottery's (竞彩, 北京单场, 足彩) in DingDanFBDetailActivity, as the purchase success page opens it.
  */
 public class LotteryTouzhuDetailAdapter extends PagedListAdapter<TouzhuRecord> {
 
@@ -51,7 +54,8 @@ public class LotteryTouzhuDetailAdapter extends PagedListAdapter<TouzhuRecord> {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent intent = new Intent(mContext, DingdanDetailActivity.class);
+				Intent intent = new Intent(mContext, Utility.isMatchCodeSet(record.getGid())
+						&& !"98".equals(record.getGid()) ? DingDanFBDetailActivity.class : DingdanDetailActivity.class);
 				intent.putExtra("key_detail_gid", record.getGid());
 				intent.putExtra("key_detail_hid", record.getHid());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,6 +63,17 @@ public class AccountScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void aBeidanBetRecordOpensItsMatchOrder() {
+        LotteryRecordActivity a = open(LotteryRecordActivity.class, to(LotteryRecordActivity.class));
+        a.onMenuSelected(19, null); // 北京单场
+        android.view.View list = a.findViewById(R.id.touzhu_list);
+        waitFor(() -> FragmentFinderTest.texts(list).contains("2015-08-01 12:00:00"));
+        HemaiAndMatchCentreTest.tap(list, "2015-08-01 12:00:00");
+        DingDanFBDetailActivity order = openNext(DingDanFBDetailActivity.class);
+        waitShown(order, "BD0000001", "阿森纳 VS 西汉姆联", "皇家马德里 VS 希洪竞技");
+    }
+
+    @Test
     public void chaseRecordsListTheServedChases() {
         Activity a = open(ZhuihaoDetailActivity.class,
                 to(ZhuihaoDetailActivity.class).putExtra(ZhuihaoDetailActivity.ZH_TC, "43"));
