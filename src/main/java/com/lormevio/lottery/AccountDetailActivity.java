@@ -19,7 +19,8 @@ import java.util.Arrays;
  * 账户明细（充值、提款记录）: a tab per kind, each listing the entries that the server serves for
  * its flag (/user/query.go, AccountRecordThread).<br/>
  * The caller configures it through the static setters before starting it: the flag of the kind
- * it opens on, that kind, and its tab (1 充值, 2 提款); the extra default_type names the kind.
+ * it opens on, that kind, and its tab (1 充值, 2 提款); the extra default_type names the kind. The
+ * screen takes them as it opens, so a caller that sets none gets the 充值 tab.
  */
 public class AccountDetailActivity extends AccountScreenActivity implements
 		LormevioSwitchTitle.OnClickCallback {
@@ -50,6 +51,9 @@ public class AccountDetailActivity extends AccountScreenActivity implements
 	private AccountAdapter mAdapter;
 	private AccountRecordThread mThread;
 	private int mTab;
+	/** The caller's flag and kind. */
+	private int mOpenFlag;
+	private AccountAdapter.SORT_WAY_CZ mOpenSort;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -80,6 +84,10 @@ public class AccountDetailActivity extends AccountScreenActivity implements
 
 		mTab = mPos >= 1 && mPos <= FLAGS.length ? mPos - 1
 				: "提款".equals(getIntent().getStringExtra("default_type")) ? 1 : 0;
+		mOpenFlag = mFlag;
+		mOpenSort = mSort;
+		mPos = mFlag = 0;
+		mSort = null;
 		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
 		tabs.setParams(Arrays.asList(getResources().getStringArray(R.array.i13_account_tabs)), this);
 		tabs.refreshPos(mTab);
@@ -89,7 +97,7 @@ public class AccountDetailActivity extends AccountScreenActivity implements
 	 * The flag asked for on the tab: the caller's for the kind it opened on, else the tab's own.
 	 */
 	private int flagOf(int tab) {
-		return mFlag != 0 && SORTS[tab] == mSort ? mFlag : FLAGS[tab];
+		return mOpenFlag != 0 && SORTS[tab] == mOpenSort ? mOpenFlag : FLAGS[tab];
 	}
 
 	@Override

@@ -331,6 +331,20 @@ public class AccountSecurityScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void aPhoneRechargesAccountDetailOpensOnRechargesAfterWithdrawalsWereShown() {
+        login();
+        Robolectric.buildActivity(TikuanActivity.class, new Intent(app(), TikuanActivity.class)).setup().get()
+                .findViewById(R.id.label_right).performClick();
+        waitShown(next(), "提款至工商银行(尾号4567)");
+        Activity done = Robolectric.buildActivity(DianhuaChongzhiSuccessActivity.class,
+                new Intent(app(), DianhuaChongzhiSuccessActivity.class)).setup().get();
+        done.findViewById(R.id.chongzhi_checkmingxi).performClick();
+        Activity detail = next();
+        waitShown(detail, "支付宝充值", "+100.00元");
+        assertFalse(shown(detail).contains("提款至工商银行(尾号4567)"));
+    }
+
+    @Test
     public void aboutShowsThePackagesVersion() {
         Activity about = settingsRow("token-1", R.id.settings_about);
         assertTrue(shown(about).contains("当前版本：V" + Utility.getVersionName(about)));
