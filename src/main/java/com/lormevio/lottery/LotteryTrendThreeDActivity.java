@@ -237,6 +237,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 			Log.e(TAG, "[" + red + "]");
 			intent.putExtra("key_play_type", mPlayType.toString());
 			intent.putExtra("key_redball", red);
+			intent.putExtra("key_type", mLotteryType);
 			startActivity(intent);
 			finish();
 			break;

@@ -56,7 +56,7 @@ public class ThreeDActivity extends NumberLotteryActivity {
 		}
 	}
 
-	/** LotteryTrendThreeDActivity starts this screen with no gid: 福彩3D. */
+	/** A start with no gid: 福彩3D. */
 	@Override
 	protected String defaultType() {
 		return "03";

@@ -105,15 +105,26 @@ public class DigitLotteryScreensTest extends ServerTestBase {
 
     @Test
     public void threeDTakesTrendChartPicks() {
-        // as LotteryTrendThreeDActivity's confirm opens it: play and numbers, no gid (福彩3D)
+        // as LotteryTrendThreeDActivity's confirm opens it: play and numbers, the gid (福彩3D)
         ThreeDActivity a = Robolectric.buildActivity(ThreeDActivity.class, new Intent(RuntimeEnvironment
-                .getApplication(), ThreeDActivity.class).putExtra("key_play_type", "zhixuan")
+                .getApplication(), ThreeDActivity.class).putExtra("key_type", "03").putExtra("key_play_type", "zhixuan")
                 .putExtra("key_redball", "15 3 09 ")).setup().get();
         View page = a.mBuyPage.getView();
         waitFor(() -> shown(page).contains("第2015209期"));
         assertTrue(shown(page).contains("共4注8元"));
         a.mPager.setCurrentItem(1); // its 合买 page lists the served schemes of 03
         waitFor(() -> shown(a.mPager).contains("彩民甲"));
+    }
+
+    @Test
+    public void pailie3TrendPickReturnsToPailie3() {
+        ThreeDActivity pailie3 = Robolectric.buildActivity(ThreeDActivity.class, new Intent(RuntimeEnvironment
+                .getApplication(), ThreeDActivity.class).putExtra("key_type", "53")).setup().get();
+        pailie3.findViewById(R.id.commen_header_zoushitu).performClick();
+        LotteryTrendThreeDActivity trend = open(LotteryTrendThreeDActivity.class, started());
+        trend.findViewById(R.id.dc_confirm_btn).performClick();
+        ThreeDActivity a = open(ThreeDActivity.class, started());
+        assertEquals("排列三", ((TextView) a.findViewById(R.id.commen_header_back)).getText().toString());
     }
 
     @Test
