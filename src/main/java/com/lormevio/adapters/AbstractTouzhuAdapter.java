@@ -264,7 +264,8 @@ public abstract class AbstractTouzhuAdapter extends BaseAdapter {
 		}
 		final LotteryFootBall match = mMatchList.get(position);
 		final String id = match.getItemid();
-		((TextView) convertView.findViewById(R.id.touzhu_item_match)).setText(match.getName() + "  "
+		// a 足彩 match has no name but its number
+		((TextView) convertView.findViewById(R.id.touzhu_item_match)).setText((mPlays[0] == ZC ? id : match.getName()) + "  "
 				+ teams(match, mPlays));
 		convertView.findViewById(R.id.touzhu_item_delete).setOnClickListener(new View.OnClickListener() {
 			@Override

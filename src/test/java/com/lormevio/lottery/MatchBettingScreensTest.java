@@ -204,6 +204,27 @@ public class MatchBettingScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void renjiuBetPageShowsEachMatchsNumber() {
+        LotteryZCActivity.pot = 1; // 任九
+        ZcBuycenterFragment.SELECTED_MATCHES.clear(); // as the 足彩 list's 投注 leaves its picks
+        ZcBuycenterFragment.SELECTED_MATCH_IDS.clear();
+        String[][] picks = { { "1", "切尔西", "斯旺西" }, { "2", "摩纳哥", "里尔" } };
+        for (String[] pick : picks) {
+            com.lormevio.data.LotteryFootBall match = new com.lormevio.data.LotteryFootBall();
+            match.setItemid(pick[0]);
+            match.setHn(pick[1]);
+            match.setGn(pick[2]);
+            ZcBuycenterFragment.SELECTED_MATCHES.add(match);
+            ZcBuycenterFragment.SELECTED_MATCH_IDS.put(pick[0], "3");
+        }
+        TouzhuZuCaiActivity a = Robolectric.buildActivity(TouzhuZuCaiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TouzhuZuCaiActivity.class)
+                        .putExtra("money", 2).putExtra("code", "3,3:1:1")).setup().get();
+        String shown = texts(a.findViewById(R.id.match_list));
+        assertTrue(shown, shown.contains("1  切尔西 VS 斯旺西|") && shown.contains("2  摩纳哥 VS 里尔|"));
+    }
+
+    @Test
     public void shengfuChartListsServedWinners() {
         LotteryZCActivity.pot = 0;
         LotteryZCActivity a = Robolectric.buildActivity(LotteryZCActivity.class,
