@@ -145,6 +145,7 @@ public class BallLotteryScreensTest extends ServerTestBase {
 
         DingDanActivity d = Robolectric.buildActivity(DingDanActivity.class, order).setup().get();
         waitFor(() -> requested("/user/prepare4Pay.go"));
+        requestsDone();
         d.findViewById(R.id.dingdan_confirm).performClick();
         // the order: the 追加 play code of 大乐透 普通, 3 yuan
         waitFor(() -> sent("/trade/pcast.go?gid=50", "codes=03%2C11%2C19%2C27%2C35%7C06%2C12%3A2%3A1", "money=3"));
