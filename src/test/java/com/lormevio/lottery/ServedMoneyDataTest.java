@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -117,8 +118,16 @@ public class ServedMoneyDataTest extends ServedScreenTest {
 
     @Test
     public void aSavedOrderIsPaidFromItsDetail() {
-        Activity saved = open(DingDanFBDetailActivity.class, to(DingDanFBDetailActivity.class) // as 投注记录 opens it
-                .putExtra("key_detail_gid", "70").putExtra("key_detail_hid", "JC2025061100015"));
+        LotteryRecordActivity records = open(LotteryRecordActivity.class, to(LotteryRecordActivity.class));
+        ViewGroup pages = records.findViewById(R.id.pager);
+        waitFor(() -> textsOf(pages).contains("2025-06-11 10:15:20")); // the saved order, 待支付, on the 全部 page
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View list = pages.getChildAt(i).findViewById(R.id.touzhu_list);
+            if (textsOf(list).contains("2025-06-11 10:15:20")) {
+                HemaiAndMatchCentreTest.tap(list, "2025-06-11 10:15:20");
+            }
+        }
+        Activity saved = open(DingDanFBDetailActivity.class, next(DingDanFBDetailActivity.class));
         waitFor(() -> textsOf(saved.getWindow().getDecorView()).contains("立即支付"));
         saved.findViewById(R.id.dingdan_share).performClick();
         waitFor(() -> dialogTexts().contains("赛事SP值已变化"));
