@@ -61,11 +61,33 @@ public class PrinofenApiImpl implements IPrinofenApi {
 			Logger.log("PrinofenApiImpl", "prinofen version:"+prinofenVersion);
 		}
 		// The && short-circuits, so prinofenVersion is only read when the app is installed and was
-		// just refreshed above. The check compares version names as plain strings against "5.4.0".
-		return TokenHelper.isPrinofenInstalled(context)
-				&& this.prinofenVersion.compareToIgnoreCase("5.4.0")>=0? true : false;
+		// just refreshed above. The check compares version names part by part as numbers against
+		// "5.4.0", and a missing version name counts as unsupported.
+		return TokenHelper.isPrinofenInstalled(context) && this.prinofenVersion != null
+				&& compareVersion(this.prinofenVersion, "5.4.0")>=0? true : false;
 	
 	}
+	private static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? leadingNumber(x[i]) : 0;
+			long q = i < y.length ? leadingNumber(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long leadingNumber(String s) {
+		long n = 0;
+		for (int i = 0; i < s.length() && Character.isDigit(s.charAt(i)) && n < Integer.MAX_VALUE; i++) {
+			n = n * 10 + (s.charAt(i) - '0');
+		}
+		return n;
+	}
+
 	private String getPrinofenVersion() {
 		PackageManager pm = appContext.getPackageManager();
 		// This is returned when the package is not found, so an absent app reports "1.0.0". That
