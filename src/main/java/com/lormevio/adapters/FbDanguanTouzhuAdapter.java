@@ -29,6 +29,7 @@ import com.lormevio.ui.SfcView;
 import com.lormevio.utils.ScoreCodeTable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,6 +37,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map.Entry;
 
 /**
@@ -75,7 +77,7 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
     /**
      * Prizes are rounded by formatting to two decimals and parsing back.
      */
-    private DecimalFormat mFormat = new DecimalFormat("0.00");
+    private DecimalFormat mFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     private ListView mListView;
 
     private boolean mIsBasket = false;
@@ -710,12 +712,12 @@ public class FbDanguanTouzhuAdapter extends AbstractTouzhuAdapter {
                         if (selItem[0].equals("SFC")) {
                             String[] indexs = selItem[1].split("\\/");
                             if(TextUtils.isEmpty(item.getGm())){
-                                return;
+                                continue;
                             }
                             List<String> oddsList = Arrays.asList(item.getGm().split(","));
                             // gm must hold two halves of SfcView.TITLES.length odds each.
                             if(oddsList.size() != 2 * SfcView.TITLES.length){
-                                return;
+                                continue;
                             }
                             List<String> hostOdds = oddsList.subList(0, SfcView.TITLES.length);
                             List<String> guestOdds = oddsList.subList(SfcView.TITLES.length, 2 * SfcView.TITLES.length);
