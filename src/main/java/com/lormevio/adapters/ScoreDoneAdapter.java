@@ -199,6 +199,7 @@ public class ScoreDoneAdapter extends BaseExpandableListAdapter {
 			holder = (ChildViewHolder) convertView.getTag();
 		}
 		ScoreData sd = null;
+		convertView.setOnClickListener(null);
 		if (data == null) {
 			// Index 0 is today. A missing list here means no matches, and no load is requested.
 			if(groupPosition == 0){
