@@ -265,9 +265,11 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
 
 
         if(data != null){
-            // The status must be an integer string at this point. Integer.valueOf throws on null
-            // or non-numeric text before updateScore's empty-status branch is reached.
-            final MatchStatus status = MatchStatus.getMatchStatus(Integer.valueOf(data.getStatus()));
+            // An empty status takes the not-started padding, like updateScore's empty-status
+            // branch. A non-empty status must be an integer string at this point.
+            final String statusText = data.getStatus();
+            final MatchStatus status = TextUtils.isEmpty(statusText) ? MatchStatus.未开赛
+                    : MatchStatus.getMatchStatus(Integer.valueOf(statusText));
             updatePadding(status,vh);
 
             String hostName = data.getHostName();
@@ -314,8 +316,8 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
             // stored row.
             ScoreMiniData mini = mScoreMiniMap.get(data.getSid());
             if (mini != null) {
-                // If either score fails to parse, the rest of this block is skipped for this bind,
-                // including updateScore.
+                // If either score fails to parse, the rest of this block is skipped for this bind
+                // and the stored row is shown instead.
                 try {
                     String tempViewCount = mini.getViewCount();
                     if (tempViewCount != null){
@@ -358,7 +360,8 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
                     }
                     updateScore(vh,data);
                 } catch (Exception e) {
-
+                    Log.e(TAG, e.toString());
+                    updateScore(vh, data);
                 }
             }else {
                 updateScore(vh, data);
