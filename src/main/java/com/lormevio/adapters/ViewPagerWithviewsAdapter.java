@@ -14,8 +14,10 @@ public class ViewPagerWithviewsAdapter extends PagerAdapter {
 	List<View> mViews;
 	
 	public void resetViews(List<View> mViews) {
-		this.mViews.clear();
-		this.mViews.addAll(mViews);
+		if (this.mViews != mViews) {
+			this.mViews.clear();
+			this.mViews.addAll(mViews);
+		}
 		notifyDataSetChanged();
 	} 
 
@@ -39,9 +41,8 @@ public class ViewPagerWithviewsAdapter extends PagerAdapter {
 	// 移除view
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// This skips removal when the list has shrunk since the page was added.
-		if (position < mViews.size())
-			container.removeView(mViews.get(position));
+		// The page object is the view that was added, so remove it directly.
+		container.removeView((View) object);
 	}
 
 	// 添加一个view
