@@ -227,6 +227,9 @@ public class ZhuihaoAdapter extends BaseAdapter {
             // bonus of "0" shows the neutral state text and colour.
             if (TextUtils.isEmpty(chaseData.getBonus())) {
                 itemHodler.stateResultView.setText("未中奖");
+                itemHodler.stateView.setText("状态");
+                itemHodler.stateView.setTextColor(mLayoutInflater.getContext().getResources()
+                        .getColor(R.color.lottery_result_pid_color));
             } else {
                 if (!"0".equals(chaseData.getBonus())) {
                     itemHodler.stateView.setText("中奖" + chaseData.getBonus()
