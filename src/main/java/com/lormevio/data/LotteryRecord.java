@@ -41,6 +41,7 @@ public class LotteryRecord implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(recordId);
+		dest.writeString(lotteryType);
 		dest.writeString(playType);
 		dest.writeString(red);
 		dest.writeString(red2);
@@ -48,8 +49,29 @@ public class LotteryRecord implements Parcelable {
 		dest.writeString(extra);
 		dest.writeInt(betCount);
 		dest.writeString(extraInfo);
-		dest.writeString(extraInfo);
 	}
+
+	public static final Parcelable.Creator<LotteryRecord> CREATOR = new Parcelable.Creator<LotteryRecord>() {
+		@Override
+		public LotteryRecord createFromParcel(Parcel source) {
+			LotteryRecord record = new LotteryRecord();
+			record.recordId = source.readInt();
+			record.lotteryType = source.readString();
+			record.playType = source.readString();
+			record.red = source.readString();
+			record.red2 = source.readString();
+			record.blue = source.readString();
+			record.extra = source.readString();
+			record.betCount = source.readInt();
+			record.extraInfo = source.readString();
+			return record;
+		}
+
+		@Override
+		public LotteryRecord[] newArray(int size) {
+			return new LotteryRecord[size];
+		}
+	};
 
 	public int getRecordId() {
 		return recordId;
