@@ -47,6 +47,7 @@ public final class ContentCacheControl extends DatabaseControl {
 			String _header_value = cursor.getString(cursor.getColumnIndex("header_value"));
 			String _content = cursor.getString(cursor.getColumnIndex("content"));
 			contentModel = new ContentCache(_key, _header_name, _header_value, _content);
+			cursor.close();
 		}
 		else {
 			try {
