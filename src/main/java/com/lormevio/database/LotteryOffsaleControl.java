@@ -90,7 +90,9 @@ public class LotteryOffsaleControl extends DatabaseControl{
         if(cursor != null) {
             list = new ArrayList<String>(cursor.getCount());
             while (cursor.moveToNext()) {
-                list.add(cursor.getString(cursor.getColumnIndex(LotteryOffsaleTable.gid.name())));
+                if (cursor.getInt(cursor.getColumnIndex(LotteryOffsaleTable.isoffsale.name())) != 0) {
+                    list.add(cursor.getString(cursor.getColumnIndex(LotteryOffsaleTable.gid.name())));
+                }
             }
             cursor.close();
         }
