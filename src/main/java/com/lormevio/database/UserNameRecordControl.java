@@ -119,7 +119,7 @@ public class UserNameRecordControl extends DatabaseControl
 					userNameRecord.setUserName(cursor.getString(cursor.getColumnIndex(UserNameRecordTable.username.name())));
 					userNameRecord.setPassword(cursor.getString(cursor.getColumnIndex(UserNameRecordTable.userpwd.name())));
 					userNameRecord.setSavePwd(cursor.getInt(cursor.getColumnIndex(UserNameRecordTable.autosave.name())));
-					userNameRecord.setLoginTime((long) cursor.getInt(cursor.getColumnIndex(UserNameRecordTable.logintime.name())));
+					userNameRecord.setLoginTime(cursor.getLong(cursor.getColumnIndex(UserNameRecordTable.logintime.name())));
 
 					userNameRecords.add(userNameRecord);
 
