@@ -82,15 +82,29 @@ public class AccountDetailActivity extends AccountScreenActivity implements
 		mAdapter = new AccountAdapter(this);
 		list.setAdapter(mAdapter);
 
-		mTab = mPos >= 1 && mPos <= FLAGS.length ? mPos - 1
-				: "提款".equals(getIntent().getStringExtra("default_type")) ? 1 : 0;
-		mOpenFlag = mFlag;
-		mOpenSort = mSort;
-		mPos = mFlag = 0;
-		mSort = null;
+		if (savedInstanceState != null) {
+			mTab = savedInstanceState.getInt("tab");
+			mOpenFlag = savedInstanceState.getInt("open_flag");
+			mOpenSort = (AccountAdapter.SORT_WAY_CZ) savedInstanceState.getSerializable("open_sort");
+		} else {
+			mTab = mPos >= 1 && mPos <= FLAGS.length ? mPos - 1
+					: "提款".equals(getIntent().getStringExtra("default_type")) ? 1 : 0;
+			mOpenFlag = mFlag;
+			mOpenSort = mSort;
+			mPos = mFlag = 0;
+			mSort = null;
+		}
 		LormevioSwitchTitle tabs = (LormevioSwitchTitle) findViewById(R.id.topswitch);
 		tabs.setParams(Arrays.asList(getResources().getStringArray(R.array.account_detail_tabs)), this);
 		tabs.refreshPos(mTab);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tab", mTab);
+		outState.putInt("open_flag", mOpenFlag);
+		outState.putSerializable("open_sort", mOpenSort);
 	}
 
 	/**
