@@ -38,6 +38,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -566,7 +567,7 @@ public class AllotMoneyActivity extends BaseActivity implements View.OnClickList
      * @param to 结束数值
      */
     private void runNumAnimation(float from, float to) {
-        final DecimalFormat df = new DecimalFormat("0.00");
+        final DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         NumberAnimation.AnimationListener listener = new NumberAnimation.AnimationListener() {
 
             @Override
