@@ -132,7 +132,9 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
         // The view is kept across onCreateView calls. It must be detached from its previous parent
         // before being returned, because a view can have only one parent.
         if (rootView != null) {
-            ((ViewGroup) rootView.getParent()).removeView(rootView);
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             return rootView;
         }
         rootView = inflater.inflate(R.layout.bb_buycenter, container, false);
