@@ -820,6 +820,7 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
                 index++;
             }
 
+            mMenuMatchNames = matches_data;
             mMenuMatchSelAdapter = new BallMenuAdapter(matches_data, getActivity());
 
             mMenuQuickSelAdapter.setSelectedItem(mPositionQuick);
@@ -988,6 +989,10 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
      */
     private ArrayList<String> mSelectedMenuPos = new ArrayList<String>();
     /**
+     * League names in the order the league grid shows them.
+     */
+    private String[] mMenuMatchNames = new String[0];
+    /**
      * -1 means league mode. 0 to 3 index MENU_QUICK.
      */
     private int mPositionQuick = 0;
@@ -1033,11 +1038,9 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
                 pos++;
             }
             for (int i = 0; i < matchs.length; i++) {
-                // Grid positions are turned back into league names through the iteration order of
-                // mMatches. The league grid was filled in that same order when the menu was built,
-                // so the two orders must stay aligned. For example, position "2" is the third name
-                // the iterator returns.
-                matchs[i] = matchArrays[Integer.valueOf(strPos[i])];
+                // Grid positions are turned back into league names through the labels the league
+                // grid was built with. For example, position "2" is the third label in the grid.
+                matchs[i] = mMenuMatchNames[Integer.valueOf(strPos[i])];
             }
             calMatchByMatch(matchs);
             setTitle(mTempSize);
