@@ -213,6 +213,12 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 		mDateTemp.clear();
 		mAllMatches.clear();
 		mMatchesCounts.clear();
+		if (mPopupMenu != null && mPopupMenu.isShowing()) {
+			mPopupMenu.dismiss();
+		}
+		mPopupMenu = null;
+		mMenuQuickSelAdapter = null;
+		mMenuMatchSelAdapter = null;
 		// The pid is taken from the first entry, even when that entry's status is not "0".
 		TouzhuShengfuGuoguanActivity.mPid = datas.get(0).getPid();
 		for (int i = 0; i < datas.size(); i++) {
@@ -360,8 +366,8 @@ public class BdSFGGBuycenterFragment extends BaseFragment implements
 	}
 
 	public void showMenu(View rootView) {
-		// The menu is built only on the first call, from mAllMatches as it is then. Later calls
-		// only show or hide it.
+		// The menu is built from mAllMatches when none exists; loading new data discards it. Later
+		// calls only show or hide it.
 		if (mPopupMenu == null) {
 			View pop = LayoutInflater.from(getActivity()).inflate(
 					R.layout.football_menu, null);
