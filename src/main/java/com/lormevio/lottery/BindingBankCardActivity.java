@@ -934,7 +934,10 @@ public class BindingBankCardActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(mBindingInfo.getBcode())) {
             // The server's bank code is looked up in the OLD code table, and the name comes from
             // the parallel OLD name table. mBankCode keeps the server code itself.
-            mBankName = BANCK_NAME_OLD[getArrayIndex(BANCK_CODE_OLD, mBindingInfo.getBcode())];
+            int bankIndex = getArrayIndex(BANCK_CODE_OLD, mBindingInfo.getBcode());
+            if (bankIndex < BANCK_NAME_OLD.length) {
+                mBankName = BANCK_NAME_OLD[bankIndex];
+            }
             mBankCode = mBindingInfo.getBcode();
         }
 
