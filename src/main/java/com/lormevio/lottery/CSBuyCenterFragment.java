@@ -546,7 +546,9 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		// have only one parent.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		} else {
 			rootView = inflater.inflate(R.layout.cs_buycenter, null);
 
@@ -1100,11 +1102,17 @@ public class CSBuyCenterFragment extends BaseFragment implements View.OnClickLis
 							break;
 						case daxiaodanshuang:
 							if (!TextUtils.isEmpty(red4Sb.toString()) && !TextUtils.isEmpty(red5Sb.toString())) {
-								// Each row's text is read as one index into DANSHUANG, so this
-								// branch expects exactly one selection in each row. If either row
-								// is empty, the record text stays empty.
-								String t1 = ConstantlyActivity.DANSHUANG[Integer.valueOf(red4Sb.toString().trim())];
-								String t2 = ConstantlyActivity.DANSHUANG[Integer.valueOf(red5Sb.toString().trim())];
+								// Each selected index in a row is mapped to its DANSHUANG label,
+								// and a row's labels are run together. If either row is empty,
+								// the record text stays empty.
+								StringBuilder t1 = new StringBuilder();
+								for (Integer i : mRed4BallAdapter.getSelectBall()) {
+									t1.append(ConstantlyActivity.DANSHUANG[i]);
+								}
+								StringBuilder t2 = new StringBuilder();
+								for (Integer i : mRed5BallAdapter.getSelectBall()) {
+									t2.append(ConstantlyActivity.DANSHUANG[i]);
+								}
 								tmp = t1 + " " + t2;
 							} else {
 								tmp = "";
