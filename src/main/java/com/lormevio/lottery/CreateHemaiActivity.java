@@ -32,6 +32,8 @@ import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 发起合买界面
@@ -466,7 +468,7 @@ public class CreateHemaiActivity extends BaseActivity implements OnClickListener
 	 */
 	private float getFloat2(int value, int total) {
 		float percentage = (float) value / total;
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		return Float.valueOf(df.format(percentage));
 	}
 
