@@ -220,6 +220,8 @@ public class DCHemaiFragment extends BaseFragment implements View.OnClickListene
 		mHemaiList.HideHeader();
 		if (jointBuyDataList == null || jointBuyDataList.size() == 0) {
 			mAllNullData.setVisibility(View.VISIBLE);
+			mHemaiAdapter.resetData(mHmAllData);
+			mHemaiAdapter.notifyDataSetChanged();
 		} else {
 			mAllNullData.setVisibility(View.GONE);
 			mHmAllData.addAll(jointBuyDataList);
