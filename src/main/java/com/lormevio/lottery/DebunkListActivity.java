@@ -184,8 +184,8 @@ public class DebunkListActivity extends BaseActivity implements View.OnClickList
 		mRc.setCurrentPage(1);
 		mDebunkControl = DebunkControl.getInstance(this);
 		ArrayList<DebunkData> list = mDebunkControl.getCachedList();
-		// The cached list is preloaded only when a type was passed in.
-		if (list != null && mQtype != -1) {
+		// The cached list is preloaded only when no type was passed in.
+		if (list != null && mQtype == -1) {
 			mListData.clear();
 			mListData.addAll(list);
 		}
