@@ -214,6 +214,8 @@ public class DebunkMyActivity extends BaseActivity implements View.OnClickListen
 			case 2:
 				mProgressDialog.dismiss();
 				mProgressDialog.cancel();
+				mList.stopRefresh();
+				mListIn.stopRefresh();
 				if (msg.obj != null) {
 					if (TextUtils.isEmpty(msg.obj.toString())) {
 						Toast.makeText(DebunkMyActivity.this,
