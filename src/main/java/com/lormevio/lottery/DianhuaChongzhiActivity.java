@@ -95,6 +95,7 @@ public class DianhuaChongzhiActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        activityContext = this;
         setPendingTransition(R.anim.slide_in_from_right, R.anim.hold, R.anim.hold, R.anim.slide_out_to_right);
         setContentView(R.layout.activity_dianhua_chongzhi);
 
