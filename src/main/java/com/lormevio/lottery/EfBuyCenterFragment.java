@@ -1480,6 +1480,7 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case qian2zuxuan:
 			mQian2zuxuan.clear();
 			mQian2zuxuan.addAll(mRed1BallAdapter.getSelectBall());
+			mQian2zuxuanDan.clear();
 			mQian2zuxuanDan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case qian3:
@@ -1493,41 +1494,49 @@ public class EfBuyCenterFragment extends BaseFragment implements View.OnClickLis
 		case qian3zuxuan:
 			mQian3zuxuan.clear();
 			mQian3zuxuan.addAll(mRed1BallAdapter.getSelectBall());
+			mQian3zuxuanDan.clear();
 			mQian3zuxuanDan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan2:
 			mRenxuan2.clear();
 			mRenxuan2.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan2Dan.clear();
 			mRenxuan2Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan3:
 			mRenxuan3.clear();
 			mRenxuan3.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan3Dan.clear();
 			mRenxuan3Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan4:
 			mRenxuan4.clear();
 			mRenxuan4.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan4Dan.clear();
 			mRenxuan4Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan5:
 			mRenxuan5.clear();
 			mRenxuan5.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan5Dan.clear();
 			mRenxuan5Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan6:
 			mRenxuan6.clear();
 			mRenxuan6.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan6Dan.clear();
 			mRenxuan6Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan7:
 			mRenxuan7.clear();
 			mRenxuan7.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan7Dan.clear();
 			mRenxuan7Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		case renxuan8:
 			mRenxuan8.clear();
 			mRenxuan8.addAll(mRed1BallAdapter.getSelectBall());
+			mRenxuan8Dan.clear();
 			mRenxuan8Dan.addAll(mRed1BallAdapter.getDanSet());
 			break;
 		}
