@@ -162,6 +162,7 @@ public class FaqirenHistoryActivity extends BaseActivity implements View.OnClick
                 Toast.makeText(FaqirenHistoryActivity.this, getString(R.string.error_loaddatafailed), Toast.LENGTH_SHORT).show();
                 break;
             case 1: // network error
+                onLoad();
                 if (!Utility.isNetworkAvailable(FaqirenHistoryActivity.this)) {
                     Toast.makeText(FaqirenHistoryActivity.this, getString(R.string.network_not_connected), Toast.LENGTH_SHORT).show();
                 } else {
