@@ -156,6 +156,7 @@ public class FaqirenNowHemaiActivity extends BaseActivity implements View.OnClic
                         Toast.LENGTH_SHORT).show();
                 break;
             case 1: // network error
+                onLoad();
                 if (!Utility.isNetworkAvailable(FaqirenNowHemaiActivity.this)) {
                     Toast.makeText(FaqirenNowHemaiActivity.this, getString(R.string.network_not_connected),
                             Toast.LENGTH_SHORT).show();
