@@ -319,7 +319,9 @@ public class FbBuycenterFragment extends BaseFragment implements OnClickListener
 		// being returned, and this early return skips creating the adapters again.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 			return rootView;
 		} else {
 			rootView = inflater.inflate(R.layout.fb_buycenter, container, false);
