@@ -55,10 +55,10 @@ public class FightActivity extends BaseActivity implements View.OnClickListener{
     public ListView mList;
     private FightAdapter mFightAdapter;
     /**
-     * Static, so it is shared by all instances and replaced in each onCreate; the adapter keeps
-     * the list it was given here.
+     * Owned by this instance and created in onCreate; the adapter keeps the list it was given
+     * here.
      */
-    private static volatile ArrayList<FightItem> mResult;
+    private volatile ArrayList<FightItem> mResult;
     private View view;
     private ImageView mImage;
 
