@@ -130,8 +130,8 @@ public class FootballCommentFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Rebuilds the arguments from the current match ids every time. Only the chat fragment also
-	 * receives gid.
+	 * Builds the arguments from the current match ids for newly created children; restored children
+	 * keep their own. Only the chat fragment also receives gid.
 	 */
 	private void initFragments() {
 		mPredictFragment = (FragmentMatchPredict) mManager
@@ -145,7 +145,9 @@ public class FootballCommentFragment extends BaseFragment implements
 		predictArgs.putString("sort", mSort);
 		predictArgs.putString("rid", mRid);
 		predictArgs.putString("sid", mSid);
-		mPredictFragment.setArguments(predictArgs);
+		if (mPredictFragment.getArguments() == null) {
+			mPredictFragment.setArguments(predictArgs);
+		}
 
 		mChatFragment = (FragmentMatchChat) mManager
 				.findFragmentByTag(CHAT_TAG);
@@ -159,7 +161,9 @@ public class FootballCommentFragment extends BaseFragment implements
 		chatArgs.putString("rid", mRid);
 		chatArgs.putString("gid", mGid);
 		chatArgs.putString("sid", mSid);
-		mChatFragment.setArguments(chatArgs);
+		if (mChatFragment.getArguments() == null) {
+			mChatFragment.setArguments(chatArgs);
+		}
 	}
 
 	/**
@@ -198,7 +202,7 @@ public class FootballCommentFragment extends BaseFragment implements
 			if (mPredictFragment.isAdded()) {
 				transaction.show(mPredictFragment);
 			} else {
-				transaction.add(R.id.container, mPredictFragment);
+				transaction.add(R.id.container, mPredictFragment, PREDICT_TAG);
 			}
 			if (mChatFragment.isAdded()) {
 				transaction.hide(mChatFragment);
@@ -210,7 +214,7 @@ public class FootballCommentFragment extends BaseFragment implements
 			mPredictTab.setSelected(false);
 
 			if (!mChatFragment.isAdded()) {
-				transaction.add(R.id.container, mChatFragment);
+				transaction.add(R.id.container, mChatFragment, CHAT_TAG);
 			} else {
 				transaction.show(mChatFragment);
 			}
