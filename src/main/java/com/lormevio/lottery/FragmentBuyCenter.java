@@ -341,8 +341,8 @@ public class FragmentBuyCenter extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// While hidden, only a flag is set. onStart then reloads the banner and both
-			// quick-entry groups, whichever action arrived.
+			// While hidden, only a flag is set. onStart then reloads the banner, both
+			// quick-entry groups and the hot list, whichever action arrived.
 			if(!isAdded()||!isVisible()){
 				needRefreshData=true;
 				return;
@@ -489,6 +489,10 @@ public class FragmentBuyCenter extends BaseFragment implements OnClickListener {
 			
 			//重置另一组快捷入口
 			mAnotherQuickEnterAdapter.resetData();
+			if (mAnotherQuickEnterAdapter.getCount() > 0) {
+				mAnotherQuickEnteContainer.setVisibility(View.VISIBLE);
+			}
+			mBuycenterAdapter.reloadData();
 			
 			ArrayList<BannerInfo> banner = BannerControl.getInstance(getActivity())
 					.getBanners();
