@@ -90,7 +90,9 @@ public class FragmentForecast extends BaseFragment implements View.OnClickListen
         // Reuse the already inflated view, detaching it from its previous parent.
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
-            parent.removeView(rootView);
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
             return rootView;
         }
 
