@@ -487,6 +487,17 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 						mBannerInfo.destUrl = desturl;
 	
 						mBannerInfo.destUrl = desturl;
+						SharedPreferences.Editor bannerEditor = mSharedPreferences.edit();
+						bannerEditor.putString(PREFERENCE_URL_KEY, url);
+						bannerEditor.putString(PREFERENCE_DESTURL_KEY, desturl);
+						bannerEditor.putString(PREFERENCE_TITLE_KEY, title);
+						bannerEditor.commit();
+						updateBannerView(mBannerInfo, mBannerView);
+					} else if (mSharedPreferences.getString(PREFERENCE_URL_KEY, null) != null) {
+						mBannerInfo = new BannerInfo();
+						mBannerInfo.url = mSharedPreferences.getString(PREFERENCE_URL_KEY, null);
+						mBannerInfo.destUrl = mSharedPreferences.getString(PREFERENCE_DESTURL_KEY, null);
+						mBannerInfo.title = mSharedPreferences.getString(PREFERENCE_TITLE_KEY, null);
 						updateBannerView(mBannerInfo, mBannerView);
 					}
 	
