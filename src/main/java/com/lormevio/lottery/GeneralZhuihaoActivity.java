@@ -169,6 +169,14 @@ public class GeneralZhuihaoActivity extends BaseActivity implements OnClickListe
 	
 	
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (misGeneral && mCurPid == null) {
+			bindingPid();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// The dialog is dismissed if it is still showing, so it does not outlive the window it
