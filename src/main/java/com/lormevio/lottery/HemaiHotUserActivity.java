@@ -353,9 +353,9 @@ public class HemaiHotUserActivity extends BaseActivity implements
 	private void loadAllData(boolean isMore) {
 		mListView.setRefreshTime(mSharedPreferences.getString(
 				LAST_UPDATE_TIME_KEY, ""));
-		// Only one request runs at a time. A refresh or load-more made while one is running is
-		// dropped.
-		if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
+		// A load-more made while a request runs is dropped. A refresh asks for page 1 at once;
+		// onFinished does not stop the running request, whose reply still arrives.
+		if (isMore && mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
 			return;
 		} else {
 			if (mHemaiAllThread != null && mHemaiAllThread.isRunning()) {
