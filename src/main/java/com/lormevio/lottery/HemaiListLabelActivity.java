@@ -235,6 +235,8 @@ public class HemaiListLabelActivity extends BaseActivity implements
 				}
 				break;
 			case 1:
+				onLoad();
+				showFooterView();
 				if (!Utility.isNetworkAvailable(HemaiListLabelActivity.this)) {
 					Toast.makeText(HemaiListLabelActivity.this,
 							getString(R.string.network_not_connected),
