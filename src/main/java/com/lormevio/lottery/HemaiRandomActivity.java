@@ -66,6 +66,14 @@ public class HemaiRandomActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		if (mThread != null) {
+			mThread.interrupt();
+			mThread = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
