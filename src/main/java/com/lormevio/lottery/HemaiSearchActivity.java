@@ -50,6 +50,7 @@ public class HemaiSearchActivity extends BaseActivity implements View.OnClickLis
 					mAdapter.addMore(list);
 				}
 				mAdapter.notifyDataSetChanged();
+				mPage++;
 				mMoreView.setVisibility(mTotalPages > mPage ? View.VISIBLE : View.GONE);
 				break;
 			case 1:
@@ -79,7 +80,7 @@ public class HemaiSearchActivity extends BaseActivity implements View.OnClickLis
 		if (mThread != null && mThread.isRunning()) {
 			return;
 		}
-		mPage = page;
+		mPage = page - 1;
 		mThread = new RankThread(mHandler, this, AppConfig.getInstance(this).getQtuserUrl(), mKeyword,
 				String.valueOf(page), mGids, page > 1);
 		mThread.start();
