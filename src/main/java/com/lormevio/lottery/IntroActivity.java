@@ -138,9 +138,9 @@ public class IntroActivity extends BaseActivity {
         boolean connected = Utility.isNetworkAvailable(getApplicationContext());
 
         {
-            // The check uses a non-empty default, so the click handler is attached even when no
+            // The check uses an empty default, so the click handler is attached only when an
             // image_link has been stored. The click itself reads the key with an empty default.
-            if (!TextUtils.isEmpty(mSpAppinfo.getString("image_link", "http://www.lottery-app.example/gq/bkbc.html"))) {
+            if (!TextUtils.isEmpty(mSpAppinfo.getString("image_link", ""))) {
                 mIntroImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
