@@ -152,6 +152,11 @@ public class JifenDetailActivity extends BaseActivity implements
 			case 1:
 			case 2:
 				hideLoadingProgress();
+				mList.stopRefresh();
+				if (mFooterView != null) {
+					mFooterProgressBar.setVisibility(View.GONE);
+					mFooterText.setVisibility(View.VISIBLE);
+				}
 				// A null obj shows nothing. An empty string or the literal "null" falls back to
 				// the generic error text.
 				if (msg.obj != null) {
