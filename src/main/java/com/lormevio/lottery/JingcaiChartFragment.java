@@ -82,7 +82,10 @@ public class JingcaiChartFragment extends BaseFragment implements
 		// On a repeated onCreateView the cached view is detached from its old parent and reused.
 		// This skips re-inflation, adapter setup and the initial load.
 		if (rootView != null) {
-			((ViewGroup) rootView.getParent()).removeView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 			return rootView;
 		}
 		rootView = inflater.inflate(R.layout.fragment_jingcai_chart, null);
@@ -314,9 +317,9 @@ public class JingcaiChartFragment extends BaseFragment implements
 		}
 		mListView.setRefreshTime(mSharedPreferences.getString(
 				JINGCHART_LAST_UPDATE_TIME_KEY, ""));
-		// A running request is cancelled before it is replaced, so a new refresh or load-more
-		// supersedes it.
-		if (mGetGuoguanThread == null || !mGetGuoguanThread.isRunning()) {
+		// A load-more made while a request runs is dropped. A refresh, such as a new lottery type
+		// from the menu, cancels the running request and replaces it.
+		if (!isLoadMore || mGetGuoguanThread == null || !mGetGuoguanThread.isRunning()) {
 			if (mGetGuoguanThread != null && mGetGuoguanThread.isRunning()) {
 				mGetGuoguanThread.interrupt();
 			}
