@@ -1048,7 +1048,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                         .setBetCount(hzJiangjinString.split(" ").length);
 
                                 if (KuaiThreeActivity.isFromTozhu
-                                        && KuaiThreeActivity.mOldId != -1) {
+                                        && KuaiThreeActivity.mOldId != -1 && hezhi.isEmpty()) {
                                     LotteryRecordControl.getInstance(getActivity()).updateRecord(
                                             KuaiThreeActivity.mOldId,
                                             hezhiJiangjinLr);
@@ -1140,7 +1140,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 } else {
                                     LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mTongxuanId, sanbu_lian_lr);
                                 }
-                            } else {
+                            } else if (isKuai3SanBuTong) {
                                 LotteryRecordControl.getInstance(getActivity()).insertRecord(
                                         sanbu_lian_lr);
                             }
@@ -1186,7 +1186,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
                                 } else {
                                     LotteryRecordControl.getInstance(getActivity()).updateRecord(KuaiThreeActivity.mTongxuanId, san_tong_tong_xuan);
                                 }
-                            } else {
+                            } else if (isKuai3TongTong) {
                                 LotteryRecordControl.getInstance(getActivity()).insertRecord(san_tong_tong_xuan);
                             }
                             break;
@@ -1742,9 +1742,7 @@ public class KtBuyCenterFragment extends BaseFragment implements
                 mRed3BallView.setVisibility(View.VISIBLE);
                 mRed3BallView.setAdapter(mKuai3BottomGridAdapter);
                 mRed3BallView.setNumColumns(6);
-                if (mHezhi.size() > 0) {
-                    mRed1BallAdapter.setSelectBall(mSantonghao);
-                }
+                mRed1BallAdapter.setSelectBall(mSantonghao);
                 refreshSanTongTongxuan(isKuai3TongTong, KuaiThreeActivity.KtPlayType.santonghao);
                 // Any tap on the bottom grid toggles triple tongxuan and recounts bets.
                 mRed3BallView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
