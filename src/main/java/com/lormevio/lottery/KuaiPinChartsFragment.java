@@ -99,7 +99,9 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
 		// adapter setup and the fetch.
 		if (rootView != null) {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 			return rootView;
 		} else {
 			rootView = inflater
@@ -152,17 +154,16 @@ public class KuaiPinChartsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void bindThread() {
-		// A new fetch starts only when none is running. A tab tap during a fetch does not request
-		// the newly chosen type.
-		if (mChartThread == null || !mChartThread.isRunning()) {
-			if (mChartThread != null) {
-				mChartThread.interrupt();
-				mChartThread = null;
-			}
-			mChartThread = new XmlRowFetchThread(getActivity(), mHandler,
-					getUrl());
-			mChartThread.start();
+		// Any earlier fetch is interrupted and its queued results dropped, so a tab tap during a
+		// fetch requests the newly chosen type.
+		if (mChartThread != null) {
+			mChartThread.interrupt();
+			mChartThread = null;
+			mHandler.removeCallbacksAndMessages(null);
 		}
+		mChartThread = new XmlRowFetchThread(getActivity(), mHandler,
+				getUrl());
+		mChartThread.start();
 	}
 
 	private String getUrl() {
