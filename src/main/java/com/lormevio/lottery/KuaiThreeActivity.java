@@ -181,7 +181,7 @@ public class KuaiThreeActivity extends BaseActivity implements View.OnClickListe
             mRed2 = intent.getStringExtra("key_redballtuo");
             mBlue = intent.getStringExtra("key_blueball");
             int pos = -1;
-            String PlayTypePos = getIntent().getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
+            String PlayTypePos = intent.getStringExtra("PAGEJUMP_LOTTERY_PLAY_POS");
             if (!TextUtils.isEmpty(PlayTypePos))
             {
                 try
