@@ -298,8 +298,9 @@ public class KuaiThreeTrendActivity extends BaseActivity implements
             super.handleMessage(msg);
 
             // Results that arrive after the activity has stopped are dropped, and the progress
-            // dialog is left as it is.
+            // dialog is dismissed.
             if (isStop()) {
+                dismissProgressDialog();
                 return;
             }
             switch (msg.what) {
