@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
             String usrPwd = mUsrPwd.getText().toString().trim();
             String userid = mUsrName.getText().toString().trim();
 
-            String userPwnValue = Utility.encryptText(
+            String userPwnValue = perUserPwd.equals(usrPwd) ? usrPwd : Utility.encryptText(
                     mUsrPwd.getText().toString().trim() + "http://www.lottery.example/",
                     false).trim();
             UserNameRecord userNameRecord = new UserNameRecord();
@@ -739,7 +739,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
         List<String> unBindTag = new ArrayList<String>();
         String preUserName = mSharedPreferences.getString(USERID, "");
         if (!TextUtils.isEmpty(preUserName)) {
-            unBindTag.add(userid);
+            unBindTag.add(preUserName);
         }
         if (unBindTag != null && unBindTag.size() > 0) {
             PushManager.delTags(LoginActivity.this, unBindTag);
