@@ -286,6 +286,7 @@ public class LotteryRecordActivity extends BaseActivity implements
 		if (Utility.isNetworkAvailable(getApplicationContext())) { // 显示刷新头部
 			mAllList.setFirstShowHeader(true);
 			mAllList.HandleRefresh();
+			loadAllData(false);
 			mWeizhongjiangList.setFirstShowHeader(true);
 			mWeizhongjiangList.HandleRefresh();
 			loadWeizhongjiangData(false);
@@ -587,6 +588,8 @@ public class LotteryRecordActivity extends BaseActivity implements
 		switch (mViewPager.getCurrentItem()) {
 		case 0:
 			loadAllData(true);
+			mFooterProgressBar.setVisibility(View.VISIBLE);
+			mFooterText.setVisibility(View.GONE);
 			break;
 		case 1:
 			loadZhongjiangData(true);
@@ -601,8 +604,6 @@ public class LotteryRecordActivity extends BaseActivity implements
 		default:
 			break;
 		}
-		mFooterProgressBar.setVisibility(View.VISIBLE);
-		mFooterText.setVisibility(View.GONE);
 
 	}
 
