@@ -40,10 +40,10 @@ public class LotteryResultActivity extends BaseActivity implements
 	private final static String LAST_UPDATE_TIME_KEY = "lastupdatetime";
 
 	/**
-	 * Static, so every instance of this screen shares one list, and the click listener always
-	 * reads the latest one assigned.
+	 * Held per instance, so each screen's click listener always reads the latest list assigned
+	 * to that screen.
 	 */
-	private static volatile ArrayList<LotteryResult> mResult;
+	private volatile ArrayList<LotteryResult> mResult;
 
 	private LotteryResultAdapter mLotteryAdapter;
 
