@@ -84,7 +84,10 @@ public class LotteryResultFragment extends BaseFragment implements
 		// The list is kept across view recreation. It must be detached from its old parent,
 		// because a view can only have one parent. It keeps its adapter data.
 		if (lvContent != null) {
-			((ViewGroup) lvContent.getParent()).removeView(lvContent);
+			ViewGroup parent = (ViewGroup) lvContent.getParent();
+			if (parent != null) {
+				parent.removeView(lvContent);
+			}
 			return lvContent;
 		}
 
@@ -250,7 +253,7 @@ public class LotteryResultFragment extends BaseFragment implements
 		if (lvContent.getFooterViewsCount() == 0) {
 			addFooterLoadMore();
 		}
-		if (mRecorCount.getTotalRecords() > mRecorCount.getCurrentPage()) {
+		if (mRecorCount.getTotalPages() > mRecorCount.getCurrentPage()) {
 			mFooterView.setVisibility(View.VISIBLE);
 			pbFooter.setVisibility(View.GONE);
 			tvFooter.setVisibility(View.VISIBLE);
