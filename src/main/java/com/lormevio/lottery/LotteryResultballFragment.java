@@ -147,7 +147,10 @@ public class LotteryResultballFragment extends BaseFragment implements
 			}
 			lvResult.HandleRefresh();
 		} else {
-			((ViewGroup) rootView.getParent()).removeView(rootView);
+			ViewGroup parent = (ViewGroup) rootView.getParent();
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}
