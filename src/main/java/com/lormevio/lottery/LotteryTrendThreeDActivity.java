@@ -53,6 +53,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 
 	private String mLotteryType;
 	private TrendThread mGetDataThread;
+	private TDPlayType mLoadingPlayType;
 	private ProgressDialog mProgressDialog;
 	private LormevioGridMenu mPlayTypeMenu;
 	private ImageView mLabelTriangle;
@@ -145,7 +146,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		handleIntent(getIntent());
+		handleIntent(intent);
 	}
 
 	private void handleIntent(Intent intent) {
@@ -267,10 +268,13 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 			dismissProgressDialog();
 		} else {
 			if (this.mGetDataThread != null) {
-				// While a fetch is running, further calls return without sending a new request. A
+				// While a fetch for the same play type is running, further calls return without
+				// sending a new request. A running fetch for another type is left to finish. A
 				// finished but still alive thread is interrupted and replaced.
 				if (this.mGetDataThread.isRunning()) {
-					return;
+					if (mLoadingPlayType == mPlayType) {
+						return;
+					}
 				} else {
 					if (this.mGetDataThread.isAlive()) {
 						this.mGetDataThread.interrupt();
@@ -286,6 +290,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 
 			String url = AppConfig.getInstance(this).getThreeDZstUrl(mLotteryType, mPlayType, mSetupMenu.getPidCount());
 			// The play-type position passed here comes back as msg.arg1 in mHandler.
+			mLoadingPlayType = mPlayType;
 			this.mGetDataThread = new TrendThread(this.mHandler, this.getApplicationContext(), url, mPlayType.getPos());
 			this.mGetDataThread.start();
 		}
