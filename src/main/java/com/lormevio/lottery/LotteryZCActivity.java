@@ -351,11 +351,11 @@ ZcBuycenterFragment.PIDLOADSUCCESS,LormevioFilterMenu.FilterMenuSelectedCallbak,
 			for( int i =0,len=qici.length;i<len;i++){
 				if( pos==i){
 				 if(pot==0){
-						// Head from the chosen entry, tail from qici[0].
-						mLabel.setText(qici[i].substring(0,3)+qici[0].substring(qici[0].length()-3));
+						// Head and tail from the chosen entry.
+						mLabel.setText(qici[i].substring(0,3)+qici[i].substring(qici[0].length()-3));
 						mBackView.setText("胜负彩");
 					}else{
-						mLabel.setText(qici[i].substring(0,3)+qici[0].substring(qici[0].length()-3));
+						mLabel.setText(qici[i].substring(0,3)+qici[i].substring(qici[0].length()-3));
 						mBackView.setText("任选九");
 						
 					}
