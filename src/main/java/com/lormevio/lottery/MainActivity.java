@@ -466,10 +466,10 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         handleKuaipinAlarm(intent);
         if (intent != null && intent.getBooleanExtra(JUMP_JINGXUAN, false) && !isStop()) {
-            Serializable data = getIntent().getSerializableExtra(JUMP_JINGXUAN_DATA);
+            Serializable data = intent.getSerializableExtra(JUMP_JINGXUAN_DATA);
             jumpJingxuan(data);
         }
-        dealIntent(getIntent());
+        dealIntent(intent);
     }
 
     /**
