@@ -428,13 +428,18 @@ public class PBPActionsFragment extends BaseFragment implements
     }
 
     /**
-     * Returns null for an empty type, for type 6, for a type with no case, or when no activity is
+     * Returns null for an empty or non-numeric type, for type 6, for a type with no case, or when no activity is
      * attached. A null drawable leaves the name without an icon.
      */
     private Drawable getEventDrawable(String type) {
         Drawable d = null;
         if (!TextUtils.isEmpty(type)) {
-            int eType = Integer.parseInt(type);
+            int eType;
+            try {
+                eType = Integer.parseInt(type);
+            } catch (NumberFormatException e) {
+                return d;
+            }
             Activity activity = getActivity();
             if (activity == null) {
                 Log.i(TAG, "Activity is null ,getResources() will fail");
