@@ -110,7 +110,9 @@ public class PhoneValidateActivity extends BaseActivity implements View.OnClickL
 							finish();
 						}
 					});
-					builder.create().show();
+					if (isWindowAttached()) {
+						builder.create().show();
+					}
 				} else {// 绑定手机成功后做的操作
 					FragmentUserCenter.needRefresh = true;
 					sendBroadcast(new Intent("com.lormevio.action.BIND_PHONESUCCESS_ACTION"));
