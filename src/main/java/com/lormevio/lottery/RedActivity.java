@@ -276,7 +276,7 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 		mYiyongwanList
 				.setRefreshTime(mSharedPreferences.getString(
 						YIYONGWAN_LAST_UPDATE_TIME_KEY, ""));
-		mYiyongwanAdapter = new RedPacketAdapter(this, mKeyongData, false, 1);
+		mYiyongwanAdapter = new RedPacketAdapter(this, mYiyongwan, false, 1);
 		mYiyongwanList.setAdapter(mYiyongwanAdapter);
 		mYiyongwanList.setXListViewListener(this);
 
@@ -803,9 +803,9 @@ public class RedActivity extends BaseActivity implements View.OnClickListener,
 				mKamiCardIdView.setText("");
 				Toast.makeText(RedActivity.this, "激活成功!", Toast.LENGTH_SHORT)
 						.show();
+				mViewPager.setCurrentItem(0);
 				mKeyongList.HandleRefresh();
 				loadData(false);
-				mViewPager.setCurrentItem(0);
 				break;
 
 			case 86: {// 激活卡密失败
