@@ -338,14 +338,18 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 	
 	/**
 	 * Moves matches in an in-play state out of scores into mUnfinishedData under qihao, or drops
-	 * the qihao key when none are found. The status must parse as an integer here, because there
-	 * is no fallback as in filterDoneData.
+	 * the qihao key when none are found. An empty or non-numeric status falls back to the same
+	 * default as in filterDoneData.
 	 */
 	private void filterUnfinishedData(String qihao, ArrayList<ScoreData> scores) {
 		ArrayList<ScoreData> matches = new ArrayList<ScoreData>();  // 某一期已进行中的赛事
 		for (Iterator<ScoreData> iterator = scores.iterator(); iterator.hasNext();) {
 			ScoreData score = iterator.next();
-			MatchStatus state = MatchStatus.getMatchStatus(Integer.valueOf(score.getStatus()));
+			int status = 0x11;
+			try {
+			    status = Integer.valueOf(score.getStatus());
+			} catch (NumberFormatException e) {}
+			MatchStatus state = MatchStatus.getMatchStatus(status);
 			switch (state) {
 			case 加时:
 			case 点球:
