@@ -216,7 +216,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void checkVersion() {
 		// Same single-flight rule as getBindingInfo. The random number on the end makes every
 		// check URL different.
-		if (mCheckVersionThread == null || !mCheckVersionThread.isSucceeded()) {
+		if (mCheckVersionThread == null || !mCheckVersionThread.isAlive()) {
 			if (mCheckVersionThread != null && mCheckVersionThread.isAlive()) {
 				mCheckVersionThread.interrupt();
 				mCheckVersionThread = null;
