@@ -112,7 +112,7 @@ public class TikuanJingduActivity extends BaseActivity {
         // received.
         try {
             tikuan_jine.setText("提款金额："
-                    + df.format(Float.valueOf(tikuanJingduData.getMoney())));
+                    + df.format(Double.valueOf(tikuanJingduData.getMoney())));
         } catch (Exception e) {
             tikuan_jine.setText("提款金额："
                     + tikuanJingduData.getMoney());
