@@ -436,12 +436,27 @@ public class TouzhuActivity extends BaseActivity implements
 			refreshQiShuChoice(mLotteryType);
 			refreshGetAllNum(intent);
 
+			mTouzhuList.removeFooterView(mTouzhuFooter);
+			mTouzhuList.removeFooterView(mXieyiFooter);
+			mTouzhuList.removeFooterView(mKongzhiFooter);
+			isZhuiJia = false;
+			initListFooter();
+			touzhuAdapter = new LotteryTouzhuAdapter(this, this, mLotteryType);
+			mTouzhuList.setAdapter(touzhuAdapter);
+			mHeadTitle.setText(LotteryLookup.getTypeName(mLotteryType)
+					+ getResources().getString(R.string.touzhu_head_name));
+			mHistoryBtn.setVisibility("01".equals(mLotteryType) ? View.VISIBLE
+					: View.GONE);
+			mHistoryBtn.setOnClickListener(this);
+
 			touzhuList = (ArrayList<LotteryRecord>) mLotteryRecordControl
 					.getRecordsByType(mLotteryType);
 			touzhuAdapter.setTouzhuList(touzhuList);
 			touzhuAdapter.notifyDataSetChanged();
 			refreshTotalPrice();
+			refreshFooterView();
 			calcMaxHistory();
+			updateUIByUserLevel(AppConfig.getInstance(this).getUserLevel());
 		}
 	}
 
