@@ -1627,7 +1627,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 		}else if(mTouzhuAdapter.getSelectedMatches() == 2){
 			if(type==0&&2==FbBuycenterFragment.sDuochuanPos||(1==type&&3==BBFragment.POS)){
 				mGuoguanAdapter.resetData(new String[]{"单关","2串1"}, new String[]{GUOGUAN_FREE[0]}, new String[]{GUOGUAN_FREE[0]});
-				mNewSelectedMatchNum=1;
+				mNewSelectedMatchNum=2;
 			}else{
 				mGuoguanAdapter.resetData(new String[]{"2串1"}, new String[]{GUOGUAN_FREE[0]}, new String[]{GUOGUAN_FREE[0]});
 				mNewSelectedMatchNum=2;
