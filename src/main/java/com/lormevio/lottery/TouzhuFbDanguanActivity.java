@@ -400,8 +400,9 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 			}
 
 			String[] touzhuInfos = mTouzhuAdapter.getTouzhuCode();
-			// Off-sale status is looked up with getTouzhuType(), the same call in both modes.
-			if(mOffsaleData!=null&&!TextUtils.isEmpty(getTouzhuType())&&mOffsaleData.contains(getTouzhuType())){
+			// Off-sale status is looked up with "71" in basketball mode and getTouzhuType() otherwise.
+			String offsaleType = mIsBasket ? "71" : getTouzhuType();
+			if(mOffsaleData!=null&&!TextUtils.isEmpty(offsaleType)&&mOffsaleData.contains(offsaleType)){
 				showToast(getString(R.string.lottery_offsale_hint));
 				return;
 			}
@@ -529,7 +530,8 @@ public class TouzhuFbDanguanActivity extends BaseActivity implements View.OnClic
 				mTouzhuAdapter.notifyDataSetChanged();
 			}
 		}else{
-			if(mOffsaleData==null||TextUtils.isEmpty(getTouzhuType())||!mOffsaleData.contains(getTouzhuType())){
+			String offsaleType = mIsBasket ? "71" : getTouzhuType();
+			if(mOffsaleData==null||TextUtils.isEmpty(offsaleType)||!mOffsaleData.contains(offsaleType)){
 				String[] touzhuInfos = mTouzhuAdapter.getTouzhuCode();
 				String touzhuCode = touzhuInfos[0];
 				Intent tzIntent=new Intent(this, CreateHemaiActivity.class);
