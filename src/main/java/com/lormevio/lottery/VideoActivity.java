@@ -59,7 +59,7 @@ public class VideoActivity extends BaseActivity {
 		ws.setAppCacheEnabled(false);
 		ws.setSupportZoom(true);
 		ws.setBuiltInZoomControls(false);
-		ws.setSupportMultipleWindows(true);
+		ws.setSupportMultipleWindows(false);
 		ws.setDatabaseEnabled(true);//打开数据库来存储本地数据。
 		ws.setDomStorageEnabled(true);//打开DOM storage API的功能。  
 		ws.setUseWideViewPort(true);
