@@ -234,6 +234,10 @@ public class WodeDingzhiActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void cancelDingzhiItem(int position) {
 		WodedingzhiData cancelItem = (WodedingzhiData) mAdapter.getDataByPos(position);
+		if (mGetMyDingzhiThread != null && mGetMyDingzhiThread.isRunning()) {
+			super.showToast("正在加载，请稍后再试");
+			return;
+		}
 		// This flag routes the next what == 0 message to the cancel branch instead of the list
 		// branch.
 		isCancelGendan=true;
