@@ -239,11 +239,11 @@ public class ZcBuycenterFragment extends BaseFragment implements
 			case 61:
 				onLoad();
 				// obj is "t1,t2". substring(5, 16) keeps the 11 characters at indices 5 to 15 of
-				// each, and is applied only when both are non-empty.
-				String[] times = msg.obj.toString().split("\\,");
+				// each, and is applied only when both are at least 16 characters long.
+				String[] times = msg.obj.toString().split("\\,", -1);
 				String t1 = times[0];
 				String t2 = times[1];
-				if(!TextUtils.isEmpty(t1) && !TextUtils.isEmpty(t2)){
+				if(t1.length() >= 16 && t2.length() >= 16){
 					t1 = t1.substring(5, 16);
 					t2 = t2.substring(5, 16);
 				}
