@@ -81,7 +81,7 @@ public class GetBestTeamTask extends UserAccountRequest {
 					} else if ("0".equals(respCode)) { //请求成功
 						items = new ArrayList<BallBet>();
 					}
-				} else if ("row".equals(name)) {
+				} else if ("row".equals(name) && items != null) {
 					String itemid = parser.getAttributeValue(null, "itemid").trim();
 					String reason = parser.getAttributeValue(null, "reason").trim();
 					String hn = parser.getAttributeValue(null, "hn").trim();
@@ -128,6 +128,11 @@ public class GetBestTeamTask extends UserAccountRequest {
 			type = parser.next();
 		}
 		
+		if (items == null) {
+			this.getHandler().sendEmptyMessage(1);
+			return;
+		}
+
 		Comparator comp = new Comparator() { 
 			@Override
 			public int compare(Object arg0, Object arg1) {
