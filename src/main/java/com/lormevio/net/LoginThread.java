@@ -157,10 +157,12 @@ public class LoginThread extends Thread {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10001);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(10001);
 		} catch (Exception ignored) {
-
+			handler.sendEmptyMessage(10001);
 		} finally {
 			if (null != inputstream) {
 				try {
