@@ -101,6 +101,7 @@ public class MatchListLoader extends Thread {
 		}
 		catch(XmlPullParserException e){
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
 		}
 		catch(Exception e){	
 		}
