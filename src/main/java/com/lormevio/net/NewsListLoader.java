@@ -103,6 +103,9 @@ public class NewsListLoader extends Thread {
 		catch(XmlPullParserException e){
 			handler.sendEmptyMessage(2);
 		}
+		catch(NumberFormatException e){
+			handler.sendEmptyMessage(2);
+		}
 		finally{
 			running = false;
 			if(is != null){
