@@ -70,7 +70,7 @@ public class PrizeListRequest extends UserAccountRequest {
 				String teamInfo = parser.getAttributeValue(null, "ginfo");
 				// Only the first three comma parts are kept, and fewer parts leave the later
 				// fields unset. split drops trailing empty parts, so "A,," sets only Ginfo1.
-				String[] teamArr = teamInfo.split(",");
+				String[] teamArr = teamInfo == null ? new String[0] : teamInfo.split(",");
 				for(int i=0;i<teamArr.length;i++){
 					if(i==0){
 						pageInfo.setGinfo1(teamArr[i]);
@@ -81,7 +81,7 @@ public class PrizeListRequest extends UserAccountRequest {
 					}
 				}
 				String ninfo = parser.getAttributeValue(null, "ninfo");
-				String[] ninfoArr = ninfo.split(",");
+				String[] ninfoArr = ninfo == null ? new String[0] : ninfo.split(",");
 				for(int i=0;i<ninfoArr.length;i++){
 					if(i==0){
 						pageInfo.setNinfo1(ninfoArr[i]);
