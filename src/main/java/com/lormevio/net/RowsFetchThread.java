@@ -116,11 +116,11 @@ public class RowsFetchThread extends Thread {
 			}
 			
 		} catch (ClientProtocolException e) {
-			
+			handler.sendMessage(Message.obtain(handler, 2, "请求错误"));
 		} catch (IOException e) {
-			
+			handler.sendMessage(Message.obtain(handler, 2, "请求错误"));
 		}catch (Exception e) {
-			
+			handler.sendMessage(Message.obtain(handler, 2, "请求错误"));
 		}finally{
 			// This runs on every path, including exceptions, so running is cleared and the stream
 			// and session are always closed.
