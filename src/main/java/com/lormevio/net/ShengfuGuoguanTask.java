@@ -33,7 +33,7 @@ public class ShengfuGuoguanTask extends Thread {
 	 */
 	private Context context;
 	private String url;
-	public Boolean running;
+	public Boolean running = false;
 	private Handler handler;
 
 	public ShengfuGuoguanTask(Context context,Handler handler) {
