@@ -152,6 +152,8 @@ public class UserAccountRequest extends HttpRequestTask {
 
     public void setAddCommonParams(boolean is_add) {
         mIsAddCommonParams = is_add;
+        params.clear();
+        buildCommonParams();
     }
 
     @Override
@@ -278,7 +280,7 @@ public class UserAccountRequest extends HttpRequestTask {
      * response may produce two messages.
      */
     private int checkResultCode(String result_code, String result_desc) {
-        boolean reValue = ValidationPatterns.NUMERIC.matcher(result_code).matches();
+        boolean reValue = result_code != null && ValidationPatterns.NUMERIC.matcher(result_code).matches();
         if (!TextUtils.isEmpty(result_desc)) {
             if (result_desc.equals("用户未登录")) {
                 Message s_msg = Message.obtain();
