@@ -435,6 +435,7 @@ public class XmlRateLoader extends Thread {
 						}
 					}else{
 						handler.sendEmptyMessage(102);//没得数据;
+						return;
 					}
 					msg.obj = list;
 					// arg1 holds the number of sf items, which in order 2 marks where the rqsf
@@ -489,6 +490,7 @@ public class XmlRateLoader extends Thread {
 						}			
 					}else{
 						handler.sendEmptyMessage(102);//没得数据;
+						return;
 					}
 					msg.obj = list;
 					// arg1 is the count of parsed sp items, even when order is not 0.
