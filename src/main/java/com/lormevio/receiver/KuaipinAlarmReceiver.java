@@ -41,8 +41,8 @@ public class KuaipinAlarmReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(ctx, MainActivity.class);
 		intent.putExtra("alarm_gid", gid);
 		intent.putExtra("alarm_hid", hid);
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent,
-				PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, alarmId, intent,
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(ctx, title, info, contentIntent);
 		notificationManager.notify(alarmId, notification);
 	}
