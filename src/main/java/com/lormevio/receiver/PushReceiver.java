@@ -117,6 +117,7 @@ public class PushReceiver extends BroadcastReceiver {
 						mIntent.putExtra("FLAG_NEEDTOUZHU", true);
 					} catch (Exception e) {
 						Log.e("PushReceiver", e.toString());
+						return;
 					}
 				} else if (bodyAction.equals("11") || bodyAction.equals("13")) {
 					return;
