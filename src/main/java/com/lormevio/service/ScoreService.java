@@ -223,9 +223,8 @@ public class ScoreService extends Service {
 
 					} else// 重置task
 					{
-						// The flag toggles here. resetBifenAllMatch starts a fresh timer but
-						// leaves the flag false, so the next pos change schedules on mScoreTimer
-						// directly.
+						// The flag toggles here. resetBifenAllMatch starts a fresh timer and
+						// sets the flag again, so the next pos change resets the task once more.
 						isScoreTimerScheduled = false;
 						resetBifenAllMatch();
 					}
@@ -658,6 +657,7 @@ public class ScoreService extends Service {
 
 		mScoreTask = getTopScoreTimerTask();
 		mScoreTimer.schedule(mScoreTask, 0, REFRESH_TIME_SCORE);
+		isScoreTimerScheduled = true;
 	}
 
 	/** 需要发起http请求 并且解析返回的xml数据 */
