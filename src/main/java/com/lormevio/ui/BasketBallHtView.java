@@ -364,17 +364,24 @@ public class BasketBallHtView extends PopupWindow implements OnClickListener {
             ViewFinder.find(rootView, R.id.sfc_container).setVisibility(View.GONE);
             mKeAdapter.clearSelectedItems();
             mZhuAdapter.clearSelectedItems();
-        } else {
+        } else sfc: {
             ViewFinder.find(rootView, R.id.sfc_container).setVisibility(View.VISIBLE);
 
-            if (TextUtils.isEmpty(data2.getGm()))
-                return;
+            if (TextUtils.isEmpty(data2.getGm())) {
+                mKeAdapter.clearSelectedItems();
+                mZhuAdapter.clearSelectedItems();
+                break sfc;
+            }
             String[] gms = data2.getGm().split(",");
             List<String> all = Arrays.asList(gms);
             // Gm must hold exactly twice the six bands: the first six are away odds and the next
-            // six home odds. Any other count leaves the grids as they were.
-            if (all.size() != SFC_TITLES.length * 2)
-                return;
+            // six home odds. Any other count leaves the grid data as it was and clears the
+            // selections.
+            if (all.size() != SFC_TITLES.length * 2) {
+                mKeAdapter.clearSelectedItems();
+                mZhuAdapter.clearSelectedItems();
+                break sfc;
+            }
             List<String> keSfc = all.subList(0, SFC_TITLES.length);
             List<String> zhuSfc = all
                     .subList(SFC_TITLES.length, SFC_TITLES.length * 2);
