@@ -111,7 +111,7 @@ public class SfcView extends PopupWindow {
 		StringBuilder kesb = new StringBuilder();
 		StringBuilder zhusb = new StringBuilder();
 		// 默认值
-		if (result != null) {
+		if (!TextUtils.isEmpty(result)) {
 			// Ids above 10 are away picks (11..16 become index 0..5), the rest are home picks
 			// (1..6 become 0..5). For example "01,12" gives zhusb "0" and kesb "1". Non-numeric
 			// parts throw NumberFormatException.
