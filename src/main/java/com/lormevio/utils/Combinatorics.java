@@ -538,9 +538,9 @@ public final class Combinatorics {
   public static int randomInRange(int rangeLow, int rangeHi) // 获得范围内的随机数
   {
     Random ran = new Random();
-    // rangeHi must be positive for nextInt. The modulo folds 0..rangeHi - 1 into a span starting
-    // at rangeLow; (1, 6) yields 1..6. A new Random is made per call instead of RANDOM.
-    return ran.nextInt(rangeHi) % (rangeHi - rangeLow + 1) + rangeLow;
+    // rangeHi - rangeLow + 1 must be positive for nextInt. The draw is uniform over rangeLow..rangeHi;
+    // (1, 6) yields 1..6. A new Random is made per call instead of RANDOM.
+    return ran.nextInt(rangeHi - rangeLow + 1) + rangeLow;
   }
 
   /**
@@ -551,11 +551,11 @@ public final class Combinatorics {
   {
     int a;
     Random ra = new Random();
-    a = ra.nextInt(hi) % (hi - low + 1) + low;
+    a = ra.nextInt(hi - low + 1) + low;
     // This redraws until the value differs from exclude, and never ends if exclude is the only
     // value the expression can give.
     while (a == exclude) {
-      a = ra.nextInt(hi) % (hi - low + 1) + low;
+      a = ra.nextInt(hi - low + 1) + low;
     }
     return a;
   }
@@ -568,11 +568,11 @@ public final class Combinatorics {
   {
     int a;
     Random ran = new Random();
-    a = ran.nextInt(hi) % (hi - low + 1) + low;
+    a = ran.nextInt(hi - low + 1) + low;
     // This redraws while either excluded value comes up, and never ends if they cover every
     // reachable value.
     while (a == exclude1 || a == exclude) {
-      a = ran.nextInt(hi) % (hi - low + 1) + low;
+      a = ran.nextInt(hi - low + 1) + low;
     }
     return a;
   }
