@@ -21,6 +21,9 @@ public class IdCardValidator {
         }
 
         if (idCard.length() == 18) {
+            if (!Pattern.compile("\\p{Nd}{17}").matcher(idCard.substring(0, 17)).matches()) {
+                return false;
+            }
             String actual = idCard.substring(17, 18);
             String expected = computeCheckCode(idCard);
             // equals is case-sensitive, so a lowercase "x" fails.
@@ -44,8 +47,8 @@ public class IdCardValidator {
             int[] digits = new int[17];
             for (int i = 0; i < 17; i++) {
                 String k = idCard.substring(i, i + 1);
-                // A non-digit among the first 17 characters makes parseInt throw
-                // NumberFormatException instead of returning false.
+                // A non-digit among the first 17 characters would make parseInt throw
+                // NumberFormatException; isValid returns false before reaching here.
                 digits[i] = Integer.parseInt(k);
             }
 
