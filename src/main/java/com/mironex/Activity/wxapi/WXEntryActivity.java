@@ -75,6 +75,8 @@ public class WXEntryActivity extends WXCallbackActivity  implements IWXAPIEventH
 						}
 					}else{
 						showToast("暂无法使用微信登陆,请稍后重试 .");
+						dismissProgressDialog();
+						finish();
 					}
 					
 				break;
