@@ -161,9 +161,11 @@ public class ScoreAdapter extends BaseAdapter {
         }
         final ScoreData sd = mScoreData.get(position);
         if (sd != null) {
-            // The status must be a numeric string here. Padding follows the status before mini
-            // data can replace it, while updateScore below uses the replaced one.
-            updatePadding(MatchStatus.getMatchStatus(Integer.valueOf(sd.getStatus())), rh);
+            // An empty status takes the not-started padding, as in updateScore; any other status
+            // must be a numeric string here. Padding follows the status before mini data can
+            // replace it, while updateScore below uses the replaced one.
+            updatePadding(TextUtils.isEmpty(sd.getStatus()) ? MatchStatus.未开赛
+                    : MatchStatus.getMatchStatus(Integer.valueOf(sd.getStatus())), rh);
             String hostName = sd.getHostName();
             String guestName = sd.getGuestName();
             rh.hostText.setText(Utility.truncateText(hostName, 5));
@@ -201,8 +203,8 @@ public class ScoreAdapter extends BaseAdapter {
             }
             ScoreMiniData mini = mScoreMiniMap.get(sd.getSid());
             if (mini != null) {
-                // Any exception in this block, such as a score that is not an integer, ends it
-                // silently, and updateScore is then not called for this row.
+                // Any exception in this block, such as a score that is not an integer, ends it,
+                // and the row is then shown from the stored data.
                 try {
                     String viewS = mini.getViewCount();
                     if (viewS != null) {
@@ -259,7 +261,7 @@ public class ScoreAdapter extends BaseAdapter {
                     }
                     updateScore(rh, sd);
                 } catch (Exception e) {
-
+                    updateScore(rh, sd);
                 }
             } else {
                 updateScore(rh, sd);
