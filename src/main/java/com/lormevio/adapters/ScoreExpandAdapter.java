@@ -252,6 +252,7 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
         }
 
         ScoreData data = null;
+        v.setOnClickListener(null);
         // Only the empty text is shown here. data stays null, so all of the binding below is
         // skipped for this row.
         if(sd == null || sd.size() == 0){
