@@ -278,6 +278,25 @@ public class DigitLotteryScreensTest extends ServerTestBase {
         assertTrue(shown(list), shown(list).startsWith("期号|0|1|2|3|4|5|6|7|8|9|001|1|1|1|1|1|1|1|7|1|1|002|2|2|2|2|2|2|6|1|2|2|"));
     }
 
+    @Test
+    public void constantlyBigSmallTakesTwoPicksOfAPosition() {
+        LotteryRecordControl.getInstance(RuntimeEnvironment.getApplication()).deleteByType("04");
+        ConstantlyActivity a = Robolectric.buildActivity(ConstantlyActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ConstantlyActivity.class).putExtra("key_type", "04")
+                .putExtra("key_play_type", "daxiaodanshuang")).setup().get();
+        View page = a.getWindow().getDecorView();
+        waitFor(() -> balls(page).size() == 8);
+        requestsDone();
+        // 单 and 大 of the tens, 双 of the units (each row: 单 双 大 小)
+        balls(page).get(0).performClick();
+        balls(page).get(2).performClick();
+        balls(page).get(5).performClick();
+        a.findViewById(R.id.cs_confirm_btn).performClick();
+        TouzhuActivity b = openNext(TouzhuActivity.class);
+        String bet = shown(b.getWindow().getDecorView());
+        assertTrue(bet, bet.contains("单大 双") && bet.contains("共2注"));
+    }
+
     private static org.robolectric.shadows.ShadowApplication shadowOfApp() {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Job 7 (group buys, initiators, follow-bets), 天天分钱 and feedback, against the stand-in server. */
 public class GroupBuyScreensTest extends ServerTestBase {
@@ -118,6 +119,21 @@ public class GroupBuyScreensTest extends ServerTestBase {
         List<String> texts = texts(a);
         assertTrue(texts.toString(), texts.contains("绿茵神算-中奖纪录") && texts.contains("2024-12-14 10:21"));
         assertTrue(texts.contains("5430.50元") && requested("func=appaward&gid=70"));
+    }
+
+    @Test
+    public void startingAGroupBuyShowsTheSharesWhereDecimalsTakeAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        // as the basket's 合买 opens it: 30 元, of which at least 2 元 (6.67%) are the initiator's
+        try {
+            CreateHemaiActivity a = start(CreateHemaiActivity.class, intent(CreateHemaiActivity.class)
+                    .putExtra(TouzhuActivity.TOUZHU_TYPE, "51").putExtra(TouzhuActivity.TOUZHU_TOTAL_PRICE, 30)
+                    .putExtra(TouzhuActivity.TOUZHU_TOTAL_ZHU, 15).putExtra(TouzhuActivity.TOUZHU_TOTAL_BEI, "1"));
+            assertTrue(texts(a).toString(), texts(a).contains("元(6.67%)"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
