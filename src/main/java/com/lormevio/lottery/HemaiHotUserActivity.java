@@ -306,6 +306,8 @@ public class HemaiHotUserActivity extends BaseActivity implements
 				}
 				break;
 			case 1:
+				onLoad();
+				showFooterView();
 				if (!Utility.isNetworkAvailable(HemaiHotUserActivity.this)) {
 					Toast.makeText(HemaiHotUserActivity.this,
 							getString(R.string.network_not_connected),
