@@ -150,6 +150,35 @@ public class BuyScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void elevenFiveDanDroppedIsNotBackAfterAPlayChange() {
+        ElevenFiveActivity a = Robolectric.buildActivity(ElevenFiveActivity.class, intent(ElevenFiveActivity.class)
+                .putExtra("key_type", "54").putExtra("key_play_type", "renxuan3")).setup().get();
+        View content = a.findViewById(R.id.pager);
+        waitFor(() -> texts(content).contains("15080141期"));
+        requestsDone();
+        View balls = content.findViewById(R.id.ef_redball_area1);
+        int other = ElevenFiveActivity.PlayType.renxuan2.getPos(), back = ElevenFiveActivity.PlayType.renxuan3.getPos();
+        longPress(balls, "01"); // 01 made a 胆
+        a.onMenuSelected(other, null);
+        a.onMenuSelected(back, null);
+        longPress(balls, "01"); // and dropped again
+        click(balls, "05", 0);
+        click(balls, "09", 0);
+        click(balls, "07", 0);
+        a.onMenuSelected(other, null);
+        a.onMenuSelected(back, null);
+        assertTrue(texts(content).contains("共1注2元"));
+    }
+
+    private static void longPress(View v, String text) {
+        texts(v);
+        ArrayList<TextView> shown = new ArrayList<>();
+        collect(v, shown);
+        shown.removeIf(t -> !t.getText().toString().startsWith(text));
+        shown.get(0).performLongClick();
+    }
+
+    @Test
     public void basketShowsTicketAndAsksLoginToPay() {
         LotteryRecord ticket = new LotteryRecord(); // a 双色球 复式 ticket, as a buy page stores it
         ticket.setLotteryType("01");

@@ -79,6 +79,17 @@ public class IntroActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aTapOnTheSplashWithoutALinkStillOpensMain() {
+        notFirstRun();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        requestsDone();
+        intro.findViewById(R.id.intro_img).performClick();
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2800));
+        assertOpensMain(intro);
+    }
+
+    @Test
     public void withoutNetworkNothingIsSentAndMainStillOpens() {
         notFirstRun();
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

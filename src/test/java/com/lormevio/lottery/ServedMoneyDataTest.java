@@ -201,6 +201,19 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     }
 
     @Test
+    public void phoneRechargesDoneClosesTheRechargeScreen() {
+        recharge("100").findViewById(R.id.chongzhi_dianhua_chuxuka).performClick();
+        Activity phone = open(DianhuaChongzhiActivity.class, next(DianhuaChongzhiActivity.class));
+        waitFor(() -> textsOf(phone.getWindow().getDecorView()).contains("王小明"));
+        type(phone, R.id.user_phonenum, "13800005678");
+        phone.findViewById(R.id.chongzhi_next).performClick();
+        Activity done = open(DianhuaChongzhiSuccessActivity.class, next(DianhuaChongzhiSuccessActivity.class));
+        requestsDone();
+        done.findViewById(R.id.label_right).performClick();
+        assertTrue(phone.isFinishing());
+    }
+
+    @Test
     public void lianlianRechargeChecksTheCardThenEndsNotPaid() {
         DingDanActivity a = recharge("100");
         type(a, R.id.lianlian_bankcard, "6222000011112222");
