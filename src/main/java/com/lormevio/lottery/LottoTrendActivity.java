@@ -83,7 +83,7 @@ public class LottoTrendActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		handleIntent(getIntent());
+		handleIntent(intent);
 	}
 
 	private void handleIntent(Intent intent){
