@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -60,6 +61,15 @@ public class AccountScreensTest extends ServerTestBase {
         Activity a = open(LotteryRecordActivity.class, to(LotteryRecordActivity.class));
         waitShown(a, "投注记录", "双色球", "10元", "中奖14元", "未中奖", "2026-12-12 18:47:33");
         assertTrue(sent("/user/querytouzhu.go", "accesstoken=token-1", "gid=&qtype=0&pn=1&ps=10"));
+    }
+
+    @Test
+    public void aLotteryPickedOnAnotherTabAlsoReloadsTheAllTab() {
+        LotteryRecordActivity a = open(LotteryRecordActivity.class, to(LotteryRecordActivity.class));
+        requestsDone();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2); // 待开奖
+        a.onMenuSelected(1, null); // 双色球
+        waitFor(() -> sent("/user/querytouzhu.go", "gid=01&qtype=0&pn=1"));
     }
 
     @Test

@@ -3,23 +3,28 @@ package com.lormevio.lottery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.lormevio.database.LotteryRecordControl;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: its four tabs, the daily upgrade prompt and leaving with back twice. */
+/** The main screen: its four tabs, the daily upgrade prompt, a bet sent by another app and leaving with back twice. */
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainActivityTest extends ServerTestBase {
 
@@ -67,5 +72,14 @@ public class MainActivityTest extends ServerTestBase {
 
         Robolectric.buildActivity(MainActivity.class).setup(); // same day: no second prompt
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aBetSentByAnotherAppWhileRunningOpensTheBasket() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.newIntent(new Intent().putExtra("com.lormevio.lottery.gid", "06")
+                .putExtra("com.lormevio.lottery.play", "hezhi").putExtra("com.lormevio.lottery.content", "4,10"));
+        assertEquals(TouzhuActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("4 10", LotteryRecordControl.getInstance(main.get()).getRecordsByType("06").get(0).getRed());
     }
 }

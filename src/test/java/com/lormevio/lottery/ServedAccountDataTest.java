@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lormevio.database.UserNameRecordControl;
 import com.lormevio.lottery.wxapi.WXEntryActivity;
 import com.lormevio.utils.Utility;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -34,6 +35,22 @@ public class ServedAccountDataTest extends ServedScreenTest {
         assertTrue(loggedIn());
         assertTrue(a.isFinishing());
         assertTrue(sent("/user/mlogin.go", "uid=xiaowang", "signtype=1"));
+    }
+
+    @Test
+    public void aRememberedPasswordStillSignsInOnceItsNameIsPicked() {
+        Activity first = open(LoginActivity.class, to(LoginActivity.class));
+        type(first, R.id.usercenter_usrname, "xiaowang");
+        type(first, R.id.usercenter_usrpwd, "lucky888");
+        first.findViewById(R.id.usercenter_login).performClick();
+        waitFor(first::isFinishing);
+        Activity again = open(LoginActivity.class, to(LoginActivity.class)); // the remembered password filled in
+        again.findViewById(R.id.usercenter_login).performClick();
+        waitFor(again::isFinishing);
+        LoginActivity picked = open(LoginActivity.class, to(LoginActivity.class));
+        picked.onUserNameClick(UserNameRecordControl.getInstance(picked).getUserNames().get(0)); // the name list
+        picked.findViewById(R.id.usercenter_login).performClick();
+        waitFor(picked::isFinishing);
     }
 
     @Test
