@@ -98,6 +98,8 @@ public class WXEntryActivity extends WXCallbackActivity implements
 					mLoginThread.execute();
 				} else {
 					showToast("暂无法使用微信登陆,请稍后重试 .");
+					dismissProgressDialog();
+					finish();
 				}
 				break;
 			default:
