@@ -164,4 +164,16 @@ public class ScoreFragmentTest extends ServerTestBase {
         assertEquals("拉尔森,奥尔松", events.get(2).getName());
         assertTrue(requested("ids=3001%2C3003") && requested("/zlk/jsbf/jc/oneroundeventdata/3003.xml"));
     }
+
+    @Test
+    public void scoreServiceTurnsFromAnOrdersMatchesToOneOfThem() {
+        ScoreService service = Robolectric.buildService(ScoreService.class).create().get();
+        service.onStartCommand(new Intent(ScoreService.ACTION_TOP_SCORE)
+                .putExtra(ScoreService.ACTION_MENU_POS, ScoreService.POS_FROM_RECOD)
+                .putExtra(ScoreService.ACTION_PID, "3001,3003"), 0, 1);
+        service.onStartCommand(new Intent(ScoreService.ACTION_SINGLE_MATCH_TOP_SCORE)
+                .putExtra(ScoreService.ACTION_MATCH_ID, "3003").putExtra(ScoreService.ACTION_MATCH_GID, "70"), 0, 2);
+        waitFor(() -> broadcast(ScoreService.ACTION_SINGLE_MATCH_TOP_SCORE) != null);
+        service.onDestroy();
+    }
 }

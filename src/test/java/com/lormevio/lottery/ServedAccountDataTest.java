@@ -54,6 +54,18 @@ public class ServedAccountDataTest extends ServedScreenTest {
     }
 
     @Test
+    public void loginWithNoServerAnsweringSaysItFailed() {
+        Activity a = open(LoginActivity.class, to(LoginActivity.class));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Userinfo", Context.MODE_PRIVATE).edit()
+                .putString("PREFS_DOMAIN", "http://127.0.0.1:9").commit();
+        type(a, R.id.usercenter_usrname, "xiaowang");
+        type(a, R.id.usercenter_usrpwd, "lucky888");
+        requestsDone();
+        a.findViewById(R.id.usercenter_login).performClick();
+        waitToast("登录失败");
+    }
+
+    @Test
     public void alipayLoginEndsAtTheSignInStandInsRefusal() {
         Activity a = open(LoginActivity.class, to(LoginActivity.class));
         a.findViewById(R.id.login_zhifubao).performClick();
@@ -130,6 +142,17 @@ public class ServedAccountDataTest extends ServedScreenTest {
         refusedThenAccepted(a, R.id.bind_id_input_pwd, R.id.confirm, "wrong1", "登录密码错误",
                 "lucky888", "实名认证成功");
         assertTrue(sent("/user/idbankbind.go", "flag=7", "idCardNo=110105199003071239", "upwd=lucky888"));
+    }
+
+    @Test
+    public void idBindingRefusesAnIdWithALetterInIt() {
+        login();
+        Activity a = open(BindingIdActivity.class, to(BindingIdActivity.class));
+        type(a, R.id.bind_id_input_name, "王小明");
+        type(a, R.id.bind_id_input_idcard, "1101O5199003071239");
+        requestsDone();
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals("身份证号码不合法，请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
