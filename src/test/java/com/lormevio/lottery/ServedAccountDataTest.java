@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lormevio.database.UserNameRecordControl;
 import com.lormevio.lottery.wxapi.WXEntryActivity;
 import com.lormevio.utils.Utility;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -34,6 +35,34 @@ public class ServedAccountDataTest extends ServedScreenTest {
         assertTrue(loggedIn());
         assertTrue(a.isFinishing());
         assertTrue(sent("/user/mlogin.go", "uid=xiaowang", "signtype=1"));
+    }
+
+    @Test
+    public void aRememberedPasswordStillSignsInOnceItsNameIsPicked() {
+        Activity first = open(LoginActivity.class, to(LoginActivity.class));
+        type(first, R.id.usercenter_usrname, "xiaowang");
+        type(first, R.id.usercenter_usrpwd, "lucky888");
+        first.findViewById(R.id.usercenter_login).performClick();
+        waitFor(first::isFinishing);
+        Activity again = open(LoginActivity.class, to(LoginActivity.class)); // the remembered password filled in
+        again.findViewById(R.id.usercenter_login).performClick();
+        waitFor(again::isFinishing);
+        LoginActivity picked = open(LoginActivity.class, to(LoginActivity.class));
+        picked.onUserNameClick(UserNameRecordControl.getInstance(picked).getUserNames().get(0)); // the name list
+        picked.findViewById(R.id.usercenter_login).performClick();
+        waitFor(picked::isFinishing);
+    }
+
+    @Test
+    public void loginWithNoServerAnsweringSaysItFailed() {
+        Activity a = open(LoginActivity.class, to(LoginActivity.class));
+        RuntimeEnvironment.getApplication().getSharedPreferences("Userinfo", Context.MODE_PRIVATE).edit()
+                .putString("PREFS_DOMAIN", "http://127.0.0.1:9").commit();
+        type(a, R.id.usercenter_usrname, "xiaowang");
+        type(a, R.id.usercenter_usrpwd, "lucky888");
+        requestsDone();
+        a.findViewById(R.id.usercenter_login).performClick();
+        waitToast("登录失败");
     }
 
     @Test
@@ -113,6 +142,17 @@ public class ServedAccountDataTest extends ServedScreenTest {
         refusedThenAccepted(a, R.id.bind_id_input_pwd, R.id.confirm, "wrong1", "登录密码错误",
                 "lucky888", "实名认证成功");
         assertTrue(sent("/user/idbankbind.go", "flag=7", "idCardNo=110105199003071239", "upwd=lucky888"));
+    }
+
+    @Test
+    public void idBindingRefusesAnIdWithALetterInIt() {
+        login();
+        Activity a = open(BindingIdActivity.class, to(BindingIdActivity.class));
+        type(a, R.id.bind_id_input_name, "王小明");
+        type(a, R.id.bind_id_input_idcard, "1101O5199003071239");
+        requestsDone();
+        a.findViewById(R.id.confirm).performClick();
+        assertEquals("身份证号码不合法，请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
