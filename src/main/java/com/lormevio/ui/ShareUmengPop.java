@@ -16,7 +16,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import cn.com.prinofen.openapi.appcenter.IPrinofenApi;
-import cn.com.prinofen.openapi.appcenter.net.c;
+import cn.com.prinofen.openapi.appcenter.net.HttpResult;
 import cn.com.prinofen.openapi.appcenter.a_2;
 import cn.com.prinofen.openapi.appcenter.interfaces.OnLoginListener;
 import cn.com.prinofen.openapi.appcenter.interfaces.OnShareAppToBesideListener;
@@ -104,7 +104,6 @@ public class ShareUmengPop {
 				break;
 
 			case FESTION_FAILED:
-				c result = (c) msg.obj;
 				Toast.makeText(mContext, "分享失败！", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -328,7 +327,7 @@ public class ShareUmengPop {
 		}
 
 		@Override
-		public void onFailed(c result) {
+		public void onFailed(HttpResult result) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = FESTION_FAILED;
 			msg.obj = result;
@@ -345,7 +344,7 @@ public class ShareUmengPop {
 		}
 
 		@Override
-		public void onFail(c result) {
+		public void onFail(HttpResult result) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = FESTION_FAILED;
 			msg.obj = result;

@@ -1,6 +1,6 @@
 package cn.com.prinofen.openapi.appcenter.interfaces;
 
-import cn.com.prinofen.openapi.appcenter.net.c;
+import cn.com.prinofen.openapi.appcenter.net.HttpResult;
 
 /**
  * Result of IPrinofenApi.loginSDK.
@@ -11,7 +11,7 @@ public interface OnLoginListener {
 	void onSuccess(String code);
 
 	/** Sign-in failed: the status code and body of the failed step. */
-	void onFail(c result);
+	void onFail(HttpResult result);
 
 	/** The user left the sign-in page. */
 	void onCancelOauth();

@@ -1,6 +1,6 @@
 package cn.com.prinofen.openapi.appcenter.interfaces;
 
-import cn.com.prinofen.openapi.appcenter.net.c;
+import cn.com.prinofen.openapi.appcenter.net.HttpResult;
 
 /**
  * Result of IPrinofenApi.shareAppToBeside.
@@ -10,5 +10,5 @@ public interface OnShareAppToBesideListener {
 	void onSuccess();
 
 	/** The share failed: the status code and body of the failed step. */
-	void onFailed(c result);
+	void onFailed(HttpResult result);
 }
