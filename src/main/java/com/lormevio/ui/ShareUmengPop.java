@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.com.prinofen.openapi.appcenter.IPrinofenApi;
 import cn.com.prinofen.openapi.appcenter.net.HttpResult;
-import cn.com.prinofen.openapi.appcenter.a_2;
+import cn.com.prinofen.openapi.appcenter.PrinofenApiFactory;
 import cn.com.prinofen.openapi.appcenter.interfaces.OnLoginListener;
 import cn.com.prinofen.openapi.appcenter.interfaces.OnShareAppToBesideListener;
 
@@ -145,7 +145,7 @@ public class ShareUmengPop {
 		mShareAdapter = new SimpleAdapter(context, items,
 				R.layout.umeng_share_item, from, to);
 		// App id and key are read from manifest meta-data PRINOFEN_APPID and PRINOFEN_KEY.
-		mIfetion = a_2.a(context,
+		mIfetion = PrinofenApiFactory.createApi(context,
 				Utility.getMetaString(context, "PRINOFEN_APPID"),
 				Utility.getMetaString(context, "PRINOFEN_KEY"));
 		// Empty or null prinofenUrl falls back to the default link and invite text. A given URL gets

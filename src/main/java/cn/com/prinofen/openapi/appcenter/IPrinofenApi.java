@@ -8,7 +8,7 @@ import cn.com.prinofen.openapi.appcenter.interfaces.onUploadInterfaceLogListener
 
 /**
  * What an app can ask of the Prinofen client: sign in, the token it keeps, sharing to friends and
- * to the "beside" circle, and the upload of the interface log. Instances come from a_2.a.
+ * to the "beside" circle, and the upload of the interface log. Instances come from PrinofenApiFactory.createApi.
  */
 public interface IPrinofenApi {
 

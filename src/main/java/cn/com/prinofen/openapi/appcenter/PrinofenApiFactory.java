@@ -7,16 +7,16 @@ import cn.com.prinofen.openapi.appcenter.impl.PrinofenApiImpl;
 /**
  * Entry point of the Prinofen API.
  */
-public final class a_2 {
+public final class PrinofenApiFactory {
 
-	private a_2() {
+	private PrinofenApiFactory() {
 	}
 
 	/**
 	 * A new API object for the app with the given id and key (the manifest's PRINOFEN_APPID and
 	 * PRINOFEN_KEY).
 	 */
-	public static IPrinofenApi a(Context context, String appId, String appKey) {
+	public static IPrinofenApi createApi(Context context, String appId, String appKey) {
 		return new PrinofenApiImpl(context, appId, appKey);
 	}
 }
