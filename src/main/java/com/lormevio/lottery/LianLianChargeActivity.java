@@ -329,7 +329,7 @@ public class LianLianChargeActivity extends BaseActivity implements
 				// branch. A status not listed below shows nothing.
 				String status = "4000";
 				try {
-					status = result.a();
+					status = result.getResultStatus();
 				} catch (Exception e) {
 					// keep the default failure status
 				}

@@ -504,11 +504,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
                                 return;
                             }
 
-                            authResult.b();
-                            if (TextUtils.equals(authResult.a(), "9000") && TextUtils.equals(authResult.c(), "200")) {
-                                Toast.makeText(LoginActivity.this, "授权成功\n" + authResult.d(), Toast.LENGTH_SHORT).show();
+                            authResult.getMemo();
+                            if (TextUtils.equals(authResult.getResultStatus(), "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
+                                Toast.makeText(LoginActivity.this, "授权成功\n" + authResult.getAuthCode(), Toast.LENGTH_SHORT).show();
                                 showProgressDialog();
-                                checkAuthCode(authResult.d());
+                                checkAuthCode(authResult.getAuthCode());
                             } else {
                                 Toast.makeText(LoginActivity.this, "授权失败" + authResult, Toast.LENGTH_SHORT).show();
                             }
@@ -797,7 +797,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
                 // 构造AuthTask 对象
                 AuthTask authTask = new AuthTask(LoginActivity.this);
                 // 调用授权接口，获取授权结果
-                String result = authTask.a(authInfo);
+                String result = authTask.auth(authInfo);
 
                 Message msg = new Message();
                 msg.what = 115;

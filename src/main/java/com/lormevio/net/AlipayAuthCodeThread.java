@@ -47,7 +47,7 @@ public class AlipayAuthCodeThread extends UserAccountRequest
 		body.add(new BasicNameValuePair("logintype", "1"));
 		body.add(new BasicNameValuePair("source", AppConfig.getInstance(getContext()).getSourceCode()));
 		String deviceUniqueId = DeviceInfo.getDeviceId(getContext()) + "" + Utility.getMacAddress2(getContext());
-		String imei=Base64.a(deviceUniqueId.getBytes());
+		String imei=Base64.encode(deviceUniqueId.getBytes());
 		body.add(new BasicNameValuePair("imei",imei));
 
 		return new UrlEncodedFormEntity(body, "utf-8");

@@ -169,7 +169,7 @@ public final class Utility {
      * Base64 of the device id joined with the wifi MAC address
      */
     public static String getEncodedDeviceId(Context context) {
-        return Base64.a((DeviceInfo.getDeviceId(context) + "" + getMacAddress2(context)).getBytes());
+        return Base64.encode((DeviceInfo.getDeviceId(context) + "" + getMacAddress2(context)).getBytes());
     }
 
     public static String getWxAppSecret(Context context) {

@@ -3,7 +3,6 @@
  * reads the result string of AuthTask, "resultStatus={9000};memo={...};result={...}", whose
  * result is a list of key=value pairs joined by '&' (values may be quoted), among them
  * result_code (200 = granted) and auth_code.
- * The callers use the short names: a() result status, b() memo, c() result code, d() auth code.
  */
 package com.alipay.android.utils;
 
@@ -47,22 +46,22 @@ public class AuthResult {
     }
 
     /** Result status. */
-    public String a() {
+    public String getResultStatus() {
         return mResultStatus;
     }
 
     /** Memo. */
-    public String b() {
+    public String getMemo() {
         return mMemo;
     }
 
     /** Result code. */
-    public String c() {
+    public String getResultCode() {
         return mResultCode;
     }
 
     /** Auth code. */
-    public String d() {
+    public String getAuthCode() {
         return mAuthCode;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Base64 helper of Alipay's demo app, which no registry serves: a Base64
- * encoder (standard alphabet, padded, one line) under the short name its callers use.
+ * encoder (standard alphabet, padded, one line).
  */
 package com.alipay.android.utils;
 
@@ -10,7 +10,7 @@ public final class Base64 {
     }
 
     /** Encodes data as Base64. */
-    public static String a(byte[] data) {
+    public static String encode(byte[] data) {
         return java.util.Base64.getEncoder().encodeToString(data);
     }
 }

@@ -19,9 +19,4 @@ public class PayResult {
     public String getResultStatus() {
         return mResultStatus;
     }
-
-    /** The result status, under the name that some callers use. */
-    public String a() {
-        return mResultStatus;
-    }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Alipay sign-in SDK, which no registry serves in a usable form. No Alipay
- * client is on this device, so sign-in is never granted: a (the SDK's auth, under the short name
- * its caller uses) answers the user-cancelled status 6001.
+ * client is on this device, so sign-in is never granted: auth answers the user-cancelled status
+ * 6001.
  */
 package com.alipay.sdk.app;
 
@@ -16,7 +16,7 @@ public class AuthTask {
     }
 
     /** Asks Alipay to grant the sign-in described by authInfo; blocks and returns the result string. */
-    public String a(String authInfo) {
+    public String auth(String authInfo) {
         return NOT_GRANTED;
     }
 }
