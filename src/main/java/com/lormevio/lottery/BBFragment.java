@@ -828,7 +828,7 @@ public class BBFragment extends BaseFragment implements View.OnClickListener, Fo
             for (LotteryFootBall fb : tempfbs) {
                 if (isInMatches(fb.getMname(), selectMatchs)) {
                     if (!mDatesTemp.contains(entry.getKey())) {
-                        ((ArrayList<String>) mDatesTemp).add(entry.getKey());
+                        mDatesTemp.add(entry.getKey());
                     }
                     mTempSize++;
                     // mDateFbsTemp was cleared above, so the first hit for each date always lands

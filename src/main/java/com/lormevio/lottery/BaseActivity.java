@@ -261,7 +261,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void exit() {
 		// 遍历stack
 		for (int i = 0; i < mActivityStack.size(); i++) {
-			Activity obj = (Activity) mActivityStack.get(i);
+			Activity obj = mActivityStack.get(i);
 			obj.finish();
 		}
 	}

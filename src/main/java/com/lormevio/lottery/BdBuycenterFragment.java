@@ -815,7 +815,7 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
             int index = 0;
 
             while (iterator.hasNext()) {
-                String obj = (String) iterator.next();
+                String obj = iterator.next();
                 matches_data[index] = obj;
                 index++;
             }

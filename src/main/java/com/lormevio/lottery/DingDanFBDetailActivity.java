@@ -494,7 +494,7 @@ public class DingDanFBDetailActivity extends BaseActivity implements View.OnClic
 
         mOffsaleData = LotteryOffsaleControl.getInstance(this).getOffsaleGids();
 
-        mTitleView = (TextView) ((TextView) findViewById(R.id.label_center));
+        mTitleView = (TextView) findViewById(R.id.label_center);
         AppConfig config = AppConfig.getInstance(this);
         // Placeholder title only; showDetailMsg always overwrites it once order info arrives.
         if (config.getUserLevel() >= 1) {

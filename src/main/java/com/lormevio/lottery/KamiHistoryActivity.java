@@ -239,7 +239,7 @@ public class KamiHistoryActivity extends BaseActivity implements View.OnClickLis
 		mFooterView = getLayoutInflater().inflate(R.layout.lottery_result_load_more_footer, null);
 		mFooterProgressBar = mFooterView.findViewById(R.id.footer_progressbar);
 		mFooterText = (TextView) mFooterView.findViewById(R.id.load_more_txt);
-		((View)mFooterView.findViewById(R.id.load_more)).setOnClickListener(this);
+		mFooterView.findViewById(R.id.load_more).setOnClickListener(this);
 		
 		mListView.addFooterView(mFooterView);
 

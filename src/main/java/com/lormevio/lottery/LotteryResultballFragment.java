@@ -340,9 +340,9 @@ public class LotteryResultballFragment extends BaseFragment implements
 							.putString(LAST_UPDATE_TIME_KEY, sdf.format(new Date()))
 							.commit();
 					if (mGid.equals("71")) {
-						mBBAdapter.updateData((ArrayList<LotteryResultItem>) list, false);
+						mBBAdapter.updateData(list, false);
 					} else if (mGid.equals("70")) {
-						mAdapter.updateData((ArrayList<LotteryResultItem>) list, false);
+						mAdapter.updateData(list, false);
 					} else {
 						mBDAdapter.updateData(list, false);
 					}

@@ -189,7 +189,7 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 		this.mBackView = (TextView) findViewById(R.id.commen_header_back);
 		this.mBackView.setOnClickListener(this);
 
-		vBottom = (View) findViewById(R.id.bottom);
+		vBottom = findViewById(R.id.bottom);
 		// TitleViewHolder looks up views in its field initializer, so it can only be built after
 		// setContentView.
 		mTitleViewHolder = new TitleViewHolder();

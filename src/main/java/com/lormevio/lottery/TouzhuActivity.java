@@ -449,7 +449,7 @@ public class TouzhuActivity extends BaseActivity implements
 					: View.GONE);
 			mHistoryBtn.setOnClickListener(this);
 
-			touzhuList = (ArrayList<LotteryRecord>) mLotteryRecordControl
+			touzhuList = mLotteryRecordControl
 					.getRecordsByType(mLotteryType);
 			touzhuAdapter.setTouzhuList(touzhuList);
 			touzhuAdapter.notifyDataSetChanged();
@@ -2243,7 +2243,7 @@ public class TouzhuActivity extends BaseActivity implements
 				.getInstance(this);
 
 		mLotteryType = extras.getString(TOUZHU_TYPE);
-		touzhuList = (ArrayList<LotteryRecord>) mLotteryRecordControl
+		touzhuList = mLotteryRecordControl
 				.getRecordsByType(mLotteryType);
 		if (touzhuList == null) {
 			touzhuList = new ArrayList<LotteryRecord>();

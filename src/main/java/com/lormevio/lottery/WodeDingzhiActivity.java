@@ -233,7 +233,7 @@ public class WodeDingzhiActivity extends BaseActivity implements View.OnClickLis
 	 * [方法描述] 取消选定的定制item
 	 */
 	private void cancelDingzhiItem(int position) {
-		WodedingzhiData cancelItem = (WodedingzhiData) mAdapter.getDataByPos(position);
+		WodedingzhiData cancelItem = mAdapter.getDataByPos(position);
 		if (mGetMyDingzhiThread != null && mGetMyDingzhiThread.isRunning()) {
 			super.showToast("正在加载，请稍后再试");
 			return;

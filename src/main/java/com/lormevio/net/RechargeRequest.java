@@ -163,23 +163,23 @@ public class RechargeRequest extends UserAccountRequest {
 
             String paymethod = "";
             // paymethod is appended only when the row supplied a non-empty value.
-            if (!TextUtils.isEmpty((CharSequence) payParams.get("paymethod")))
-                paymethod = "&paymethod=\"" + (String) payParams.get("paymethod")
+            if (!TextUtils.isEmpty(payParams.get("paymethod")))
+                paymethod = "&paymethod=\"" + payParams.get("paymethod")
                         + "\"";
             // Joins the fields as key="value" pairs separated by &, in fixed order, e.g.
             // partner="p"&seller="s"&... A missing attribute becomes the text null inside its
             // quotes.
-            String info = "partner=\"" + (String) payParams.get("partner")
-                    + "\"" + "&seller=\"" + (String) payParams.get("seller")
+            String info = "partner=\"" + payParams.get("partner")
+                    + "\"" + "&seller=\"" + payParams.get("seller")
                     + "\"" + "&out_trade_no=\""
-                    + (String) payParams.get("out_trade_no") + "\""
-                    + "&subject=\"" + (String) payParams.get("subject") + "\""
-                    + "&body=\"" + (String) payParams.get("body") + "\""
-                    + "&total_fee=\"" + (String) payParams.get("total_fee")
+                    + payParams.get("out_trade_no") + "\""
+                    + "&subject=\"" + payParams.get("subject") + "\""
+                    + "&body=\"" + payParams.get("body") + "\""
+                    + "&total_fee=\"" + payParams.get("total_fee")
                     + "\"" + "&notify_url=\""
-                    + (String) payParams.get("notify_url") + "\""
-                    + "&sign=\"" + (String) payParams.get("sign") + "\""
-                    + "&sign_type=\"" + (String) payParams.get("sign_type")
+                    + payParams.get("notify_url") + "\""
+                    + "&sign=\"" + payParams.get("sign") + "\""
+                    + "&sign_type=\"" + payParams.get("sign_type")
                     + "\"" + paymethod;
 
             msg = Message.obtain();

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lormevio.data.ItemGroup;
-import com.lormevio.data.NamedValue;
 import com.lormevio.lottery.R;
 
 import java.util.ArrayList;
@@ -250,23 +249,23 @@ public class FBTouzhuDetailView extends View {
 				// 金额
 				mPaint.setTextSize(mPlayTextSize);
 				setText(canvas, mPaint, mRectWidth * 2 + mRectWidth / 2, iPos
-						+ mRectHeightBtm * i + mRectHeightBtm / 2, ((NamedValue) ig
-						.getItems().get(i)).getUnit());
+						+ mRectHeightBtm * i + mRectHeightBtm / 2, ig
+						.getItems().get(i).getUnit());
 
 				// The item whose name equals the group's subtitle is drawn in the highlight
 				// colour.
-				if (((ig.getSubtitle().equals(((NamedValue) ig.getItems().get(i)).getName()))))
+				if (((ig.getSubtitle().equals(ig.getItems().get(i).getName()))))
 					mPaint.setColor(mCorrectColor);
 				else
 					mPaint.setColor(mTeamColor);
 
 				// 如果对阵太长，放不下，就分成两行绘制
 				// 计算主文字长度
-				int mainSize = (int)mPaint.measureText(((NamedValue) ig.getItems().get(i))
+				int mainSize = (int)mPaint.measureText(ig.getItems().get(i)
 						.getName());
 				// 设置另一种字体计算长度
 				mPaint.setTextSize(mSPTextSize);
-				int viceSize = (int)mPaint.measureText("(" + ((NamedValue) ig.getItems().get(i)).getValue() + ")");
+				int viceSize = (int)mPaint.measureText("(" + ig.getItems().get(i).getValue() + ")");
 				// Left padding that centres name plus "(value)" in the column. For example, a 100
 				// px column with widths 40 and 30 gives 15.
 				lSize = (mRectWidth - ( mainSize + viceSize)) / 2;
@@ -279,12 +278,12 @@ public class FBTouzhuDetailView extends View {
 
 						// 先放副文字
 						setText(canvas, mPaint, mRectWidth * 1 + lSize + mainSize + viceSize / 2, iPos
-								+ mRectHeightBtm * i + mRectHeightBtm / 2,"(" + ((NamedValue) ig.getItems().get(i)).getValue()+ ")");
+								+ mRectHeightBtm * i + mRectHeightBtm / 2,"(" + ig.getItems().get(i).getValue()+ ")");
 						// 放主文字
 						mPaint.setTextSize(mPlayTextSize);
 						setText(canvas, mPaint, mRectWidth * 1 + lSize + mainSize / 2, iPos
 								+ mRectHeightBtm * i + mRectHeightBtm / 2,
-									((NamedValue) ig.getItems().get(i)).getName());					
+									ig.getItems().get(i).getName());					
 					} else {
 						// 文字放不下 那么就分两行放
 						lSize=0;
@@ -300,7 +299,7 @@ public class FBTouzhuDetailView extends View {
 								iPos
 										+ mRectHeightBtm * i
 										+ mRectHeightBtm / 2 + iFontHeight1,
-								((NamedValue) ig.getItems().get(i)).getName());
+								ig.getItems().get(i).getName());
 
 						// 设置另一种字体绘制副文字
 						mPaint.setTextSize(mSPTextSize);
@@ -311,7 +310,7 @@ public class FBTouzhuDetailView extends View {
 								mRectWidth * 1 + lSize + mRectWidth / 2,
 								iPos + mRectHeightBtm * i + mRectHeightBtm / 2
 										- iFontHeight,
-								"(" + ((NamedValue) ig.getItems().get(i)).getValue() + ")");
+								"(" + ig.getItems().get(i).getValue() + ")");
 					}				
 				// Restores the default colour so the next item's amount text is not highlighted.
 				mPaint.setColor(mTeamColor);

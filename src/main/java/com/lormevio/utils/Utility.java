@@ -924,7 +924,7 @@ public final class Utility {
 
     public static int dipToPixelsFloat(int dip, Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                (float) dip, context.getResources().getDisplayMetrics());
+                dip, context.getResources().getDisplayMetrics());
     }
 
     private static double productOfSelected(final List<Float> odds,
