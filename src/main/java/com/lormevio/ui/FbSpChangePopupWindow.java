@@ -276,8 +276,7 @@ public class FbSpChangePopupWindow extends PopupWindow {
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// Same value as MSG_LOAD_COMPLETE.
-			case 101:
+			case MSG_LOAD_COMPLETE:
 				ArrayList<OddsItem> list = (ArrayList<OddsItem>) msg.obj;
 
 				// This local shadows the field, so the field keeps its old value.
