@@ -343,7 +343,6 @@ public class KuaiThreeActivity extends BaseActivity implements View.OnClickListe
         case R.id.commen_header_zoushitu:
             Intent i = new Intent(this, KuaiThreeTrendActivity.class);
             i.putExtra("TREND_LOTTERY_PID", mLotteryType);
-            String mTrendPlayType = MENU_NAMES[mPlayType.ordinal()];
             // The trend screen receives the play as its ordinal, not its name.
             i.putExtra("TREND_PLAY_TYPE", mPlayType.ordinal());
             startActivity(i);

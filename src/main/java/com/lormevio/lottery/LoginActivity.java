@@ -609,7 +609,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener, OnFo
     private void showHintPopupWindow() {
         View popView = getLayoutInflater().inflate(
                 R.layout.phone_num_hint_popup, null);
-        int mScreenHeight = getResources().getDisplayMetrics().heightPixels;
         mPopup = new PopupWindow(popView,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, true);

@@ -381,7 +381,6 @@ ZcBuycenterFragment.PIDLOADSUCCESS,LormevioFilterMenu.FilterMenuSelectedCallbak,
 
 	@Override
 	public void onSuccess(int position) {
-		int tt=ZcBuycenterFragment.num;
 		if(pot==0){
 
 			if(qici!=null){

@@ -82,7 +82,6 @@ public class SpChangeActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case 101:
                     spItems = (ArrayList<OddsItem>) msg.obj;
-                    int countNumber = msg.arg1;
                     if (spItems != null && spItems.size() > 0) {
                         mSPData.clear();
                         mSPData.addAll(spItems);
