@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * The frame of the account, security and message screens: they slide in from
- * the bottom as the first commit's account screens do, their title says what they are and a tap on
+ * the bottom as the app's account screens do, their title says what they are and a tap on
  * it goes back, and a failed request shows its message.
  */
 abstract class AccountScreenActivity extends BaseActivity implements View.OnClickListener {

@@ -9,8 +9,6 @@ import java.util.ArrayList;
  */
 public class FragmentHemai extends BaseFragment {
 
-	// The screen itself comes with the issue of its job.
-
 	/**
 	 * The lotteries of the group-buy centre in its order, the three sports ones first, before the
 	 * server has told how many joint buys each has (0 each).

@@ -16,7 +16,7 @@ import com.lormevio.utils.AppConfig;
 import com.lormevio.utils.Utility;
 
 /**
- * 普通注册（用户名、密码），RegisterActivity的一页: the name and password that the first commit's
+ * 普通注册（用户名、密码），RegisterActivity的一页: the name and password that the app's
  * rules accept go to mregister.go through RegisterThread, which logs the new user in; the user is
  * then asked to bind a mobile number (BindingActivity, FROM_RIGISTER).
  */
