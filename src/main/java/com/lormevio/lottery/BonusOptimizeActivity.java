@@ -74,7 +74,7 @@ public class BonusOptimizeActivity extends BaseActivity implements View.OnClickL
 		mAdapter = new BetPlanAdapter();
 		list.setAdapter(mAdapter);
 
-		// the amount is the bets times the multiple, 2 yuan each
+		// the caller counts the multiple in the bets already, so the amount is 2 yuan a bet
 		mLoader = new BetPlanLoader(mHandler, this, mBeishu, zhushu * 2, mTouzhuCode);
 		mLoader.start();
 		showLoadingProgress();
