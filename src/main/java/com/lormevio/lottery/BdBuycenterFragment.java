@@ -1029,14 +1029,6 @@ public class BdBuycenterFragment extends BaseFragment implements View.OnClickLis
 
             String[] matchs = new String[strPos.length];
 
-            String[] matchArrays = new String[mMatches.size()];
-            Iterator<String> iteMatch = mMatches.iterator();
-            // This local pos shadows the static play-type pos for the rest of this case.
-            int pos = 0;
-            while (iteMatch.hasNext()) {
-                matchArrays[pos] = iteMatch.next();
-                pos++;
-            }
             for (int i = 0; i < matchs.length; i++) {
                 // Grid positions are turned back into league names through the labels the league
                 // grid was built with. For example, position "2" is the third label in the grid.
