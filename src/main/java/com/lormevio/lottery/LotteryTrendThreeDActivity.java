@@ -254,12 +254,12 @@ public class LotteryTrendThreeDActivity extends BaseActivity implements OnClickL
 	}
 
 	@Override
-	public void onSetupChange(int actionId, boolean showZhexian, boolean showYilou, boolean showMiss) {
+	public void onSetupChange(int actionId, boolean showYilou, boolean showLine, boolean horizontal) {
 		if (actionId != -1) {
 			loadData();
 		}
-		this.mTrendChart.setDrawLine(showYilou);
-		this.mTrendChart.setShowYilou(showZhexian);
+		this.mTrendChart.setDrawLine(showLine);
+		this.mTrendChart.setShowYilou(showYilou);
 	}
 
 	private void loadData() {
