@@ -16,8 +16,8 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import cn.com.prinofen.openapi.appcenter.IPrinofenApi;
-import cn.com.prinofen.openapi.appcenter.net.c;
-import cn.com.prinofen.openapi.appcenter.a_2;
+import cn.com.prinofen.openapi.appcenter.net.HttpResult;
+import cn.com.prinofen.openapi.appcenter.PrinofenApiFactory;
 import cn.com.prinofen.openapi.appcenter.interfaces.OnLoginListener;
 import cn.com.prinofen.openapi.appcenter.interfaces.OnShareAppToBesideListener;
 
@@ -104,7 +104,6 @@ public class ShareUmengPop {
 				break;
 
 			case FESTION_FAILED:
-				c result = (c) msg.obj;
 				Toast.makeText(mContext, "分享失败！", Toast.LENGTH_SHORT).show();
 				break;
 
@@ -146,7 +145,7 @@ public class ShareUmengPop {
 		mShareAdapter = new SimpleAdapter(context, items,
 				R.layout.umeng_share_item, from, to);
 		// App id and key are read from manifest meta-data PRINOFEN_APPID and PRINOFEN_KEY.
-		mIfetion = a_2.a(context,
+		mIfetion = PrinofenApiFactory.createApi(context,
 				Utility.getMetaString(context, "PRINOFEN_APPID"),
 				Utility.getMetaString(context, "PRINOFEN_KEY"));
 		// Empty or null prinofenUrl falls back to the default link and invite text. A given URL gets
@@ -328,7 +327,7 @@ public class ShareUmengPop {
 		}
 
 		@Override
-		public void onFailed(c result) {
+		public void onFailed(HttpResult result) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = FESTION_FAILED;
 			msg.obj = result;
@@ -345,7 +344,7 @@ public class ShareUmengPop {
 		}
 
 		@Override
-		public void onFail(c result) {
+		public void onFail(HttpResult result) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = FESTION_FAILED;
 			msg.obj = result;
