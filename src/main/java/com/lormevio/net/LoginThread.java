@@ -102,7 +102,7 @@ public class LoginThread extends Thread {
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
 				Message message=Message.obtain();
-				message.what=2;
+				message.what=10001;
 				message.obj =context.getString(R.string.friendly_error_toast)+",errorcode:"+statusCode;
 				handler.sendMessage(message);
 			} else {
