@@ -549,7 +549,7 @@ public class AppConfig {
                 url += "STH_";
                 break;
             case sanbutong:
-                url += "STH_";
+                url += "SBTH_";
                 break;
             case lottery:
                 url += "JBZS_";

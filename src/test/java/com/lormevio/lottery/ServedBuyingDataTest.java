@@ -105,6 +105,18 @@ public class ServedBuyingDataTest extends ServedDataTestBase {
         assertEquals("4  ", next.getStringExtra("key_redball")); // the picks, then a space
     }
 
+    @Test
+    public void kuaiThreeSanbutongDistributionDrawsItsOwnMisses() {
+        KuaiThreeTrendActivity a = open(KuaiThreeTrendActivity.class, new Intent()
+                .putExtra(KuaiThreeTrendActivity.TREND_LOTTERY_PID, "06").putExtra(KuaiThreeTrendActivity.TREND_PLAY_TYPE, 3));
+        View chart = a.findViewById(R.id.ltv_trendView);
+        waitFor(() -> drawn(chart).contains("150731018"));
+        a.findViewById(R.id.tv_trend_title2).performClick(); // 三不同分布
+        waitFor(() -> requested("/data/app/zst/06/SBTH_30.xml") && drawn(chart).contains("|选号|"));
+        // the misses of 1-6 in 三不同号 draws, the hits as balls
+        assertTrue(drawn(chart), drawn(chart).contains("|150731018|1,3,5|1|3|3|3|5|5|"));
+    }
+
     private static void tap(View v, float x, float y) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
