@@ -256,7 +256,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case WEB_TYPE_ZANREPEAT:
-                gotoLoginDialog("温馨提示", "一小时内无法重复点赞!");
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        gotoLoginDialog("温馨提示", "一小时内无法重复点赞!");
+                    }
+                });
                 break;
             case WEB_TYPE_ZANSUCCESST:
                 sendBroadcast(new Intent("com.lormevio.action.REFRESH_ACTION"));
@@ -546,7 +552,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     }
                     int subEn = url.indexOf("&", pos);
                     if (subEn < 0) {
-                        subEn = 0;
+                        subEn = url.length();
                     }
                     String temp = url.substring(pos, subEn);
                     if (temp.equals("success")) {
@@ -557,7 +563,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         }
                         subEn = url.indexOf("&", pos);
                         if (subEn < 0) {
-                            subEn = 0;
+                            subEn = url.length();
                         }
                         String traderNO = url.substring(pos, subEn);
                         TwoButtonDialog.Builder builder = new TwoButtonDialog.Builder(

@@ -171,6 +171,19 @@ public class ServedMoneyDataTest extends ServedScreenTest {
     }
 
     @Test
+    public void alipayWebReturnAddressEndsThePaymentPage() {
+        WebActivity a = open(WebActivity.class, new Intent()
+                .putExtra(DingDanActivity.DINGDAN_CHONGZHI_WAP_URL, DOMAIN + "/user/wappay.go?addmoney=30"));
+        android.webkit.WebView web = a.findViewById(R.id.alipay_web_view);
+        // the addresses that the payment page returns to, each with its last parameter read
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DOMAIN + "/user/wapreturn.go?result=success&trade_no=2026121800001");
+        waitFor(() -> dialogTexts().contains("支付宝订单号码：2026121800001\n回到个人中心"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, DOMAIN + "/user/wapreturn.go?result=fail");
+        assertTrue(a.isFinishing());
+        assertEquals(12, shadowOf(a).getResultCode());
+    }
+
+    @Test
     public void creditCardRechargeEndsNotPaid() {
         DingDanActivity a = recharge("20");
         a.findViewById(R.id.chongzhi_xinyongka_liandong).performClick();

@@ -127,6 +127,16 @@ public class ServedOrderDataTest extends ServedDataTestBase {
         assertTrue(sent("/activity/getRegisterCoupon.go", "accesstoken=token-1"));
     }
 
+    @Test
+    public void repeatedLikeFromPageShowsNotice() throws InterruptedException {
+        WebActivity a = open(WebActivity.class, new Intent().putExtra("key_dingdan_chongzhi_wap_url",
+                DOMAIN + "/news/hot/dlt-2024146.html"));
+        Thread bridge = new Thread(() -> a.clickAndroid(1, null)); // the bridge calls off the main thread
+        bridge.start();
+        bridge.join();
+        waitDialog("一小时内无法重复点赞!");
+    }
+
     /** Waits until the latest dialog shows the text, then returns all that it shows. */
     private static String waitDialog(String text) {
         waitFor(() -> {
