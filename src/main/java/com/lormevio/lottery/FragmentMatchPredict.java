@@ -229,11 +229,11 @@ public class FragmentMatchPredict extends BaseFragment implements View.OnClickLi
 		filter.addAction(ACTION_CHANGE_OPTION);
 		filter.addAction(ACTION_LIKE);
 		// RECEIVER_NOT_EXPORTED exists from API 33. It limits delivery to broadcasts from this
-		// app.
+		// app; before it, the signature permission that only this app holds does so.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getActivity().registerReceiver(mReceiver, filter);
+			getActivity().registerReceiver(mReceiver, filter, "com.lormevio.lottery.permission.BROADCAST", null);
 		}
 	}
 
