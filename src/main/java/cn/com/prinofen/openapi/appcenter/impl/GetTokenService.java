@@ -53,7 +53,7 @@ public class GetTokenService extends Service {
         Thread thread = new Thread(fetchTask);
         thread.start();
 
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     /*
