@@ -24,7 +24,7 @@ public class AppUpdateChecker extends Thread {
 	private Context context;
 	private String url;
 	// 执行期间为 true，run 结束时复位为 false
-	private Boolean succeeded;
+	private Boolean succeeded = false;
 
 	public AppUpdateChecker(Context context, Handler handler, String url) {
 		// Keeps the application context, so the thread holds no reference to a shorter-lived
