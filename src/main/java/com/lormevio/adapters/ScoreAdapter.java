@@ -203,16 +203,17 @@ public class ScoreAdapter extends BaseAdapter {
             }
             ScoreMiniData mini = mScoreMiniMap.get(sd.getSid());
             if (mini != null) {
-                // Any exception in this block, such as a score that is not an integer, ends it,
-                // and the row is then shown from the stored data.
+                // An empty stored score (match not started) counts as 0. Any exception in this
+                // block, such as a score that is not an integer, ends it, and the row is then
+                // shown from the stored data.
                 try {
                     String viewS = mini.getViewCount();
                     if (viewS != null) {
                         rh.viewCountText.setText(viewS + "人");
                     }
                     String orgStatus = sd.getStatus();
-                    int homeScore = Integer.parseInt(sd.getHostScore());
-                    int guestScore = Integer.parseInt(sd.getGuestScore());
+                    int homeScore = TextUtils.isEmpty(sd.getHostScore()) ? 0 : Integer.parseInt(sd.getHostScore());
+                    int guestScore = TextUtils.isEmpty(sd.getGuestScore()) ? 0 : Integer.parseInt(sd.getGuestScore());
                     int homeScore1 = Integer.parseInt(mini.getHostScore());
                     int guestScore1 = Integer.parseInt(mini.getGuestScore());
                     // When the mini score for a side is above the stored one, onScoreChange fires.

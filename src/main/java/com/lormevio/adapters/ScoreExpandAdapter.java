@@ -317,8 +317,9 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
             // stored row.
             ScoreMiniData mini = mScoreMiniMap.get(data.getSid());
             if (mini != null) {
-                // If either score fails to parse, the rest of this block is skipped for this bind
-                // and the stored row is shown instead.
+                // An empty stored score (match not started) counts as 0. If any other score fails
+                // to parse, the rest of this block is skipped for this bind and the stored row is
+                // shown instead.
                 try {
                     String tempViewCount = mini.getViewCount();
                     if (tempViewCount != null){
@@ -326,8 +327,8 @@ public class ScoreExpandAdapter extends BaseExpandableListAdapter {
                     }
                     // 前：反映在数组对象
                     String currentStr = data.getStatus();
-                    int beforeHomeScore = Integer.parseInt(data.getHostScore());
-                    int beforeGuestScore = Integer.parseInt(data.getGuestScore());
+                    int beforeHomeScore = TextUtils.isEmpty(data.getHostScore()) ? 0 : Integer.parseInt(data.getHostScore());
+                    int beforeGuestScore = TextUtils.isEmpty(data.getGuestScore()) ? 0 : Integer.parseInt(data.getGuestScore());
 
                     // 后：更新时产生的对象
                     int currentHomeScore = Integer.parseInt(mini.getHostScore());

@@ -129,6 +129,26 @@ public class ScoreFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void aFollowedMatchStoredBeforeKickOffTakesTheLiveScore() {
+        ScoreData match = new ScoreData(); // a 北京单场 match followed while its scores were still empty
+        match.setSid("8504");
+        match.setGid("85");
+        match.setQihao("25061");
+        match.setMatchNo("4");
+        match.setHostName("利勒斯特罗姆");
+        match.setGuestName("斯达");
+        match.setMatchTime("2025-06-12 02:00:00");
+        match.setStatus("17");
+        match.setHostScore("");
+        match.setGuestScore("");
+        UserFocusControl.getInstance(RuntimeEnvironment.getApplication()).addFocus(match);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                .edit().putInt("SCORE_LAST_CHOICE", 1).commit(); // 北京单场 chosen last time
+        openScoreTab();
+        waitForText(null, "1 - 1|中场|斯达|"); // the live score polled after kick-off
+    }
+
+    @Test
     public void noNetworkSaysSo() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
