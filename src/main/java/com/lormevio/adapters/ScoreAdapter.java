@@ -299,24 +299,25 @@ public class ScoreAdapter extends BaseAdapter {
                     if (sd != null) {
                         Intent intent = new Intent(mContext, PlayByPlayActivity.class);
                         intent.putExtra("from_touzhu", getNextPagePos(sd));
-                        // This overwrites the adapter-wide mGid. Later focus clicks and
-                        // cancelNotification use the gid derived from the last row opened: "85"
-                        // without a lottery match id, "70" with one.
+                        // The match centre gets a gid derived from this row: "85" without a
+                        // lottery match id, "70" with one. The adapter-wide mGid, which focus
+                        // clicks and cancelNotification use, is left as configured.
+                        String gid;
                         if (TextUtils.isEmpty(sd.getMatchId())) {
-                            mGid = "85";
+                            gid = "85";
                         } else {
-                            mGid = "70";
+                            gid = "70";
                         }
                         int gidInt = -1;
                         try {
-                            gidInt = Integer.valueOf(mGid);
+                            gidInt = Integer.valueOf(gid);
                         } catch (NumberFormatException e) {
                             Log.e(TAG, e.toString());
                         }
-                        // Since mGid is "85" or "70" at this point, the key is qihao_matchID when
+                        // Since gid is "85" or "70" at this point, the key is qihao_matchID when
                         // there is no lottery match id, and the lottery match id otherwise.
                         // Example: qihao "A" and match id "B" give "A_B".
-                        if ((!TextUtils.isEmpty(mGid) && gidInt != 70 && gidInt != 72
+                        if ((!TextUtils.isEmpty(gid) && gidInt != 70 && gidInt != 72
                                 && !(gidInt >= 90 && gidInt <= 93)) || TextUtils.isEmpty(sd.getMatchId())) {
                             String matchID = sd.getMatchId();
                             if (TextUtils.isEmpty(matchID)) {
@@ -328,7 +329,7 @@ public class ScoreAdapter extends BaseAdapter {
                         }
                         intent.putExtra("KEY_RID", sd.getRoundId());
                         intent.putExtra("qihao", sd.getQihao());
-                        intent.putExtra("KEY_GID", mGid);
+                        intent.putExtra("KEY_GID", gid);
                         intent.putExtra("KEY_SID", sd.getSid());
                         mContext.startActivity(intent);
                     }

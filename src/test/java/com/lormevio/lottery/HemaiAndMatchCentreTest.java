@@ -16,6 +16,7 @@ import android.widget.VideoView;
 
 import com.lormevio.data.HemaiCenterData;
 import com.lormevio.data.PBPTopData;
+import com.lormevio.database.UserFocusControl;
 import com.lormevio.service.ScoreService;
 import com.lormevio.utils.Utility;
 
@@ -259,6 +260,23 @@ public class HemaiAndMatchCentreTest extends ServerTestBase {
         assertTrue(sent("/trade/roundInfo.go", "ids=3003"));
         tap(a.findViewById(R.id.row_list), "哥德堡");
         assertEquals(PlayByPlayActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMatchFollowedAfterAnotherWasOpenedIsStoredUnderTheOrdersLottery() {
+        ScoreRecordActivity a = Robolectric.buildActivity(ScoreRecordActivity.class, new Intent() // as a 90 order's scores open
+                .putExtra("SOURCE_FROM_RECORD", true).putExtra("SOURCE_FROM_RECORD_PIDS", "250611001,250611002")
+                .putExtra("SOURCE_GID", "90")).setup().get();
+        waitForText(a, "哥德堡");
+        requestsDone();
+        ViewGroup list = a.findViewById(R.id.row_list);
+        tap(list, "哥德堡"); // its match centre
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textsOf(list.getChildAt(i)).contains("鹿岛鹿角")) {
+                list.getChildAt(i).findViewById(R.id.focus).performClick();
+            }
+        }
+        assertTrue(UserFocusControl.getInstance(RuntimeEnvironment.getApplication()).isFocused("1001", "90"));
     }
 
     @Test
