@@ -350,8 +350,8 @@ public class FBTouzhuDetailView extends View {
 	}
 
 	/**
-	 * The three header strings are always replaced. The list is copied and a redraw is posted only
-	 * when list is non-null, so null keeps the old rows.
+	 * The three header strings are always replaced. The list is copied and a new measure and a
+	 * redraw are asked for only when list is non-null, so null keeps the old rows.
 	 */
 	public void resetData(String sDay, String sTeam1, String sTeam2,
 			ArrayList<ItemGroup> list) {
@@ -363,6 +363,7 @@ public class FBTouzhuDetailView extends View {
 			mTouzhuList.clear();
 			mTouzhuList.addAll(list);
 
+			requestLayout();
 			postInvalidate();
 		}
 	}
