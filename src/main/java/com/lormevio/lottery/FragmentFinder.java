@@ -137,8 +137,8 @@ public class FragmentFinder extends BaseFragment implements
 		if (mFinderAdapter == null) {
 			mFinderAdapter = new FinderAdapter(getActivity(),
 					FinderData.loadAll(getActivity()));
-			mFinderList.setAdapter(mFinderAdapter);
 		}
+		mFinderList.setAdapter(mFinderAdapter);
 	}
 
 	/**
