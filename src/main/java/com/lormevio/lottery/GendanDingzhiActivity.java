@@ -146,8 +146,8 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 33:
                         break;
-                    // 63 is the login-expired reply; login is opened again, and the login-success
-                    // broadcast repeats the save.
+                    // 63 is the login-expired reply; login is opened again, and onActivityResult
+                    // repeats the request after a login.
                     case 63:// 登录信息过期
                         Toast.makeText(GendanDingzhiActivity.this, R.string.wddz_login, Toast.LENGTH_LONG).show();
                         tryLogin(getDataType);
@@ -763,7 +763,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     private void showConfirmSave()
     {
         // Without a login token, login is opened instead. After a successful login,
-        // mLoginSuccessReceiver repeats the save.
+        // onActivityResult (or mLoginSuccessReceiver) repeats the save.
         if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             tryLogin(1);
@@ -837,9 +837,10 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent)
         {
-           // After login, a pending save or create runs again with input checks. Show mode does
+           // Sent by the WeChat and Zfb logins. After login, a pending save or create runs again
+           // with input checks. Show mode, and modify mode whose data is not loaded yet, do
            // nothing, and a pending cancel is not repeated.
-           if(mGenDanStatus == MODIFY_GENDAN){
+           if(mGenDanStatus == MODIFY_GENDAN && etTypeCount != null){
                if(checkInput(true)){
                    showConfirmSave();
                }
@@ -858,10 +859,10 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
      */
     private void tryLogin(int requestCode)
     {
-        // Opened with startActivity, so requestCode is not passed on. The result returns through
-        // the login-success broadcast, not onActivityResult.
+        // LoginActivity answers RESULT_OK after a login, and onActivityResult then repeats the
+        // request that requestCode names.
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, requestCode);
     }
     
     @Override

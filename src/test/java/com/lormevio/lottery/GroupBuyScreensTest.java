@@ -86,6 +86,20 @@ public class GroupBuyScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void aFollowPlanOpenedLoggedOutLoadsOnceTheLoginSucceeds() {
+        GendanDingzhiActivity a = start(GendanDingzhiActivity.class, intent(GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.MODIFY_GENDAN)
+                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "足彩老王")
+                .putExtra(GendanDingzhiActivity.INTENT_GID, "70"));
+        Intent loginScreen = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginScreen.getComponent().getClassName());
+        login();
+        shadowOf(a).receiveResult(loginScreen, Activity.RESULT_OK, null);
+        waitFor(() -> "20".equals(((EditText) a.findViewById(R.id.et_gendandingzhi_type_count)).getText().toString()));
+        assertTrue(requested("POST /user/qautou.go|"));
+    }
+
+    @Test
     public void myFollowPlansAreListed() {
         login();
         WodeDingzhiActivity a = start(WodeDingzhiActivity.class, intent(WodeDingzhiActivity.class));
