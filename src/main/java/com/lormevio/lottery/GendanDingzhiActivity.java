@@ -85,9 +85,10 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg)
         {
-            // Messages that arrive after the activity has stopped are dropped entirely, so the
-            // progress dialog is not hidden and getDataType is not reset for them.
-            if (!isStop()) {
+            // Messages are handled while the window is attached, also after the activity has
+            // stopped, so a reply that comes while the user is away still closes the progress
+            // dialog and updates the page; once the activity is destroyed they are dropped.
+            if (isWindowAttached()) {
                 super.handleMessage(msg);
                 // Every reply, success or error, closes the non-cancelable progress dialog before
                 // it is handled.

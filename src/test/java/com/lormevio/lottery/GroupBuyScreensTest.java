@@ -15,6 +15,8 @@ import com.lormevio.utils.AppConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -97,6 +99,23 @@ public class GroupBuyScreensTest extends ServerTestBase {
         shadowOf(a).receiveResult(loginScreen, Activity.RESULT_OK, null);
         waitFor(() -> "20".equals(((EditText) a.findViewById(R.id.et_gendandingzhi_type_count)).getText().toString()));
         assertTrue(requested("POST /user/qautou.go|"));
+    }
+
+    @Test
+    public void aSaveAnsweredWhileTheScreenIsAwayStillClosesItsProgress() {
+        login();
+        ActivityController<GendanDingzhiActivity> c = Robolectric.buildActivity(GendanDingzhiActivity.class,
+                intent(GendanDingzhiActivity.class)
+                        .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.CREATE_GENDAN)
+                        .putExtra(GendanDingzhiActivity.INTENT_OWNER, "绿茵神算")
+                        .putExtra(GendanDingzhiActivity.INTENT_GID, "70")).setup();
+        ((EditText) c.get().findViewById(R.id.et_gendandingzhi_type_count)).setText("30");
+        c.get().findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();
+        c.pause().stop();
+        requestsDone();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        c.start().resume();
+        assertTrue(texts(c.get()).contains("修改定制"));
     }
 
     @Test
