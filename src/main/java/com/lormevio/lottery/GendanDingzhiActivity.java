@@ -364,8 +364,8 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
             tvTaskCountDesc.setText("是否限制每天购买方案个数");
             tvTaskCountRange.setText("");
             tvTaskCountRange.setOnClickListener(this);
-            // When limiting is on, this call resets the count field to "1", after the loaded
-            // itimes was written into it above.
+            // limitTaskCount already matches the loaded itimes, so this call keeps the count
+            // written into the field above.
             setTaskCountRangeStatus(limitTaskCount);
         } else {// 不可修改，正常显示定制信息
             if (mGendanMsg.getiType().equals("0")) {// 固定金额
@@ -610,13 +610,14 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     private void setTaskCountRangeStatus(boolean limitTaskCount)
     {
         if(mGenDanStatus != SHOW_GENDAN){
+            boolean turnedOn = limitTaskCount && !this.limitTaskCount;
             this.limitTaskCount = limitTaskCount;
             changeToggleTextViewStyle(tvTaskCountRange, limitTaskCount);
             // 隐藏或显示输入栏
             vTaskRangeDetail.setVisibility(limitTaskCount?View.VISIBLE:View.GONE);
-            // Turning the limit on always starts the count at 1 and clears any old error on the
+            // Turning the limit on from off starts the count at 1 and clears any old error on the
             // field.
-            if(limitTaskCount){
+            if(turnedOn){
                 etTaskCount.setText("1");
                 etTaskCount.setError(null);
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lormevio.data.WodedingzhiData;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
@@ -116,6 +117,23 @@ public class GroupBuyScreensTest extends ServerTestBase {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         c.start().resume();
         assertTrue(texts(c.get()).contains("修改定制"));
+    }
+
+    @Test
+    public void modifyingAFollowPlanKeepsItsDailyLimit() {
+        login();
+        WodedingzhiData plan = new WodedingzhiData();
+        plan.setOwner("足彩老王");
+        plan.setGameId("70");
+        plan.setbMoney("20");
+        plan.setItimes("5");
+        GendanDingzhiActivity a = start(GendanDingzhiActivity.class, intent(GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.MODIFY_GENDAN)
+                .putExtra(GendanDingzhiActivity.INTENT_DATA, plan));
+        assertEquals("5", ((EditText) a.findViewById(R.id.et_gendandingzhi_task_max)).getText().toString());
+        a.findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> sent("/user/aauto.go", "itimes=5"));
     }
 
     @Test
