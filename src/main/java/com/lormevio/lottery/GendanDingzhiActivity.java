@@ -85,9 +85,10 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg)
         {
-            // Messages that arrive after the activity has stopped are dropped entirely, so the
-            // progress dialog is not hidden and getDataType is not reset for them.
-            if (!isStop()) {
+            // Messages are handled while the window is attached, also after the activity has
+            // stopped, so a reply that comes while the user is away still closes the progress
+            // dialog and updates the page; once the activity is destroyed they are dropped.
+            if (isWindowAttached()) {
                 super.handleMessage(msg);
                 // Every reply, success or error, closes the non-cancelable progress dialog before
                 // it is handled.
@@ -146,8 +147,8 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 33:
                         break;
-                    // 63 is the login-expired reply; login is opened again, and the login-success
-                    // broadcast repeats the save.
+                    // 63 is the login-expired reply; login is opened again, and onActivityResult
+                    // repeats the request after a login.
                     case 63:// 登录信息过期
                         Toast.makeText(GendanDingzhiActivity.this, R.string.wddz_login, Toast.LENGTH_LONG).show();
                         tryLogin(getDataType);
@@ -363,8 +364,8 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
             tvTaskCountDesc.setText("是否限制每天购买方案个数");
             tvTaskCountRange.setText("");
             tvTaskCountRange.setOnClickListener(this);
-            // When limiting is on, this call resets the count field to "1", after the loaded
-            // itimes was written into it above.
+            // limitTaskCount already matches the loaded itimes, so this call keeps the count
+            // written into the field above.
             setTaskCountRangeStatus(limitTaskCount);
         } else {// 不可修改，正常显示定制信息
             if (mGendanMsg.getiType().equals("0")) {// 固定金额
@@ -609,13 +610,14 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     private void setTaskCountRangeStatus(boolean limitTaskCount)
     {
         if(mGenDanStatus != SHOW_GENDAN){
+            boolean turnedOn = limitTaskCount && !this.limitTaskCount;
             this.limitTaskCount = limitTaskCount;
             changeToggleTextViewStyle(tvTaskCountRange, limitTaskCount);
             // 隐藏或显示输入栏
             vTaskRangeDetail.setVisibility(limitTaskCount?View.VISIBLE:View.GONE);
-            // Turning the limit on always starts the count at 1 and clears any old error on the
+            // Turning the limit on from off starts the count at 1 and clears any old error on the
             // field.
-            if(limitTaskCount){
+            if(turnedOn){
                 etTaskCount.setText("1");
                 etTaskCount.setError(null);
             }
@@ -763,7 +765,7 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
     private void showConfirmSave()
     {
         // Without a login token, login is opened instead. After a successful login,
-        // mLoginSuccessReceiver repeats the save.
+        // onActivityResult (or mLoginSuccessReceiver) repeats the save.
         if(TextUtils.isEmpty(AppConfig.getInstance(this).getAtlToken())){
             Toast.makeText(this, "请先登录", Toast.LENGTH_SHORT).show();
             tryLogin(1);
@@ -837,9 +839,10 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent)
         {
-           // After login, a pending save or create runs again with input checks. Show mode does
+           // Sent by the WeChat and Zfb logins. After login, a pending save or create runs again
+           // with input checks. Show mode, and modify mode whose data is not loaded yet, do
            // nothing, and a pending cancel is not repeated.
-           if(mGenDanStatus == MODIFY_GENDAN){
+           if(mGenDanStatus == MODIFY_GENDAN && etTypeCount != null){
                if(checkInput(true)){
                    showConfirmSave();
                }
@@ -858,10 +861,10 @@ public class GendanDingzhiActivity extends BaseActivity implements View.OnClickL
      */
     private void tryLogin(int requestCode)
     {
-        // Opened with startActivity, so requestCode is not passed on. The result returns through
-        // the login-success broadcast, not onActivityResult.
+        // LoginActivity answers RESULT_OK after a login, and onActivityResult then repeats the
+        // request that requestCode names.
         Intent intent = new Intent(this, LoginActivity.class);
-        startActivity(intent);
+        startActivityForResult(intent, requestCode);
     }
     
     @Override

@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.lormevio.data.WodedingzhiData;
 import com.lormevio.utils.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -83,6 +86,54 @@ public class GroupBuyScreensTest extends ServerTestBase {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(requested("POST /user/aauto.go|") && requested("accesstoken=token-1"));
         assertTrue(requested("flag=1&itype=0&bmoney=30&rate=&buy=0&itimes=0"));
+    }
+
+    @Test
+    public void aFollowPlanOpenedLoggedOutLoadsOnceTheLoginSucceeds() {
+        GendanDingzhiActivity a = start(GendanDingzhiActivity.class, intent(GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.MODIFY_GENDAN)
+                .putExtra(GendanDingzhiActivity.INTENT_OWNER, "足彩老王")
+                .putExtra(GendanDingzhiActivity.INTENT_GID, "70"));
+        Intent loginScreen = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginScreen.getComponent().getClassName());
+        login();
+        shadowOf(a).receiveResult(loginScreen, Activity.RESULT_OK, null);
+        waitFor(() -> "20".equals(((EditText) a.findViewById(R.id.et_gendandingzhi_type_count)).getText().toString()));
+        assertTrue(requested("POST /user/qautou.go|"));
+    }
+
+    @Test
+    public void aSaveAnsweredWhileTheScreenIsAwayStillClosesItsProgress() {
+        login();
+        ActivityController<GendanDingzhiActivity> c = Robolectric.buildActivity(GendanDingzhiActivity.class,
+                intent(GendanDingzhiActivity.class)
+                        .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.CREATE_GENDAN)
+                        .putExtra(GendanDingzhiActivity.INTENT_OWNER, "绿茵神算")
+                        .putExtra(GendanDingzhiActivity.INTENT_GID, "70")).setup();
+        ((EditText) c.get().findViewById(R.id.et_gendandingzhi_type_count)).setText("30");
+        c.get().findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();
+        c.pause().stop();
+        requestsDone();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        c.start().resume();
+        assertTrue(texts(c.get()).contains("修改定制"));
+    }
+
+    @Test
+    public void modifyingAFollowPlanKeepsItsDailyLimit() {
+        login();
+        WodedingzhiData plan = new WodedingzhiData();
+        plan.setOwner("足彩老王");
+        plan.setGameId("70");
+        plan.setbMoney("20");
+        plan.setItimes("5");
+        GendanDingzhiActivity a = start(GendanDingzhiActivity.class, intent(GendanDingzhiActivity.class)
+                .putExtra(GendanDingzhiActivity.INTENT_TYPE, GendanDingzhiActivity.MODIFY_GENDAN)
+                .putExtra(GendanDingzhiActivity.INTENT_DATA, plan));
+        assertEquals("5", ((EditText) a.findViewById(R.id.et_gendandingzhi_task_max)).getText().toString());
+        a.findViewById(R.id.btn_gendandingzhi_save_or_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        waitFor(() -> sent("/user/aauto.go", "itimes=5"));
     }
 
     @Test
