@@ -25,8 +25,9 @@ import java.util.Arrays;
  * 顶部可切换玩法，走势图链接打开LottoTrendActivity。每个彩种的界面是本类的子类，只给出彩种和玩法说明地址。
  * <p>
  * The extras its callers put: FOCUS_KAIJIANG / focus_hemai / FLAG_NEEDTOUZHU / PAGEJUMP_TAB_POS
- * choose the page; from_touzhu with key_redball, key_redballtuo, key_blueball, from_touzhu_play and
- * from_touzhu_ids bring a bet back to the buy page (from the basket, an order or a trend chart);
+ * choose the page; from_touzhu with key_redball, key_redballtuo, key_blueball, key_blueball2 (大乐透's
+ * back 拖), from_touzhu_play and from_touzhu_ids bring a bet back to the buy page (from the basket,
+ * an order or a trend chart);
  * key_play_type names the play (a DCPLAYTYPE).
  */
 public abstract class BallLotteryActivity extends BaseActivity implements View.OnClickListener,
@@ -56,7 +57,7 @@ public abstract class BallLotteryActivity extends BaseActivity implements View.O
 	/** The bet brought back by the caller, read by the buy page; mFromTouzhu false when none. */
 	boolean mFromTouzhu;
 	int mOldId = -1;
-	String mRed, mRed2, mBlue;
+	String mRed, mRed2, mBlue, mBlue2;
 
 	protected BallLotteryActivity(String lotteryType, String rulesUrl) {
 		mLotteryType = lotteryType;
@@ -99,6 +100,7 @@ public abstract class BallLotteryActivity extends BaseActivity implements View.O
 		mRed = intent.getStringExtra("key_redball");
 		mRed2 = intent.getStringExtra("key_redballtuo");
 		mBlue = intent.getStringExtra("key_blueball");
+		mBlue2 = intent.getStringExtra("key_blueball2");
 		if (mFromTouzhu) {
 			mPlayType = DcBuyFragment.DCPLAYTYPE.of(intent.getStringExtra("from_touzhu_play"));
 		}

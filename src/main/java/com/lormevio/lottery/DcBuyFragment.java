@@ -271,6 +271,7 @@ public class DcBuyFragment extends BaseFragment implements View.OnClickListener 
 		mAdapters[0].setSelectBall(numbers(red, mGame.red));
 		if (mPlayType == DCPLAYTYPE.dantuo) {
 			mAdapters[1].setSelectBall(numbers(red2, mGame.red));
+			mAdapters[3].setSelectBall(numbers(host.mBlue2, mGame.blue));
 		}
 		mAdapters[2].setSelectBall(numbers(host.mBlue, mGame.blue));
 		notifyAreas();

@@ -764,6 +764,7 @@ public class DingdanDetailActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("key_redball", redBall);
             intent.putExtra("key_redballtuo", record.getRed2());
             intent.putExtra("key_blueball", record.getBlue());
+            intent.putExtra("key_blueball2", record.getExtra());
             intent.putExtra("from_touzhu", true);
             intent.putExtra("from_touzhu_play", record.getPlayType());
             intent.putExtra("from_touzhu_ids", -1);

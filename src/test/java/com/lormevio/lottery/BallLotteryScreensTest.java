@@ -218,6 +218,18 @@ public class BallLotteryScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void bigLotteryDantuoBetAgainKeepsItsBackTuo() {
+        // a 大乐透 胆拖 bet brought back: red 胆 2 + 拖 4, no back 胆, back 拖 3
+        BigLotteryActivity a = start(BigLotteryActivity.class, new Intent()
+                .putExtra("key_redball", "03 09").putExtra("key_redballtuo", "14 21 27 32")
+                .putExtra("key_blueball", "").putExtra("key_blueball2", "05 08 11").putExtra("from_touzhu", true)
+                .putExtra("from_touzhu_play", "dantuo").putExtra("from_touzhu_ids", -1));
+        assertEquals("共12注24元", price(a)); // C(4, 3) x C(3, 2)
+        a.findViewById(R.id.dc_confirm_btn).performClick();
+        assertEquals("05 08 11", basket("50").get(0).getExtra());
+    }
+
+    @Test
     public void rulesPageShowsRulesOfTheLottery() {
         DoubleChromosphereActivity a = start(DoubleChromosphereActivity.class, new Intent());
         ViewPager pager = a.findViewById(R.id.pager);
