@@ -567,7 +567,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 		if(intent == null){
 			initFootball();
 		}else{
-			// mLotteryType follows BBFragment.POS; a position outside 0–4 leaves the previous
+			// mLotteryType follows BBFragment.POS; a position outside 0–5 leaves the previous
 			// value in place.
 			if (LOTTERY_TYPE_BASKETBALL.equals(intent.getStringExtra(LOTTERY_TYPE))) {
 				type = 1;
@@ -585,6 +585,7 @@ public class TouzhuBallActivity extends BaseActivity implements OnClickListener,
 						mLotteryType = "96";
 						break;
 					case 4:
+					case 5:
 						mLotteryType = "71";
 						break;
 				}
