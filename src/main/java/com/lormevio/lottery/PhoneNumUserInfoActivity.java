@@ -483,13 +483,12 @@ public class PhoneNumUserInfoActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.advertise_img:
             case R.id.advertise_layout:
-                // The preference is read again so a click follows the current stored value. The
-                // same title string that labels the register button is passed to WebActivity as
-                // the URL extra.
-                String advertiseTitle = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_TITLE", "");
-                if(!TextUtils.isEmpty(advertiseTitle)){
+                // The preference is read again so a click follows the current stored value: the
+                // advertise's page address, stored beside its title.
+                String advertiseUrl = mSpAppStartInfo.getString("NEW_USER_ADVERTISE_URL", "");
+                if(!TextUtils.isEmpty(advertiseUrl)){
                     Intent goWeb = new Intent(PhoneNumUserInfoActivity.this, WebActivity.class);
-                    goWeb.putExtra("key_dingdan_chongzhi_wap_url", advertiseTitle);
+                    goWeb.putExtra("key_dingdan_chongzhi_wap_url", advertiseUrl);
                     goWeb.putExtra("FLAG_FROM_NOT_PAYPAGE", false);
                     goWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(goWeb);

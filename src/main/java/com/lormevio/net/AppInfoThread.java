@@ -53,7 +53,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * saved to LotteryDescControl;</li>
  * <li>{@code <offsales><off gid/>...</offsales>}: the games off sale, saved to
  * LotteryOffsaleControl;</li>
- * <li>{@code <newuser title/>}: the new-user advert title;</li>
+ * <li>{@code <newuser title url/>}: the new-user advert title and the address of its page;</li>
  * <li>{@code <pages><page title url/>...</pages>}: the activity pages of the buy centre's second
  * quick-entry row, kept in the preferences as URL (key) and title (value), as
  * AnotherQuickEnterAdapter reads them.</li>
@@ -173,6 +173,7 @@ public class AppInfoThread extends UserAccountRequest {
 				offsales.add(item);
 			} else if ("newuser".equals(name)) {
 				editor.putString("NEW_USER_ADVERTISE_TITLE", parser.getAttributeValue(null, "title"));
+				editor.putString("NEW_USER_ADVERTISE_URL", parser.getAttributeValue(null, "url"));
 			} else if ("pages".equals(name)) {
 				pages = new LinkedHashMap<String, String>();
 			} else if ("page".equals(name) && pages != null) {

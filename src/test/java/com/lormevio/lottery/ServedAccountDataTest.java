@@ -122,6 +122,17 @@ public class ServedAccountDataTest extends ServedScreenTest {
     }
 
     @Test
+    public void newUserAdvertiseOpensItsPage() {
+        open(IntroActivity.class, new Intent()); // the program's start stores the advertise (trade/start.go)
+        waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences(PhoneNumUserInfoActivity.PREFS_NAME_ASI, 0)
+                .getInt("BANNER_VERSION", 0) == 73);
+        Activity user = open(PhoneNumUserInfoActivity.class, new Intent().putExtra("default_nick_name", "lucky_138"));
+        assertEquals("新用户注册送8元红包", ((TextView) user.findViewById(R.id.advertise_text)).getText().toString());
+        user.findViewById(R.id.advertise_layout).performClick();
+        assertEquals(DOMAIN + "/app/huodong/xinren.html", next(WebActivity.class).getStringExtra("key_dingdan_chongzhi_wap_url"));
+    }
+
+    @Test
     public void phoneLoginTurnsOnAndOff() {
         login();
         Activity a = open(PhoneConfirmActivity.class, to(PhoneConfirmActivity.class)
